@@ -1,0 +1,22 @@
+package com.zaldavan.gxydbs.module.mine.bsrgl;
+
+import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
+import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
+
+/**
+ * Ignores a successful response; errors go to the base handler.
+ */
+class SmbsrActivity$2 extends ServiceResponseHandler {
+    protected SmbsrActivity$2() {
+        super(null);
+    }
+
+    @Override
+    public void onSuccess(Object object) {
+    }
+
+    @Override
+    public void onError(RemoteServiceInvokeError error, String errorMsg) {
+        super.onError(error, errorMsg);
+    }
+}

@@ -1,0 +1,38 @@
+package com.zaldavan.gxydbs.module.root;
+
+import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
+import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
+import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
+
+import java.util.Map;
+
+/**
+ * Submits the registration only when the reply holds zrrxxgrid. registerActivity must be set
+ * before a reply arrives.
+ */
+class RealNameSubmitHandler extends ServiceResponseHandler {
+    RegisterActivity registerActivity;
+
+    @Override
+    public void a(Object resObj) {
+        Map resultMap = (Map) resObj;
+        Map<String, Object> result2 = (Map<String, Object>) resultMap.get("zrrxxgrid");
+        if (result2 != null) {
+            registerActivity.submitRegistration();
+        }
+    }
+
+    @Override
+    public void a(RemoteServiceInvokeError invocationError, String displayMessage) {
+        // Dismisses the progress dialog before the base handler reports the error.
+        AnimDialogHelper.dismiss();
+        super.a(invocationError, displayMessage);
+    }
+
+    /**
+     * Passes null to the base constructor.
+     */
+    protected RealNameSubmitHandler() {
+        super(null);
+    }
+}
