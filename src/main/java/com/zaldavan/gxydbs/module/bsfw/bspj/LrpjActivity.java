@@ -320,7 +320,7 @@ public class LrpjActivity extends BaseActivity {
         // progress keeps going to the same dialog.
         if (progressDialog == null) {
             progressDialog = new CommonProgressDialog(LrpjActivity.this);
-            progressDialog.setDialogStyle(1);
+            progressDialog.setProgressStyle(1);
             progressDialog.setMessage("文件上传中");
             progressDialog.setCancelable(false);
             progressDialog.show();
@@ -328,8 +328,8 @@ public class LrpjActivity extends BaseActivity {
     }
 
     private void dismissProgressDialog() {
-        if (progressDialog.getProgressValue() == 100 && progressDialog != null) {
-            progressDialog.setProgressValue(0);
+        if (progressDialog.getProgress() == 100 && progressDialog != null) {
+            progressDialog.setProgress(0);
             progressDialog.dismiss();
             progressDialog = null;
         }
@@ -373,7 +373,7 @@ public class LrpjActivity extends BaseActivity {
                     // Percent uploaded as an int, for example 512 of 2048 bytes gives 25.
                     int percent = (int) ((1.0 * current / total) * 100);
                     if (isUploading) {
-                        progressDialog.setProgressValue(percent);
+                        progressDialog.setProgress(percent);
                     }
                 }
 
@@ -384,7 +384,7 @@ public class LrpjActivity extends BaseActivity {
                     DeleteFile(fileTotalDir);
                     btnZlsc.setEnabled(true);
                     if (progressDialog != null) {
-                        progressDialog.setProgressValue(0);
+                        progressDialog.setProgress(0);
                         progressDialog.dismiss();
                         progressDialog = null;
                     }
@@ -633,7 +633,7 @@ public class LrpjActivity extends BaseActivity {
                     // for a small tile.
                     compressOptions.maxWidth = 50;
                     compressOptions.maxHeight = 50;
-                    Bitmap bitmap = imageCompress.compress(context, compressOptions);
+                    Bitmap bitmap = imageCompress.compressFromUri(context, compressOptions);
                     // If the image cannot be decoded, the tile keeps whatever image the recycled
                     // view already had.
                     if (bitmap != null) {

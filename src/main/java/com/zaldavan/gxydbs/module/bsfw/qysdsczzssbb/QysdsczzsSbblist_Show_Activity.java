@@ -1139,7 +1139,7 @@ public class QysdsczzsSbblist_Show_Activity extends BaseActivity implements View
 	private void showSbbArrayPopup(View v) {
 		// 切换申报表
 		final PopupWindowTool tool = new PopupWindowTool(QysdsczzsSbblist_Show_Activity.this, sbbArray);
-		tool.a(new AdapterView.OnItemClickListener() {
+		tool.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View view, int position, long rowId) {
@@ -1164,10 +1164,10 @@ public class QysdsczzsSbblist_Show_Activity extends BaseActivity implements View
 					// popup.
 					return;
 				}
-				tool.a();
+				tool.dismiss();
 			}
 		});
-		tool.a(v);
+		tool.showAsDropDown(v);
 	}
 
 	// 加载提示

@@ -39,7 +39,7 @@ public class KeyChooseDialog extends BaseDialog {
 	public KeyChooseDialog(final Context context, String title, final List<String> keys, final List<String> titles, 
 			final List<Map<String, Object>> dataList, final CallBackMap callback) {
 		super(context);
-		setDialogContentView(R.layout.fragment_choosedialog);
+		setContentLayout(R.layout.fragment_choosedialog);
 		titleView = (TextView) findViewById(R.id.tv_jgmc);
 		this.title=title;
 		LinearLayout bt=(LinearLayout)findViewById(R.id.ll_bt);

@@ -67,7 +67,7 @@ public class YhjmxmAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The handler gets the row map, its index and code 2. Refreshing afterwards shows
 				// any change it made to items.
-				statusHandler.a(items.get(position),position,2);
+				statusHandler.handleStatus(items.get(position),position,2);
 				notifyDataSetChanged();
 			}
 		});

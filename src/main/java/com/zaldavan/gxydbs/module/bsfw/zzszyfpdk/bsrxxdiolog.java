@@ -72,7 +72,7 @@ public class bsrxxdiolog extends BaseDialog implements View.OnClickListener {
             MyViewhodler myViewhodler;
             if (convertView == null) {
                 myViewhodler = new MyViewhodler();
-                convertView = View.inflate(bsrxxdiolog.this.context, R.layout.list_item_bsrxx1, null);
+                convertView = View.inflate(bsrxxdiolog.this.mContext, R.layout.list_item_bsrxx1, null);
                 myViewhodler.nameView = (TextView) convertView.findViewById(R.id.tv_bsrxm);
                 myViewhodler.idView = (TextView) convertView.findViewById(R.id.tv_sfzjhm);
                 myViewhodler.phoneView = (TextView) convertView.findViewById(R.id.tv_sjhm);

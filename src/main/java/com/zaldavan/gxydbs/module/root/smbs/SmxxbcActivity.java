@@ -509,7 +509,7 @@ public class SmxxbcActivity extends BaseActivity {
 
         @Override
         public void a(Object res) {
-            commonProgressDialog.a(100);
+            commonProgressDialog.setProgress(100);
             dismissSaveProgress();
             Map result = (Map) res;
             if ("Y".equals(result.get("cgbz").toString())) {
@@ -550,7 +550,7 @@ public class SmxxbcActivity extends BaseActivity {
         public void a(RemoteServiceInvokeError error, String desc) {
             AnimDialogHelper.dismiss();
             if (commonProgressDialog != null) {
-                commonProgressDialog.a(0);
+                commonProgressDialog.setProgress(0);
                 commonProgressDialog.dismiss();
                 commonProgressDialog = null;
             }
@@ -862,18 +862,18 @@ public class SmxxbcActivity extends BaseActivity {
     private void showSaveProgress() {
         if (commonProgressDialog == null) {
             commonProgressDialog = new CommonProgressDialog(this);
-            commonProgressDialog.f(1);
+            commonProgressDialog.setProgressStyle(1);
             commonProgressDialog.setMessage("保存中...");
             commonProgressDialog.setCancelable(false);
             commonProgressDialog.show();
-            commonProgressDialog.a(99);
+            commonProgressDialog.setProgress(99);
         }
     }
 
     final void dismissSaveProgress() {
-        if (commonProgressDialog.a() == 100) {
+        if (commonProgressDialog.getProgress() == 100) {
             if (commonProgressDialog != null) {
-                commonProgressDialog.a(0);
+                commonProgressDialog.setProgress(0);
                 commonProgressDialog.dismiss();
                 commonProgressDialog = null;
             }
