@@ -1,0 +1,18 @@
+// Stand-in for JMessage's NotificationClickEvent: the user tapped the notification of a message;
+// the event receivers' onEvent(NotificationClickEvent) gets it.
+package cn.jpush.im.android.api.event;
+
+import cn.jpush.im.android.api.model.Message;
+
+public class NotificationClickEvent {
+
+    private final Message message;
+
+    public NotificationClickEvent(Message message) {
+        this.message = message;
+    }
+
+    public Message getMessage() {
+        return message;
+    }
+}
