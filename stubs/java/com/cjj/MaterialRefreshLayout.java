@@ -78,8 +78,11 @@ public class MaterialRefreshLayout extends FrameLayout {
                 }
                 dragging = false;
                 break;
-            default:
+            case MotionEvent.ACTION_CANCEL:
                 dragging = false;
+                break;
+            default:
+                break;
         }
         return true;
     }

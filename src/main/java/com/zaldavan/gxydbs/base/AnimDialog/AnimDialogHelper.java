@@ -226,11 +226,11 @@ public class AnimDialogHelper {
         // Called after show, unlike the other setup calls.
         alertDialog.zhConfirmButton(true);
         // A cancel, such as a back press on this cancelable dialog, sends FinishActivity(true)
-        // through EventBus.a().d.
+        // through EventBus.getDefault().post.
         alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
-                EventBus.a().d(new FinishActivity(true));
+                EventBus.getDefault().post(new FinishActivity(true));
             }
         });
         return alertDialog;

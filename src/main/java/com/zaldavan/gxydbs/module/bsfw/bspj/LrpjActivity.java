@@ -540,7 +540,7 @@ public class LrpjActivity extends BaseActivity {
                 holder.imageView = (ImageView) convertView.findViewById(R.id.iv_grid_imgs);
                 holder.deleteView = (ImageView) convertView.findViewById(R.id.ib_deleteImgs);
                 convertView.setTag(holder);
-                AutoUtils.a(convertView);
+                AutoUtils.auto(convertView);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
@@ -610,7 +610,7 @@ public class LrpjActivity extends BaseActivity {
                 holder.imageView = (ImageView) convertView.findViewById(R.id.iv_grid_imgs);
                 holder.deleteView = (ImageView) convertView.findViewById(R.id.ib_deleteImgs);
                 convertView.setTag(holder);
-                AutoUtils.a(convertView);
+                AutoUtils.auto(convertView);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }

@@ -383,7 +383,7 @@ public class MotiveActivity extends BaseActivity {
             ImageView iv_motive = (ImageView) view.findViewById(R.id.iv_motive);
             ImageView iv_choice = (ImageView) view.findViewById(R.id.iv_choice);
 
-            AutoUtils.a(view);
+            AutoUtils.auto(view);
             //加载网络图片
             String url = "http://10.100.5.105:6666" + (String) yjhflist.get(position).get("img");
             Picasso.with(GlobalVar.getContext()).load(url).into(iv_motive);

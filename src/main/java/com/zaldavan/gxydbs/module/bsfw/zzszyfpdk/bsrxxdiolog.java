@@ -79,7 +79,7 @@ public class bsrxxdiolog extends BaseDialog implements View.OnClickListener {
                 // The holder must be set as the tag before reuse, because the else branch casts
                 // getTag() back to MyViewhodler.
                 convertView.setTag(myViewhodler);
-                AutoUtils.a(convertView);
+                AutoUtils.auto(convertView);
             } else {
                 myViewhodler = (MyViewhodler) convertView.getTag();
             }

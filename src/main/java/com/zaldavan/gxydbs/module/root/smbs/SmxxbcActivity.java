@@ -515,12 +515,12 @@ public class SmxxbcActivity extends BaseActivity {
             if ("Y".equals(result.get("cgbz").toString())) {
                 if (!GlobalVar.getInstance().isLogin()) {
                     toast("保存成功！");
-                    EventBus.a().d(new FinishActivity(true));
+                    EventBus.getDefault().post(new FinishActivity(true));
                     SmxxbcActivity.this.finish();
                 } else {
                     if (GlobalVar.isZrr()) {
                         toast("保存成功！");
-                        EventBus.a().d(new FinishActivity(true));
+                        EventBus.getDefault().post(new FinishActivity(true));
                         SmxxbcActivity.this.finish();
                     } else {
                         if (GlobalVar.getInstance().getNsrdjxx() != null) {
@@ -530,12 +530,12 @@ public class SmxxbcActivity extends BaseActivity {
                                     submitBsrInfo();
                                 } else {
                                     toast("保存成功！");
-                                    EventBus.a().d(new FinishActivity(true));
+                                    EventBus.getDefault().post(new FinishActivity(true));
                                     SmxxbcActivity.this.finish();
                                 }
                             } else {
                                 toast("保存成功！");
-                                EventBus.a().d(new FinishActivity(true));
+                                EventBus.getDefault().post(new FinishActivity(true));
                                 SmxxbcActivity.this.finish();
                             }
                         }
@@ -626,7 +626,7 @@ public class SmxxbcActivity extends BaseActivity {
                         Map rtnMap = (Map) res;
                         if (rtnMap.get("cgbz").equals("Y")) {
                             toast("保存成功！");
-                            EventBus.a().d(new FinishActivity(true));
+                            EventBus.getDefault().post(new FinishActivity(true));
                             finish();
                         } else {
                             AnimDialogHelper.alertConfirmMessage(mContext,

@@ -29,12 +29,12 @@ class SubmitSmcjHandler extends ServiceResponseHandler {
         if ("Y".equals(result.get("cgbz").toString())) {
             if (!GlobalVar.getInstance().isLogin()) {
                 activity.toast("保存成功！");
-                EventBus.a().d(new FinishActivity(true));
+                EventBus.getDefault().post(new FinishActivity(true));
                 activity.finish();
             } else {
                 if (GlobalVar.isZrr()) {
                     activity.toast("保存成功！");
-                    EventBus.a().d(new FinishActivity(true));
+                    EventBus.getDefault().post(new FinishActivity(true));
                     activity.finish();
                 } else {
                     if (GlobalVar.getInstance().getNsrdjxx() != null) {
@@ -43,7 +43,7 @@ class SubmitSmcjHandler extends ServiceResponseHandler {
                             activity.submitBsrInfo();
                         } else {
                             activity.toast("保存成功！");
-                            EventBus.a().d(new FinishActivity(true));
+                            EventBus.getDefault().post(new FinishActivity(true));
                             activity.finish();
                         }
                     }

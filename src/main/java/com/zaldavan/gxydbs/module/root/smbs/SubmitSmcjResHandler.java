@@ -26,7 +26,7 @@ class SubmitSmcjResHandler extends ServiceResponseHandler {
         Map pp1 = (Map) pp.get("res");
         if ("Y".equals(pp1.get("cgbz").toString())) {
             activity.toast("保存成功！");
-            EventBus.a().d(new FinishActivity(true));
+            EventBus.getDefault().post(new FinishActivity(true));
             activity.finish();
         } else {
             activity.toast("人像比对不通过，请前往大厅采集！");

@@ -88,7 +88,7 @@ public class ZrrglXzDjxhDialog extends BaseDialog {
                 mViewhodler.tv_dialog_nsrsbh = (TextView) convertView.findViewById(R.id.item_dialog_nsrsbh);
 
                 convertView.setTag(mViewhodler);
-                AutoUtils.a(convertView);
+                AutoUtils.auto(convertView);
             } else {
                 mViewhodler = (MyViewhodler) convertView.getTag();
             }
