@@ -602,7 +602,7 @@ public class BaseActivity extends FragmentActivity {
             if (GlobalVar.isZrr()) {
                 PbUtils.saveZrrLoginInfo("", BaseActivity.this);
             } else {
-                PbUtils.saveLoginInfo("", BaseActivity.this);
+                PbUtils.saveNsrLoginInfo("", BaseActivity.this);
             }
             //退出极光账号
             JMessageClient.logout();

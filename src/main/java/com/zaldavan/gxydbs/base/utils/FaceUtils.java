@@ -164,9 +164,9 @@ public class FaceUtils {
             intent.putExtra("isRefresh", true);
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             if (GlobalVar.getInstance().isZrr()) {
-                PbUtils.saveZrrLoginState("", context);
+                PbUtils.saveZrrLoginInfo("", context);
             } else {
-                PbUtils.saveNsrLoginState("", context);
+                PbUtils.saveNsrLoginInfo("", context);
             }
 
             // 退出极光IM

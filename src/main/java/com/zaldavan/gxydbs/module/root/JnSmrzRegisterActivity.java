@@ -148,7 +148,7 @@ public class JnSmrzRegisterActivity extends BaseActivity {
             et_sjh.shakePrompt();
         else if (!Validator.isValidName(name))
             showFieldError(et_xm, Validator.errorMessage);
-        else if (!Validator.isValidIdCard(idCardNo))
+        else if (!Validator.isValidIdNumber(idCardNo))
             showFieldError(et_sfz, Validator.errorMessage);
         else if (!Validator.isValidPhone(tel))
             showFieldError(et_sjh, Validator.errorMessage);

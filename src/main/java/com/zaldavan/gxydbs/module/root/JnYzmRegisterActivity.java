@@ -306,7 +306,7 @@ public class JnYzmRegisterActivity extends BaseActivity {
             et_sjh.shakePrompt();
         else if (!Validator.isValidName(name))
             showFieldError(et_xm, Validator.errorMessage);
-        else if (!Validator.isValidIdCard(idCardNo))
+        else if (!Validator.isValidIdNumber(idCardNo))
             showFieldError(et_sfz, Validator.errorMessage);
         else if (!Validator.isValidPassword(password))
             showFieldError(et_mm, Validator.errorMessage);

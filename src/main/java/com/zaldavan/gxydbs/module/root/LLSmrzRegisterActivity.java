@@ -192,14 +192,14 @@ public class LLSmrzRegisterActivity extends BaseActivity {
 				et_sjh.shakePrompt();
 			}else if (csd.isEmpty()) {
 				et_csd.shakePrompt();
-			} else if (!Validator.g(yhzcm)) {
+			} else if (!Validator.isValidUsername(yhzcm)) {
 				showInputError(et_yhzcm, "用户名格式输入错误，请重新输入");
-			} else if (!Validator.a(name)) {
-				showInputError(et_xm, Validator.a);
-			} else if (!Validator.b(idCardNo)) {
-				showInputError(et_sfz, Validator.a);
-			} else if (!Validator.c(tel)) {
-				showInputError(et_sjh, Validator.a);
+			} else if (!Validator.isValidName(name)) {
+				showInputError(et_xm, Validator.errorMessage);
+			} else if (!Validator.isValidIdNumber(idCardNo)) {
+				showInputError(et_sfz, Validator.errorMessage);
+			} else if (!Validator.isValidPhone(tel)) {
+				showInputError(et_sjh, Validator.errorMessage);
 			} else  if(check_box_is_agree.isChecked()){
 				if (AppSettings.b().startsWith("10008")) {
 					verifyIdentity();
@@ -222,14 +222,14 @@ public class LLSmrzRegisterActivity extends BaseActivity {
 				et_sfz.shakePrompt();
 			} else if(tel.isEmpty()){
 				et_sjh.shakePrompt();
-			} else if (!Validator.g(yhzcm)) {
+			} else if (!Validator.isValidUsername(yhzcm)) {
 				showInputError(et_yhzcm, "用户名格式输入错误，请重新输入");
-			} else if (!Validator.a(name)) {
-				showInputError(et_xm, Validator.a);
-			} else if (!Validator.b(idCardNo)) {
-				showInputError(et_sfz, Validator.a);
-			} else if (!Validator.c(tel)) {
-				showInputError(et_sjh, Validator.a);
+			} else if (!Validator.isValidName(name)) {
+				showInputError(et_xm, Validator.errorMessage);
+			} else if (!Validator.isValidIdNumber(idCardNo)) {
+				showInputError(et_sfz, Validator.errorMessage);
+			} else if (!Validator.isValidPhone(tel)) {
+				showInputError(et_sjh, Validator.errorMessage);
 			} else {
 				checkPersonInfo();
 			}
@@ -248,7 +248,7 @@ public class LLSmrzRegisterActivity extends BaseActivity {
 		rules.put("sfzjhm", idCardNo);
 		rules.put("cxbz", "N");
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("s", XmlUtils.a(rules));
+		params.put("s", XmlUtils.mapToXml(rules));
 		params.put("tranId", "DNSW.ZJSMBS.SMCJ.QUERYSMCJXXANDQYQCXXBYSFZJHM");
 
 		RemoteServiceInvoker.a("D6666", params,
@@ -339,7 +339,7 @@ public class LLSmrzRegisterActivity extends BaseActivity {
 						AnimDialogHelper.dismiss();
 						// The bytes are decoded with the platform default charset.
 						String str = new String(responseBody);
-						Map data = JSONUtils.a(str);
+						Map data = JSONUtils.toJson(str);
 						if(data!=null){
 							// reqCode "0" continues to registration. "2020" offers collection:
 							// confirm opens SmxxcjForNxActivity and cancel closes this screen. Any
@@ -411,7 +411,7 @@ public class LLSmrzRegisterActivity extends BaseActivity {
 		rules.put("extend", smrzfs);
 
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("s", XmlUtils.a(rules));
+		params.put("s", XmlUtils.mapToXml(rules));
 		params.put("tranId", "SWZJ.DZSWJ.JSPT.ZRRZC001.SAVENEW4KHD");
 
 		RemoteServiceInvoker.a("D6666", params,
@@ -478,7 +478,7 @@ public class LLSmrzRegisterActivity extends BaseActivity {
 							setResult(1);
 							finish();
 						} else {
-							PbUtils.d(mContext,"获取用户密码失败");
+							PbUtils.showToast(mContext,"获取用户密码失败");
 						}
 					}
 
@@ -487,7 +487,7 @@ public class LLSmrzRegisterActivity extends BaseActivity {
 								  String errorMsg) {
 
 						AnimDialogHelper.dismiss();
-						PbUtils.d(mContext,"获取用户密码失败");
+						PbUtils.showToast(mContext,"获取用户密码失败");
 					}
 				});
 
@@ -519,7 +519,7 @@ public class LLSmrzRegisterActivity extends BaseActivity {
 		rulesFA.put("zjlx", "01");
 		rulesFA.put("yhkh", yhkh);
 		Map<String, Object> paramsFA = new HashMap<String, Object>();
-		paramsFA.put("s", XmlUtils.a(rulesFA));
+		paramsFA.put("s", XmlUtils.mapToXml(rulesFA));
 		paramsFA.put("tranId", "DZSWJ.ZHGLXT.XXFW.YLSMRZ.CHECKIDENTITYREAL");
 		RemoteServiceInvoker.a("D6666", paramsFA,
 				new ServiceResponseHandler(mContext) {

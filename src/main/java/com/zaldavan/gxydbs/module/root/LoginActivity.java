@@ -465,7 +465,7 @@ public class LoginActivity extends BaseActivity implements CallBackAddress, Call
                 PbUtils.setRememberName("1", context);
                 remNameCheck.setChecked(true);
                 nsrsbhEdit.setText(RSAUtil.decrypt(this, PbUtils.getNsrsbh(this)));
-                nameEditPage1.setText(RSAUtil.decrypt(this, PbUtils.getUserName(this)));
+                nameEditPage1.setText(RSAUtil.decrypt(this, PbUtils.getSavedUserName(this)));
                 nameEditPage2.setText(RSAUtil.decrypt(this, PbUtils.getZrrUserName(this)));
             }
             PbUtils.saveNsrPassword("", this);
@@ -473,11 +473,11 @@ public class LoginActivity extends BaseActivity implements CallBackAddress, Call
         } else if (SAVE_NAME_AND_PWD.equals(loginMode)) {
             if (PbUtils.getRememberPwd(context).isEmpty() || "1".equals(PbUtils.getRememberPwd(context))) {
                 PbUtils.setRememberPwd("1", context);
-                pwdEditPage1.setText(RSAUtil.decrypt(context, PbUtils.getNsrPassword(this)));
+                pwdEditPage1.setText(RSAUtil.decrypt(context, PbUtils.getSavedPassword(this)));
                 pwdEditPage2.setText(RSAUtil.decrypt(context, PbUtils.getZrrPassword(this)));
             }
             nsrsbhEdit.setText(RSAUtil.decrypt(this, PbUtils.getNsrsbh(this)));
-            nameEditPage1.setText(RSAUtil.decrypt(this, PbUtils.getUserName(this)));
+            nameEditPage1.setText(RSAUtil.decrypt(this, PbUtils.getSavedUserName(this)));
             nameEditPage2.setText(RSAUtil.decrypt(this, PbUtils.getZrrUserName(this)));
         }
     }
@@ -1426,7 +1426,7 @@ public class LoginActivity extends BaseActivity implements CallBackAddress, Call
             @Override
             public void onError(RemoteServiceInvokeError error, String showError) {
                 AnimDialogHelper.dismiss();
-                PbUtils.showMessage(context, error.getErrorMessage());
+                PbUtils.showToast(context, error.getErrorMessage());
             }
         });
 
@@ -1437,7 +1437,7 @@ public class LoginActivity extends BaseActivity implements CallBackAddress, Call
         if (TextUtils.isEmpty(yhxxListing)) {
             toast("暂无登录记录,无法切换");
         } else {
-            List<String> yhxxList = (List<String>) JSONUtils.parseJson(yhxxListing);
+            List<String> yhxxList = (List<String>) JSONUtils.parse(yhxxListing);
             if (yhxxList != null && yhxxList.size() > 0) {
                 showAccountDialog(yhxxList);
             }
@@ -1588,7 +1588,7 @@ public class LoginActivity extends BaseActivity implements CallBackAddress, Call
                 Log.e("----result", "result=" + result.toString());
                 Map map = (Map) result;
                 if (((String) map.get("flag")).equals("0")) {
-                    Map smxxVOList = (Map) JSONUtils.parseMap(JSONUtils.toJson(map)).get("smxxVOList");
+                    Map smxxVOList = (Map) JSONUtils.jsonToMap(JSONUtils.toJson(map)).get("smxxVOList");
                     if (smxxVOList == null) {
                         toast("没有查询到基本信息");
                         return;
@@ -1648,7 +1648,7 @@ public class LoginActivity extends BaseActivity implements CallBackAddress, Call
                         getCodeTextPage2.setEnabled(true);
                         getCodeTextPage2.setText("获取验证码");
                     }
-                    PbUtils.showMessage(context, "验证码发送失败");
+                    PbUtils.showToast(context, "验证码发送失败");
                 }
             }
         });
@@ -1705,8 +1705,8 @@ public class LoginActivity extends BaseActivity implements CallBackAddress, Call
                                     }
                                 } else if (AppSettings.getAppCode().startsWith("10008")) {
                                     if (AppSettings.getAppCode().startsWith("100082")) {
-                                        if (GlobalVar.getInstance().getUser_2() != null) {
-                                            QuerySfyjsmcj(GlobalVar.getInstance().getUser_2().getSfzjhm());
+                                        if (GlobalVar.getInstance().getUser() != null) {
+                                            QuerySfyjsmcj(GlobalVar.getInstance().getUser().getSfzjhm());
                                         }
                                     } else {
                                         AnimDialogHelper.dismiss();
@@ -1768,7 +1768,7 @@ public class LoginActivity extends BaseActivity implements CallBackAddress, Call
                                     PbUtils.putString("idName", Constants.bsrxm, LoginActivity.this);
                                     PbUtils.putString("idCard", Constants.bsrSfzjhm, LoginActivity.this);
                                     PbUtils.putString("slzt", "1", LoginActivity.this);
-                                    if ("Y".equals(GlobalVar.getInstance().getXtcs().getXGMRMM()) && "0".equals(GlobalVar.getInstance().getUser_2().getScdl())) {
+                                    if ("Y".equals(GlobalVar.getInstance().getXtcs().getXGMRMM()) && "0".equals(GlobalVar.getInstance().getUser().getScdl())) {
                                         nextActivity(ResetPWDFirstLoginActivity.class, true);
                                     } else {
                                         if (AppSettings.getAppCode().startsWith("10007")) {
@@ -1823,7 +1823,7 @@ public class LoginActivity extends BaseActivity implements CallBackAddress, Call
         if (PbUtils.canCacheAccounts()) {
             String bsrmc = GlobalVar.getInstance().getNsrdjxx().getNsrsbh() + "-" + GlobalVar.getInstance().getNsrdjxx().getNsrmc();
             String yhxxListing = PbUtils.getString(this, "yhxxList");
-            List<String> yhxxList = (List<String>) JSONUtils.parseJson(yhxxListing);
+            List<String> yhxxList = (List<String>) JSONUtils.parse(yhxxListing);
             if (yhxxList == null) {
                 yhxxList = new ArrayList();
                 yhxxList.add(bsrmc);
@@ -1833,7 +1833,7 @@ public class LoginActivity extends BaseActivity implements CallBackAddress, Call
             //去重
             List<String> newList = delRepeat(yhxxList);
             if (newList != null && newList.size() > 0) {
-                PbUtils.putString("yhxxList", JSONUtils.listToJson(newList), this);
+                PbUtils.putString("yhxxList", JSONUtils.toJson(newList), this);
             }
 
         }
@@ -2088,7 +2088,7 @@ public class LoginActivity extends BaseActivity implements CallBackAddress, Call
         DMUtils.loadDictionary(this, req, new DMUtils.InitData() {
             @Override
             public void onDataLoaded(Object result) {
-                Map toUtil = JSONUtils.parseMap(JSONUtils.toJson((Map) result));
+                Map toUtil = JSONUtils.jsonToMap(JSONUtils.toJson((Map) result));
                 List<Map> maps = (ArrayList<Map>) toUtil.get("value");
                 for (Map item : maps) {
                     String dname = item.get("dname").toString();

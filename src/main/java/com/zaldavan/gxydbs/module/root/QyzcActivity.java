@@ -85,7 +85,7 @@ public class QyzcActivity extends BaseActivity implements View.OnClickListener {
                     toast("手机号码不能为空");
                 } else if (StringUtils.b(et_yzm.getText().toString())) {
                     toast("验证码不能为空");
-                } else if (!Validator.c(et_sjhm.getText().toString())) {
+                } else if (!Validator.isValidPhone(et_sjhm.getText().toString())) {
                     toast("手机号格式不正确");
                 } else if (StringUtils.b(yzmId)) {
                     toast("请先获取验证码");
@@ -99,7 +99,7 @@ public class QyzcActivity extends BaseActivity implements View.OnClickListener {
                     toast("纳税人识别号不能为空");
                 } else if (StringUtils.b(et_sjhm.getText().toString())) {
                     toast("手机号码不能为空");
-                } else if (!Validator.c(et_sjhm.getText().toString())) {
+                } else if (!Validator.isValidPhone(et_sjhm.getText().toString())) {
                     toast("手机号格式不正确");
                 } else {
                     checkIdentity(et_nsrsbh.getText().toString(), et_sjhm.getText().toString());
@@ -171,7 +171,7 @@ public class QyzcActivity extends BaseActivity implements View.OnClickListener {
                     // once.
                     tv_hqyzm.setEnabled(true);
                     tv_hqyzm.setText("获取验证码");
-                    PbUtils.d(mContext, "验证码发送失败");
+                    PbUtils.showToast(mContext, "验证码发送失败");
                 }
             }
         });

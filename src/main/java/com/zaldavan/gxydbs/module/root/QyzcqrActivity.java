@@ -74,7 +74,7 @@ public class QyzcqrActivity extends BaseActivity {
         inflateContentView(R.layout.activity_qyzc_yznsrxxqr);
         ViewUtils.inject(this);
         changeTitle("许可用户授权");
-        PbUtils.a(this);
+        PbUtils.addActivity(this);
         // QyzcActivity puts this extra after its code check, holding the ID that passed its
         // identity check.
         nsrsbh_yzdx = getIntent().getStringExtra("nsrsbh");
@@ -93,7 +93,7 @@ public class QyzcqrActivity extends BaseActivity {
         builder.append("<nsrsbh>");
         builder.append(TextUtils.htmlEncode(nsrsbh_string));
         builder.append("</nsrsbh>");
-        builder.append(PbUtils.d());
+        builder.append(PbUtils.getCommonXmlParams());
         params.put("s", builder.toString());
         params.put("tranId", "SWZJ.HXZG.DJ.CXNSRXXBYDJXHORNSRSBH");
 
@@ -102,14 +102,14 @@ public class QyzcqrActivity extends BaseActivity {
             public void a(Object msg) {
                 AnimDialogHelper.dismiss();
                 Map<String, Object> map = (Map<String, Object>) msg;
-                Map<String, Object> gld = JSONUtils.a(JSONUtils.a(map));
+                Map<String, Object> gld = JSONUtils.toJson(JSONUtils.toJson(map));
                 Map<String, Object> nsrxxGrid = (Map<String, Object>) gld.get("nsrxxGrid");
                 // A reply without a grid ends loading with a message and leaves the form empty.
                 if (nsrxxGrid == null) {
                     toast("没有查询到基本信息!");
                     return;
                 }
-                final List<Map<String, Object>> lNasrxx = JSONUtils.a(nsrxxGrid, "nsrxxGridlb");
+                final List<Map<String, Object>> lNasrxx = JSONUtils.getList(nsrxxGrid, "nsrxxGridlb");
                 // Only the first row of nsrxxGridlb is read. The ID-type code is kept for
                 // submission, and a missing code becomes the text "null" through the
                 // concatenation.
@@ -135,7 +135,7 @@ public class QyzcqrActivity extends BaseActivity {
                         } else {
                             et_lxryddh.setText(lNasrxx.get(0).get("bsryddh").toString());
                         }
-                        et_sqrq.setText(DateUtils.a());
+                        et_sqrq.setText(DateUtils.getCurrentDate());
                     }
                 });
             }
@@ -311,7 +311,7 @@ public class QyzcqrActivity extends BaseActivity {
         // The remaining fields are optional. Each is checked only when non-empty, so an empty one
         // never blocks submission.
         if (!et_gddh.getText().toString().isEmpty()) {
-            if (!Validator.d(et_gddh.getText().toString())) {
+            if (!Validator.isValidFixedPhone(et_gddh.getText().toString())) {
                 flag = true;
                 toast("固定电话格式不正确");
             }
@@ -327,7 +327,7 @@ public class QyzcqrActivity extends BaseActivity {
         if (flag == true)
             return isRespect;
         if (!et_dzyx.getText().toString().isEmpty()) {
-            if (!Validator.i(et_dzyx.getText().toString())) {
+            if (!Validator.isValidEmail(et_dzyx.getText().toString())) {
                 flag = true;
                 toast("电子邮箱格式不正确");
             }
@@ -335,7 +335,7 @@ public class QyzcqrActivity extends BaseActivity {
         if (flag == true)
             return isRespect;
         if (!et_lxryddh.getText().toString().isEmpty()) {
-            if (!Validator.c(et_lxryddh.getText().toString())) {
+            if (!Validator.isValidPhone(et_lxryddh.getText().toString())) {
                 flag = true;
                 toast("移动电话格式不正确");
             }

@@ -262,8 +262,8 @@ public class RegisterActivity extends BaseActivity {
         if (tel.isEmpty()) {
             et_sjh.shakePrompt();
             return;
-        } else if (!Validator.c(tel)) {
-            showFieldError(et_sjh, Validator.a);
+        } else if (!Validator.isValidPhone(tel)) {
+            showFieldError(et_sjh, Validator.errorMessage);
             return;
         }
 
@@ -370,19 +370,19 @@ public class RegisterActivity extends BaseActivity {
             et_remm.shakePrompt();
         } else if (tel.isEmpty()) {
             et_sjh.shakePrompt();
-        } else if (!Validator.a(name)) {
-            showFieldError(et_xm, Validator.a);
-        } else if (!Validator.b(idCardNo)) {
-            showFieldError(et_sfz, Validator.a);
-        } else if (!Validator.b(nickname)) {
-            showFieldError(et_yhm, Validator.a);
-        } else if (!Validator.h(password)) {
+        } else if (!Validator.isValidName(name)) {
+            showFieldError(et_xm, Validator.errorMessage);
+        } else if (!Validator.isValidIdNumber(idCardNo)) {
+            showFieldError(et_sfz, Validator.errorMessage);
+        } else if (!Validator.isValidIdNumber(nickname)) {
+            showFieldError(et_yhm, Validator.errorMessage);
+        } else if (!Validator.isValidPassword(password)) {
             //密码处理不正确
-            showFieldError(et_mm, Validator.a);
-        } else if(!Validator.a(password, repassword)){
-            showFieldError(et_remm, Validator.a);
-        } else if (!Validator.c(tel)) {
-            showFieldError(et_sjh, Validator.a);
+            showFieldError(et_mm, Validator.errorMessage);
+        } else if(!Validator.isSamePassword(password, repassword)){
+            showFieldError(et_remm, Validator.errorMessage);
+        } else if (!Validator.isValidPhone(tel)) {
+            showFieldError(et_sjh, Validator.errorMessage);
         } else if (!idCardNo.equals(nickname)) {
             // The user name must equal the ID number exactly. This is checked only after both have
             // passed their own validation.
@@ -410,7 +410,7 @@ public class RegisterActivity extends BaseActivity {
         params0.put("sfzjhm", idCardNo);
         params0.put("cxbz", "N");
         Map<String, Object> params1 = new HashMap<>();
-        params1.put("s", XmlUtils.a(params0));
+        params1.put("s", XmlUtils.mapToXml(params0));
         params1.put("tranId", "DNSW.ZJSMBS.SMCJ.QUERYSMCJXXANDQYQCXXBYSFZJHM");
         RemoteServiceInvoker.a("D6666", params1, new ServiceResponseHandler(RegisterActivity.this) {
             @Override
@@ -511,7 +511,7 @@ public class RegisterActivity extends BaseActivity {
         //添加银行账号，需要如个节点
         params0.put("yhkh","");
         Map<String, Object> params1 = new HashMap<>();
-        params1.put("s", XmlUtils.a(params0));
+        params1.put("s", XmlUtils.mapToXml(params0));
         params1.put("tranId", "DZSWJ.ZHGLXT.MHQX.YHGL.ZRRYHXXSAVENSRD");
         RemoteServiceInvoker.a("D6666", params1, new ServiceResponseHandler(mContext) {
             @Override

@@ -326,7 +326,7 @@ public class Ssyhzgqx_ccsFragment extends BaseFragment {
     private String buildXml() {
         StringBuilder strBuilder = new StringBuilder();
         strBuilder.append("<DzswjYspSxVO>").append("<xgrq>").append(DateUtils.getCurrentDate()).append("</xgrq>").append("<lrrDm>")
-                .append(PbUtils.getLrrDm()).append("</lrrDm>").append("<yshryDm/>").append("<dzbzdszlDm>")
+                .append(PbUtils.getUserCode()).append("</lrrDm>").append("<yshryDm/>").append("<dzbzdszlDm>")
                 .append(config.getDzbzdszlDm()).append("</dzbzdszlDm>").append("<xtbm>DZSWJAPP</xtbm>")
                 .append("<ywyDm>A01</ywyDm>").append("<lrrq></lrrq>").append("<yshsj></yshsj>")
                 .append("<djxh>").append(taxpayerInfo.getDjxh()).append("</djxh>").append("<sxblztDm></sxblztDm>")

@@ -109,7 +109,7 @@ public class BgswxzxkNewPdfFragment extends PdfBaseFragment {
                 AnimDialogHelper.dismiss();
                 // The response goes through JSON and back so that nested values become the maps
                 // that the casts below expect.
-                Map<String, Object> requestObj = (Map<String, Object>) JSONUtils.jsonToMap(JSONUtils.mapToJson((Map) obj));
+                Map<String, Object> requestObj = (Map<String, Object>) JSONUtils.jsonToMap(JSONUtils.toJson((Map) obj));
                 Map<String, Object> dzswjYspXmlsjbVO = (Map<String, Object>) requestObj.get("DzswjYspXmlsjbVO");
                 // applyDate is set before translation starts, so it is ready when buildFormParams
                 // runs from onFinish.
@@ -125,7 +125,7 @@ public class BgswxzxkNewPdfFragment extends PdfBaseFragment {
                     }
                     if (xmlsjdata.containsKey("fpSwxzxkBdqkBgmxGrid")) {
                         if (null != xmlsjdata.get("fpSwxzxkBdqkBgmxGrid")) {
-                            gridRows = JSONUtils.getMapList((Map<String, Object>) xmlsjdata.get("fpSwxzxkBdqkBgmxGrid"), "fpSwxzxkBdqkBgmxGridlb");
+                            gridRows = JSONUtils.getList((Map<String, Object>) xmlsjdata.get("fpSwxzxkBdqkBgmxGrid"), "fpSwxzxkBdqkBgmxGridlb");
                             // This needs at least one grid row and dlrInfo already taken from
                             // bdqkSqspVO above. The agent's certificate type code is copied into
                             // the row so the translation below also yields dlrsfzjzlMc, which
@@ -374,7 +374,7 @@ public class BgswxzxkNewPdfFragment extends PdfBaseFragment {
         // message always holds the same set of tags.
         append = buffer.append(
                 new StringBuilder().append("<DzswjYspSxVO>").append("<xgrq></xgrq>\n")
-                        .append("<lrrDm>").append(escapeXml(PbUtils.getLoginUserCode())).append("</lrrDm>\n")
+                        .append("<lrrDm>").append(escapeXml(PbUtils.getUserCode())).append("</lrrDm>\n")
                         .append("<yshryDm></yshryDm>\n")
                         .append("<dzbzdszlDm>").append(documentTypeCode).append("</dzbzdszlDm>\n")
                         .append("<xtbm>").append("DZSWJAPP").append("</xtbm>\n")
@@ -393,7 +393,7 @@ public class BgswxzxkNewPdfFragment extends PdfBaseFragment {
                         .append("<sxbt>").append(escapeXml(arguments.getString("sxbt"))).append("</sxbt>\n")
                         .append("<slyj></slyj>\n")
                         .append("<spjg></spjg>\n")
-                        .append("<xgrDm>").append(escapeXml(PbUtils.getLoginUserCode())).append("</xgrDm>\n")
+                        .append("<xgrDm>").append(escapeXml(PbUtils.getUserCode())).append("</xgrDm>\n")
                         .append("<cxbz></cxbz>\n")
                         .append("<lcswsxDm>").append(processItemCode).append("</lcswsxDm>\n")
                         .append("<xzqhszDm></xzqhszDm>\n")
@@ -416,7 +416,7 @@ public class BgswxzxkNewPdfFragment extends PdfBaseFragment {
                         .append("&lt;djxh&gt;").append(escapeInnerXml(zhsnsrdjxx.getDjxh())).append("&lt;/djxh&gt;\n")
                         .append("&lt;bdswxzxkuuid&gt;&lt;/bdswxzxkuuid&gt;\n")
                         .append("&lt;lcslid&gt;").append(escapeInnerXml(applicationId)).append("&lt;/lcslid&gt;\n")
-                        .append("&lt;lrrDm&gt;").append(escapeInnerXml(PbUtils.getLoginUserCode())).append("&lt;/lrrDm&gt;\n")
+                        .append("&lt;lrrDm&gt;").append(escapeInnerXml(PbUtils.getUserCode())).append("&lt;/lrrDm&gt;\n")
                         .append("&lt;zstybz&gt;&lt;/zstybz&gt;\n")
                         .append("&lt;slswjgDm&gt;").append(escapeInnerXml(zhsnsrdjxx.getZgswjDm())).append("&lt;/slswjgDm&gt;\n")
                         .append("&lt;xgrDm&gt;&lt;/xgrDm&gt;\n")
@@ -443,7 +443,7 @@ public class BgswxzxkNewPdfFragment extends PdfBaseFragment {
                         .append("&lt;lrrq&gt;&lt;/lrrq&gt;\n")
                         .append("&lt;xgrDm&gt;&lt;/xgrDm&gt;\n")
                         .append("&lt;xgrq&gt;&lt;/xgrq&gt;\n")
-                        .append("&lt;lrrDm&gt;").append(escapeInnerXml(PbUtils.getLoginUserCode())).append("&lt;/lrrDm&gt;\n")
+                        .append("&lt;lrrDm&gt;").append(escapeInnerXml(PbUtils.getUserCode())).append("&lt;/lrrDm&gt;\n")
                         .append("&lt;bghxmnr&gt;").append(escapeInnerXml(bghxx.get("bghnr"))).append("&lt;/bghxmnr&gt;\n")
                         .append("&lt;bgqxmnr&gt;").append(escapeInnerXml(bghxx.get("bgnr"))).append("&lt;/bgqxmnr&gt;\n")
                         .append("&lt;bgxmDm&gt;").append(escapeInnerXml(bghxx.get("bgxmdm"))).append("&lt;/bgxmDm&gt;\n")

@@ -162,7 +162,7 @@ public class LrpjActivity extends BaseActivity {
             public void onDataLoaded(Object data) {
                 // Turns the loaded data into JSON and parses it back, so the code below can read
                 // it as plain maps and lists.
-                Map<String, Object> result = JSONUtils.parseJson(JSONUtils.toJson((Map) data));
+                Map<String, Object> result = JSONUtils.jsonToMap(JSONUtils.toJson((Map) data));
                 ArrayList<Map<String, Object>> values = (ArrayList<Map<String, Object>>) result.get("value");
                 for (Map<String, Object> map : values) {
                     String dname = map.get("dname").toString();
@@ -214,7 +214,7 @@ public class LrpjActivity extends BaseActivity {
             case R.id.tv_pjdj:
                 //判断电子税务局评价等级集合是否为空
                 if (pjdjList.size() > 0) {
-                    PbUtils.showPicker(mContext, "评价等级", pjdjText, pjdjList);
+                    PbUtils.showPickerDialog(mContext, "评价等级", pjdjText, pjdjList);
                 } else {
                     toast("评价等级没有数据");
                 }
@@ -350,7 +350,7 @@ public class LrpjActivity extends BaseActivity {
                     Log.e("successJsonStr", "successJsonStr=" + successJsonStr);
                     if (successJsonStr != null) {
                         @SuppressWarnings("unchecked")
-                        Map<String, Object> resInfo = JSONUtils.parseJson(successJsonStr);
+                        Map<String, Object> resInfo = JSONUtils.jsonToMap(successJsonStr);
                         @SuppressWarnings("unchecked")
                         Map<String, Object> result = (Map<String, Object>) resInfo.get("result");
                         @SuppressWarnings("unchecked")

@@ -126,7 +126,7 @@ public class XspjxqActivity extends BaseActivity {
             public void onDataLoaded(Object responseBody) {
                 // Serialising responseBody to a JSON string and parsing it back yields plain maps
                 // and lists for the casts below.
-                Map<String, Object> datamap = JSONUtils.parseToMap(JSONUtils.toJsonString((Map<String, Object>) responseBody));
+                Map<String, Object> datamap = JSONUtils.jsonToMap(JSONUtils.toJson((Map<String, Object>) responseBody));
 
                 ArrayList<Map<String, Object>> dataList = (ArrayList<Map<String, Object>>) datamap.get("value");
                 for (Map<String, Object> map : dataList) {
@@ -231,7 +231,7 @@ public class XspjxqActivity extends BaseActivity {
             public void onSuccess(Object responseBody) {
                 AnimDialogHelper.dismiss();
                 if (responseBody != null) {
-                    Map<String, Object> datamap = JSONUtils.parseToMap(JSONUtils.toJsonString((Map<String, Object>) responseBody));
+                    Map<String, Object> datamap = JSONUtils.jsonToMap(JSONUtils.toJson((Map<String, Object>) responseBody));
                     if (datamap.get("bspjxxVO") != null) {
                         Map<String, Object> map = (Map<String, Object>) datamap.get("bspjxxVO");
                         if (map.get("pjyj") != null) {

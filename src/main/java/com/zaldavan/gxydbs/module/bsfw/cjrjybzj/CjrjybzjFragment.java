@@ -253,7 +253,7 @@ public class CjrjybzjFragment extends BaseFragment {
         RemoteServiceInvoker.invoke("D6666", param, new ServiceResponseHandler(mActivity) {
             public void onSuccess(Object response) {
                 if (response != null) {
-                    Map result = JSONUtils.toMap(JSONUtils.toJson((Map) response));
+                    Map result = JSONUtils.jsonToMap(JSONUtils.toJson((Map) response));
                     // On "Y" the allocation icon shows and hasRelatedRegistration becomes true.
                     // Nothing in this class sets it back to false, so a later period keeps it.
                     if (result.get("flag").equals("Y")) {
@@ -278,7 +278,7 @@ public class CjrjybzjFragment extends BaseFragment {
         RemoteServiceInvoker.invoke("D1076", param, new ServiceResponseHandler(mActivity) {
             public void onSuccess(Object response) {
                 if (response != null) {
-                    Map resultmap1 = JSONUtils.toMap(JSONUtils.toJson((Map) response));
+                    Map resultmap1 = JSONUtils.jsonToMap(JSONUtils.toJson((Map) response));
                     Map map = (Map) resultmap1.get("value");
                     double percent = Double.valueOf(map.get("yapcjrjybl") + "");
                     // Shown with four decimals. socialAvgWage set below is the base for the cap
@@ -304,9 +304,9 @@ public class CjrjybzjFragment extends BaseFragment {
         // Loads both system parameters in one query. The defaults wageLimitMultiple = 2 and
         // baseFactor = 1 stay when a parameter is absent.
         String param = "{\"value\":[{\"dname\":\"cs_gy_xtcs\",\"param\":[{\"csbm\":[\"A0000001061001490\",\"A0000001061001441\"]}],\"operation\":\"=\"}]}";
-        RemoteServiceInvoker.invoke("D1055", JSONUtils.toMap(param), new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invoke("D1055", JSONUtils.jsonToMap(param), new ServiceResponseHandler(mActivity) {
             public void onSuccess(Object response) {
-                Map resultMap = JSONUtils.toMap(JSONUtils.toJson((Map) response));
+                Map resultMap = JSONUtils.jsonToMap(JSONUtils.toJson((Map) response));
                 ArrayList arr = (ArrayList) resultMap.get("value");
                 List list = (List) ((Map) arr.get(0)).get("data");
                 if (list.size() > 0) {
@@ -334,7 +334,7 @@ public class CjrjybzjFragment extends BaseFragment {
     }
 
     private void loadReductionTypes() {
-        String[] monthrangeTwo = DateUtils.getMonthRange(DateUtils.getCurrentDate(), 0);
+        String[] monthrangeTwo = DateUtils.getPeriodRange(DateUtils.getCurrentDate(), 0);
         String request = "<djxh>" + taxpayerInfo.getDjxh() + "</djxh>\n" +
                 "  <zsxmDm>30218</zsxmDm>\n" +
                 "  <zspmDm/>\n" +
@@ -353,7 +353,7 @@ public class CjrjybzjFragment extends BaseFragment {
                     // The list is cleared only when a response arrives, so a failed call keeps the
                     // previous options.
                     reductionTypes.clear();
-                    Map resultMap = JSONUtils.toMap(JSONUtils.toJson((Map) response));
+                    Map resultMap = JSONUtils.jsonToMap(JSONUtils.toJson((Map) response));
                     Map listMap = (Map) resultMap.get("ssjmxzxxVO1List");
                     new ArrayList();
                     List items = JSONUtils.getList(listMap, "ssjmxzxxVO1lb");
@@ -502,7 +502,7 @@ public class CjrjybzjFragment extends BaseFragment {
                         // Each setText here fires the avgWageText watcher, so
                         // recalculateTaxPayable runs once per call.
                         avgWageText.setText(String.format("%.2f", (double) (annualizedWage * baseFactor)));
-                        avgWageText.setText(NumberUtils.formatAmount(avgWageText.getText().toString()));
+                        avgWageText.setText(NumberUtils.format(avgWageText.getText().toString()));
                     } else {
                         avgWageText.setText("0.00");
                     }
@@ -521,7 +521,7 @@ public class CjrjybzjFragment extends BaseFragment {
                                 = (double) (Double.valueOf(grossWageInput.getText().toString() + "") / Double.valueOf(staffCountInput.getText().toString()));
                         annualizedWage = grossWage / workMonthFactor * 12;
                         avgWageText.setText(String.format("%.2f", (double) (annualizedWage * baseFactor)));
-                        avgWageText.setText(NumberUtils.formatAmount(avgWageText.getText().toString()));
+                        avgWageText.setText(NumberUtils.format(avgWageText.getText().toString()));
                     } else {
                         avgWageText.setText("0.00");
                     }
@@ -563,7 +563,7 @@ public class CjrjybzjFragment extends BaseFragment {
                                     * Double.valueOf(employedCountInput.getText().toString())
                                     / Double.valueOf(staffCountInput.getText().toString());
                             payableText.setText(String.format("%.2f", bqynfe));
-                            payableText.setText(NumberUtils.formatAmount(payableText.getText().toString()));
+                            payableText.setText(NumberUtils.format(payableText.getText().toString()));
 
                         } else {
                             payableText.setText("0.00");
@@ -684,7 +684,7 @@ public class CjrjybzjFragment extends BaseFragment {
                     // annualizedWage the last computation left.
                     if (months > 11) {
                         avgWageText.setText(String.format("%.2f", (double) (annualizedWage * baseFactor)));
-                        avgWageText.setText(NumberUtils.formatAmount(avgWageText.getText().toString()));
+                        avgWageText.setText(NumberUtils.format(avgWageText.getText().toString()));
                         workMonthFactor = 12;
                         return;
                     }
@@ -699,7 +699,7 @@ public class CjrjybzjFragment extends BaseFragment {
                         double grossWage = Double.valueOf(grossWageInput.getText().toString() + "") / Double.valueOf(staffCountInput.getText().toString());
                         annualizedWage = grossWage / workMonthFactor * 12;
                         avgWageText.setText(String.format("%.2f", (double) (annualizedWage * baseFactor)));
-                        avgWageText.setText(NumberUtils.formatAmount(avgWageText.getText().toString()));
+                        avgWageText.setText(NumberUtils.format(avgWageText.getText().toString()));
                     } else {
                         avgWageText.setText("0.00");
                     }
@@ -768,7 +768,7 @@ public class CjrjybzjFragment extends BaseFragment {
         double bqybtfeNumb = jianmianNumb - paiduijunNumb;
 
 
-        bqybtfeText.setText(NumberUtils.formatAmount(String.format("%.2f", bqybtfeNumb)));
+        bqybtfeText.setText(NumberUtils.format(String.format("%.2f", bqybtfeNumb)));
     }
 
     // 获取服务器当前日期并校验登录状态
@@ -995,7 +995,7 @@ public class CjrjybzjFragment extends BaseFragment {
         // Month offset per period type: month 0 is -1, season 1 is -3, year 2 is -12, other 3 is
         // -6. Any other type also gets -1.
         int monthOffset = periodType != 0 ? (periodType == 1 ? -3 : (periodType == 2 ? -12 : (periodType == 3 ? -6 : -1))) : -1;
-        String shiftedDate = DateUtils.addDate(serverDateStr, 2, monthOffset);
+        String shiftedDate = DateUtils.addToDate(serverDateStr, 2, monthOffset);
         String[] range = DateUtils.getPeriodRange(shiftedDate, periodType);
         // skqqText is set before skqzText because the skqzText watcher reads both to derive
         // workMonthFactor. Setting them the other way round would count months from the old start.
@@ -1133,7 +1133,7 @@ public class CjrjybzjFragment extends BaseFragment {
         RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
             public void onSuccess(Object response) {
                 if (response != null) {
-                    Map resultMap = JSONUtils.toMap(JSONUtils.toJson((Map) response));
+                    Map resultMap = JSONUtils.jsonToMap(JSONUtils.toJson((Map) response));
                     if (resultMap.get("SBYqwsbxxGrid") != null) {
                         Map gridMap = (Map) resultMap.get("SBYqwsbxxGrid");
                         new ArrayList();

@@ -148,7 +148,7 @@ public class ClfjyNewPayActivity extends BaseActivity {
         // jfje must be present and numeric, for example "1200.5" becomes 1200.5. A null or
         // unparseable value throws here, and the screen does not open.
         payAmount = Double.parseDouble(getIntent().getStringExtra("jfje"));
-        payAmountView.setText(NumberUtils.formatMoney((Object) NumberUtils.toDecimal(String.valueOf(payAmount))) + "元");
+        payAmountView.setText(NumberUtils.format((Object) NumberUtils.format(String.valueOf(payAmount))) + "元");
 
         registrationId = getIntent().getStringExtra("djxh");
         taxpayerId = getIntent().getStringExtra("nsrsbh");

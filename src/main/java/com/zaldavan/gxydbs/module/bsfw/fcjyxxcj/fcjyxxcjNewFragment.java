@@ -358,8 +358,8 @@ public class fcjyxxcjNewFragment extends BaseFragment implements CallBackAddress
 					@Override
 					public void a(Object o) {
 						AnimDialogHelper.dismiss();
-						String jsonString = JSONUtils.a((Map) o);
-						responseData = JSONUtils.a(jsonString);
+						String jsonString = JSONUtils.toJson((Map) o);
+						responseData = JSONUtils.toJson(jsonString);
 						fillFormFromYtd();
 					}
 					@Override
@@ -474,7 +474,7 @@ public class fcjyxxcjNewFragment extends BaseFragment implements CallBackAddress
 			// Each row is copied under the key names submitYtd reads, and title numbering starts
 			// at 1. Appending "" turns a missing value into the text "null", so the later toString
 			// on those keys cannot fail.
-			List<Map<String, Object>> buydata2 = (List<Map<String, Object>>) JSONUtils.a(data, "zrfnsrxxGridlb");
+			List<Map<String, Object>> buydata2 = (List<Map<String, Object>>) JSONUtils.getList(data, "zrfnsrxxGridlb");
 			for (int i = 0; i < buydata2.size(); i++) {
 				Map<String, Object> sdata = (Map<String, Object>) buydata2.get(i);
 				Map<String, Object> smap = new HashMap<String, Object>();
@@ -496,7 +496,7 @@ public class fcjyxxcjNewFragment extends BaseFragment implements CallBackAddress
 				saledata.add(smap);
 			}
 			Map<String, Object> data2 = (Map<String, Object>) responseMap.get("csfnsrxxGrid");
-			List<Map<String, Object>> buydata3 = (List<Map<String, Object>>) JSONUtils.a(data2, "csfnsrxxGridlb");
+			List<Map<String, Object>> buydata3 = (List<Map<String, Object>>) JSONUtils.getList(data2, "csfnsrxxGridlb");
 			for (int i = 0; i < buydata3.size(); i++) {
 				Map<String, Object> sdata = (Map<String, Object>) buydata3.get(i);
 				Map<String, Object> smap = new HashMap<String, Object>();
@@ -607,8 +607,8 @@ public class fcjyxxcjNewFragment extends BaseFragment implements CallBackAddress
 				mActivity) {
 			@Override
 			public void a(Object response) {
-				String jsonText = JSONUtils.a((Map) response);
-				Map<String, Object> payload = JSONUtils.a(jsonText);
+				String jsonText = JSONUtils.toJson((Map) response);
+				Map<String, Object> payload = JSONUtils.toJson(jsonText);
 				List<Map<String, Object>> list = (List<Map<String, Object>>) payload.get("data");
 				if (list != null && list.size() > 0) {
 					view.setText(list.get(0).get("text").toString());
@@ -634,8 +634,8 @@ public class fcjyxxcjNewFragment extends BaseFragment implements CallBackAddress
 		DMUtils.a(getActivity(), xml, new DMUtils.InitData() {
 			@Override
 			public void a(Object object) {
-				String returnText = JSONUtils.a((Map) object);
-				Map<String, Object> returnDatas = JSONUtils.a(returnText);
+				String returnText = JSONUtils.toJson((Map) object);
+				Map<String, Object> returnDatas = JSONUtils.toJson(returnText);
 				ArrayList<Map<String, Object>> datas = (ArrayList<Map<String, Object>>) returnDatas.get("value");
 				for (Map<String, Object> data : datas) {
 					String dname = data.get("dname").toString();
@@ -780,7 +780,7 @@ public class fcjyxxcjNewFragment extends BaseFragment implements CallBackAddress
 					return ;
 				}
 
-				if (!Validator.b(sfzh)) {
+				if (!Validator.isValidIdNumber(sfzh)) {
 					toast("经办人身份证件号码错误");
 					return ;
 				}
@@ -889,7 +889,7 @@ public class fcjyxxcjNewFragment extends BaseFragment implements CallBackAddress
 					showDictChoiceDialog((TextView) v, DM_SB_FWTC_SALE);
 					break;
 				case R.id.tv_scqdfwsj:
-					DateUtils.a(mActivity, null, (TextView) v);
+					DateUtils.showDatePicker(mActivity, null, (TextView) v);
 					break;
 			}
 		}
@@ -908,7 +908,7 @@ public class fcjyxxcjNewFragment extends BaseFragment implements CallBackAddress
 		if (sfzh.isEmpty()) {
 			toast("经办人身份证号码不能为空");
 			isValidAgentInfo = false;
-		} else if (!Validator.b(sfzh)) {
+		} else if (!Validator.isValidIdNumber(sfzh)) {
 			toast("经办人身份证件号码错误");
 			isValidAgentInfo = false;
 		} else {
@@ -929,7 +929,7 @@ public class fcjyxxcjNewFragment extends BaseFragment implements CallBackAddress
 			AnimDialogHelper.alertProgressMessage(mActivity, "提交中");
 		}
 		// This recorder code goes into every lrrDm and xgrDm.
-		String user = PbUtils.c();
+		String user = PbUtils.getUserCode();
 		// The region code comes from position 1 of mJbxx and is used both inside the request and
 		// in the outer xzqhszDm.
 		xzqhszDm = fwjbxxFragment.mJbxx.get(1);
@@ -1062,7 +1062,7 @@ public class fcjyxxcjNewFragment extends BaseFragment implements CallBackAddress
 			bf.append("&lt;/csfnsrxxGridlb&gt;");
 		}
 		// 获取当前日期和时间
-		String currentDateTime = DateUtils.a();
+		String currentDateTime = DateUtils.getCurrentDate();
 
 		Map<String, Object> data = new HashMap<>();
 		// 将受理税务机关代码转换为字符串
@@ -1078,7 +1078,7 @@ public class fcjyxxcjNewFragment extends BaseFragment implements CallBackAddress
 		// When PbUtils.a holds, the payer identity comes from the registration record, and for a
 		// natural person the name comes from the user. Otherwise the agent's id number and name
 		// stand in, and djxh keeps whatever it already held.
-		if(PbUtils.a()) {
+		if(PbUtils.isLoggedIn()) {
 			djxh = nsrdjxx.getDjxh();
 			nsrsbh = nsrdjxx.getNsrsbh();
 			if (com.zaldavan.gxydbs.base.model.GlobalVar.getInstance().isZrr()) {
@@ -1209,10 +1209,10 @@ public class fcjyxxcjNewFragment extends BaseFragment implements CallBackAddress
 					@Override
 					public void a(Object o) {
 						AnimDialogHelper.dismiss();
-						String jsonString = JSONUtils.a((Map) o);
-						Map<String, Object> responseMap = JSONUtils.a(jsonString);
+						String jsonString = JSONUtils.toJson((Map) o);
+						Map<String, Object> responseMap = JSONUtils.toJson(jsonString);
 
-						DzswjYtdSxxxlb dzswjYtdSxxxlb = JSONUtils.b(JSONUtils.a((Map) responseMap.get("dzswjYtdSxVO")), DzswjYtdSxxxlb.class);
+						DzswjYtdSxxxlb dzswjYtdSxxxlb = JSONUtils.fromJson(JSONUtils.toJson((Map) responseMap.get("dzswjYtdSxVO")), DzswjYtdSxxxlb.class);
 						Bundle mBundle = new Bundle();
 						mBundle.putSerializable("ytdobj", dzswjYtdSxxxlb);
 						mBundle.putString("slswsx_dm", "SXW061000001");

@@ -248,10 +248,10 @@ public class FjmqyhzsbqysdszmsqPdfFragment extends PdfBaseFragment {
 		String lcswsx_dm = arguments.getString("lcswsx_dm"); // 流程事项代码
 		String slswsx_dm = arguments.getString("slswsx_dm"); // 受理事项代码
 		StringBuffer sb = new StringBuffer();
-		// sxId fills both lcslid and sxid. The user code from PbUtils.getCurrentUserDm() fills
+		// sxId fills both lcslid and sxid. The user code from PbUtils.getUserCode() fills
 		// both lrrDm and xgrDm.
 		sb.append("<DzswjYspSxVO><xgrq></xgrq>\n"
-				+ "<lrrDm>" + PbUtils.getCurrentUserDm() + "</lrrDm>\n"
+				+ "<lrrDm>" + PbUtils.getUserCode() + "</lrrDm>\n"
 				+ "<yshryDm></yshryDm>\n"
 				+ "<dzbzdszlDm>" + arguments.getString("dzbzdszlDm") + "</dzbzdszlDm>\n"
 				+ "<xtbm>DZSWJAPP</xtbm>\n"
@@ -270,7 +270,7 @@ public class FjmqyhzsbqysdszmsqPdfFragment extends PdfBaseFragment {
 				+ "<sxbt>" + arguments.getString("sxbt") + "</sxbt>\n"
 				+ "<slyj></slyj>\n"
 				+ "<spjg></spjg>\n"
-				+ "<xgrDm>" + PbUtils.getCurrentUserDm() + "</xgrDm>\n"
+				+ "<xgrDm>" + PbUtils.getUserCode() + "</xgrDm>\n"
 				+ "<cxbz></cxbz>\n"
 				+ "<lcswsxDm>" + lcswsx_dm + "</lcswsxDm>\n"
 				+ "<xzqhszDm></xzqhszDm>\n"
@@ -368,7 +368,7 @@ public class FjmqyhzsbqysdszmsqPdfFragment extends PdfBaseFragment {
 			@Override
 			public void onSuccess(Object response) {
 				AnimDialogHelper.dismiss();
-				Map returnXml = JSONUtils.convert(JSONUtils.convert((Map)response));
+				Map returnXml = JSONUtils.jsonToMap(JSONUtils.toJson((Map)response));
 				Map<String, Object> result = (Map<String, Object>) returnXml.get("DzswjYspXmlsjbVO");
 				if (result.get("yspzXmlsj") != null) {
 					Map<String, Object> yspzXmlsj = (Map<String, Object>) result

@@ -638,7 +638,7 @@ public class fjmqyxzyzyjgcshzjnqysdssqFragment extends BaseFragment  {
                 + DateUtils.getCurrentDate()
                 + "</xgrq>"
                 + "<lrrDm>"
-                + PbUtils.getLrrDm()
+                + PbUtils.getUserCode()
                 + "</lrrDm>"
                 + "<yshryDm/>"
                 + "<dzbzdszlDm>"

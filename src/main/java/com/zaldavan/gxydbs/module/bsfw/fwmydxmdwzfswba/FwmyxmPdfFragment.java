@@ -113,7 +113,7 @@ public class FwmyxmPdfFragment extends PdfBaseFragment {
         Map<String, Object> jsonObj = (Map<String, Object>) result;
         // Round-trips the response through JSON so the nested values below can be read as plain
         // maps. A response without DzswjYspXmlsjbVO fails at the next lookup.
-        Map<String, Object> jgMap = JSONUtils.parseMap(JSONUtils.toJson(jsonObj));
+        Map<String, Object> jgMap = JSONUtils.jsonToMap(JSONUtils.toJson(jsonObj));
         Map<String, Object> sxsl = (Map<String, Object>) jgMap.get("DzswjYspXmlsjbVO");
         if (sxsl.get("yspzXmlsj") != null) {
             Map<String, Object> yspzXmlsj = (Map<String, Object>) sxsl.get("yspzXmlsj");
@@ -263,7 +263,7 @@ public class FwmyxmPdfFragment extends PdfBaseFragment {
                 .append("<xgrq>")
                 .append("</xgrq>\n")
                 .append("<lrrDm>")
-                .append(PbUtils.getCurrentUserDm())
+                .append(PbUtils.getUserCode())
                 .append("</lrrDm>\n")
                 .append("<yshryDm>")
                 .append("</yshryDm>\n")
@@ -310,7 +310,7 @@ public class FwmyxmPdfFragment extends PdfBaseFragment {
                 .append("<spjg>")
                 .append("</spjg>\n")
                 .append("<xgrDm>")
-                .append(PbUtils.getCurrentUserDm())
+                .append(PbUtils.getUserCode())
                 .append("</xgrDm>\n")
                 .append("<cxbz>")
                 .append("</cxbz>\n")
@@ -417,7 +417,7 @@ public class FwmyxmPdfFragment extends PdfBaseFragment {
                 .append(nsrdjxx.getZgswjDm())
                 .append("&lt;/zgswjgGsDm&gt;\n")
                 .append("&lt;lrrDm&gt;")
-                .append(PbUtils.getCurrentUserDm())
+                .append(PbUtils.getUserCode())
                 .append("&lt;/lrrDm&gt;\n")
                 .append("&lt;lrrq&gt;")
                 .append(activity.getServerTime())
@@ -456,13 +456,13 @@ public class FwmyxmPdfFragment extends PdfBaseFragment {
                 .append(WdsbUtils.toStr(activity.getJwskrMap().get("htzxqxq")))
                 .append("&lt;/hzrq&gt;\n")
                 .append("&lt;hzrDm&gt;")
-                .append(PbUtils.getCurrentUserDm())
+                .append(PbUtils.getUserCode())
                 .append("&lt;/hzrDm&gt;\n")
                 .append("&lt;hzswjgDm&gt;")
                 .append(nsrdjxx.getZgswjDm())
                 .append("&lt;/hzswjgDm&gt;\n")
                 .append("&lt;lrrDm&gt;")
-                .append(PbUtils.getCurrentUserDm())
+                .append(PbUtils.getUserCode())
                 .append("&lt;/lrrDm&gt;\n")
                 .append("&lt;lrrq&gt;")
                 .append(activity.getServerTime())

@@ -28,7 +28,7 @@ public class ZrrGrsdsscjysdnssbPdfFragment extends PdfBaseFragment {
      * The user is read once, when the fragment is created; later changes in GlobalVar are not seen
      * here.
      */
-    private User user = GlobalVar.getInstance().getUser_2();
+    private User user = GlobalVar.getInstance().getUser();
     private GrsdsscjysdnssbbAActivity activity;
     private Map<String, Object> result;
     /**

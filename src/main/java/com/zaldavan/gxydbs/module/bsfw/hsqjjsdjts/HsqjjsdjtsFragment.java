@@ -62,7 +62,7 @@ public class HsqjjsdjtsFragment extends BaseFragment{
     /**
      * Identifier for a new application; it is replaced by the intent's sxid in edit mode.
      */
-    private String flowId = PbUtils.b();
+    private String flowId = PbUtils.generateId();
     @ViewInject(R.id.tv_nsrsbh)
     private TextView tvNsrsbh;
     @ViewInject(R.id.tv_nsrmc)
@@ -129,13 +129,13 @@ public class HsqjjsdjtsFragment extends BaseFragment{
         RemoteServiceInvoker.a("D6666",params,new ServiceResponseHandler(mActivity){
             @Override
             public void a(Object o) {
-                Map map = JSONUtils.a((Map)o);
-                Map object = (Map)JSONUtils.a(map).get("DzswjYspXmlsjbVO");
-                tvSqrq.setText(DateUtils.a((Object)(String)object.get("xgrq")));
+                Map map = JSONUtils.toJson((Map)o);
+                Map object = (Map)JSONUtils.toJson(map).get("DzswjYspXmlsjbVO");
+                tvSqrq.setText(DateUtils.formatDate((Object)(String)object.get("xgrq")));
                 Map object1 = (Map)object.get("yspzXmlsj");
                 Map object2 = (Map)object1.get("lrtdsfxxVO");
                 Map object3 = (Map)object2.get("jbxxqForm");
-                List<Map<String, Object>> tsfmxList = JSONUtils.a((Map)object2.get("tdsfmxGrid"),"tdsfmxGridlb");
+                List<Map<String, Object>> tsfmxList = JSONUtils.getList((Map)object2.get("tdsfmxGrid"),"tdsfmxGridlb");
                 refundInfo.put("yhmc","");
                 refundInfo.put("zhmc",object3.get("zhmc"));
                 refundInfo.put("zhzh",object3.get("yhzh"));
@@ -306,7 +306,7 @@ public class HsqjjsdjtsFragment extends BaseFragment{
         formData.put("yhzh",refundInfo.get("zhzh"));
         formData.put("tdsfyylx",refundInfo.get("tdsfyylx"));
         formData.put("sqtslx",refundInfo.get("sqtdsffs"));
-        formData.put("hj", NumberUtils.b(refundInfo.get("hj")));
+        formData.put("hj", NumberUtils.format(refundInfo.get("hj")));
         formData.put("tssqly",refundInfo.get("tssqly"));
         formData.put("nsrsf","√");
         formData.put("sfkdq","否");
@@ -325,23 +325,23 @@ public class HsqjjsdjtsFragment extends BaseFragment{
             gridLb.put("skssqq"+i,tsfmxList.get(i-1).get("skssqq"));
             gridLb.put("skssqz"+i,tsfmxList.get(i-1).get("skssqz"));
             gridLb.put("rkfsrq"+i,tsfmxList.get(i-1).get("kjjzrq"));
-            gridLb.put("sfe"+i,NumberUtils.b(tsfmxList.get(i-1).get("se")));
-            gridLb.put("ktje"+i,NumberUtils.b(tsfmxList.get(i-1).get("syktdje")));
-            gridLb.put("bctsfe"+i,NumberUtils.b(tsfmxList.get(i-1).get("bctdse")));
+            gridLb.put("sfe"+i,NumberUtils.format(tsfmxList.get(i-1).get("se")));
+            gridLb.put("ktje"+i,NumberUtils.format(tsfmxList.get(i-1).get("syktdje")));
+            gridLb.put("bctsfe"+i,NumberUtils.format(tsfmxList.get(i-1).get("bctdse")));
             Map<String, Object> grid = new HashMap<>();
             grid.put("gridlb",gridLb);
             gridData.add(grid);
-            sfehj = NumberUtils.e(sfehj,tsfmxList.get(i-1).get("se"));
-            ktjehj = NumberUtils.e(ktjehj,tsfmxList.get(i-1).get("syktdje"));
+            sfehj = NumberUtils.add(sfehj,tsfmxList.get(i-1).get("se"));
+            ktjehj = NumberUtils.add(ktjehj,tsfmxList.get(i-1).get("syktdje"));
         }
-        formData.put("sfehj",NumberUtils.b((Object) String.valueOf(sfehj)));
-        formData.put("ktjehj",NumberUtils.b((Object) String.valueOf(ktjehj)));
+        formData.put("sfehj",NumberUtils.format((Object) String.valueOf(sfehj)));
+        formData.put("ktjehj",NumberUtils.format((Object) String.valueOf(ktjehj)));
         Map<String, Object> formGrid = new HashMap<>();
         formGrid.put("form",formData);
         formGrid.put("grid",gridData);
         Map<String, Object> ysqpdf = new HashMap<>();
         ysqpdf.put("formId","071008002");
-        ysqpdf.put("params", XmlUtils.a(formGrid));
+        ysqpdf.put("params", XmlUtils.mapToXml(formGrid));
         return ysqpdf;
     }
     /**
@@ -356,12 +356,12 @@ public class HsqjjsdjtsFragment extends BaseFragment{
         // generated at construction. hj is sent as both sqtdse and bctdsfehj.
         String xml =
                 "<DzswjYspSxVO><xgrq></xgrq>\n" +
-                "<lrrDm>"+ PbUtils.c()+"</lrrDm>\n" +
+                "<lrrDm>"+ PbUtils.getUserCode()+"</lrrDm>\n" +
                 "<yshryDm></yshryDm>\n" +
                 "<dzbzdszlDm>BDA0710121</dzbzdszlDm>\n" +
                 "<xtbm>DZSWJAPP</xtbm>\n" +
                 "<ywyDm>A07</ywyDm>\n" +
-                "<lrrq>"+DateUtils.a((Object) tvSqrq.getText().toString())+"</lrrq>\n" +
+                "<lrrq>"+DateUtils.formatDate((Object) tvSqrq.getText().toString())+"</lrrq>\n" +
                 "<yshsj></yshsj>\n" +
                 "<djxh>"+taxpayerInfo.getDjxh()+"</djxh>\n" +
                 "<sxblztDm></sxblztDm>\n" +
@@ -375,7 +375,7 @@ public class HsqjjsdjtsFragment extends BaseFragment{
                 "<sxbt>汇算清缴结算多缴退税申请</sxbt>\n" +
                 "<slyj></slyj>\n" +
                 "<spjg></spjg>\n" +
-                "<xgrDm>"+PbUtils.c()+"</xgrDm>\n" +
+                "<xgrDm>"+PbUtils.getUserCode()+"</xgrDm>\n" +
                 "<cxbz></cxbz>\n" +
                 "<lcswsxDm>LCSXA071008001</lcswsxDm>\n" +
                 "<xzqhszDm></xzqhszDm>\n" +
@@ -511,8 +511,8 @@ public class HsqjjsdjtsFragment extends BaseFragment{
                         "&lt;hzytdje&gt;&lt;/hzytdje&gt;\n" +
                         "&lt;zsxmDm&gt;" + tsfmxGrid.get("zsxmDm") + "&lt;/zsxmDm&gt;\n" +
                         "&lt;zspmDm&gt;" + tsfmxGrid.get("zspmDm") + "&lt;/zspmDm&gt;\n" +
-                        "&lt;skssqq&gt;" + DateUtils.a(tsfmxGrid.get("skssqq")) + "&lt;/skssqq&gt;\n" +
-                        "&lt;skssqz&gt;" + DateUtils.a(tsfmxGrid.get("skssqz")) + "&lt;/skssqz&gt;\n" +
+                        "&lt;skssqq&gt;" + DateUtils.formatDate(tsfmxGrid.get("skssqq")) + "&lt;/skssqq&gt;\n" +
+                        "&lt;skssqz&gt;" + DateUtils.formatDate(tsfmxGrid.get("skssqz")) + "&lt;/skssqz&gt;\n" +
                         "&lt;se&gt;" + tsfmxGrid.get("se") + "&lt;/se&gt;\n" +
                         "&lt;djzclxDm&gt;" + tsfmxGrid.get("djzclxDm") + "&lt;/djzclxDm&gt;\n" +
                         "&lt;hyDm&gt;" + tsfmxGrid.get("hyDm") + "&lt;/hyDm&gt;\n" +
@@ -533,7 +533,7 @@ public class HsqjjsdjtsFragment extends BaseFragment{
                         "&lt;sjgsdq&gt;&lt;/sjgsdq&gt;\n" +
                         "&lt;grktdsf&gt;&lt;/grktdsf&gt;\n" +
                         "&lt;zrrDkdjSe&gt;&lt;/zrrDkdjSe&gt;\n" +
-                        "&lt;djfsrq&gt;" + DateUtils.a(tsfmxGrid.get("jkfsrq")) + "&lt;/djfsrq&gt;\n" +
+                        "&lt;djfsrq&gt;" + DateUtils.formatDate(tsfmxGrid.get("jkfsrq")) + "&lt;/djfsrq&gt;\n" +
                         "&lt;jmtse&gt;&lt;/jmtse&gt;\n" +
                         "&lt;zszmDm&gt;&lt;/zszmDm&gt;\n" +
                         "&lt;yhpzuuid&gt;&lt;/yhpzuuid&gt;\n" +
@@ -577,7 +577,7 @@ public class HsqjjsdjtsFragment extends BaseFragment{
         taxpayerInfo = GlobalVar.getInstance().getNsrdjxx();
         tvNsrmc.setText(taxpayerInfo.getNsrmc());
         tvNsrsbh.setText(taxpayerInfo.getNsrsbh());
-        tvSqrq.setText(DateUtils.a());//默认当前系统日期
+        tvSqrq.setText(DateUtils.getCurrentDate());//默认当前系统日期
     }
 
     /**
@@ -686,14 +686,14 @@ public class HsqjjsdjtsFragment extends BaseFragment{
                 // map the reason code to its text. It runs before the response is parsed, so it
                 // runs even when no account is found.
                 initFromIntent();
-                Map map = JSONUtils.a((Map) o);//将返回的数据加载进来
-                Map responseObject = JSONUtils.a(map);
+                Map map = JSONUtils.toJson((Map) o);//将返回的数据加载进来
+                Map responseObject = JSONUtils.toJson(map);
                 Map object = (Map) responseObject.get("nsrckzhzhlsxxGrid");
                 if (object ==null) {
                     toast("没有维护退税账户");
                     accountCheckPassed = false;
                 } else {
-                    List<Map<String, Object>> temp = JSONUtils.a(object, "nsrckzhzhlsxxGrid");
+                    List<Map<String, Object>> temp = JSONUtils.getList(object, "nsrckzhzhlsxxGrid");
                     accountList = new ArrayList<>();
                     // Only accounts flagged tszhbz "Y" are kept. Duplicates by yhzh are then
                     // dropped, keeping the first one. Example: A(Y), A(Y), B(N), C(Y) leaves A and
@@ -752,8 +752,8 @@ public class HsqjjsdjtsFragment extends BaseFragment{
                 // This is the last step of the new-application chain started in loadDictionaries,
                 // so the progress dialog shown there is closed here.
                 AnimDialogHelper.dismiss();
-                Map map = JSONUtils.a((Map) o);
-                Map object = (Map)JSONUtils.a(map).get("nsrwqjxxGrid");
+                Map map = JSONUtils.toJson((Map) o);
+                Map object = (Map)JSONUtils.toJson(map).get("nsrwqjxxGrid");
                 // No nsrwqjxxGrid in the response means there is no outstanding tax. Any grid at
                 // all blocks the refund, and the dialog's button closes the whole activity.
                 if(object == null){

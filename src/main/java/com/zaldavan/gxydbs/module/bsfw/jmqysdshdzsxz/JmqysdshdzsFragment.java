@@ -250,7 +250,7 @@ public class JmqysdshdzsFragment extends BaseFragment {
                 tvSfsbMonth.setTextColor(getResources().getColor(R.color.T2));
                 isYearMode = true;
                 // The annual tab passes 2 to getPeriodRange in place of periodType.
-                String[] s = DateUtils.getPeriodRange(DateUtils.addDate(DateUtils.getCurrentDate(), 2, -1), 2);
+                String[] s = DateUtils.getPeriodRange(DateUtils.addToDate(DateUtils.getCurrentDate(), 2, -1), 2);
                 tvSfsbSkqq.setText(s[0]);
                 tvSfsbSkqz.setText(s[1]);
                 queryReturnData();
@@ -749,7 +749,7 @@ public class JmqysdshdzsFragment extends BaseFragment {
                 AnimDialogHelper.dismiss();
                 if (!TextUtils.isEmpty(res)) {
                     String errorMsg;
-                    Map map = JSONUtils.parseJson(res);
+                    Map map = JSONUtils.jsonToMap(res);
                     Map result = (Map) map.get("result");
                     Map resultError = (Map) result.get("error");
                     String message = resultError.get("message").toString();
@@ -819,7 +819,7 @@ public class JmqysdshdzsFragment extends BaseFragment {
     private void applyPeriod(String baseDate) {
         // getPeriodRange receives the base date shifted by addDate(baseDate, 2, -1) and returns
         // the start and end at indexes 0 and 1.
-        String days[] = DateUtils.getPeriodRange(DateUtils.addDate(baseDate, 2, -1), periodType);
+        String days[] = DateUtils.getPeriodRange(DateUtils.addToDate(baseDate, 2, -1), periodType);
         tvSfsbSkqq.setText(days[0]);
         tvSfsbSkqz.setText(days[1]);
     }
@@ -833,11 +833,11 @@ public class JmqysdshdzsFragment extends BaseFragment {
             @Override
             public void onServerTime(String currentTime) {
                 if (isYearMode) {
-                    String days[] = DateUtils.getPeriod(currentTime, 2);
+                    String days[] = DateUtils.getPeriodRange(currentTime, 2);
                     tvSfsbSkqq.setText(days[0]);
                     tvSfsbSkqz.setText(days[1]);
                 } else {
-                    String days[] = DateUtils.getPeriod(currentTime, periodType);
+                    String days[] = DateUtils.getPeriodRange(currentTime, periodType);
                     tvSfsbSkqq.setText(days[0]);
                     tvSfsbSkqz.setText(days[1]);
                 }
@@ -870,10 +870,10 @@ public class JmqysdshdzsFragment extends BaseFragment {
                 llHdynssde.setVisibility(View.GONE);
                 llCbfyzehdyssdl.setVisibility(View.GONE);
                 llSrzehdyssdl.setVisibility(View.VISIBLE);
-                tvYssdl.setText(NumberUtils.format(NumberUtils.multiply(NumberUtils.parseNumber((Object) FwjgxxUtils.getInstance().getString(map.get("yssdl")))
+                tvYssdl.setText(NumberUtils.format(NumberUtils.multiply(NumberUtils.toDouble((Object) FwjgxxUtils.getInstance().getString(map.get("yssdl")))
                         , 100)) + "%");
                 // The tag, not the text, feeds the recalculation and the swjghdyssdl XML node.
-                tvYssdl.setTag(NumberUtils.parseNumber((Object) FwjgxxUtils.getInstance().getString(map.get("yssdl"))));
+                tvYssdl.setTag(NumberUtils.toDouble((Object) FwjgxxUtils.getInstance().getString(map.get("yssdl"))));
                 String srzesyjze = FwjgxxUtils.getInstance().getString(map.get("sqyjje"));
                 // Written as received; row 16 is later parsed with Double.valueOf.
                 tvSjyjsdse.setText(srzesyjze);
@@ -883,10 +883,10 @@ public class JmqysdshdzsFragment extends BaseFragment {
                 llHdynssde.setVisibility(View.GONE);
                 llCbfyzehdyssdl.setVisibility(View.VISIBLE);
                 llSrzehdyssdl.setVisibility(View.GONE);
-                tvSwjghdyssdl.setText(NumberUtils.format(NumberUtils.multiply(NumberUtils.parseNumber((Object) FwjgxxUtils.getInstance().getString(map.get("yssdl")))
+                tvSwjghdyssdl.setText(NumberUtils.format(NumberUtils.multiply(NumberUtils.toDouble((Object) FwjgxxUtils.getInstance().getString(map.get("yssdl")))
                         , 100)) + "%");
                 // The tag, not the text, feeds the recalculation and the swjghdyssdl XML node.
-                tvSwjghdyssdl.setTag(NumberUtils.parseNumber((Object) FwjgxxUtils.getInstance().getString(map.get("yssdl"))));
+                tvSwjghdyssdl.setTag(NumberUtils.toDouble((Object) FwjgxxUtils.getInstance().getString(map.get("yssdl"))));
                 String cbzesyjze = FwjgxxUtils.getInstance().getString(map.get("sqyjje"));
                 // Written as received; row 16 is later parsed with Double.valueOf.
                 tvSjyjnsde.setText(cbzesyjze);

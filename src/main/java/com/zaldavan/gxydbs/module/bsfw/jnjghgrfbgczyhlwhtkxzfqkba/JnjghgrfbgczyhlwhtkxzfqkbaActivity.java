@@ -59,7 +59,7 @@ public class JnjghgrfbgczyhlwhtkxzfqkbaActivity extends BaseActivity {
      * 8-10 of it as year, month and day, so the format must keep that layout and be at least 10
      * characters long.
      */
-    public String netDate = DateUtils.a.format(new Date());
+    public String netDate = DateUtils.getCurrentDate();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

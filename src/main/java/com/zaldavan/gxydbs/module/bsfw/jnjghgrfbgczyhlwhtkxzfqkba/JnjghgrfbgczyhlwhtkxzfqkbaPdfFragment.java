@@ -60,13 +60,13 @@ public class JnjghgrfbgczyhlwhtkxzfqkbaPdfFragment extends BaseFragment {
         // values.
         sxid = mParent.effectSxid;
         date = mParent.netDate;
-        // Falls back to PbUtils.b() when the activity got no id. From here on sxid names the pdf,
+        // Falls back to PbUtils.generateId() when the activity got no id. From here on sxid names the pdf,
         // the zip in filename, and the lcslid and sxid fields, so it must not change after this
         // point.
         if (TextUtils.isEmpty(sxid)) {
-            sxid = PbUtils.b();
+            sxid = PbUtils.generateId();
         }
-        currentLoginName = PbUtils.c();
+        currentLoginName = PbUtils.getUserCode();
         submitButton.setText("提交申请表");
         generatePdf();
         return rootView;
@@ -111,7 +111,7 @@ public class JnjghgrfbgczyhlwhtkxzfqkbaPdfFragment extends BaseFragment {
         root.put("grid", grid);
 
 
-        params.put("params", XmlUtils.a(root));
+        params.put("params", XmlUtils.mapToXml(root));
         params.put("formId", "061012004");
 
         RemoteServiceInvoker.a("D1004", params,
@@ -119,7 +119,7 @@ public class JnjghgrfbgczyhlwhtkxzfqkbaPdfFragment extends BaseFragment {
                     @Override
                     public void a(Object o) {
                         // 生成本地pdf文件
-                        PbUtils.a(o, 1, pdfFileName, mActivity,
+                        PbUtils.showPdf(o, 1, pdfFileName, mActivity,
                                 pdfLayout);
                         AnimDialogHelper.dismiss();
                     }
@@ -270,8 +270,8 @@ public class JnjghgrfbgczyhlwhtkxzfqkbaPdfFragment extends BaseFragment {
         str.append("&lt;fbfnsrsbh&gt;").append(mNsrxx.getNsrsbh()).append("&lt;/fbfnsrsbh&gt;").append("\n");
         str.append("&lt;ybgbbh&gt;").append(encodeRequestValue(mParent.jbxxForm.get("ybgbbh"))).append("&lt;/ybgbbh&gt;").append("\n");
         str.append("&lt;fbfmc&gt;").append(mNsrxx.getNsrmc()).append("&lt;/fbfmc&gt;").append("\n");
-        str.append("&lt;cbsmc&gt;").append(encodeRequestValue(PbUtils.a(mParent.jbxxForm, "cbsmc"))).append("&lt;/cbsmc&gt;").append("\n");
-        str.append("&lt;cbsnsrsbh&gt;").append(encodeRequestValue(PbUtils.a(mParent.jbxxForm, "cbsnsrsbh"))).append("&lt;/cbsnsrsbh&gt;").append("\n");
+        str.append("&lt;cbsmc&gt;").append(encodeRequestValue(PbUtils.getString(mParent.jbxxForm, "cbsmc"))).append("&lt;/cbsmc&gt;").append("\n");
+        str.append("&lt;cbsnsrsbh&gt;").append(encodeRequestValue(PbUtils.getString(mParent.jbxxForm, "cbsnsrsbh"))).append("&lt;/cbsnsrsbh&gt;").append("\n");
         str.append("&lt;nsrjbr&gt;").append(encodeRequestValue(mParent.jbxxForm.get("nsrjbr"))).append("&lt;/nsrjbr&gt;").append("\n");
         str.append("&lt;lxdh&gt;").append(encodeRequestValue(mParent.jbxxForm.get("lxdh"))).append("&lt;/lxdh&gt;").append("\n");
         str.append("&lt;fkpzfs&gt;").append(encodeRequestValue(mParent.jbxxForm.get("fkpzfs"))).append("&lt;/fkpzfs&gt;").append("\n");

@@ -132,7 +132,7 @@ public class QysdsczzsSbblist_Show_Activity extends BaseActivity implements View
 		RemoteServiceInvoker.a("D1011", params, new ServiceResponseHandler(mContext) {
 			@Override
 			public void a(Object object) {
-				Map<String, Object> m = JSONUtils.a(JSONUtils.a(object));
+				Map<String, Object> m = JSONUtils.toJson(JSONUtils.toJson(object));
 				
 				Map<String, Object> data = (Map<String, Object>)m.get("data");
 				String dateStr = data.get("dateStr").toString();
@@ -215,7 +215,7 @@ public class QysdsczzsSbblist_Show_Activity extends BaseActivity implements View
 			@Override
 			public void a(Object object) {
 				
-				PbUtils.a(object, 2, fileNamePdf, QysdsczzsSbblist_Show_Activity.this, QysdsczzsSbblist_Show_Activity.this, ll_pdf);
+				PbUtils.showPdf(object, 2, fileNamePdf, QysdsczzsSbblist_Show_Activity.this, QysdsczzsSbblist_Show_Activity.this, ll_pdf);
 				dimssProgress();
 			}
 
@@ -1056,7 +1056,7 @@ public class QysdsczzsSbblist_Show_Activity extends BaseActivity implements View
 					return;
 				}
 				// 接受返回参数，做相应处理
-				Map<String, Object> info = JSONUtils.a(JSONUtils.a(result.get("sbSaveReturnVO")));
+				Map<String, Object> info = JSONUtils.toJson(JSONUtils.toJson(result.get("sbSaveReturnVO")));
 
 				// 申报成功后返回的凭证序号
 				final String pzxh = info.get("pzxh").toString();
@@ -1101,7 +1101,7 @@ public class QysdsczzsSbblist_Show_Activity extends BaseActivity implements View
 			public void a(RemoteServiceInvokeError remoteServiceInvokeError, String errorMsg) {
 				dimssProgress();
 
-				Map<String, Object> errorInfo = JSONUtils.a(errorMsg);
+				Map<String, Object> errorInfo = JSONUtils.toJson(errorMsg);
 				// The error text is read three levels deep as result, then error, then message. If
 				// errorMsg is not JSON of that shape, any missing level throws here, and no alert
 				// is shown.

@@ -194,7 +194,7 @@ public class ZjgxmbxxFragment extends BaseFragment {
 			Map<String, Object> add = new HashMap<String,Object>();
 			add.put("zfjglxDm", "3");
 			add.put("zfjglxMc", "项目部");
-			add.put("xmbuuid",PbUtils.getUuid());
+			add.put("xmbuuid",PbUtils.generateId());
 			add.put(activity.DATA_STATE, activity.DATA_ADD);
 			this.data.add(add);
 			refreshList();

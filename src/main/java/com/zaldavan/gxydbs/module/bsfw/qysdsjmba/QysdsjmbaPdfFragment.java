@@ -46,10 +46,10 @@ public class QysdsjmbaPdfFragment extends BaseFragment implements CallBackError{
 	@ViewInject(R.id.ll_yhs_pdf)
 	public PDFView ll_pdf;
 	/**
-	 * Workflow id used as the PDF name, lcslid, sxid and zip file name. A fresh PbUtils.b() value
+	 * Workflow id used as the PDF name, lcslid, sxid and zip file name. A fresh PbUtils.generateId() value
 	 * is replaced by QysdsjmbaActivity.sxid when that is set.
 	 */
-	private String processId = PbUtils.b();
+	private String processId = PbUtils.generateId();
 
 	private List<List<Map<String, Object>>> allData;
 
@@ -141,7 +141,7 @@ public class QysdsjmbaPdfFragment extends BaseFragment implements CallBackError{
 		map_1.put("sbscjysrqdrq",	allData.get(0).get(0).get("6"));
 		map_1.put("schlnd",			allData.get(0).get(0).get("7"));
 		//申请日期
-		map_1.put("sqrq", 			DateUtils.a());
+		map_1.put("sqrq", 			DateUtils.getCurrentDate());
 		List<Map<String, Object>> mapG = new ArrayList<>();
 
 		//表格
@@ -171,7 +171,7 @@ public class QysdsjmbaPdfFragment extends BaseFragment implements CallBackError{
 		mapAll.put("grid", mapG);
 		Map<String, String> params = new HashMap<>();
 		params.put("formId", "031005004");
-		params.put("params", XmlUtils.a(mapAll));
+		params.put("params", XmlUtils.mapToXml(mapAll));
 
 		//生成并展示PDF
 		InternewPostGet.a(getActivity(),ll_pdf, processId+".pdf", "pdf", params,this);
@@ -185,12 +185,12 @@ public class QysdsjmbaPdfFragment extends BaseFragment implements CallBackError{
 		// stay tied to one workflow id.
 		String str = "<DzswjYspSxVO>\n"+"\t\t"+
 				"<xgrq></xgrq>\n"+"\t\t"+
-				"<lrrDm>"+PbUtils.c()+"</lrrDm>\n"+"\t\t"+
+				"<lrrDm>"+PbUtils.getUserCode()+"</lrrDm>\n"+"\t\t"+
 				"<yshryDm></yshryDm>\n"+"\t\t"+
 				"<dzbzdszlDm>BDA0310126</dzbzdszlDm>\n"+"\t\t"+
 				"<xtbm>DZSWJAPP</xtbm>\n"+"\t\t"+
 				"<ywyDm>A03</ywyDm>\n"+"\t\t"+
-				"<lrrq>"+DateUtils.a()+"</lrrq>\n"+"\t\t"+
+				"<lrrq>"+DateUtils.getCurrentDate()+"</lrrq>\n"+"\t\t"+
 				"<yshsj></yshsj>\n"+"\t\t"+
 				"<djxh>"+GlobalVar.getInstance().getNsrdjxx().getDjxh()+"</djxh>\n"+"\t\t"+
 				"<sxblztDm></sxblztDm>\n"+"\t\t"+
@@ -244,7 +244,7 @@ public class QysdsjmbaPdfFragment extends BaseFragment implements CallBackError{
 			@Override
 			public void a(Object result) {
 
-				JSONUtils.a(result);
+				JSONUtils.toJson(result);
 				AnimDialogHelper.alertSuccessCancelMessage(mActivity, "上传成功,是否上传附列资料?", new AnimAlertDialog.OnAnimDialogClickListener() {
 					@Override
 					public void onClick(AnimAlertDialog dialog) {
@@ -260,7 +260,7 @@ public class QysdsjmbaPdfFragment extends BaseFragment implements CallBackError{
 							mapSelectInfo.put("lcswsx_dm",processCode);
 							mapSelectInfo.put("dzbzdszlDm", "BDA0310126");
 							mapSelectInfo.put("sftjysq", true);
-							mapSelectInfo.put("sqrq", DateUtils.a());
+							mapSelectInfo.put("sqrq", DateUtils.getCurrentDate());
 							ysqMap.setMap(mapSelectInfo);
 							Bundle data = new Bundle();
 							data.putSerializable("ysqMap", ysqMap);
@@ -290,7 +290,7 @@ public class QysdsjmbaPdfFragment extends BaseFragment implements CallBackError{
 	private String buildXmlRequest(){
 		Nsrdjxx nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
 		// Built escaped because it is embedded as text in submitDeclaration. hdslid takes a new
-		// PbUtils.b() on each call, while lcslid reuses processId.
+		// PbUtils.generateId() on each call, while lcslid reuses processId.
 		String xmlStr = "&lt;?xml version=\"1.0\"" + " "+ "encoding=\"utf-8\"?&gt;\n" +
 				"&lt;taxML"+ " " +
 				"xmlns=\"http://www.chinatax.gov.cn/dataspec/\""+ " " +
@@ -302,11 +302,11 @@ public class QysdsjmbaPdfFragment extends BaseFragment implements CallBackError{
 				"  &lt;djxh&gt;"+ nsrdjxx.getDjxh() +"&lt;/djxh&gt;\n" +
 				"  &lt;qysdsjmbaVO&gt;\n" +
 				"    &lt;jbr&gt;"+allData.get(2).get(0).get("3")+"&lt;/jbr&gt;\n" +
-				"    &lt;sqrq&gt;"+ DateUtils.a() +"&lt;/sqrq&gt;\n" +
+				"    &lt;sqrq&gt;"+ DateUtils.getCurrentDate() +"&lt;/sqrq&gt;\n" +
 				"    &lt;YHJmssqspbVO&gt;\n" +
 				"      &lt;djxh&gt;"+nsrdjxx.getDjxh()+"&lt;/djxh&gt;\n" +
 				"      &lt;lcslid&gt;"+processId+"&lt;/lcslid&gt;\n" +
-				"      &lt;hdslid&gt;"+PbUtils.b()+"&lt;/hdslid&gt;\n" +
+				"      &lt;hdslid&gt;"+PbUtils.generateId()+"&lt;/hdslid&gt;\n" +
 				"      &lt;qddybscjysrrq&gt;"+allData.get(0).get(0).get("6")+"&lt;/qddybscjysrrq&gt;\n" +
 				"      &lt;schlnd&gt;"+allData.get(0).get(0).get("7")+"&lt;/schlnd&gt;\n" +
 				"      &lt;jbxgzgdpzwj&gt;"+allData.get(0).get(0).get("3")+"&lt;/jbxgzgdpzwj&gt;\n" +

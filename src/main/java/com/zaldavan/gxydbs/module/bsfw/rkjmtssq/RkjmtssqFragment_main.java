@@ -239,7 +239,7 @@ public class RkjmtssqFragment_main extends BaseFragment {
 		// takes the on-screen application date with "/" turned into "-". sxid fills lcslid, sxid,
 		// the zip filename and the row uuids, so it must be set before this runs.
 		String xml = "<DzswjYspSxVO>" + "<xgrq>" + DateUtils.getCurrentDate() + "</xgrq>"
-				+ "<lrrDm>" + PbUtils.getLrrDm() + "</lrrDm>" + "<yshryDm/>"
+				+ "<lrrDm>" + PbUtils.getUserCode() + "</lrrDm>" + "<yshryDm/>"
 				+ "<dzbzdszlDm>" + dzbzdszlDm + "</dzbzdszlDm>" + "<xtbm>"
 				+ "DZSWJAPP" + "</xtbm>" + "<ywyDm>" + "A01" + "</ywyDm>"
 				+ "<lrrq>" + tv_sqrq.getText().toString().replaceAll("/", "-")
@@ -322,7 +322,7 @@ public class RkjmtssqFragment_main extends BaseFragment {
 				+ "</DzswjYspQtxxVO>";
 
 		String xml2 = "<DzswjYspSxVO>" + "				<xgrq>" + DateUtils.getCurrentDate() + "</xgrq>"
-				+ "				<lrrDm>" + PbUtils.getLrrDm() + "</lrrDm>"
+				+ "				<lrrDm>" + PbUtils.getUserCode() + "</lrrDm>"
 				+ "				<yshryDm/>" + "				<dzbzdszlDm>"
 				+ dzbzdszlDm + "</dzbzdszlDm>" + "				<xtbm>"
 				+ "DZSWJAPP" + "</xtbm>" + "				<ywyDm>"
@@ -769,7 +769,7 @@ public class RkjmtssqFragment_main extends BaseFragment {
 														.replace(" ", "");
 												fetchSubmitData();
 											} else {
-												sxid = PbUtils.generateSxid();
+												sxid = PbUtils.generateId();
 												AnimDialogHelper.dismiss();
 											}
 										}
@@ -804,7 +804,7 @@ public class RkjmtssqFragment_main extends BaseFragment {
 														.replace(" ", "");
 												fetchSubmitData();
 											} else {
-												sxid = PbUtils.generateSxid();
+												sxid = PbUtils.generateId();
 												AnimDialogHelper.dismiss();
 											}
 										}
@@ -1094,7 +1094,7 @@ public class RkjmtssqFragment_main extends BaseFragment {
 				// dismissed here only when the result is non-empty.
 				Map<String, Object> ret = (Map<String, Object>) o;
 				if (ret != null && ret.size() > 0) {
-					Map<String, Object> data = JSONUtils.fromJson(JSONUtils
+					Map<String, Object> data = JSONUtils.jsonToMap(JSONUtils
 							.toJson(ret));
 					List<Map<String, Object>> value = (List<Map<String, Object>>) data
 							.get("value");

@@ -117,7 +117,7 @@ public class SbfsbFkjnPayThirdProtocalActivity extends BaseActivity implements V
         payAmount = Double.parseDouble(getIntent().getStringExtra("zfje"));
         // For example, 12.5 becomes "12.5" and 100 becomes "100.0" before NumberUtils formats it
         // with the 元 suffix.
-        payAmountView.setText(NumberUtils.b((Object) NumberUtils.a("" + payAmount)) + "元");
+        payAmountView.setText(NumberUtils.format((Object) NumberUtils.format("" + payAmount)) + "元");
     }
 
     private void adjustForStatusBar() {
@@ -190,7 +190,7 @@ public class SbfsbFkjnPayThirdProtocalActivity extends BaseActivity implements V
             return;
         } else {
             Map<String, Object> sfxyxxGrid = (Map<String, Object>) resultMap.get("sfxyxxGrid");
-            String s = JSONUtils.a(sfxyxxGrid.get("sfxyxxGridlb"));
+            String s = JSONUtils.toJson(sfxyxxGrid.get("sfxyxxGridlb"));
             // The service returns either a list or a single record. Only a java.util.ArrayList is
             // parsed as a list; any other value is cast to a map and wrapped in a one-element
             // list, so parseProtocolList always receives a JSON array.
@@ -200,7 +200,7 @@ public class SbfsbFkjnPayThirdProtocalActivity extends BaseActivity implements V
                 Map<String, Object> dataInfo = (Map<String, Object>) sfxyxxGrid.get("sfxyxxGridlb");
                 List<Map<String, Object>> results = new ArrayList<>();
                 results.add(dataInfo);
-                parseProtocolList(JSONUtils.a(results));
+                parseProtocolList(JSONUtils.toJson(results));
             }
         }
     }
@@ -229,8 +229,8 @@ public class SbfsbFkjnPayThirdProtocalActivity extends BaseActivity implements V
                 Map<String, Object> resultData = (Map<String, Object>) result;
                 // An empty or null result leaves the list unbound, with the button still enabled.
                 if (resultData != null && resultData.size() > 0) {
-                    String s = JSONUtils.a(resultData);
-                    dictRootBean = JSONUtils.b(s, DmDictRootBean.class);
+                    String s = JSONUtils.toJson(resultData);
+                    dictRootBean = JSONUtils.fromJson(s, DmDictRootBean.class);
                     if (dictRootBean != null) {
                         List<DmDictRootBean.DmResponseResult> value = dictRootBean.getValue();
                         fillProtocolDatas(grids, value);
@@ -241,7 +241,7 @@ public class SbfsbFkjnPayThirdProtocalActivity extends BaseActivity implements V
     }
 
     private void parseProtocolList(String jsonString) {
-        List<SfxyxxGridBean.SfxyxxGrid> grids = JSONUtils.a(jsonString, SfxyxxGridBean.SfxyxxGrid.class);
+        List<SfxyxxGridBean.SfxyxxGrid> grids = JSONUtils.getList(jsonString, SfxyxxGridBean.SfxyxxGrid.class);
         if (grids != null && grids.size() > 0) {
             resolveBankNames(grids);
         }
@@ -317,7 +317,7 @@ public class SbfsbFkjnPayThirdProtocalActivity extends BaseActivity implements V
     void handlePayResult(Map<String, Object> result) {
         if (result != null) {
             Map<String, Object> yzxxGrid = (Map<String, Object>) result.get("yzxxGrid");
-            List<Map<String, Object>> yzxxGridlb = JSONUtils.a(yzxxGrid, "yzxxGridlb");
+            List<Map<String, Object>> yzxxGridlb = JSONUtils.getList(yzxxGrid, "yzxxGridlb");
             if (yzxxGridlb != null && yzxxGridlb.size() > 0) {
                 for (Map<String, Object> yzxx : yzxxGridlb) {
                     // Rows are checked in order. The first kkfhDm other than "000" shows its

@@ -39,13 +39,13 @@ public class SgyzxSettingActivity extends BaseActivity {
 		
 		// This call is paired with JPushInterface.onPause in onPause.
 		JPushInterface.onResume(this);
-		remindCheckBox.setChecked(PbUtils.a(mContext));
-		voiceCheckBox.setChecked(PbUtils.b(mContext));
-		shockCheckBox.setChecked(PbUtils.c(mContext));
+		remindCheckBox.setChecked(PbUtils.isRemind(mContext));
+		voiceCheckBox.setChecked(PbUtils.isVoice(mContext));
+		shockCheckBox.setChecked(PbUtils.isShock(mContext));
 
 		// The menu is only ever shown here. When the flag is false, its visibility comes from the
 		// layout or from the last toggle.
-		if (PbUtils.a(mContext)) {
+		if (PbUtils.isRemind(mContext)) {
 			remindMenu.setVisibility(View.VISIBLE);
 		}
 
@@ -135,10 +135,10 @@ public class SgyzxSettingActivity extends BaseActivity {
 
 			case R.id.nsgyzx_remind:
 				if (checked) {
-					PbUtils.a(mContext, true);
+					PbUtils.setRemind(mContext, true);
 					remindMenu.setVisibility(View.VISIBLE);
 				} else {
-					PbUtils.a(mContext, false);
+					PbUtils.setRemind(mContext, false);
 					remindMenu.setVisibility(View.GONE);
 				}
 				// Every toggle recomputes the mode from all three stored flags, not only from the
@@ -148,10 +148,10 @@ public class SgyzxSettingActivity extends BaseActivity {
 
 			case R.id.sgyzx_voice:
 				if (checked) {
-					PbUtils.b(mContext, true);
+					PbUtils.setVoice(mContext, true);
 
 				} else {
-					PbUtils.b(mContext, false);
+					PbUtils.setVoice(mContext, false);
 
 				}
 				adjustForStatusBar();
@@ -159,9 +159,9 @@ public class SgyzxSettingActivity extends BaseActivity {
 
 			case R.id.sgyzx_shock:
 				if (checked) {
-					PbUtils.c(mContext, true);
+					PbUtils.setShock(mContext, true);
 				} else {
-					PbUtils.c(mContext, false);
+					PbUtils.setShock(mContext, false);
 				}
 				adjustForStatusBar();
 				break;
@@ -175,9 +175,9 @@ public class SgyzxSettingActivity extends BaseActivity {
 		JMessageClient.registerEventReceiver(this);
 
 		// 根据提醒、声音、震动的设置选择通知模式
-		boolean isRemind = PbUtils.a(mContext);
-		boolean isVoice = PbUtils.b(mContext);
-		boolean isShock = PbUtils.c(mContext);
+		boolean isRemind = PbUtils.isRemind(mContext);
+		boolean isVoice = PbUtils.isVoice(mContext);
+		boolean isShock = PbUtils.isShock(mContext);
 		// With remind off the mode is always 0. With remind on: voice and shock give 1, shock only
 		// gives 2, voice only gives 3, and neither gives 4.
 		if (isRemind) {

@@ -537,7 +537,7 @@ public class LhjyryshbxcxjnActivity extends BaseActivity implements OnClickListe
                             // goToPay passes as jfje.
                             totalAmount = totalAmount - nsrwqjxx.getCountYbtse()
                                     - nsrwqjxx.getCountZnj();
-                            showTotal(NumberUtils.formatAmount(Double.valueOf(totalAmount)));
+                            showTotal(NumberUtils.format(Double.valueOf(totalAmount)));
                             totalTax -= nsrwqjxx.getCountYbtse();
                             totalLateFee -= nsrwqjxx.getCountZnj();
                         } else {
@@ -553,7 +553,7 @@ public class LhjyryshbxcxjnActivity extends BaseActivity implements OnClickListe
                                     .getCountYbtse()));
                             totalAmount = totalAmount + nsrwqjxx.getCountYbtse()
                                     + nsrwqjxx.getCountZnj();
-                            showTotal(NumberUtils.formatAmount(Double.valueOf(totalAmount)));
+                            showTotal(NumberUtils.format(Double.valueOf(totalAmount)));
                             totalTax += nsrwqjxx.getCountYbtse();
                             totalLateFee += nsrwqjxx.getCountZnj();
                         }
@@ -569,7 +569,7 @@ public class LhjyryshbxcxjnActivity extends BaseActivity implements OnClickListe
                                 .getCountYbtse()));
                         totalAmount = totalAmount - nsrwqjxx.getCountYbtse()
                                 - nsrwqjxx.getCountZnj();
-                        showTotal(NumberUtils.formatAmount(Double.valueOf(totalAmount)));
+                        showTotal(NumberUtils.format(Double.valueOf(totalAmount)));
                         totalTax -= nsrwqjxx.getCountYbtse();
                         totalLateFee -= nsrwqjxx.getCountZnj();
                     } else {
@@ -583,7 +583,7 @@ public class LhjyryshbxcxjnActivity extends BaseActivity implements OnClickListe
                                 .add(String.valueOf(nsrwqjxx.getCountYbtse()));
                         totalAmount = totalAmount + nsrwqjxx.getCountYbtse()
                                 + nsrwqjxx.getCountZnj();
-                        showTotal(NumberUtils.formatAmount(Double.valueOf(totalAmount)));
+                        showTotal(NumberUtils.format(Double.valueOf(totalAmount)));
                         totalTax += nsrwqjxx.getCountYbtse();
                         totalLateFee += nsrwqjxx.getCountZnj();
                     }
@@ -603,7 +603,7 @@ public class LhjyryshbxcxjnActivity extends BaseActivity implements OnClickListe
     private void showTotal(String total) {
         // The amount is normalised with formatNumber and then formatted again, so callers may pass
         // an amount that is already formatted.
-        totalText.setText("合计：" + NumberUtils.formatAmount((Object) NumberUtils.formatNumber(total))
+        totalText.setText("合计：" + NumberUtils.format((Object) NumberUtils.format(total))
                 + "元");
     }
 
@@ -902,7 +902,7 @@ public class LhjyryshbxcxjnActivity extends BaseActivity implements OnClickListe
                     Map<String, Object> result = (Map<String, Object>) object;
                     if (result != null && result.size() > 0) {
                         String value = JSONUtils.toJson(object);
-                        dictRootBean = JSONUtils.parseObject(value,
+                        dictRootBean = JSONUtils.fromJson(value,
                                 DmDictRootBean.class); // 转换成bean
                         if (dictRootBean != null) {
                             buildDatas(infos);
@@ -951,10 +951,10 @@ public class LhjyryshbxcxjnActivity extends BaseActivity implements OnClickListe
             map.put("skssqq", nsrwqjxx.getSkssqq());
             map.put("skssqz", nsrwqjxx.getSkssqz());
             map.put("qsje",
-                    NumberUtils.formatAmount((Object) NumberUtils.formatNumber(String.valueOf(nsrwqjxx
+                    NumberUtils.format((Object) NumberUtils.format(String.valueOf(nsrwqjxx
                             .getCountYbtse()))));
             map.put("znje",
-                    NumberUtils.formatAmount((Object) NumberUtils.formatNumber(String.valueOf(nsrwqjxx
+                    NumberUtils.format((Object) NumberUtils.format(String.valueOf(nsrwqjxx
                             .getCountZnj()))));
             map.put("jkqx", jkqx);
             map.put("yzpzmxxh", nsrwqjxx.getYzpzmxxh());
@@ -1044,14 +1044,14 @@ public class LhjyryshbxcxjnActivity extends BaseActivity implements OnClickListe
                               List<NsrwqjxxInfo> nsrwqjxxGridlb) {
         obj.setNsrwqjxxGridlb(nsrwqjxxGridlb);
         obj.setYzpzxh(info.getYzpzxh());
-        obj.setYjse(Double.parseDouble(NumberUtils.formatNumber(String.valueOf(info
+        obj.setYjse(Double.parseDouble(NumberUtils.format(String.valueOf(info
                 .getQfje()))));
         obj.setSsqq(DateUtils.formatDate((Object) info.getSkssqq()));
         obj.setSsqz(DateUtils.formatDate((Object) info.getSkssqz()));
         obj.setJkqx(DateUtils.formatDate((Object) info.getJkqx()));
         obj.setYzpzmxxh(info.getYzpzmxxh());
         obj.setZsuuid(info.getZsuuid());
-        obj.setZnjLrExt(Double.parseDouble(NumberUtils.formatNumber(String.valueOf(info
+        obj.setZnjLrExt(Double.parseDouble(NumberUtils.format(String.valueOf(info
                 .getZnjje()))));
         nsrwqjxxBaseMap.put(info.getYzpzxh(), obj);
     }
@@ -1126,7 +1126,7 @@ public class LhjyryshbxcxjnActivity extends BaseActivity implements OnClickListe
         Intent intent = new Intent(LhjyryshbxcxjnActivity.this,
                 SkjnPayActivity.class);
         // jfje carries the tax only, without late fees.
-        intent.putExtra("jfje", NumberUtils.formatAmount(Double.valueOf(totalTax)));
+        intent.putExtra("jfje", NumberUtils.format(Double.valueOf(totalTax)));
 
         intent.putStringArrayListExtra("yzpzxhList", yzpzxhs);
         intent.putStringArrayListExtra("zsuuidList", zsuuids);

@@ -277,7 +277,7 @@ public class ShbxfjkActivity extends BaseActivity implements OnClickListener {
             @Override
             public void onSuccess(Object ob) {
                 if (ob != null) {
-                    Map<String, Object> mapResults = JSONUtils.jsonToMap(JSONUtils.mapToJson((Map) ob));
+                    Map<String, Object> mapResults = JSONUtils.jsonToMap(JSONUtils.toJson((Map) ob));
                     Map maplist = (Map) mapResults.get("sbdjxxGrid");
                     if (maplist == null) {
                         toast("暂无更多数据");
@@ -375,7 +375,7 @@ public class ShbxfjkActivity extends BaseActivity implements OnClickListener {
                             // and is what goToPay sends as jfje. A row with tax 100.00 and late
                             // fee 1.50 adds 101.50 to totalAmount and 100.00 to totalTax.
                             totalAmount = totalAmount - nsrwqjxx.getCountYbtse() - nsrwqjxx.getCountZnj();
-                            showTotal(NumberUtils.formatMoney(totalAmount));
+                            showTotal(NumberUtils.format(totalAmount));
                             totalTax = totalTax - nsrwqjxx.getCountYbtse();
                             totalSurcharge = totalSurcharge - nsrwqjxx.getCountZnj();
                         } else {
@@ -389,7 +389,7 @@ public class ShbxfjkActivity extends BaseActivity implements OnClickListener {
                             zsuuids.add(nsrwqjxx.getZsuuid());
                             kkjeList.add(String.valueOf(nsrwqjxx.getCountYbtse()));
                             totalAmount = totalAmount + nsrwqjxx.getCountYbtse() + nsrwqjxx.getCountZnj();
-                            showTotal(NumberUtils.formatMoney(totalAmount));
+                            showTotal(NumberUtils.format(totalAmount));
                             totalTax = totalTax + nsrwqjxx.getCountYbtse();
                             totalSurcharge = totalSurcharge + nsrwqjxx.getCountZnj();
                         }
@@ -403,7 +403,7 @@ public class ShbxfjkActivity extends BaseActivity implements OnClickListener {
                         zsuuids.remove(nsrwqjxx.getZsuuid());
                         kkjeList.remove(String.valueOf(nsrwqjxx.getCountYbtse()));
                         totalAmount = totalAmount - nsrwqjxx.getCountYbtse() - nsrwqjxx.getCountZnj();
-                        showTotal(NumberUtils.formatMoney(totalAmount));
+                        showTotal(NumberUtils.format(totalAmount));
                         totalTax = totalTax - nsrwqjxx.getCountYbtse();
                         totalSurcharge = totalSurcharge - nsrwqjxx.getCountZnj();
                     } else {
@@ -415,7 +415,7 @@ public class ShbxfjkActivity extends BaseActivity implements OnClickListener {
                         zsuuids.add(nsrwqjxx.getZsuuid());
                         kkjeList.add(String.valueOf(nsrwqjxx.getCountYbtse()));
                         totalAmount = totalAmount + nsrwqjxx.getCountYbtse() + nsrwqjxx.getCountZnj();
-                        showTotal(NumberUtils.formatMoney(totalAmount));
+                        showTotal(NumberUtils.format(totalAmount));
                         totalTax = totalTax + nsrwqjxx.getCountYbtse();
                         totalSurcharge = totalSurcharge + nsrwqjxx.getCountZnj();
                     }
@@ -435,7 +435,7 @@ public class ShbxfjkActivity extends BaseActivity implements OnClickListener {
      * The caller passes an already formatted amount; it is formatted again before display.
      */
     private void showTotal(String totalMoney) {
-        moneyTotalView.setText("合计：" + NumberUtils.formatMoney((Object) NumberUtils.formatDecimal(totalMoney)) + "元");
+        moneyTotalView.setText("合计：" + NumberUtils.format((Object) NumberUtils.format(totalMoney)) + "元");
     }
 
     /**
@@ -691,7 +691,7 @@ public class ShbxfjkActivity extends BaseActivity implements OnClickListener {
                     Map<String, Object> paramMap = (Map<String, Object>) data;
                     if (paramMap != null && paramMap.size() > 0) {
                         String result = JSONUtils.toJson(data);
-                        dictRootBean = JSONUtils.parseObject(result, DmDictRootBean.class);
+                        dictRootBean = JSONUtils.fromJson(result, DmDictRootBean.class);
 
                         if (dictRootBean != null) {
                             buildDatas(infoList);
@@ -734,8 +734,8 @@ public class ShbxfjkActivity extends BaseActivity implements OnClickListener {
             map.put("ssqz", file.getSsqz());
             map.put("skssqq", file.getSkssqq());
             map.put("skssqz", file.getSkssqz());
-            map.put("qsje", NumberUtils.formatMoney((Object) NumberUtils.formatDecimal(String.valueOf(file.getCountYbtse()))));
-            map.put("znje", NumberUtils.formatMoney((Object) NumberUtils.formatDecimal(String.valueOf(file.getCountZnj()))));
+            map.put("qsje", NumberUtils.format((Object) NumberUtils.format(String.valueOf(file.getCountYbtse()))));
+            map.put("znje", NumberUtils.format((Object) NumberUtils.format(String.valueOf(file.getCountZnj()))));
             map.put("jkqx", timeStr);
             map.put("yzpzmxxh", file.getYzpzmxxh());
             map.put("zsuuid", file.getZsuuid());
@@ -811,13 +811,13 @@ public class ShbxfjkActivity extends BaseActivity implements OnClickListener {
     private void fillNsrwqjxx(NsrwqjxxInfo resultInfo, Nsrwqjxx file, List<NsrwqjxxInfo> nsrwqjxxGridlb) {
         file.setNsrwqjxxGridlb(nsrwqjxxGridlb);
         file.setYzpzxh(resultInfo.getYzpzxh());
-        file.setYjse(Double.parseDouble(NumberUtils.formatDecimal(String.valueOf(resultInfo.getQfje()))));
+        file.setYjse(Double.parseDouble(NumberUtils.format(String.valueOf(resultInfo.getQfje()))));
         file.setSsqq(DateUtils.formatDate((Object) resultInfo.getSkssqq()));
         file.setSsqz(DateUtils.formatDate((Object) resultInfo.getSkssqz()));
         file.setJkqx(DateUtils.formatDate((Object) resultInfo.getJkqx()));
         file.setYzpzmxxh(resultInfo.getYzpzmxxh());
         file.setZsuuid(resultInfo.getZsuuid());
-        file.setZnjLrExt(Double.parseDouble(NumberUtils.formatDecimal(String.valueOf(resultInfo.getZnjje()))));
+        file.setZnjLrExt(Double.parseDouble(NumberUtils.format(String.valueOf(resultInfo.getZnjje()))));
         nsrwqjxxBaseMap.put(resultInfo.getYzpzxh(), file);
 
     }
@@ -887,7 +887,7 @@ public class ShbxfjkActivity extends BaseActivity implements OnClickListener {
      */
     private void goToPay(ArrayList<String> yzpzxhs2, ArrayList<String> zsuuids2, ArrayList<String> yzpzmxxhs2, ArrayList<String> kkjeList2) {
         Intent intent = new Intent(this, SkjnPayActivity.class);
-        intent.putExtra("jfje", NumberUtils.formatMoney(totalTax));
+        intent.putExtra("jfje", NumberUtils.format(totalTax));
         intent.putStringArrayListExtra("yzpzxhList", yzpzxhs2);
         intent.putStringArrayListExtra("zsuuidList", zsuuids2);
         intent.putStringArrayListExtra("yzpzmxxhList", yzpzmxxhs2);

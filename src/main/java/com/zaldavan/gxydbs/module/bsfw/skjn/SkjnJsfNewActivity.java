@@ -212,7 +212,7 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 					if (nsrwqjxx != null) {
 						String jkqxText = nsrwqjxx.getJkqx();
 
-						long myDate = DateUtils.b(jkqxText).getTime();
+						long myDate = DateUtils.parseDate(jkqxText).getTime();
 
 						// 已过缴款期限的记录显示为红色
 						if (dateTime > myDate) {
@@ -307,9 +307,9 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 				datasZs.clear();
 				for (int i = 0; i < datas.size(); i++) {
 					// A current-year row is one whose ssqq starts with the same four characters as
-					// DateUtils.a(). ssqq must have at least four characters, or substring throws.
+					// DateUtils.getCurrentDate(). ssqq must have at least four characters, or substring throws.
 					if ((datas.get(i).get("ssqq") + "").substring(0, 4).equals(
-							DateUtils.a().substring(0, 4))) {
+							DateUtils.getCurrentDate().substring(0, 4))) {
 						datasZs.add(datas.get(i));
 					}
 				}
@@ -318,7 +318,7 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 				for (int i = 0; i < datasZs.size(); i++) {
 					String str = ((Nsrwqjxx) datasZs.get(i).get("Nsrwqjxx"))
 							.getJkqx();
-					long str1 = DateUtils.b(str).getTime();
+					long str1 = DateUtils.parseDate(str).getTime();
 					if (dateTime > str1) {
 						enableList.add(false);
 					} else {
@@ -361,7 +361,7 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 					// This is the exact complement of the current-year test, so each row appears
 					// under one tab only.
 					if (!(datas.get(i).get("ssqq") + "").substring(0, 4)
-							.equals(DateUtils.a().substring(0, 4))) {
+							.equals(DateUtils.getCurrentDate().substring(0, 4))) {
 						datasZs.add(datas.get(i));
 					}
 				}
@@ -372,7 +372,7 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 				for (int i = 0; i < datasZs.size(); i++) {
 					String str = ((Nsrwqjxx) datasZs.get(i).get("Nsrwqjxx"))
 							.getJkqx();
-					long str1 = DateUtils.b(str).getTime();
+					long str1 = DateUtils.parseDate(str).getTime();
 
 					if (dateTime > str1) {
 						enableList.add(false);
@@ -393,12 +393,12 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 	private void startIdleTimer() {
 		// dateTime is set here before the tax query starts, so every overdue check during list
 		// building compares against server time, not device time.
-		DateUtils.a(mContext, new ServerTimeListener() {
+		DateUtils.getServerTime(mContext, new ServerTimeListener() {
 
 			@Override
 			public void onServerTime(String time) {
 				serverTime = time;
-				dateTime = DateUtils.b(serverTime).getTime();
+				dateTime = DateUtils.parseDate(serverTime).getTime();
 				adjustForStatusBar();
 
 			}
@@ -465,7 +465,7 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 							// 2.50 shows a total of 102.50, while countSbje stays 100.00.
 							totalAmount -= nsrwqjxx.getCountYbtse();
 							totalAmount -= nsrwqjxx.getCountZnj();
-							showTotal(NumberUtils.b(Double.valueOf(totalAmount)));
+							showTotal(NumberUtils.format(Double.valueOf(totalAmount)));
 							countSbje -= nsrwqjxx.getCountYbtse();
 							countZnj -= nsrwqjxx.getCountZnj();
 						} else {
@@ -480,7 +480,7 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 							kkjeList.add(nsrwqjxx.getCountYbtse() + "");
 							totalAmount += nsrwqjxx.getCountYbtse();
 							totalAmount += nsrwqjxx.getCountZnj();
-							showTotal(NumberUtils.b(Double.valueOf(totalAmount)));
+							showTotal(NumberUtils.format(Double.valueOf(totalAmount)));
 							countSbje += nsrwqjxx.getCountYbtse();
 							countZnj += nsrwqjxx.getCountZnj();
 						}
@@ -496,7 +496,7 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 						kkjeList.remove(nsrwqjxx.getCountYbtse() + "");
 						totalAmount -= nsrwqjxx.getCountYbtse();
 						totalAmount -= nsrwqjxx.getCountZnj();
-						showTotal(NumberUtils.b(Double.valueOf(totalAmount)));
+						showTotal(NumberUtils.format(Double.valueOf(totalAmount)));
 						countSbje -= nsrwqjxx.getCountYbtse();
 						countZnj -= nsrwqjxx.getCountZnj();
 					} else {
@@ -509,7 +509,7 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 						kkjeList.add(nsrwqjxx.getCountYbtse() + "");
 						totalAmount += nsrwqjxx.getCountYbtse();
 						totalAmount += nsrwqjxx.getCountZnj();
-						showTotal(NumberUtils.b(Double.valueOf(totalAmount)));
+						showTotal(NumberUtils.format(Double.valueOf(totalAmount)));
 						countSbje += nsrwqjxx.getCountYbtse();
 						countZnj += nsrwqjxx.getCountZnj();
 					}
@@ -526,7 +526,7 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 	 * 显示合计金额
 	 */
 	private void showTotal(String amount) {
-		totalMoneyView.setText("合计：" + NumberUtils.b((Object) NumberUtils.a(amount)) + "元");
+		totalMoneyView.setText("合计：" + NumberUtils.format((Object) NumberUtils.format(amount)) + "元");
 	}
 
 	/**
@@ -577,7 +577,7 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 		}
 		for (int i = 0; i < datas.size(); i++) {
 			if ((datas.get(i).get("ssqq") + "").substring(0, 4).equals(
-					DateUtils.a().substring(0, 4))) {
+					DateUtils.getCurrentDate().substring(0, 4))) {
 				datasZs.add(datas.get(i));
 			}
 		}
@@ -587,7 +587,7 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 		if (datasZs.size() < 1) {
 			for (int i = 0; i < datas.size(); i++) {
 				if (!(datas.get(i).get("ssqq") + "").substring(0, 4).equals(
-						DateUtils.a().substring(0, 4))) {
+						DateUtils.getCurrentDate().substring(0, 4))) {
 					datasZs.add(datas.get(i));
 				}
 			}
@@ -610,7 +610,7 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 		for (int i = 0; i < datasZs.size(); i++) {
 			String zssbrq = null;
 			zssbrq = ((Nsrwqjxx) datasZs.get(i).get("Nsrwqjxx")).getJkqx();
-			long str1 = DateUtils.b(zssbrq).getTime();
+			long str1 = DateUtils.parseDate(zssbrq).getTime();
 			if (dateTime > str1) {
 				enableList.add(false);
 			} else {
@@ -694,7 +694,7 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void dispatchList(Map<String, Object> dataMap, String key) {
-		String jsonResult = JSONUtils.a(dataMap.get(key));
+		String jsonResult = JSONUtils.toJson(dataMap.get(key));
 		// The grid entry may arrive as a list or as a single map. A single map is wrapped in a
 		// one-element list, so parseInfoList always receives a serialized list.
 		if (dataMap.get(key).getClass().getName().equals("java.util.ArrayList")) {
@@ -703,7 +703,7 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 			Map<String, Object> map = (Map<String, Object>) dataMap.get(key);
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 			list.add(map);
-			parseInfoList(JSONUtils.a(list));
+			parseInfoList(JSONUtils.toJson(list));
 		}
 	}
 
@@ -726,7 +726,7 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 		// The loop stops at the first overdue detail. isNotPay ends true if any jkqx is before
 		// dateTime, false otherwise, and keeps its previous value for an empty list.
 		for (Nsrwqjxx.NsrwqjxxInfo info : infoList) {
-			long str1 = DateUtils.b(info.getJkqx()).getTime();
+			long str1 = DateUtils.parseDate(info.getJkqx()).getTime();
 			if (dateTime > str1) {
 				isNotPay = true;
 				break;
@@ -758,7 +758,7 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void parseInfoList(String jsonObj) {
 		if (jsonObj != null) {
-			infoList = JSONUtils.a(jsonObj, Nsrwqjxx.NsrwqjxxInfo.class);
+			infoList = JSONUtils.getList(jsonObj, Nsrwqjxx.NsrwqjxxInfo.class);
 			if (infoList != null) {
 				if (AppSettings.b().startsWith("10004")) {
 					checkOverdue();
@@ -840,8 +840,8 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 					// The list is built only when the dictionary response is non-empty; otherwise
 					// nothing is shown.
 					if (rt != null && rt.size() > 0) {
-						String result = JSONUtils.a(rtJson);
-						dictRootBean = JSONUtils.b(result,
+						String result = JSONUtils.toJson(rtJson);
+						dictRootBean = JSONUtils.fromJson(result,
 								DmDictRootBean.class);
 						if (dictRootBean != null) {
 							bindRecords(infoList);
@@ -875,13 +875,13 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 			Nsrwqjxx nsrwqjxx = nsrwqjxxBaseMap.get(arr[i] + "");
 			for (Nsrwqjxx.NsrwqjxxInfo nsrwqjxx2 : nsrwqjxx
 					.getNsrwqjxxGridlb()) {
-				long zssbrq = DateUtils.b(nsrwqjxx2.getJkqx()).getTime();
+				long zssbrq = DateUtils.parseDate(nsrwqjxx2.getJkqx()).getTime();
 				list1.add(zssbrq);
 			}
 			// The row's deadline is the earliest jkqx among its details. groupRecords always gives
 			// a group at least one detail, so Collections.min never sees an empty list.
 			long minSbrq = Collections.min(list1);
-			String jkqxString = DateUtils.a(minSbrq);
+			String jkqxString = DateUtils.formatMillis(minSbrq);
 
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("yzpzzl", nsrwqjxx.getYzpzzl());
@@ -890,8 +890,8 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 			map.put("ssqz", nsrwqjxx.getSsqz());
 			map.put("skssqq", nsrwqjxx.getSkssqq());
 			map.put("skssqz", nsrwqjxx.getSkssqz());
-			map.put("qsje", NumberUtils.b((Object) NumberUtils.a(nsrwqjxx.getCountYbtse() + "")));
-			map.put("znje", NumberUtils.b((Object) NumberUtils.a(nsrwqjxx.getCountZnj() + "")));
+			map.put("qsje", NumberUtils.format((Object) NumberUtils.format(nsrwqjxx.getCountYbtse() + "")));
+			map.put("znje", NumberUtils.format((Object) NumberUtils.format(nsrwqjxx.getCountZnj() + "")));
 			map.put("jkqx", jkqxString);
 			map.put("yzpzmxxh", nsrwqjxx.getYzpzmxxh());
 			map.put("zsuuid", nsrwqjxx.getZsuuid());
@@ -1091,18 +1091,18 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 		nsrwqjxx.setNsrwqjxxGridlb(infoList);
 		nsrwqjxx.setYzpzxh(info.getYzpzxh());
 		nsrwqjxx.setYjse(Double
-				.parseDouble(NumberUtils.a(info.getYbtse() + "")));
+				.parseDouble(NumberUtils.format(info.getYbtse() + "")));
 		nsrwqjxx.setSbfs(info.getSbfsDm());
-		nsrwqjxx.setSsqq(DateUtils.a((Object) info.getSkssqq()));
-		nsrwqjxx.setSsqz(DateUtils.a((Object) info.getSkssqz()));
+		nsrwqjxx.setSsqq(DateUtils.formatDate((Object) info.getSkssqq()));
+		nsrwqjxx.setSsqz(DateUtils.formatDate((Object) info.getSkssqz()));
 		nsrwqjxx.setYzpzzl(info.getYzpzzlDm());
-		nsrwqjxx.setJkqx(DateUtils.a((Object) info.getJkqx()));
+		nsrwqjxx.setJkqx(DateUtils.formatDate((Object) info.getJkqx()));
 		nsrwqjxx.setYzpzmxxh(info.getYzpzmxxh());
 		nsrwqjxx.setZsuuid(info.getZsuuid());
 		nsrwqjxx.setSkssswjgDm(info.getSkssswjgDm());
-		nsrwqjxx.setNssbrq(DateUtils.a((Object) info.getNssbrq()));
+		nsrwqjxx.setNssbrq(DateUtils.formatDate((Object) info.getNssbrq()));
 		// 增加滞纳金（滞纳金金额）
-		nsrwqjxx.setZnjLrExt(Double.parseDouble(NumberUtils.a(info.getZnjLrExt()
+		nsrwqjxx.setZnjLrExt(Double.parseDouble(NumberUtils.format(info.getZnjLrExt()
 				+ "")));
 		// Records are keyed by yzpzxh, so every NsrwqjxxInfo with the same yzpzxh lands in one
 		// Nsrwqjxx. Each call rewrites all fields, so the scalar fields end up holding the values
@@ -1155,7 +1155,7 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 	private void confirmOverduePayment() {
 		// The same first-overdue-wins loop as checkOverdue, run over the selected rows only.
 		for (Nsrwqjxx nsrwqjxx : selectedList) {
-			long str1 = DateUtils.b(nsrwqjxx.getJkqx()).getTime();
+			long str1 = DateUtils.parseDate(nsrwqjxx.getJkqx()).getTime();
 
 			if (dateTime > str1) {
 				isNotPay = true;
@@ -1181,7 +1181,7 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 			ArrayList<String> kkjeList) {
 		Intent intent = new Intent(this, SkjnPayActivity.class);
 		// jfje carries countSbje, the declared tax without late fees.
-		intent.putExtra("jfje", NumberUtils.b(Double.valueOf(countSbje)));
+		intent.putExtra("jfje", NumberUtils.format(Double.valueOf(countSbje)));
 		intent.putStringArrayListExtra("yzpzxhList", yzpzxhs);// 传递参数
 		intent.putStringArrayListExtra("zsuuidList", zsuuids);
 		intent.putStringArrayListExtra("yzpzmxxhList", yzpzmxxhs);
@@ -1260,7 +1260,7 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 						if ((datas.get(i).get("ssqq") + "").substring(
 								0,
 								4).equals(
-								DateUtils.a().substring(
+								DateUtils.getCurrentDate().substring(
 										0, 4))) {
 							datasZs.add(datas.get(i));
 						}
@@ -1270,7 +1270,7 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 					for (int i = 0; i < datasZs.size(); i++) {
 						String str = ((Nsrwqjxx) datasZs.get(i).get(
 								"Nsrwqjxx")).getJkqx();
-						long str1 = DateUtils.b(str)
+						long str1 = DateUtils.parseDate(str)
 								.getTime();
 						if (dateTime > str1) {
 							enableList.add(false);
@@ -1296,7 +1296,7 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 						if (!(datas.get(i).get("ssqq") + "").substring(
 								0,
 								4).equals(
-								DateUtils.a().substring(
+								DateUtils.getCurrentDate().substring(
 										0, 4))) {
 							datasZs.add(datas.get(i));
 						}
@@ -1308,7 +1308,7 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 					for (int i = 0; i < datasZs.size(); i++) {
 						String str = ((Nsrwqjxx) datasZs.get(i).get(
 								"Nsrwqjxx")).getJkqx();
-						long str1 = DateUtils.b(str)
+						long str1 = DateUtils.parseDate(str)
 								.getTime();
 						if (dateTime > str1) {
 							enableList.add(false);
@@ -1329,7 +1329,7 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 				// test as the list.
 				if ((fusj.get("ssqq") + "").substring(0,
 						4).equals(
-						DateUtils.a().substring(0,
+						DateUtils.getCurrentDate().substring(0,
 								4))) {
 					wnLayout.setBackgroundColor(getResources().getColor(
 							R.color.transparent));
@@ -1360,12 +1360,12 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 
 							// A row passes only when both negated DateUtils.a checks hold against
 							// the filter's ssqq and ssqz.
-							boolean f1 = !DateUtils.a(datas.get(i)
+							boolean f1 = !DateUtils.isBefore(datas.get(i)
 									.get("ssqq")
 									+ "", fusj
 									.get("ssqq")
 									+ "");
-							boolean f2 = !DateUtils.a(fusj.get("ssqz")
+							boolean f2 = !DateUtils.isBefore(fusj.get("ssqz")
 									+ "", datas.get(i).get(
 									"ssqz")
 									+ "");
@@ -1444,7 +1444,7 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 				for (int i = 0; i < datasZs.size(); i++) {
 					String str = ((Nsrwqjxx) datasZs.get(i).get(
 							"Nsrwqjxx")).getJkqx();
-					long str1 = DateUtils.b(str).getTime();
+					long str1 = DateUtils.parseDate(str).getTime();
 					if (dateTime > str1) {
 						enableList.add(false);
 					} else {
@@ -1480,7 +1480,7 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 													4)
 											.equals(
 													DateUtils
-															.a()
+															.getCurrentDate()
 															.substring(
 																	0,
 																	4))) {
@@ -1495,7 +1495,7 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 													4)
 											.equals(
 													DateUtils
-															.a()
+															.getCurrentDate()
 															.substring(
 																	0,
 																	4))) {
@@ -1525,7 +1525,7 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 				for (int i = 0; i < datasZs.size(); i++) {
 					String str = ((Nsrwqjxx) datasZs.get(i).get(
 							"Nsrwqjxx")).getJkqx();
-					long str1 = DateUtils.b(str).getTime();
+					long str1 = DateUtils.parseDate(str).getTime();
 					if (dateTime > str1) {
 						enableList.add(false);
 					} else {
@@ -1545,7 +1545,7 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 
 					if ((fusj.get("ssqq") + "").substring(0,
 							4).equals(
-							DateUtils.a().substring(
+							DateUtils.getCurrentDate().substring(
 									0, 4))) {
 						wnLayout.setBackgroundColor(getResources().getColor(
 								R.color.transparent));
@@ -1571,10 +1571,10 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 						currentTab = 2;
 					}
 					for (int i = 0; i < datas.size(); i++) {
-						boolean f1 = !DateUtils.a(
+						boolean f1 = !DateUtils.isBefore(
 								datas.get(i).get("ssqq") + "",
 								fusj.get("ssqq") + "");
-						boolean f2 = !DateUtils.a(
+						boolean f2 = !DateUtils.isBefore(
 								fusj.get("ssqz") + "",
 								datas.get(i).get("ssqz") + "");
 						if (f1 && f2) {
@@ -1588,7 +1588,7 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 					for (int i = 0; i < datasZs.size(); i++) {
 						String str = ((Nsrwqjxx) datasZs.get(i).get(
 								"Nsrwqjxx")).getJkqx();
-						long str1 = DateUtils.b(str).getTime();
+						long str1 = DateUtils.parseDate(str).getTime();
 						if (dateTime > str1) {
 							enableList.add(false);
 						} else {
@@ -1602,7 +1602,7 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 
 					if ((fusj.get("ssqq") + "").substring(0,
 							4).equals(
-							DateUtils.a().substring(
+							DateUtils.getCurrentDate().substring(
 									0, 4))) {
 						wnLayout.setBackgroundColor(getResources().getColor(
 								R.color.transparent));
@@ -1645,7 +1645,7 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 					for (int i = 0; i < datasZs.size(); i++) {
 						String str = ((Nsrwqjxx) datasZs.get(i).get(
 								"Nsrwqjxx")).getJkqx();
-						long str1 = DateUtils.b(str).getTime();
+						long str1 = DateUtils.parseDate(str).getTime();
 						if (dateTime > str1) {
 							enableList.add(false);
 						} else {

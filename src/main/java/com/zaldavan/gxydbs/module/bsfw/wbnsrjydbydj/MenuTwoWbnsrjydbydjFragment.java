@@ -160,7 +160,7 @@ public class MenuTwoWbnsrjydbydjFragment extends BaseFragment {
      */
     private void loadWcjyzmList(String djxh) {
 
-        DateUtils.a(mActivity, new ServerTimeListener() {
+        DateUtils.getServerTime(mActivity, new ServerTimeListener() {
             @Override
             public void a(String serverTimeString) {
                 sqrqView.setText(serverTimeString);
@@ -170,7 +170,7 @@ public class MenuTwoWbnsrjydbydjFragment extends BaseFragment {
         // In mode "0" a new sxid is generated here. It is used as lcslid, sxid and the file name
         // in the submit XML.
         if(modeFlag.equals("0")){
-            sxid = PbUtils.b();
+            sxid = PbUtils.generateId();
             nsrmcView.setText(nsrdjxx.getNsrmc());
             nsrsbhView.setText(nsrdjxx.getNsrsbh());
             fddbrxmView.setText(nsrdjxx.getFddbrxm());
@@ -198,7 +198,7 @@ public class MenuTwoWbnsrjydbydjFragment extends BaseFragment {
 
                 Map<String, Object> map = (Map<String, Object>) result;
                 if(map.get("wcjyzmdxxGrid")!=null){
-                    zmdxxList = JSONUtils.a((Map<String, Object>) map.get("wcjyzmdxxGrid"), "wcjyzmdxxGridlb");
+                    zmdxxList = JSONUtils.getList((Map<String, Object>) map.get("wcjyzmdxxGrid"), "wcjyzmdxxGridlb");
                 }
 
                 // Each certificate may list its business modes in jyfsdmjh; all are collected so
@@ -249,7 +249,7 @@ public class MenuTwoWbnsrjydbydjFragment extends BaseFragment {
             public void a(Object tag) {
                 // The result is converted twice by JSONUtils before the saved VO maps are read.
                 // ysp and yspzXmlsj must be present.
-                Map<String, Object> map = JSONUtils.a(JSONUtils.a((Map<String, Object>) tag));
+                Map<String, Object> map = JSONUtils.toJson(JSONUtils.toJson((Map<String, Object>) tag));
                 Map<String, Object> ysp = (Map<String, Object>) map.get("DzswjYspXmlsjbVO");
                 Map<String, Object> yspSj = (Map<String, Object>) ysp.get("yspzXmlsj");
 
@@ -299,7 +299,7 @@ public class MenuTwoWbnsrjydbydjFragment extends BaseFragment {
                     if(nsrxxMap.containsKey("WcjyhdssglzmLwxxGrid")&&nsrxxMap.get("WcjyhdssglzmLwxxGrid")!=null) {
                         // Replaces the list object rather than filling it. A missing grid leaves
                         // the list empty after the clear above.
-                        lwxxList = JSONUtils.a((Map<String, Object>) nsrxxMap.get("WcjyhdssglzmLwxxGrid"), "WcjyhdssglzmLwxxGridlb");
+                        lwxxList = JSONUtils.getList((Map<String, Object>) nsrxxMap.get("WcjyhdssglzmLwxxGrid"), "WcjyhdssglzmLwxxGridlb");
                     }
                     if(nsrxxMap.containsKey("ZMWcjyhdssglzmxxVO")&&nsrxxMap.get("ZMWcjyhdssglzmxxVO")!=null) {
                         Map<String,Object> zmxxVoMap = (Map<String,Object>)nsrxxMap.get("ZMWcjyhdssglzmxxVO");
@@ -355,7 +355,7 @@ public class MenuTwoWbnsrjydbydjFragment extends BaseFragment {
         }
 
         if(xmlMap.containsKey("WbnsrjydbydjLwxxGrid")&&xmlMap.get("WbnsrjydbydjLwxxGrid")!=null) {
-            List<Map<String, Object>> lwxxListTmp = JSONUtils.a((Map<String, Object>) xmlMap.get("WbnsrjydbydjLwxxGrid"), "WbnsrjydbydjLwxxGridlb");
+            List<Map<String, Object>> lwxxListTmp = JSONUtils.getList((Map<String, Object>) xmlMap.get("WbnsrjydbydjLwxxGrid"), "WbnsrjydbydjLwxxGridlb");
             // Appends to lwxxList without clearing it first.
             lwxxList.addAll(lwxxListTmp);
             lwxxListView.setAdapter(new LwxxAdapter());
@@ -449,8 +449,8 @@ public class MenuTwoWbnsrjydbydjFragment extends BaseFragment {
         buff.append("<djzclx>" + xmlText(djzclxText) + "</djzclx>");
         buff.append("<jyfs>" + xmlText(jyfsView.getText().toString()) + "</jyfs>");
         buff.append("<swdjdswjgyj>" + xmlText(jgyjEdit.getText().toString()) + "</swdjdswjgyj>");
-        buff.append("<yxrqq>" + xmlText(DateUtils.e(yxqStartView.getText().toString())) + "</yxrqq>");
-        buff.append("<yxrqz>" + xmlText(DateUtils.e(yxqEndView.getText().toString())) + "</yxrqz>");
+        buff.append("<yxrqq>" + xmlText(DateUtils.formatDate(yxqStartView.getText().toString())) + "</yxrqq>");
+        buff.append("<yxrqz>" + xmlText(DateUtils.formatDate(yxqEndView.getText().toString())) + "</yxrqz>");
         buff.append("<bsrxm>" + xmlText(bsrNameView.getText().toString()) + "</bsrxm>");
         buff.append("<lxfs>" + xmlText(lxdhView.getText().toString()) + "</lxfs>");
         buff.append("<sqrq>" + xmlText(sqrqView.getText().toString()) + "</sqrq>");
@@ -477,7 +477,7 @@ public class MenuTwoWbnsrjydbydjFragment extends BaseFragment {
         StringBuffer buff = new StringBuffer();
         buff.append("<DzswjYspSxVO>");
         buff.append("<xgrq></xgrq>");
-        buff.append("<lrrDm>" + xmlText(PbUtils.c()) + "</lrrDm>");
+        buff.append("<lrrDm>" + xmlText(PbUtils.getUserCode()) + "</lrrDm>");
         buff.append("<yshryDm></yshryDm>");
         buff.append("<dzbzdszlDm>BDA0110109</dzbzdszlDm>");
         buff.append("<xtbm>" + "DZSWJAPP" + "</xtbm>");
@@ -692,7 +692,7 @@ public class MenuTwoWbnsrjydbydjFragment extends BaseFragment {
                 // null result leaves it showing and runs no follow-up.
                 if(finalMap!=null&&finalMap.size()>0) {
                     AnimDialogHelper.dismiss();
-                    Map<String, Object> dataMap = JSONUtils.a(JSONUtils.a(finalMap));
+                    Map<String, Object> dataMap = JSONUtils.toJson(JSONUtils.toJson(finalMap));
                     ArrayList<Map<String, Object>> ll = (ArrayList<Map<String, Object>>) dataMap.get("value");
                     // Only the certificate-type dictionary is cleared here; the others are
                     // appended to. Callers clear jyfsDict, djzclxDict and swjgDict before

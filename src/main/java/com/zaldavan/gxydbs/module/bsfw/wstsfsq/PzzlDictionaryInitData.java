@@ -18,7 +18,7 @@ class PzzlDictionaryInitData implements DMUtils.InitData {
     	// object itself is kept.
     	WstsfsqFragment.dm_pz_pzzl.clear();
         Map<String, Object> dict = JSONUtils.jsonToMap(JSONUtils
-                .mapToJson((Map<String, String>) responseData));
+                .toJson((Map<String, String>) responseData));
         List<Map<String, Object>> dmList = (ArrayList<Map<String, Object>>) dict
                 .get("value");
         for (Map<String, Object> dm : dmList) {

@@ -207,7 +207,7 @@ public class WstsfsqFragment extends BaseFragment {
     		@Override
     		public void onSuccess(Object responseData) {
     			Map rspToMap = (Map) responseData;
-    			rspToMap = JSONUtils.jsonToMap(JSONUtils.mapToJson(rspToMap));
+    			rspToMap = JSONUtils.jsonToMap(JSONUtils.toJson(rspToMap));
     			// This path (lrtdsfxxVO holding jbxxqForm and tdsfmxGrid) mirrors the request that
     			// buildSubmitXml writes.
     			rspToMap = (Map) rspToMap.get("DzswjYspXmlsjbVO");
@@ -524,7 +524,7 @@ public class WstsfsqFragment extends BaseFragment {
                     @Override
                     public void onDataLoaded(Object responseData) {
                     	Map<String, Object> dict = JSONUtils.jsonToMap(JSONUtils
-                                .mapToJson((Map<String, String>) responseData));
+                                .toJson((Map<String, String>) responseData));
                         List<Map<String, Object>> dmList = (ArrayList<Map<String, Object>>) dict
                                 .get("value");
                         for (Map<String, Object> dm : dmList) {
@@ -563,7 +563,7 @@ public class WstsfsqFragment extends BaseFragment {
 				if(map.containsKey("pzhm")){
 					stringBuilder.append("<sphm"+ i +">"+map.get("pzhm")+"</sphm"+ i +">");
 				}
-				stringBuilder.append("<sjje"+ i +">"+NumberUtils.formatAmount(NumberUtils.toNumber(map.get("se")))+"</sjje"+ i +">");
+				stringBuilder.append("<sjje"+ i +">"+NumberUtils.format(NumberUtils.toDouble(map.get("se")))+"</sjje"+ i +">");
 				if(map.containsKey("se")){//实缴金额
 					// Totals add se and bctdse across rows. For example, se values "100.10" and
 					// "50" give sjjehj 150.1, which is formatted by NumberUtils.
@@ -583,8 +583,8 @@ public class WstsfsqFragment extends BaseFragment {
   	      .append("<lxdh>" + nullToEmpty(nsrdjxx.getZcdlxdh()) + "</lxdh>")
   	      .append("<nsrmc>" + nullToEmpty(nsrdjxx.getNsrmc()) + "</nsrmc>")
   	      .append("<nsrsbh>" + nullToEmpty(nsrdjxx.getNsrsbh()) + "</nsrsbh>")
-  	      .append("<sjjehj>" + NumberUtils.formatAmount(NumberUtils.toNumber(Double.valueOf(sjjehj.doubleValue()))) + "</sjjehj>")
-  	      .append("<sqtsje>" + NumberUtils.formatAmount(NumberUtils.toNumber(Double.valueOf(sqtsje.doubleValue()))) + "</sqtsje>")
+  	      .append("<sjjehj>" + NumberUtils.format(NumberUtils.toDouble(Double.valueOf(sjjehj.doubleValue()))) + "</sjjehj>")
+  	      .append("<sqtsje>" + NumberUtils.format(NumberUtils.toDouble(Double.valueOf(sqtsje.doubleValue()))) + "</sqtsje>")
   	      .append("<jbr></jbr>")
   	      .append("<tssqrq>" + newTime + "</tssqrq>")
   	      .append("<tssqly></tssqly>");
@@ -597,7 +597,7 @@ public class WstsfsqFragment extends BaseFragment {
     	// passed to the acceptance check.
     	strbuf.append("<DzswjYspSxVO>"
     	  	      +"<xgrq></xgrq>\n"
-    	  	      +"<lrrDm>"+PbUtils.getUserDm()+"</lrrDm>\n"
+    	  	      +"<lrrDm>"+PbUtils.getUserCode()+"</lrrDm>\n"
     	  	      +"<yshryDm></yshryDm>\n"
     	  	      +"<dzbzdszlDm>BDA0710121</dzbzdszlDm>\n"
     	  	      +"<xtbm>"+"DZSWJAPP"+"</xtbm>\n"
@@ -616,7 +616,7 @@ public class WstsfsqFragment extends BaseFragment {
     	  	      +"<sxbt>误收多缴退税(费)申请</sxbt>\n"
     	  	      +"<slyj></slyj>\n"
     	  	      +"<spjg></spjg>\n"
-    	  	      +"<xgrDm>"+PbUtils.getUserDm()+"</xgrDm>\n"
+    	  	      +"<xgrDm>"+PbUtils.getUserCode()+"</xgrDm>\n"
     	  	      +"<cxbz></cxbz>\n"
     	  	      +"<lcswsxDm>"+ lcswsxDm +"</lcswsxDm>\n"
     	  	      +"<xzqhszDm></xzqhszDm>\n"
@@ -805,7 +805,7 @@ public class WstsfsqFragment extends BaseFragment {
 	 *  @return void 返回类型
 	 */
 	private void loadPzzlDictionary(List<Map<String, Object>> swjList){
-		String gridJson = JSONUtils.listToJson(swjList);
+		String gridJson = JSONUtils.toJson(swjList);
 	    // The whole office list is inserted as the value of a.pzhsjg_dm under an "=" operation.
 	    String json = "{\"value\":[{\"dname\":\"zdy_dm_pz_pzzl\",\"param\":[{\"a.pzhsjg_dm\":"+gridJson+"}],\"operation\":\"=\"}]}";
 	    Map pjson = JSONUtils.jsonToMap(json);
@@ -817,7 +817,7 @@ public class WstsfsqFragment extends BaseFragment {
 	                    // dictionary's data. Holders of the old reference keep an empty list.
 	                    dm_pz_pzzl.clear();
 	                    Map<String, Object> dict = JSONUtils.jsonToMap(JSONUtils
-	                            .mapToJson((Map<String, String>) responseData));
+	                            .toJson((Map<String, String>) responseData));
 	                    List<Map<String, Object>> dmList = (ArrayList<Map<String, Object>>) dict
 	                            .get("value");
 	                    //取第一个字典的数据

@@ -496,7 +496,7 @@ public class XgmnssbbListShowActivity extends BaseActivity implements View.OnCli
         // bqfse 500 and bqkce 300 give 1200.0, whose text is passed to formatNumber. The PDF data
         // in buildFb1PdfData uses the stored getYsxwP3KceQmye instead, so the two agree only if
         // the stored value follows this formula.
-        s.append("\n\t\t\t<qmye>").append(NumberUtils.formatNumber((SBUtils.getInstance().parseDoubleOrZero(XgmnssbbActivity.xgmnssbbFlzlBean.getYsxwP3KceQcye()) + SBUtils.getInstance().parseDoubleOrZero(XgmnssbbActivity.xgmnssbbFlzlBean.getYsxwP3KceBqfse()) - SBUtils.getInstance().parseDoubleOrZero(XgmnssbbActivity.xgmnssbbFlzlBean.getYsxwP3KceBqkce())) + "")).append("</qmye> ");
+        s.append("\n\t\t\t<qmye>").append(NumberUtils.format((SBUtils.getInstance().parseDoubleOrZero(XgmnssbbActivity.xgmnssbbFlzlBean.getYsxwP3KceQcye()) + SBUtils.getInstance().parseDoubleOrZero(XgmnssbbActivity.xgmnssbbFlzlBean.getYsxwP3KceBqfse()) - SBUtils.getInstance().parseDoubleOrZero(XgmnssbbActivity.xgmnssbbFlzlBean.getYsxwP3KceBqkce())) + "")).append("</qmye> ");
         s.append("\n\t\t\t<!--期末余额--> ");
         s.append("\n\t\t\t<ysfwxsqbhssr>").append(WdsbUtils.formatAmount((Object) XgmnssbbActivity.xgmnssbbFlzlBean.getYsxwP3JsxseQbhssr())).append("</ysfwxsqbhssr> ");
         s.append("\n\t\t\t<!--全部含税收入--> ");
@@ -512,7 +512,7 @@ public class XgmnssbbListShowActivity extends BaseActivity implements View.OnCli
         s.append("\n\t\t\t<!--本期扣除额--> ");
         // Same closing balance formula for the 5% column, for example 200 + 0 − 50 = 150. The
         // preview again uses the stored getYsxwP5KceQmye.
-        s.append("\n\t\t\t<qmye5>").append(NumberUtils.formatNumber((SBUtils.getInstance().parseDoubleOrZero(XgmnssbbActivity.xgmnssbbFlzlBean.getYsxwP5KceQcye()) + SBUtils.getInstance().parseDoubleOrZero(XgmnssbbActivity.xgmnssbbFlzlBean.getYsxwP5KceBqfse()) - SBUtils.getInstance().parseDoubleOrZero(XgmnssbbActivity.xgmnssbbFlzlBean.getYsxwP5KceBqkce())) + "")).append("</qmye5> ");
+        s.append("\n\t\t\t<qmye5>").append(NumberUtils.format((SBUtils.getInstance().parseDoubleOrZero(XgmnssbbActivity.xgmnssbbFlzlBean.getYsxwP5KceQcye()) + SBUtils.getInstance().parseDoubleOrZero(XgmnssbbActivity.xgmnssbbFlzlBean.getYsxwP5KceBqfse()) - SBUtils.getInstance().parseDoubleOrZero(XgmnssbbActivity.xgmnssbbFlzlBean.getYsxwP5KceBqkce())) + "")).append("</qmye5> ");
         s.append("\n\t\t\t<!--期末余额--> ");
         s.append("\n\t\t\t<ysfwxsqbhssr5>").append(WdsbUtils.formatAmount((Object) XgmnssbbActivity.xgmnssbbFlzlBean.getYsxwP5JsxseQbhssr())).append("</ysfwxsqbhssr5> ");
         s.append("\n\t\t\t<!--全部含税收入--> ");
@@ -603,7 +603,7 @@ public class XgmnssbbListShowActivity extends BaseActivity implements View.OnCli
                 final Map<String, Object> saveReturn = (Map<String, Object>) map.get("SBZzsSaveReturnVO");
                 String returnBz = (String) saveReturn.get("returnBz");
                 String bdjgbz = (String) saveReturn.get("bdjgbz");
-                JSONUtils.parseJson(JSONUtils.toJson(map.get("SBZzsSaveReturnVO")));
+                JSONUtils.jsonToMap(JSONUtils.toJson(map.get("SBZzsSaveReturnVO")));
                 if (returnBz.equals("Y")) {
                     // The flag comes from the static XgmnssbbSkjsActivity.zssQtxx, not from the
                     // sbZzsInfo field read from this intent.
@@ -858,7 +858,7 @@ public class XgmnssbbListShowActivity extends BaseActivity implements View.OnCli
             public void onError(RemoteServiceInvokeError error, String errorJson) {
                 // The error JSON is expected to carry result.error.message; that text is shown in
                 // the error dialog.
-                Map<String, Object> rdMsg = (Map<String, Object>) JSONUtils.parseJson(errorJson).get("result");
+                Map<String, Object> rdMsg = (Map<String, Object>) JSONUtils.jsonToMap(errorJson).get("result");
                 rdMsg = (Map<String, Object>) rdMsg.get("error");
                 String msg = rdMsg.get("message").toString();
                 AnimDialogHelper.alertErrorMessage(XgmnssbbListShowActivity.this, msg, new AnimAlertDialog.OnAnimDialogClickListener() {

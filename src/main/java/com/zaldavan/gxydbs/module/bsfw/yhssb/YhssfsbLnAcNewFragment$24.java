@@ -20,7 +20,7 @@ class YhssfsbLnAcNewFragment$24 implements DMUtils.InitData {
         if(map != null && map.size() > 0) {
             // The JSON round trip yields plain maps and lists; the expected path is value[0].data,
             // a list of maps with text and code.
-            ArrayList list = (ArrayList)((Map)((ArrayList)JSONUtils.jsonToMap(JSONUtils.mapToJson(map)).get("value")).get(0)).get("data");
+            ArrayList list = (ArrayList)((Map)((ArrayList)JSONUtils.jsonToMap(JSONUtils.toJson(map)).get("value")).get(0)).get("data");
 
             for(int i = 0; i < list.size(); ++i) {
                 String text = (String)((Map)list.get(i)).get("text");

@@ -176,7 +176,7 @@ public class MotiveActivity extends BaseActivity {
                         Map<String, Object> valueInfo = (Map<String, Object>) values;
                         // On a null or empty result yjhflist stays null and no adapter is set.
                         if (valueInfo != null && valueInfo.size() > 0) {
-                            String strData = JSONUtils.mapToJson(valueInfo);
+                            String strData = JSONUtils.toJson(valueInfo);
                             Map<String, Object> retMap = JSONUtils.jsonToMap(strData);
                             // Expected shape: value[0].data is the skin list, and each item has
                             // color (a JSON string), zip and img.

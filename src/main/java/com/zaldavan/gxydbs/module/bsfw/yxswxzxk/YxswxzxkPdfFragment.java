@@ -95,7 +95,7 @@ public class YxswxzxkPdfFragment extends PdfBaseFragment {
                 AnimDialogHelper.dismiss();
                 // The JSON round trip turns the response object into plain nested maps, so the
                 // casts below work on Map values.
-                Map<String, Object> response = JSONUtils.toMap( JSONUtils.toJson((Map<String, Object>) o));
+                Map<String, Object> response = JSONUtils.jsonToMap( JSONUtils.toJson((Map<String, Object>) o));
                 Map<String, Object> DzswjYspXmlsjbVO = (Map<String, Object>)response.get("DzswjYspXmlsjbVO") ;
                 // The record's modification date stands in as the application date shown on the
                 // form.
@@ -273,7 +273,7 @@ public class YxswxzxkPdfFragment extends PdfBaseFragment {
         buffer.append(
                 "<DzswjYspSxVO>"
                         + "<xgrq></xgrq>"+"\n"
-                        + "<lrrDm>" + PbUtils.getUserId() + "</lrrDm>"+"\n"
+                        + "<lrrDm>" + PbUtils.getUserCode() + "</lrrDm>"+"\n"
                         + "<yshryDm></yshryDm>"+"\n"
                         + "<dzbzdszlDm>" + dzbzdszlDm + "</dzbzdszlDm>"+"\n"
                         + "<xtbm>" + "DZSWJAPP" + "</xtbm>"+"\n"
@@ -292,7 +292,7 @@ public class YxswxzxkPdfFragment extends PdfBaseFragment {
                         + "<sxbt>" + escapeXml(args.getString("sxbt")) + "</sxbt>"+"\n"
                         + "<slyj></slyj>"+"\n"
                         + "<spjg></spjg>"+"\n"
-                        + "<xgrDm>" + PbUtils.getUserId() + "</xgrDm>"+"\n"
+                        + "<xgrDm>" + PbUtils.getUserCode() + "</xgrDm>"+"\n"
                         + "<cxbz></cxbz>"+"\n"
                         + "<lcswsxDm>" + lcswsxDm + "</lcswsxDm>"+"\n"
                         + "<xzqhszDm></xzqhszDm>"+"\n"
@@ -315,7 +315,7 @@ public class YxswxzxkPdfFragment extends PdfBaseFragment {
                         + "&lt;djxh&gt;" + nsrdjxx.getDjxh() + "&lt;/djxh&gt;" + "\n"
                         + "&lt;bdswxzxkuuid&gt;&lt;/bdswxzxkuuid&gt;" + "\n"
                         + "&lt;lcslid&gt;" + sxId + "&lt;/lcslid&gt;" + "\n"
-                        + "&lt;lrrDm&gt;" + PbUtils.getUserId() + "&lt;/lrrDm&gt;" + "\n"
+                        + "&lt;lrrDm&gt;" + PbUtils.getUserCode() + "&lt;/lrrDm&gt;" + "\n"
                         + "&lt;zstybz&gt;&lt;/zstybz&gt;" + "\n"
                         + "&lt;slswjgDm&gt;" + nsrdjxx.getZgswjDm() + "&lt;/slswjgDm&gt;" + "\n"
                         + "&lt;xgrDm&gt;&lt;/xgrDm&gt;" + "\n"
@@ -341,7 +341,7 @@ public class YxswxzxkPdfFragment extends PdfBaseFragment {
                         + "&lt;lrrq&gt;&lt;/lrrq&gt;" +"\n"
                         + "&lt;xgrDm&gt;&lt;/xgrDm&gt;" +"\n"
                         + "&lt;xgrq&gt;&lt;/xgrq&gt;" +"\n"
-                        + "&lt;lrrDm&gt;" + PbUtils.getUserId() + "&lt;/lrrDm&gt;" +"\n"
+                        + "&lt;lrrDm&gt;" + PbUtils.getUserCode() + "&lt;/lrrDm&gt;" +"\n"
                         + "&lt;bghxmnr&gt;" + escapeNestedXml(xzxkInfo.get("xkywyxqz")) + "&lt;/bghxmnr&gt;"+"\n"
                         + "&lt;bgqxmnr&gt;" + escapeNestedXml(xzxkInfo.get("sqywyxqq")) + "&lt;/bgqxmnr&gt;" +"\n"
                         + "&lt;bgxmDm&gt;109&lt;/bgxmDm&gt;"+"\n"

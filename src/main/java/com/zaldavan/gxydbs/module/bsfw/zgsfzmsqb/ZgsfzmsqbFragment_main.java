@@ -67,7 +67,7 @@ public class ZgsfzmsqbFragment_main extends BaseFragment {
      * Registration data is read once, when the fragment object is created.
      */
     private Nsrdjxx nsrdjxx = GlobalVar.getInstance().getNsrdjxx();// 登记信息
-    private String sxid = PbUtils.generateSxid();// 事项ID
+    private String sxid = PbUtils.generateId();// 事项ID
     String zgswjmc = "";// 主管税务机关名称
     String zgswjDm = "";// 主管税务机关代码
 
@@ -337,7 +337,7 @@ public class ZgsfzmsqbFragment_main extends BaseFragment {
         // header
         xml += "<DzswjYspSxVO>";
         xml += "<xgrq>" + DateUtils.getCurrentDate() + "</xgrq>";
-        xml += "<lrrDm>" + PbUtils.getLrrDm() + "</lrrDm>";
+        xml += "<lrrDm>" + PbUtils.getUserCode() + "</lrrDm>";
         xml += "<yshryDm>" + "</yshryDm>";
         xml += "<dzbzdszlDm>" + "BDA0510009" + "</dzbzdszlDm>";
         xml += "<xtbm>" + "DZSWJAPP" + "</xtbm>";
@@ -524,7 +524,7 @@ public class ZgsfzmsqbFragment_main extends BaseFragment {
             @Override
             public void onSuccess(Object data) {
                 AnimDialogHelper.dismiss();
-                Map<String, Object> dataMap = JSONUtils.parseJson(JSONUtils.toJson((Map<String, Object>) data));
+                Map<String, Object> dataMap = JSONUtils.jsonToMap(JSONUtils.toJson((Map<String, Object>) data));
                 Map<String, Object> DzswjYspXmlsjbVO = (Map<String, Object>) dataMap.get("DzswjYspXmlsjbVO");
                 Map<String, Object> reportData = (Map<String, Object>) DzswjYspXmlsjbVO.get("yspzXmlsj");
                 // Keeps only the first ten characters of xgrq. The value must be a String at least
@@ -752,7 +752,7 @@ public class ZgsfzmsqbFragment_main extends BaseFragment {
 
         Map<String, Object> ysqpdf = new HashMap<>();
         ysqpdf.put("formId", "051005001");
-        ysqpdf.put("params", XmlUtils.toXml(params));
+        ysqpdf.put("params", XmlUtils.mapToXml(params));
 
         return ysqpdf;
     }

@@ -42,7 +42,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements
 	Map<String, Object> skfMap;
 	Map<String, Object> lwhwMap;
 	Nsrdjxx nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
-	User user = GlobalVar.getInstance().getUser_2();
+	User user = GlobalVar.getInstance().getUser();
 	String sxId = "";
 	String slswsxDm = "SXW021000242";
 	String lcswsxDm = "LCSXW021000242";
@@ -118,7 +118,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements
 						AnimDialogHelper.dismiss();
 						Map<String, Object> returnMap = (Map<String, Object>) response;
 						returnMap = (Map<String, Object>) JSONUtils
-								.parseMap(JSONUtils.toJson(returnMap));
+								.jsonToMap(JSONUtils.toJson(returnMap));
 						returnMap = (Map<String, Object>) returnMap
 								.get("DzswjYspXmlsjbVO");
 						tbrq = DateUtils.formatDate(returnMap.get("xgrq"));
@@ -869,7 +869,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements
 
 		temp.append("<DzswjYspSxVO>");
 		temp.append("<xgrq></xgrq>\n");
-		temp.append("<lrrDm>" + PbUtils.getUserDm() + "</lrrDm>\n");// Dm,前台得不到,需要后台
+		temp.append("<lrrDm>" + PbUtils.getUserCode() + "</lrrDm>\n");// Dm,前台得不到,需要后台
 		temp.append("<yshryDm></yshryDm>\n");
 		temp.append("<dzbzdszlDm>" + dzbzdszlDm + "</dzbzdszlDm>\n");// pdf对应资料dm
 		temp.append("<xtbm>" + "DZSWJAPP" + "</xtbm>\n");// 系统标识
@@ -891,7 +891,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements
 		temp.append("<sxbt>" + args.getString("sxbt") + "</sxbt>\n");
 		temp.append("<slyj></slyj>\n");// 任务中心受理意见
 		temp.append("<spjg></spjg>\n");// 任务中心审批结果
-		temp.append("<xgrDm>" + PbUtils.getUserDm()
+		temp.append("<xgrDm>" + PbUtils.getUserCode()
 				+ "</xgrDm>\n");// Dm,前台得不到,需要后台
 		temp.append("<cxbz></cxbz>\n");// 默认
 		temp.append("<lcswsxDm>" + lcswsxDm + "</lcswsxDm>\n");
@@ -936,7 +936,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements
 		temp.append("&lt;sqrq&gt;" + ZjsrdkfpActivity.netTime + "&lt;/sqrq&gt;\n");
 		temp.append("&lt;dksquuid&gt;&lt;/dksquuid&gt;\n");
 		temp.append("&lt;dkfplbDm&gt;" + "09" + "&lt;/dkfplbDm&gt;\n");
-		temp.append("&lt;lrrDm&gt;" + PbUtils.getUserDm()
+		temp.append("&lt;lrrDm&gt;" + PbUtils.getUserCode()
 				+ "&lt;/lrrDm&gt;\n");
 		temp.append("&lt;slswjgDm&gt;&lt;/slswjgDm&gt;\n");
 		temp.append("&lt;xzqhszDm&gt;" + FwjgxxUtils.getInstance().nullToEmpty(skfMap.get("xzqhdm"))

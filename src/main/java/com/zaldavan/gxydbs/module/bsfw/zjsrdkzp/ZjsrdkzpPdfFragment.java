@@ -75,7 +75,7 @@ public class ZjsrdkzpPdfFragment extends PdfBaseFragment implements CallBackAddr
     }
     Bundle args;
     Nsrdjxx nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
-    User user = GlobalVar.getInstance().getUser_2();
+    User user = GlobalVar.getInstance().getUser();
 
     String processId = "";
 
@@ -111,7 +111,7 @@ public class ZjsrdkzpPdfFragment extends PdfBaseFragment implements CallBackAddr
             public void onSuccess(Object returnObject) {
                 AnimDialogHelper.dismiss();
                 Map<String, Object> returnMap = (Map<String, Object>) returnObject;
-                Map<String, Object> map = (Map<String, Object>) JSONUtils.fromJson(JSONUtils.toJson(returnMap));
+                Map<String, Object> map = (Map<String, Object>) JSONUtils.jsonToMap(JSONUtils.toJson(returnMap));
                 Map<String, Object> dzswjSxlcxxxVO = (Map<String, Object>) map.get("DzswjYspXmlsjbVO");
                 tbrq = DateUtils.formatDate(dzswjSxlcxxxVO.get("xgrq"));
                 if (dzswjSxlcxxxVO.get("yspzXmlsj") != null) {
@@ -129,7 +129,7 @@ public class ZjsrdkzpPdfFragment extends PdfBaseFragment implements CallBackAddr
                         //商品信息
                         if(fpzzszyfpdksbdVO.containsKey("fpdkZzsfpHlmxGrid") && fpzzszyfpdksbdVO.get("fpdkZzsfpHlmxGrid") != null){
                             Map<String, Object> lwhwGrid = (Map<String, Object>) fpzzszyfpdksbdVO.get("fpdkZzsfpHlmxGrid");
-                            hlmxList = JSONUtils.getGridList(lwhwGrid,"fpdkZzsfpHlmxGridlb");
+                            hlmxList = JSONUtils.getList(lwhwGrid,"fpdkZzsfpHlmxGridlb");
 
                             hlmxList.get(0).put("xzqhszDm",skfInfo.get("xzqhszDm"));
                             hlmxList.get(0).put("jdxzDm",skfInfo.get("jdxzDm"));
@@ -138,7 +138,7 @@ public class ZjsrdkzpPdfFragment extends PdfBaseFragment implements CallBackAddr
                         //收费明细信息
                         if(fpzzszyfpdksbdVO.containsKey("fpdkSfmxGrid") && fpzzszyfpdksbdVO.get("fpdkSfmxGrid") != null){
                             Map<String, Object> sfmxGrid = (Map<String, Object>) fpzzszyfpdksbdVO.get("fpdkSfmxGrid");
-                            sfmxList = JSONUtils.getGridList(sfmxGrid,"fpdkSfmxGridlb");
+                            sfmxList = JSONUtils.getList(sfmxGrid,"fpdkSfmxGridlb");
 
                             if(sfmxList != null && sfmxList.size()>0){
                                 for (int i = 0; i < sfmxList.size(); i++) {

@@ -442,7 +442,7 @@ public class ZlfjyxxcjYtdFragment extends BaseFragment {
 		if (TextUtils.isEmpty(swjgView.getText().toString())) {
 			messages.add("业务办理税务机关未选择");
 		}
-		if (!Validator.isIdCard(jbrSfzhmEdit.getText().toString())) {
+		if (!Validator.isValidIdNumber(jbrSfzhmEdit.getText().toString())) {
 			messages.add("经办人身份证号码未填写正确");
 		}
 		if (TextUtils.isEmpty(jbrNameEdit.getText().toString())) {
@@ -492,7 +492,7 @@ public class ZlfjyxxcjYtdFragment extends BaseFragment {
 		StringBuilder param = new StringBuilder();
 		// 新增时传的param
 		param.append("<DzswjYtdSxVO>").append("<xgrq>").append(sxid.isEmpty()?"":today).append("</xgrq>")
-				.append("<lrrDm>").append(PbUtils.getCurrentUserDm()).append("</lrrDm>").append("<yshryDm>")
+				.append("<lrrDm>").append(PbUtils.getUserCode()).append("</lrrDm>").append("<yshryDm>")
 				.append("</yshryDm>").append("<dzbzdszlDm>").append("BDA0610304").append("</dzbzdszlDm>")
 				.append("<xtbm>").append("DZSWJAPP").append("</xtbm>").append("<ywyDm>")
 				.append("A03").append("</ywyDm>").append("<lrrq>").append(sxid.isEmpty()?today:"")
@@ -510,7 +510,7 @@ public class ZlfjyxxcjYtdFragment extends BaseFragment {
 				.append("").append("</filename>").append("<sxbt>")
 				.append("增量房交易信息采集").append("</sxbt>").append("<slyj>")
 				.append("").append("</slyj>").append("<spjg>")
-				.append("").append("</spjg>").append("<xgrDm>").append(PbUtils.getCurrentUserDm())
+				.append("").append("</spjg>").append("<xgrDm>").append(PbUtils.getUserCode())
 				.append("</xgrDm>").append("<cxbz>").append("N").append("</cxbz>").append("<lcswsxDm>")
 				.append("LCSXW061000003").append("</lcswsxDm>")
 				.append("<xzqhszDm>").append(activity.bdcjbxxMap.get("xzqh_dm")).append("</xzqhszDm>")
@@ -544,13 +544,13 @@ public class ZlfjyxxcjYtdFragment extends BaseFragment {
 						// The map is sent through JSON and back so the nested record can be turned
 						// into a DzswjYtdSxxxlb bean.
 						Map<String, Object> returnmap = JSONUtils
-								.jsonToMap(JSONUtils.mapToJson((Map<String, Object>) obj));
+								.jsonToMap(JSONUtils.toJson((Map<String, Object>) obj));
 						Map<String, Object> dzswjYtdSxVO1 = (Map<String, Object>) returnmap
 								.get("dzswjYtdSxVO");
 						DzswjYtdSxxxlb sxxxlb = JSONUtils
-								.jsonToBean(
+								.fromJson(
 										JSONUtils
-												.mapToJson(dzswjYtdSxVO1),
+												.toJson(dzswjYtdSxVO1),
 										DzswjYtdSxxxlb.class);
 						Bundle data = new Bundle();
 						data.putSerializable("ytdobj", sxxxlb);

@@ -264,7 +264,7 @@ public class ZxswdjsqFragment_main extends BaseFragment {
 			sxid = bundle.getString("sxid").toString().replace(" ", "");
 			loadSxidData();
 		} else {
-			sxid = PbUtils.createSxid();
+			sxid = PbUtils.generateId();
 			checkTysljk();
 		}
 	}
@@ -892,7 +892,7 @@ public class ZxswdjsqFragment_main extends BaseFragment {
 		String xml = "<DzswjYspSxVO><xgrq>"
 				+ DateUtils.getCurrentDate()
 				+ "</xgrq><lrrDm>"
-				+ PbUtils.getLrrDm()
+				+ PbUtils.getUserCode()
 				+ "</lrrDm><yshryDm/><dzbzdszlDm>"
 				+ bdaCode
 				+ "</dzbzdszlDm><xtbm>"

@@ -51,7 +51,7 @@ public class ZzsdkfpPdfFragment extends PdfBaseFragment implements CallBackAddre
     /**
      * 当前用户信息
      */
-    User user = GlobalVar.getInstance().getUser_2();
+    User user = GlobalVar.getInstance().getUser();
 
     /**
      * ID of this pre-application. It is sent as both lcslid and sxid in the save message and names
@@ -176,7 +176,7 @@ public class ZzsdkfpPdfFragment extends PdfBaseFragment implements CallBackAddre
                         // before the nested VOs are read.
                         Map<String, Object> rsMap = (Map<String, Object>) response;
                         Map<String, Object> DzswjYspXmlsjbVO = (Map<String, Object>) JSONUtils
-                                .parseMap(JSONUtils.toJson(rsMap))
+                                .jsonToMap(JSONUtils.toJson(rsMap))
                                 .get("DzswjYspXmlsjbVO");
                         updateDate = com.zaldavan.gxydbs.base.utils.DateUtils.formatDate(DzswjYspXmlsjbVO.get("xgrq"));
                         //获取其他所有信息
@@ -397,14 +397,14 @@ public class ZzsdkfpPdfFragment extends PdfBaseFragment implements CallBackAddre
 //                减免税额
         xmlDoc.append("<jmse>0.00</jmse>");
 //                合计
-        xmlDoc.append("<jshjxx>" + FwjgxxUtils.getInstance().toText(NumberUtils.formatAmount((Object) FwjgxxUtils.getInstance().sumField(pLwList, "xse"))) + "</jshjxx>");
+        xmlDoc.append("<jshjxx>" + FwjgxxUtils.getInstance().toText(NumberUtils.format((Object) FwjgxxUtils.getInstance().sumField(pLwList, "xse"))) + "</jshjxx>");
 //                合计大写
-        Double amt = Double.valueOf(NumberUtils.formatAmount((Object) FwjgxxUtils.getInstance().sumField(pLwList, "xse")));
+        Double amt = Double.valueOf(NumberUtils.format((Object) FwjgxxUtils.getInstance().sumField(pLwList, "xse")));
         // The capitalised total comes from the same formatted sum of "xse" as jshjxx, so the
         // figure and the words match.
         xmlDoc.append("<jshjdx>" + FwjgxxUtils.getInstance().toChineseAmount(amt.doubleValue()) + "</jshjdx>");
 //                应缴税额
-        xmlDoc.append("<ybse>" + FwjgxxUtils.getInstance().toText(NumberUtils.formatAmount((Object) FwjgxxUtils.getInstance().sumField(pLwList, "se"))) + "</ybse>");
+        xmlDoc.append("<ybse>" + FwjgxxUtils.getInstance().toText(NumberUtils.format((Object) FwjgxxUtils.getInstance().sumField(pLwList, "se"))) + "</ybse>");
 
         xmlDoc.append("</form>");
         xmlDoc.append("<grid>");
@@ -572,10 +572,10 @@ public class ZzsdkfpPdfFragment extends PdfBaseFragment implements CallBackAddre
         // so tax = sum(fpkjje) × taxRate and total = sum × (1 + taxRate); e.g. 1000 at 0.03 gives
         // ybse 30.00 and jshjxx 1030.00.
         if (ZzsdkfpActivity.SKFXX.get("kpfsdm").equals("01")) {
-            xmlDoc.append("<ybse>" + NumberUtils.formatAmount(NumberUtils.multiply(FwjgxxUtils.getInstance().sumField(ZzsdkfpActivity.LWHWXXLIST, "fpkjje"), taxRate)) + "</ybse>");
+            xmlDoc.append("<ybse>" + NumberUtils.format(NumberUtils.multiply(FwjgxxUtils.getInstance().sumField(ZzsdkfpActivity.LWHWXXLIST, "fpkjje"), taxRate)) + "</ybse>");
 
             xmlDoc.append("<jshjxx>" +
-                    NumberUtils.formatAmount(
+                    NumberUtils.format(
                             NumberUtils.multiply(
                                     FwjgxxUtils.getInstance().sumField(ZzsdkfpActivity.LWHWXXLIST, "fpkjje"),
                                     NumberUtils.add(1, taxRate))) + "</jshjxx>");
@@ -586,18 +586,18 @@ public class ZzsdkfpPdfFragment extends PdfBaseFragment implements CallBackAddre
                                     FwjgxxUtils.getInstance().sumField(ZzsdkfpActivity.LWHWXXLIST, "fpkjje"), NumberUtils.add(1,taxRate)).doubleValue()) + "</jshjdx>");
             // For "01", taxAmount holds the tax-inclusive total (1030.00 in the example above),
             // and that value is what the save message sends as ybsfe.
-            taxAmount = NumberUtils.formatAmount(NumberUtils.multiply(FwjgxxUtils.getInstance().sumField(ZzsdkfpActivity.LWHWXXLIST, "fpkjje"),
+            taxAmount = NumberUtils.format(NumberUtils.multiply(FwjgxxUtils.getInstance().sumField(ZzsdkfpActivity.LWHWXXLIST, "fpkjje"),
                     NumberUtils.add(1, taxRate)+""));
         }else{
             // Otherwise the rows carry the tax-inclusive "hsxse". Tax is sum(hsxse) − sum(fpkjje)
             // and the total is sum(hsxse); e.g. 1030 and 1000 give ybse 30.00 and jshjxx 1030.00.
             // Here taxAmount holds the tax.
-            taxAmount = NumberUtils.formatAmount(NumberUtils.subtract((Object) FwjgxxUtils.getInstance().sumField(ZzsdkfpActivity.LWHWXXLIST, "hsxse"),(Object) FwjgxxUtils.getInstance().sumField(ZzsdkfpActivity.LWHWXXLIST, "fpkjje")));
-            xmlDoc.append("<ybse>" + NumberUtils.formatAmount(NumberUtils.subtract((Object) FwjgxxUtils.getInstance().sumField(ZzsdkfpActivity.LWHWXXLIST, "hsxse"),(Object) FwjgxxUtils.getInstance().sumField(ZzsdkfpActivity.LWHWXXLIST, "fpkjje"))) + "</ybse>");
+            taxAmount = NumberUtils.format(NumberUtils.subtract((Object) FwjgxxUtils.getInstance().sumField(ZzsdkfpActivity.LWHWXXLIST, "hsxse"),(Object) FwjgxxUtils.getInstance().sumField(ZzsdkfpActivity.LWHWXXLIST, "fpkjje")));
+            xmlDoc.append("<ybse>" + NumberUtils.format(NumberUtils.subtract((Object) FwjgxxUtils.getInstance().sumField(ZzsdkfpActivity.LWHWXXLIST, "hsxse"),(Object) FwjgxxUtils.getInstance().sumField(ZzsdkfpActivity.LWHWXXLIST, "fpkjje"))) + "</ybse>");
 
-            xmlDoc.append("<jshjxx>" + NumberUtils.formatAmount((Object) FwjgxxUtils.getInstance().sumField(ZzsdkfpActivity.LWHWXXLIST, "hsxse")) + "</jshjxx>");
+            xmlDoc.append("<jshjxx>" + NumberUtils.format((Object) FwjgxxUtils.getInstance().sumField(ZzsdkfpActivity.LWHWXXLIST, "hsxse")) + "</jshjxx>");
 //                合计大写
-            Double amt = Double.valueOf(NumberUtils.formatAmount((Object) FwjgxxUtils.getInstance().sumField(ZzsdkfpActivity.LWHWXXLIST, "hsxse")));
+            Double amt = Double.valueOf(NumberUtils.format((Object) FwjgxxUtils.getInstance().sumField(ZzsdkfpActivity.LWHWXXLIST, "hsxse")));
             xmlDoc.append("<jshjdx>" + FwjgxxUtils.getInstance().toChineseAmount(amt.doubleValue()) + "</jshjdx>");
         }
         // The exemption amount is always printed as 0.00.
@@ -660,9 +660,9 @@ public class ZzsdkfpPdfFragment extends PdfBaseFragment implements CallBackAddre
         // Same total rule as the preview: "01" applies (1 + rate) to the tax-exclusive sum,
         // otherwise the tax-inclusive sum is used.
         if(ZzsdkfpActivity.SKFXX.get("kpfsdm").equals("01")){
-            jshjxx = NumberUtils.formatAmount(NumberUtils.multiply(FwjgxxUtils.getInstance().sumField(ZzsdkfpActivity.LWHWXXLIST, "fpkjje"),NumberUtils.add(1,taxRate)));
+            jshjxx = NumberUtils.format(NumberUtils.multiply(FwjgxxUtils.getInstance().sumField(ZzsdkfpActivity.LWHWXXLIST, "fpkjje"),NumberUtils.add(1,taxRate)));
         }else{
-            jshjxx = NumberUtils.formatAmount((Object) FwjgxxUtils.getInstance().sumField(ZzsdkfpActivity.LWHWXXLIST, "hsxse"));
+            jshjxx = NumberUtils.format((Object) FwjgxxUtils.getInstance().sumField(ZzsdkfpActivity.LWHWXXLIST, "hsxse"));
         }
 
         // Checkbox text "是" maps to Y, anything else to N. An absent key leaves the flag empty.
@@ -684,7 +684,7 @@ public class ZzsdkfpPdfFragment extends PdfBaseFragment implements CallBackAddre
         resXML.append("<xgrq></xgrq>");
         resXML.append("\n");
         //lrrDm
-        resXML.append("<lrrDm>"+PbUtils.getUserId()+"</lrrDm>");
+        resXML.append("<lrrDm>"+PbUtils.getUserCode()+"</lrrDm>");
         resXML.append("\n");
         //yshryDm
         resXML.append("<yshryDm></yshryDm>");
@@ -741,7 +741,7 @@ public class ZzsdkfpPdfFragment extends PdfBaseFragment implements CallBackAddre
         resXML.append("<spjg></spjg>");
         resXML.append("\n");
         //xgrDm
-        resXML.append("<xgrDm>"+PbUtils.getUserId()+"</xgrDm>");
+        resXML.append("<xgrDm>"+PbUtils.getUserCode()+"</xgrDm>");
         resXML.append("\n");
         //cxbz
         resXML.append("<cxbz></cxbz>");
@@ -1011,11 +1011,11 @@ public class ZzsdkfpPdfFragment extends PdfBaseFragment implements CallBackAddre
                 // A missing fpkjje throws NullPointerException on toString(), and non-numeric text
                 // throws NumberFormatException.
                 Double je = Double.parseDouble(lwList.get(i).get("fpkjje").toString());
-                fpkjje = NumberUtils.formatAmount(Double.valueOf(je.doubleValue() * NumberUtils.add(1, taxRate).doubleValue()));
-                taxTotal = NumberUtils.formatAmount(Double.valueOf(je.doubleValue() * Double.parseDouble(taxRate)));
+                fpkjje = NumberUtils.format(Double.valueOf(je.doubleValue() * NumberUtils.add(1, taxRate).doubleValue()));
+                taxTotal = NumberUtils.format(Double.valueOf(je.doubleValue() * Double.parseDouble(taxRate)));
             }else{
                 fpkjje = FwjgxxUtils.getInstance().toText(lwList.get(i).get("hsxse"));
-                taxTotal = NumberUtils.formatAmount(NumberUtils.subtract((Object) fpkjje, (Object) lwList.get(i).get("fpkjje").toString()));
+                taxTotal = NumberUtils.format(NumberUtils.subtract((Object) fpkjje, (Object) lwList.get(i).get("fpkjje").toString()));
             }
 
 

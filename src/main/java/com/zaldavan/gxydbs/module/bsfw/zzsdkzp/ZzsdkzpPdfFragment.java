@@ -47,7 +47,7 @@ public class ZzsdkzpPdfFragment extends PdfBaseFragment implements CallBackAddre
 	 * fields.
 	 */
 	Nsrdjxx nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
-	User user = GlobalVar.getInstance().getUser_2();
+	User user = GlobalVar.getInstance().getUser();
 	String sxid = "";
 	private List<Map<String, Object>> yhhbList;
 	private List<Map<String, Object>> jldwList;
@@ -153,7 +153,7 @@ public class ZzsdkzpPdfFragment extends PdfBaseFragment implements CallBackAddre
 						Map<String, Object> responseDatas = (Map<String, Object>) response;
 						// The JSON round trip turns the response into plain maps and lists before
 						// nested keys are cast.
-						Map<String, Object> responseDatas_tmp = JSONUtils.fromJson(JSONUtils.toJson(responseDatas));
+						Map<String, Object> responseDatas_tmp = JSONUtils.jsonToMap(JSONUtils.toJson(responseDatas));
 						Map<String, Object> DzswjYspXmlsjbVO = (Map<String, Object>) responseDatas_tmp.get("DzswjYspXmlsjbVO");
 						// taxDate comes from xgrq and is printed as tbrq. Only this path sets it.
 						ZzsdkzpPdfFragment.this.taxDate=DateUtils.formatDate(DzswjYspXmlsjbVO.get("xgrq"));
@@ -546,7 +546,7 @@ public class ZzsdkzpPdfFragment extends PdfBaseFragment implements CallBackAddre
 		Map<String, Object> skfInfo2 = ZzsdkzpActivity.SKFXX;
 		StringBuffer returnBuffer = new StringBuffer();
 		returnBuffer.append("<DzswjYspSxVO><xgrq></xgrq>\n")
-		.append("<lrrDm>").append(PbUtils.getOperatorCode()).append("</lrrDm>\n")
+		.append("<lrrDm>").append(PbUtils.getUserCode()).append("</lrrDm>\n")
 		.append("<yshryDm></yshryDm>\n")
 		.append("<dzbzdszlDm>").append(dzbzdszlDm).append("</dzbzdszlDm>\n")
 		.append("<xtbm>").append("DZSWJAPP").append("</xtbm>\n")
@@ -565,7 +565,7 @@ public class ZzsdkzpPdfFragment extends PdfBaseFragment implements CallBackAddre
 		.append("<sxbt>"+escapeXml(args.getString("sxbt"))+"</sxbt>\n")
 		.append("<slyj></slyj>\n")
 		.append("<spjg></spjg>\n")
-		.append("<xgrDm>"+ PbUtils.getOperatorCode() + "</xgrDm>\n")
+		.append("<xgrDm>"+ PbUtils.getUserCode() + "</xgrDm>\n")
 		.append("<cxbz></cxbz>\n")
 		.append("<lcswsxDm>" + lcswsxDm + "</lcswsxDm>\n")
 		.append("<xzqhszDm></xzqhszDm>\n")
@@ -759,8 +759,8 @@ public class ZzsdkzpPdfFragment extends PdfBaseFragment implements CallBackAddre
 					.append("<ghfyhzh>").append(escapeXml(FwjgxxUtils.getInstance().toText(fkfInfo.get("zh")))).append("</ghfyhzh>")
 					.append("<ghfnsrsbh>").append(escapeXml(FwjgxxUtils.getInstance().toText(fkfInfo.get("nsrsbh")))).append("</ghfnsrsbh>")
 					.append("<ghflxdh>").append(escapeXml(FwjgxxUtils.getInstance().toText(fkfInfo.get("lxdh")))).append("</ghflxdh>")
-					.append("<lrrDm>").append(PbUtils.getOperatorCode()).append("</lrrDm>")
-					.append("<xgrDm>").append(PbUtils.getOperatorCode()).append("</xgrDm>")
+					.append("<lrrDm>").append(PbUtils.getUserCode()).append("</lrrDm>")
+					.append("<xgrDm>").append(PbUtils.getUserCode()).append("</xgrDm>")
 					.append("<ghfkhyhDm>").append(escapeXml(FwjgxxUtils.getInstance().toText(fkfInfo.get("yhhbdm")))).append("</ghfkhyhDm>")
 					.append("<ghfdz>").append(escapeXml(FwjgxxUtils.getInstance().toText(fkfInfo.get("dz")))).append("</ghfdz>")
 					.append("<uuid>").append(sxid).append("</uuid>")

@@ -352,8 +352,8 @@ public class GrbdczzsptfpdkFragment extends BaseFragment {
             if (slswjgText.getText().toString().equals("")) {
                 toast("经办人受理税务机关没有填写");
                 return;
-            } else if (!Validator.isIdNumber(sfzhmEdit.getText().toString())) {
-                toast(Validator.errorMsg);
+            } else if (!Validator.isValidIdNumber(sfzhmEdit.getText().toString())) {
+                toast(Validator.errorMessage);
                 return;
             } else if (nameEdit.getText().toString().equals("")) {
                 toast("经办人姓名没有填写");
@@ -500,7 +500,7 @@ public class GrbdczzsptfpdkFragment extends BaseFragment {
         } else {
             // The emptiness checks read the edit box while validity is checked on idNum; the
             // caller passes the same text.
-            if (Validator.isIdNumber(idNum)) {
+            if (Validator.isValidIdNumber(idNum)) {
                 xybLayout.setVisibility(View.GONE);
                 section2View.setVisibility(View.VISIBLE);
                 czfnsrxxLayout.setVisibility(View.VISIBLE);
@@ -510,7 +510,7 @@ public class GrbdczzsptfpdkFragment extends BaseFragment {
                 // The agent's ID number becomes the default lessor identification number.
                 jbxxmap.put("czfnsrsbh", sfzhmEdit.getText().toString());// 经办人纳税人识别号
             } else {
-                toast(Validator.errorMsg);
+                toast(Validator.errorMessage);
                 return;
             }
         }
@@ -538,10 +538,10 @@ public class GrbdczzsptfpdkFragment extends BaseFragment {
                     + "&lt;/hlsl&gt;&lt;se&gt;"
                     + YtdUtils.calculateSe(
                             NumberUtils
-                                    .formatNumber(Double.valueOf(list.get(i).getJe())
+                                    .format(Double.valueOf(list.get(i).getJe())
                                             / 1.05))
                     + "&lt;/se&gt;&lt;dwslDm&gt;&lt;/dwslDm&gt;&lt;zzsfpuuid&gt;&lt;/zzsfpuuid&gt;&lt;slzsl&gt;&lt;/slzsl&gt;&lt;je&gt;"
-                    + NumberUtils.formatNumber(
+                    + NumberUtils.format(
                             Double.valueOf(list.get(i).getJe())
                                     / 1.05)
                     + "&lt;/je&gt;&lt;hldj&gt;"
@@ -588,7 +588,7 @@ public class GrbdczzsptfpdkFragment extends BaseFragment {
             jdxzDm = nsrdjxx.getJdxzDm();
             zgswskfjDm = nsrdjxx.getZgswskfjDm();
         }
-        String lrrDm = PbUtils.getLrrDm();
+        String lrrDm = PbUtils.getUserCode();
         // The outer s value is escaped once and everything inside request twice. lcslid is
         // requested only when sxid is not empty. The inner zgswskfjDm is the office picked in the
         // dialog for roles 0 and 1 and czfzgsws for role 2. serverTime must have arrived before
@@ -601,7 +601,7 @@ public class GrbdczzsptfpdkFragment extends BaseFragment {
                 + "<djxh>" + escapeXml(djxh) + "</djxh>" + "<sxblztDm>10</sxblztDm>"
                 + "<zgswskfjDm>" + escapeXml(zgswskfjDm) + "</zgswskfjDm>" + "<nsrmc>"
                 + escapeXml(nsrmc) + "</nsrmc>" + "<lcslid>"
-                + (sxid.equals("") ? "" : PbUtils.getLcslid()) + "</lcslid>"
+                + (sxid.equals("") ? "" : PbUtils.generateId()) + "</lcslid>"
                 + "<slswsxDm>SXW021000002</slswsxDm>" + "<sqlsh></sqlsh>"
                 + "<sxbt>个人不动产出租发票代开（增值税普通发票）</sxbt>" // 事项标题
                 + "<slyj></slyj>" + "<spjg></spjg>" + "<xgrDm></xgrDm>"
@@ -798,8 +798,8 @@ public class GrbdczzsptfpdkFragment extends BaseFragment {
                 public void onSuccess(Object t) {
                     // The saved case in dzswjYtdSxVO is converted to a DzswjYtdSxxxlb and handed
                     // to the result page.
-                    DzswjYtdSxxxlb ytdobj = JSONUtils.jsonToBean(JSONUtils.mapToJson((Map) JSONUtils
-                            .jsonToMap(JSONUtils.mapToJson((Map) t)).get("dzswjYtdSxVO")),
+                    DzswjYtdSxxxlb ytdobj = JSONUtils.fromJson(JSONUtils.toJson((Map) JSONUtils
+                            .jsonToMap(JSONUtils.toJson((Map) t)).get("dzswjYtdSxVO")),
                             DzswjYtdSxxxlb.class);
                     Bundle bundle=new Bundle();
                     bundle.putSerializable("ytdobj", ytdobj);
@@ -839,7 +839,7 @@ public class GrbdczzsptfpdkFragment extends BaseFragment {
                 public void onSuccess(Object t) {
                     AnimDialogHelper.dismiss();
                     Map<String, Object> data = JSONUtils
-                            .jsonToMap(JSONUtils.mapToJson((Map) t));
+                            .jsonToMap(JSONUtils.toJson((Map) t));
                     Map<String, Object> ytdMap = (Map<String, Object>) data
                             .get("dzswjYtdSxVO");
                     // The saved form sits under DzswjYtdQtxxVO, response, zzsptfpFpdksbdVO; a

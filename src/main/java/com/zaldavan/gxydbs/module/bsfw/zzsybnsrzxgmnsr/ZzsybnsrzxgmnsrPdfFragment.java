@@ -105,7 +105,7 @@ public class ZzsybnsrzxgmnsrPdfFragment extends PdfBaseFragment {
 
 						// Round-tripping through JSON turns the response into plain maps before
 						// the nested VO fields are cast.
-						Map<String, Object> result = JSONUtils.toMap(JSONUtils.toJson((Map<String, Object>) response));
+						Map<String, Object> result = JSONUtils.jsonToMap(JSONUtils.toJson((Map<String, Object>) response));
 						Map<String, Object> yssjxxvo = (Map<String, Object>) result
 								.get("DzswjYspXmlsjbVO");
 						// Kept for fddbrrq when viewing a saved application.
@@ -361,10 +361,10 @@ public class ZzsybnsrzxgmnsrPdfFragment extends PdfBaseFragment {
 
 
 		if (rdpzbs.isEmpty()) {
-			rdpzbs = PbUtils.generateUuid();
+			rdpzbs = PbUtils.generateId();
 		}
 		if (uuid.isEmpty()) {
-			uuid = PbUtils.generateUuid();
+			uuid = PbUtils.generateId();
 		}
 
 		String sfzjlx = "";
@@ -384,7 +384,7 @@ public class ZzsybnsrzxgmnsrPdfFragment extends PdfBaseFragment {
 		final StringBuffer buffer = new StringBuffer();
 		buffer.append("<DzswjYspSxVO>");
 		buffer.append("<xgrq></xgrq>\n");
-		buffer.append("<lrrDm>" + PbUtils.getOperatorCode() + "</lrrDm>\n");
+		buffer.append("<lrrDm>" + PbUtils.getUserCode() + "</lrrDm>\n");
 		buffer.append("<yshryDm></yshryDm>\n");
 		buffer.append("<dzbzdszlDm>" +   taxDocTypeCode + "</dzbzdszlDm>\n");
 		buffer.append("<xtbm>" + "DZSWJAPP" + "</xtbm>\n");
@@ -403,7 +403,7 @@ public class ZzsybnsrzxgmnsrPdfFragment extends PdfBaseFragment {
 		buffer.append("<sxbt>" + args.getString("sxbt") + "</sxbt>\n");
 		buffer.append("<slyj></slyj>\n");
 		buffer.append("<spjg></spjg>\n");
-		buffer.append("<xgrDm>" + PbUtils.getOperatorCode() + "</xgrDm>\n");
+		buffer.append("<xgrDm>" + PbUtils.getUserCode() + "</xgrDm>\n");
 		buffer.append("<cxbz></cxbz>\n");
 		buffer.append("<lcswsxDm>" + processItemCode + "</lcswsxDm>\n");
 		buffer.append("<xzqhszDm></xzqhszDm>\n");
@@ -438,7 +438,7 @@ public class ZzsybnsrzxgmnsrPdfFragment extends PdfBaseFragment {
 		// A missing, null or empty amount is sent as "0.00".
 		buffer.append("&lt;jyqbzyndljysxse&gt;" + (!WdsbUtils.nullToEmpty(ZZXX.get("ljysxse")).isEmpty() ? ZZXX.get("ljysxse") : "0.00") + "&lt;/jyqbzyndljysxse&gt;\n");
 		buffer.append("&lt;jyqcgyndnysxse&gt;" + (!WdsbUtils.nullToEmpty(ZZXX.get("nysxse")).isEmpty()? ZZXX.get("nysxse") : "0.00") + "&lt;/jyqcgyndnysxse&gt;\n");
-		buffer.append("&lt;lrrDm&gt;" + PbUtils.getOperatorCode() + "&lt;/lrrDm&gt;\n");
+		buffer.append("&lt;lrrDm&gt;" + PbUtils.getUserCode() + "&lt;/lrrDm&gt;\n");
 		buffer.append("&lt;lrrq&gt;" + ZzsybnsrzxgmnsrActivity.netTime + "&lt;/lrrq&gt;\n");
 		buffer.append("&lt;lyuuid1&gt;" + uuid + "&lt;/lyuuid1&gt;\n");
 		buffer.append("&lt;nsrmc&gt;" + nsrdjxx.getNsrmc() + "&lt;/nsrmc&gt;\n");
@@ -451,7 +451,7 @@ public class ZzsybnsrzxgmnsrPdfFragment extends PdfBaseFragment {
 		buffer.append("&lt;yrdyxqz&gt;" + "" + "&lt;/yrdyxqz&gt;\n");
 		buffer.append("&lt;ytcxse&gt;" + "" + "&lt;/ytcxse&gt;\n");
 		buffer.append("&lt;yxbz&gt;" + "Y" + "&lt;/yxbz&gt;\n");
-		buffer.append("&lt;xgrDm&gt;" + PbUtils.getOperatorCode() + "&lt;/xgrDm&gt;\n");
+		buffer.append("&lt;xgrDm&gt;" + PbUtils.getUserCode() + "&lt;/xgrDm&gt;\n");
 		buffer.append("&lt;xgrq&gt;" + ZzsybnsrzxgmnsrActivity.netTime + "&lt;/xgrq&gt;\n");
 		buffer.append("&lt;bz&gt;&lt;/bz&gt;\n");
 		buffer.append("&lt;/vo&gt;\n");
@@ -492,7 +492,7 @@ public class ZzsybnsrzxgmnsrPdfFragment extends PdfBaseFragment {
 		buffer.append("&lt;qxbz&gt;" + "N" + "&lt;/qxbz&gt;\n");
 		buffer.append("&lt;wszg&gt;" + "&lt;/wszg&gt;\n");
 		buffer.append("&lt;zfbz1&gt;" + "N" + "&lt;/zfbz1&gt;\n");
-		buffer.append("&lt;lrrDm&gt;" + PbUtils.getOperatorCode() + "&lt;/lrrDm&gt;\n");
+		buffer.append("&lt;lrrDm&gt;" + PbUtils.getUserCode() + "&lt;/lrrDm&gt;\n");
 		buffer.append("&lt;lrrq&gt;" + ZzsybnsrzxgmnsrActivity.netTime + "&lt;/lrrq&gt;\n");
 		buffer.append("&lt;xgrq&gt;" + ZzsybnsrzxgmnsrActivity.netTime + "&lt;/xgrq&gt;\n");
 		buffer.append("&lt;sjgsdq&gt;" + nsrdjxx.getZgswjDm() + "&lt;/sjgsdq&gt;\n");

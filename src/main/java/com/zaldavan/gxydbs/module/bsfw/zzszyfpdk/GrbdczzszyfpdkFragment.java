@@ -137,7 +137,7 @@ public class GrbdczzszyfpdkFragment extends BaseFragment {
 
 		// UI init
 		initData();
-		operatorCode = PbUtils.getOperatorCode();
+		operatorCode = PbUtils.getUserCode();
 
 		return view;
 	}
@@ -805,7 +805,7 @@ public class GrbdczzszyfpdkFragment extends BaseFragment {
 				+ escapeXml(taxpayerName)
 				+ "</nsrmc>"
 				+ "<lcslid>"
-				+ (currentSxid.equals("") ? "" : PbUtils.createLcslid())
+				+ (currentSxid.equals("") ? "" : PbUtils.generateId())
 				+ "</lcslid>"
 				+ "<slswsxDm>"
 				+ "SXW021000001"
@@ -1425,10 +1425,10 @@ public class GrbdczzszyfpdkFragment extends BaseFragment {
 					@Override
 					public void onSuccess(Object resultOk) {
 						Map<String, Object> resultMap = JSONUtils
-								.toMap(JSONUtils.toJson((Map) resultOk));
+								.jsonToMap(JSONUtils.toJson((Map) resultOk));
 						Map<String, Object> dzswjYtdSxVO = (Map<String, Object>) resultMap
 								.get("dzswjYtdSxVO");
-						DzswjYtdSxxxlb ytd = JSONUtils.toBean(
+						DzswjYtdSxxxlb ytd = JSONUtils.fromJson(
 								JSONUtils.toJson(dzswjYtdSxVO),
 								DzswjYtdSxxxlb.class);
 						// Go to YTDHZCX page
@@ -1481,7 +1481,7 @@ public class GrbdczzszyfpdkFragment extends BaseFragment {
 					public void onSuccess(Object o) {
 						AnimDialogHelper.dismiss();
 						Map<String, Object> map = JSONUtils
-								.toMap(JSONUtils.toJson((Map) o));
+								.jsonToMap(JSONUtils.toJson((Map) o));
 						Map<String, Object> fpdkSqVO = (Map<String, Object>) map
 								.get("fpdkSqVO");
 						Map<String, Object> dzswjYtdSxVO = (Map<String, Object>) map

@@ -23,7 +23,7 @@ import java.util.Map;
             }
             // The response is expected to hold "value" as a list whose first entry has a "data"
             // list of maps with "text". The texts are appended, not replaced.
-            ArrayList resultList = (ArrayList) JSONUtils.parseJson(JSONUtils.toJson(jsonResult)).get("value");
+            ArrayList resultList = (ArrayList) JSONUtils.jsonToMap(JSONUtils.toJson(jsonResult)).get("value");
             ArrayList<Map> paramList = (ArrayList) ((Map) resultList.get(0)).get("data");
             for (int i = 0; i < paramList.size(); i++) {
                 this.fragment.dictionaryTexts.add((String) ((Map) paramList.get(i)).get("text"));

@@ -170,11 +170,11 @@ public class CjwjFragment extends BaseFragment {
     if(loadingMore){
       // Appends to the same list the adapter already holds, so refreshAdapter only needs to notify
       // it.
-      faqList.addAll(JSONUtils.getMapList((Map<String, Object>) response.get("CjwtQueryGrid"), "CjwtFAQVo"));
+      faqList.addAll(JSONUtils.getList((Map<String, Object>) response.get("CjwtQueryGrid"), "CjwtFAQVo"));
       refreshLayout.finishRefreshLoadMore();
     }else {
       // Replaces the list, so refreshAdapter builds a new adapter around it.
-      faqList = JSONUtils.getMapList((Map<String, Object>) response.get("CjwtQueryGrid"), "CjwtFAQVo");
+      faqList = JSONUtils.getList((Map<String, Object>) response.get("CjwtQueryGrid"), "CjwtFAQVo");
       pageNum = 1;  //每次刷新重置
       refreshLayout.finishRefresh();
     }

@@ -267,10 +267,10 @@ public class CjwtSearchActivity extends BaseActivity {
    */
   private void showResult(Map<String, Object> res) {
     if(loadingMore){
-      searchList.addAll(JSONUtils.getMapList((Map<String, Object>) response.get("CjwtQueryGrid"), "CjwtFAQVo"));
+      searchList.addAll(JSONUtils.getList((Map<String, Object>) response.get("CjwtQueryGrid"), "CjwtFAQVo"));
       mrl_refresh.finishRefreshLoadMore();
     }else {
-      searchList = JSONUtils.getMapList((Map<String, Object>) response.get("CjwtQueryGrid"), "CjwtFAQVo");
+      searchList = JSONUtils.getList((Map<String, Object>) response.get("CjwtQueryGrid"), "CjwtFAQVo");
       pageNum=1;  //每次刷新重置
       mrl_refresh.finishRefresh();
     }

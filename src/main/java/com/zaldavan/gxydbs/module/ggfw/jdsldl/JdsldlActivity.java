@@ -37,7 +37,7 @@ public class JdsldlActivity extends BaseActivity {
 	public final static boolean VOICE_FLAG = true;
 	public final static String TIMEOUT = "30";
 	public final static String MIX_NUMCAPTURE = "3";
-	public final static String SAVE_PATH =  PbUtils.SAVE_PATH;
+	public final static String SAVE_PATH =  PbUtils.LIVENESS_IMAGE_PATH;
 	private String idCardContent;
 	public static String img_base64;
 	private String certifyId;
@@ -365,7 +365,7 @@ public class JdsldlActivity extends BaseActivity {
 				if (returnCode != null && returnMessage != null) {
 					if(returnCode.equals("10000") && returnMessage.equals("Success")){
 						//人员基本信息和人脸图像信息
-						Map<String, Object> materialInfo = JSONUtils.toMap(model.get("materialInfo"));
+						Map<String, Object> materialInfo = JSONUtils.jsonToMap(model.get("materialInfo"));
 						if (materialInfo != null) {
 							Map<String, String> facial_picture_front = (Map<String, String>) materialInfo.get("facial_picture_front");
 							if (facial_picture_front != null) {

@@ -150,7 +150,7 @@ public class SmDlActivity extends BaseActivity {
                     nextActivity(CjsmxxActivity.class, true);
                 } else {
                     // 判断当前登录的信息和djxh是否一致
-                    if (PbUtils.isLogin()) {// 已登录
+                    if (PbUtils.isLoggedIn()) {// 已登录
                         bundle.putString("djxh", djxh);
                         if (djxh.contains(
                                 GlobalVar.isZrr() ? GlobalVar.getInstance().getUser().getDjxh() : GlobalVar.getInstance().getNsrdjxx().getDjxh())) {
@@ -282,7 +282,7 @@ public class SmDlActivity extends BaseActivity {
                     AnimDialogHelper.alertErrorMessage(SmDlActivity.this, "认证失败,请重新认证");
                 } else if (!(returnCode.equals("10000") && returnMessage.equals("Success"))) {
                 } else {
-                    Map<String, Object> materialInfoMap = JSONUtils.parseJsonToMap((String) re.get("materialInfo"));
+                    Map<String, Object> materialInfoMap = JSONUtils.jsonToMap((String) re.get("materialInfo"));
                     if (materialInfoMap != null) {
                         Map<String, String> feature = (Map<String, String>) materialInfoMap.get("facial_picture_front");
                         if (feature != null) {

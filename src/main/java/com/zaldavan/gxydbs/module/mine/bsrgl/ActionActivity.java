@@ -123,7 +123,7 @@ public class ActionActivity extends BaseActivity {
 
                     }
                 } else {
-                    PbUtils.showMessage(mContext,"获取认证信息失败，请重新认证");
+                    PbUtils.showToast(mContext,"获取认证信息失败，请重新认证");
                     return;
                 }
             }

@@ -194,7 +194,7 @@ public class SmbsLoginUtils
     {
         appContext = context;
         loginActivity = (LoginActivity)context;
-        if ("Y".equals(GlobalVar.getInstance().getXtcs().getXGMRMM()) && "0".equals(GlobalVar.getInstance().getUser_2().getScdl()))
+        if ("Y".equals(GlobalVar.getInstance().getXtcs().getXGMRMM()) && "0".equals(GlobalVar.getInstance().getUser().getScdl()))
         {
             loginActivity.nextActivity(ResetPWDFirstLoginActivity.class, true);
         } else
@@ -222,15 +222,15 @@ public class SmbsLoginUtils
                         navigateAfterLogin(context);
                     } else
                     {
-                        queryShimingCj(context, GlobalVar.getInstance().getUser_2().getZjhm(), new CallbackWithBooleanHandler() {
+                        queryShimingCj(context, GlobalVar.getInstance().getUser().getZjhm(), new CallbackWithBooleanHandler() {
 
                             public void onResult(boolean flag1)
                             {
                                 if (flag1)
                                 {
                                     HashMap hashmap = new HashMap();
-                                    hashmap.put("sfzjhm", GlobalVar.getInstance().getUser_2().getZjhm());
-                                    hashmap.put("ryxm", GlobalVar.getInstance().getUser_2().getYhxm());
+                                    hashmap.put("sfzjhm", GlobalVar.getInstance().getUser().getZjhm());
+                                    hashmap.put("ryxm", GlobalVar.getInstance().getUser().getYhxm());
                                     startRealNameFace("exampletax://login.example/loginreturn?&#38;", context, hashmap);
                                     return;
                                 } else
@@ -242,8 +242,8 @@ public class SmbsLoginUtils
                                             animalertdialog.dismiss();
                                             Intent intent = new Intent(context, CjsmxxActivity.class);
                                             intent.putExtra("cj", "1");
-                                            intent.putExtra("sfzjhm", GlobalVar.getInstance().getUser_2().getZjhm());
-                                            intent.putExtra("xm", GlobalVar.getInstance().getUser_2().getNsrmc());
+                                            intent.putExtra("sfzjhm", GlobalVar.getInstance().getUser().getZjhm());
+                                            intent.putExtra("xm", GlobalVar.getInstance().getUser().getNsrmc());
                                             loginActivity.startActivity(intent);
                                             clearUserSession(context);
                                         }
@@ -511,7 +511,7 @@ public class SmbsLoginUtils
                     {
                         saveBsrLocal(appContext, 1);
                         Constants.slzt = "2";
-                        PbUtils.savePreference("slzt", Constants.slzt, appContext);
+                        PbUtils.putString("slzt", Constants.slzt, appContext);
                         obj = (SmbsrActivity)appContext;
                         ((SmbsrActivity) (obj)).setResult(-1, new Intent());
                         ((SmbsrActivity) (obj)).finish();
@@ -554,7 +554,7 @@ public class SmbsLoginUtils
                     {
                         saveBsrLocal(appContext, 1);
                         Constants.slzt = "2";
-                        PbUtils.savePreference("slzt", Constants.slzt, appContext);
+                        PbUtils.putString("slzt", Constants.slzt, appContext);
                         return;
                     }
                     PbUtils.showToast(appContext, "\u4EBA\u50CF\u6BD4\u5BF9\u4E0D\u901A\u8FC7\uFF0C\u8BF7\u518D\u6B21\u5C1D\u8BD5\u8BC6\u522B\u6216\u5230\u7A0E\u52A1\u673A\u5173\u524D\u53F0\u529E\u7406");
@@ -595,7 +595,7 @@ public class SmbsLoginUtils
                         faceFlagG = Boolean.valueOf(true);
                         saveBsrLocal(appContext, 1);
                         Constants.slzt = "2";
-                        PbUtils.savePreference("slzt", Constants.slzt, appContext);
+                        PbUtils.putString("slzt", Constants.slzt, appContext);
                         ((SmbsrLoginActivity)appContext).finish();
                         return;
                     }
@@ -637,7 +637,7 @@ public class SmbsLoginUtils
                         faceFlagG = Boolean.valueOf(true);
                         saveBsrLocal(appContext, 1);
                         Constants.slzt = "2";
-                        PbUtils.savePreference("slzt", Constants.slzt, appContext);
+                        PbUtils.putString("slzt", Constants.slzt, appContext);
                         SmbsLoginUtils smbsloginutils = getInstance();
                         faceFlagG = Boolean.valueOf(false);
                         smbsloginutils.onLoginSuccess(appContext);
@@ -746,7 +746,7 @@ public class SmbsLoginUtils
                     faceFlagG = Boolean.valueOf(true);
                     saveBsrLocal(context, 1);
                     Constants.slzt = "2";
-                    PbUtils.savePreference("slzt", Constants.slzt, context);
+                    PbUtils.putString("slzt", Constants.slzt, context);
                     ((SmbsrLoginActivity)context).finish();
                     return;
                 }
@@ -829,7 +829,7 @@ public class SmbsLoginUtils
         String s = GlobalVar.isZrr() ? "zrr" : GlobalVar.getInstance().getBsrxx().getRysf().isEmpty() ? "sqbsr" : GlobalVar.getInstance().getBsrxx().getRysf();
         if (GlobalVar.isZrr())
         {
-            obj1 = GlobalVar.getInstance().getUser_2().getZjhm();
+            obj1 = GlobalVar.getInstance().getUser().getZjhm();
         } else
         {
             obj1 = (new StringBuilder()).append(GlobalVar.getInstance().getNsrdjxx().getDjxh()).append("").toString();
@@ -1276,7 +1276,7 @@ public class SmbsLoginUtils
     public void navigateAfterLogin(Context context)
     {
         loginActivity = (LoginActivity)context;
-        if ("Y".equals(GlobalVar.getInstance().getXtcs().getXGMRMM()) && "0".equals(GlobalVar.getInstance().getUser_2().getScdl()))
+        if ("Y".equals(GlobalVar.getInstance().getXtcs().getXGMRMM()) && "0".equals(GlobalVar.getInstance().getUser().getScdl()))
         {
             loginActivity.nextActivity(ResetPWDFirstLoginActivity.class, true);
         } else
@@ -1415,7 +1415,7 @@ public class SmbsLoginUtils
         Object obj;
         if (GlobalVar.isZrr())
         {
-            obj = GlobalVar.getInstance().getUser_2().getZjhm();
+            obj = GlobalVar.getInstance().getUser().getZjhm();
         } else
         {
             obj = (new StringBuilder()).append(GlobalVar.getInstance().getNsrdjxx().getDjxh()).append("").toString();

@@ -73,7 +73,7 @@ public class SmbsrActivity extends BaseActivity {
     /**
      * 活体检测所需参数
      */
-    public static final String SAVE_PATH = PbUtils.FILE_PATH;
+    public static final String SAVE_PATH = PbUtils.LIVENESS_IMAGE_PATH;
     /**
      * These are handed to the live-detect screen; the two strings are parsed with
      * Integer.parseInt, so they must stay plain integers.
@@ -246,7 +246,7 @@ public class SmbsrActivity extends BaseActivity {
                                                             // "2" is stored both in Constants and in preferences
                                                             // under "slzt".
                                                             Constants.slzt = "2";
-                                                            PbUtils.saveString("slzt", Constants.slzt, SmbsrActivity.this);
+                                                            PbUtils.putString("slzt", Constants.slzt, SmbsrActivity.this);
                                                             SmbsrActivity.this.finish();
                                                         }
                                                     }

@@ -165,7 +165,7 @@ public class WddbActivity extends BaseActivity {
                 if (tab2List.size() > 0) {
                     String currentDate = DateUtils.getCurrentDate();
                     for (int i = 0; i < tab2List.size(); i++) {
-                        if (DateUtils.isEarlier(tab2List.get(i).get("sbqx") + "", currentDate)) {
+                        if (DateUtils.isBefore(tab2List.get(i).get("sbqx") + "", currentDate)) {
                             tab2List.get(i).put("zt", "逾期未申报");
                         }
                     }
@@ -282,7 +282,7 @@ public class WddbActivity extends BaseActivity {
                 Map<String, Object> map = (Map<String, Object>) response;
                 if (map.get("nsrxxGrid") != null) {
                     Map<String, Object> nsrxxGrid = (Map<String, Object>) map.get("nsrxxGrid");
-                    list = JSONUtils.getMapList(nsrxxGrid, "nsrxxGridlb");
+                    list = JSONUtils.getList(nsrxxGrid, "nsrxxGridlb");
                 }
                 if (list.size() > 0) {
                     for (Map<String, Object> tempMap : list) {
@@ -318,7 +318,7 @@ public class WddbActivity extends BaseActivity {
                 Map<String, Object> map = (Map<String, Object>) response;
                 if (map.get("ysbqcGrid") != null) {
                     Map<String, Object> ysbqcGrid = (Map<String, Object>) map.get("ysbqcGrid");
-                    ysbqcList = JSONUtils.getMapList(ysbqcGrid, "ysbqcGridLb");
+                    ysbqcList = JSONUtils.getList(ysbqcGrid, "ysbqcGridLb");
                 }
                 if (!AppSettings.getAppCode().startsWith("10008")) {
                     queryLsbAndKksd();
@@ -342,7 +342,7 @@ public class WddbActivity extends BaseActivity {
                 Map<String, Object> map = (Map<String, Object>) response;
                 if (map.get("LsbAndKksdGrid") != null) {
                     Map<String, Object> ysbqcGrid = (Map<String, Object>) map.get("LsbAndKksdGrid");
-                    lsbAndKksdList = JSONUtils.getMapList(ysbqcGrid, "LsbAndKksdGridlb");
+                    lsbAndKksdList = JSONUtils.getList(ysbqcGrid, "LsbAndKksdGridlb");
                 }
                 adjustForStatusBar();
             }
@@ -470,7 +470,7 @@ public class WddbActivity extends BaseActivity {
             // Order matters: the overdue mark comes first, so a non-empty nssbrq overrides it with
             // "已申报".
             for (int i = 0; i < pendingList.size(); i++) {
-                if (DateUtils.isEarlier(pendingList.get(i).get("sbqx") + "", currentDate)) {
+                if (DateUtils.isBefore(pendingList.get(i).get("sbqx") + "", currentDate)) {
                     pendingList.get(i).put("zt", "逾期未申报");
                 }
                 if (!WdsbUtils.toStringOrEmpty(pendingList.get(i).get("nssbrq")).isEmpty()) {

@@ -110,7 +110,7 @@ public class SmxxbcActivity extends BaseActivity {
                 if (("" + tv_phone_code.getText()).equals("获取验证码")) {
                     if (ed_ydhm.getText().toString().isEmpty()) {
                         toast("移动号码不能为空");
-                    } else if (!Validator.c(ed_ydhm.getText().toString())) {
+                    } else if (!Validator.isValidPhone(ed_ydhm.getText().toString())) {
                         toast("移动号码格式不正确");
                     } else {
                         requestSmsCode();
@@ -331,7 +331,7 @@ public class SmxxbcActivity extends BaseActivity {
                 if (TextUtils.isEmpty(ed_ydhm.getText().toString())) {
                     toast("移动号码不能为空");
                     return;
-                } else if (!Validator.c(ed_ydhm.getText().toString())) {
+                } else if (!Validator.isValidPhone(ed_ydhm.getText().toString())) {
                     toast("手机号格式不正确");
                     return;
                 } else if (("" + et_phone_code.getText()).equals("") || ("" + et_phone_code.getText()).equals("null")) {
@@ -342,7 +342,7 @@ public class SmxxbcActivity extends BaseActivity {
                 break;
             case R.id_2.ed_xl:
                 if (XL.size() > 0) {
-                    PbUtils.a(mContext, "学历", xlView, XL);
+                    PbUtils.showPickerDialog(mContext, "学历", xlView, XL);
                 } else {
                     toast("学历没有数据");
                 }
@@ -495,7 +495,7 @@ public class SmxxbcActivity extends BaseActivity {
 
 
         Map<String, Object> prarmMap = new HashMap<String, Object>();
-        prarmMap.put("s", XmlUtils.a(commercialData));
+        prarmMap.put("s", XmlUtils.mapToXml(commercialData));
         prarmMap.put("tranId", "DNSW.ZJSMBS.SMCJ.INSERTSMCJXXBYAPP");
         RemoteServiceInvoker.a("D6666", prarmMap, new InsertSmcjHandler());
 
@@ -584,7 +584,7 @@ public class SmxxbcActivity extends BaseActivity {
                     + "<djxh>" + djxh + "</djxh>"
                     + "<sfzjhm>" + CjsfzxxFragment.sfzh + "</sfzjhm>"
                     + "<sfzjlxDm>201</sfzjlxDm>"
-                    + "<yxqq>" + DateUtils.a() + "</yxqq>"
+                    + "<yxqq>" + DateUtils.getCurrentDate() + "</yxqq>"
                     + "<yxqz>9999-12-31</yxqz>"
                     + "<cysh/>"
                     + "<rysfDm>" + rysCode + "</rysfDm>"
@@ -608,7 +608,7 @@ public class SmxxbcActivity extends BaseActivity {
                     + "<djxh>" + djxh + "</djxh>"
                     + "<sfzjhm>" + CjsfzxxFragment.sfzh + "</sfzjhm>"
                     + "<sfzjlxDm>201</sfzjlxDm>"
-                    + "<yxqq>" + DateUtils.a() + "</yxqq>"
+                    + "<yxqq>" + DateUtils.getCurrentDate() + "</yxqq>"
                     + "<yxqz>9999-12-31</yxqz>"
                     + "<cysh/>"
                     + "<rysfDm>" + rysCode + "</rysfDm>"
@@ -659,7 +659,7 @@ public class SmxxbcActivity extends BaseActivity {
         Map paramMap = new HashMap();
         String s = "<certname>" + CjsfzxxFragment.xm + "</certname>"
                 + "<certno>" + CjsfzxxFragment.sfzh + "</certno>"
-                + "<orderid>" + PbUtils.e() + "</orderid>" +
+                + "<orderid>" + PbUtils.generateOrderId() + "</orderid>" +
                 "<returnUrl>exampletaxapp://smrz.example/faceReturn?&#38;</returnUrl>";
         paramMap.put("s", s);
         paramMap.put("tranId", "DZSWJ.WSSB.XXFW.SFYZ.ALIPAYFACE");
@@ -708,16 +708,16 @@ public class SmxxbcActivity extends BaseActivity {
             toast("移动号码不能为空");
             return false;
         }
-        if (!ed_lxdh.getText().toString().isEmpty() && !Validator.c(ed_lxdh.getText().toString()) &&
-                !Validator.d(ed_lxdh.getText().toString())) {
+        if (!ed_lxdh.getText().toString().isEmpty() && !Validator.isValidPhone(ed_lxdh.getText().toString()) &&
+                !Validator.isValidFixedPhone(ed_lxdh.getText().toString())) {
             toast("联系电话格式不正确");
             return false;
         }
-        if (!Validator.c(ed_ydhm.getText().toString())) {
+        if (!Validator.isValidPhone(ed_ydhm.getText().toString())) {
             toast("移动号码格式不正确");
             return false;
         }
-        if (!ed_dzyx.getText().toString().isEmpty() && !Validator.i(ed_dzyx.getText().toString())) {
+        if (!ed_dzyx.getText().toString().isEmpty() && !Validator.isValidEmail(ed_dzyx.getText().toString())) {
             toast("电子邮箱格式不正确");
             return false;
         }
@@ -805,7 +805,7 @@ public class SmxxbcActivity extends BaseActivity {
                 String returnMessage = (String) map.get("returnMessage");
                 if (returnCode != null && returnMessage != null) {
                     if (returnCode.equals("10000") && returnMessage.equals("Success")) {
-                        Map<String, Object> map1 = JSONUtils.a((String) map.get("materialInfo"));
+                        Map<String, Object> map1 = JSONUtils.toJson((String) map.get("materialInfo"));
                         if (map1 != null) {
                             Map map2 = (Map) map1.get("facial_picture_front");
                             if (map2 != null) {
@@ -915,7 +915,7 @@ public class SmxxbcActivity extends BaseActivity {
                     countDownTimer.start();
                 } else {
                     tv_phone_code.setText("获取验证码");
-                    PbUtils.d(mContext, "验证码发送失败");
+                    PbUtils.showToast(mContext, "验证码发送失败");
                 }
             }
         });

@@ -58,7 +58,7 @@ public class SmxxcjForNxActivity extends BaseActivity {
     /**
      * 视频保存临时文件路径*
      */
-    public static final String SAVE_PATH = com.zaldavan.gxydbs.base.utils.PbUtils.LIVE_SAVE_PATH;
+    public static final String SAVE_PATH = com.zaldavan.gxydbs.base.utils.PbUtils.LIVENESS_IMAGE_PATH;
 
     /**
      * 活体检测失败重拍次数*
@@ -486,7 +486,7 @@ public class SmxxcjForNxActivity extends BaseActivity {
         StringBuilder sb = new StringBuilder();
         sb.append("<certname>").append(certName).append("</certname>");
         sb.append("<certno>").append(certNo).append("</certno>");
-        sb.append("<orderid>").append(PbUtils.createOrderId()).append("</orderid>");
+        sb.append("<orderid>").append(PbUtils.generateOrderId()).append("</orderid>");
         sb.append("<returnUrl>xizangtaxone://smrz.com/faceReturn?&#38;</returnUrl>");
         params.put("s", sb.toString());
         params.put("tranId", "DZSWJ.WSSB.XXFW.SFYZ.ALIPAYFACE");

@@ -109,7 +109,7 @@ public class ResetPwdNsrActivity extends BaseActivity implements View.OnClickLis
                     this.toast("用户名格式输入错误");
                     return;
                 }
-                if (!(Validator.isMobileNumber(phoneInput.getText().toString()))) {
+                if (!(Validator.isValidPhone(phoneInput.getText().toString()))) {
                     this.toast("手机号格式不正确");
                     return;
                 }

@@ -36,7 +36,7 @@ public class SBUtils {
 			if (TextUtils.isEmpty("" + temp)) {
 				return "0.00";
 			} else {
-				return NumberUtils.formatDouble(temp);
+				return NumberUtils.format(temp);
 			}
 		} else {
 			return "0.00";

@@ -184,7 +184,7 @@ public class FaceLoginActivity extends BaseActivity{
 							}
 							
 						}else{
-							PbUtils.showMessage(mContext, "获取认证信息失败，请重新认证");
+							PbUtils.showToast(mContext, "获取认证信息失败，请重新认证");
 						}
 						
 

@@ -144,7 +144,7 @@ public class PhoneLoginActivity extends BaseActivity {
                 break;
             // 获取验证码
             case R.id.tv_hqyzm:
-                if (Validator.isMobile(phoneEdit.getText().toString())) {
+                if (Validator.isValidPhone(phoneEdit.getText().toString())) {
                     // Only a phone with reCode "1" (bound) may request a code; any other value
                     // reports it as unregistered.
                     YhqxLoginHelper.checkPhone(mContext, phoneEdit.getText().toString(), "", new YhqxLoginHelper.OnListener<Map<String, Object>>() {
@@ -165,12 +165,12 @@ public class PhoneLoginActivity extends BaseActivity {
                                             // for this code.
                                             logoutAndReturnToLogin();
                                         } else {
-                                            PbUtils.showMessage(mContext, "获取验证码失败");
+                                            PbUtils.showToast(mContext, "获取验证码失败");
                                         }
                                     }
                                 });
                             } else {
-                                PbUtils.showMessage(mContext, "手机号码没有注册");
+                                PbUtils.showToast(mContext, "手机号码没有注册");
                             }
                         }
                     });

@@ -163,8 +163,8 @@ public class YhqxLoginActivity extends BaseActivity {
             pwdEdit.setText(RSAUtil.decrypt(mContext, PbUtils.getSavedPassword(mContext)));
         } else {
             remPwdCheckBox.setVisibility(View.INVISIBLE);
-            PbUtils.setSavedUserName("", mContext);
-            PbUtils.setSavedPassword("", mContext);
+            PbUtils.saveUserName("", mContext);
+            PbUtils.saveNsrPassword("", mContext);
         }
     }
 

@@ -1,0 +1,110 @@
+package com.zaldavan.gxydbs.base.model;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * 应用实例与登录状态：登录用户、纳税人登记信息、办税人、经办人信息、系统参数、登录标志。
+ */
+public class GlobalVar extends Application {
+    private static GlobalVar instance;
+    /** 主题设置 */
+    public static ThemePreference mPreference = new ThemePreference();
+    private static boolean zrr;
+
+    private User user;
+    private Nsrdjxx nsrdjxx;
+    private Bsrxx bsrxx;
+    private Extras extras;
+    private AppXtcs xtcs = new AppXtcs();
+    private boolean login;
+
+    public GlobalVar() {
+        instance = this;
+    }
+
+    public static GlobalVar getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    /** 是否自然人登录 */
+    public static boolean isZrr() {
+        return zrr;
+    }
+
+    public void setZrr(boolean zrr) {
+        GlobalVar.zrr = zrr;
+    }
+
+    public User getUser() {
+        return user;
+    }
+
+    public void setUser(User user) {
+        this.user = user;
+    }
+
+    public Nsrdjxx getNsrdjxx() {
+        return nsrdjxx;
+    }
+
+    public void setNsrdjxx(Nsrdjxx nsrdjxx) {
+        this.nsrdjxx = nsrdjxx;
+    }
+
+    public Bsrxx getBsrxx() {
+        return bsrxx;
+    }
+
+    public void setBsrxx(Bsrxx bsrxx) {
+        this.bsrxx = bsrxx;
+    }
+
+    public Extras getExtras() {
+        return extras;
+    }
+
+    public void setExtras(Extras extras) {
+        this.extras = extras;
+    }
+
+    public AppXtcs getXtcs() {
+        return xtcs;
+    }
+
+    public void setXtcs(AppXtcs xtcs) {
+        this.xtcs = xtcs;
+    }
+
+    public boolean isLogin() {
+        return login;
+    }
+
+    public void setLogin(boolean login) {
+        this.login = login;
+    }
+
+    /** 退出登录：清除用户、纳税人、办税人、经办人信息与登录标志；清除后返回 true */
+    public boolean clearUserData() {
+        user = null;
+        nsrdjxx = null;
+        bsrxx = null;
+        extras = null;
+        login = false;
+        zrr = false;
+        return true;
+    }
+
+    /** 主题色 */
+    public static class ThemePreference {
+        private int themeColor;
+
+        public void setThemeColor(int themeColor) {
+            this.themeColor = themeColor;
+        }
+    }
+}
