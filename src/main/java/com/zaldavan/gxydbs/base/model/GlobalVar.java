@@ -40,7 +40,10 @@ public class GlobalVar extends Application {
         GlobalVar.zrr = zrr;
     }
 
-    public User getUser() {
+    /**
+     * 登录用户。（名称带 _2：Application 继承的 Context 已有 getUser()，返回 UserHandle。）
+     */
+    public User getUser_2() {
         return user;
     }
 

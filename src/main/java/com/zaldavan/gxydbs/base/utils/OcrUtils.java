@@ -199,7 +199,7 @@ public class OcrUtils {
                     map.put("mz", ethnic);//民族
                     map.put("fzjg", issueAuthority);//发证机关
 
-                    handler.callback(map);
+                    handler.onResult(map);
 
                 }
             }

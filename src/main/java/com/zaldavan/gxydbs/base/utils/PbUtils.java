@@ -66,7 +66,7 @@ public class PbUtils {
     /** 当前登录用户的代码（录入人、修改人代码）：用户 id，没有登录用户时为纳税人识别号 */
     public static String getUserCode() {
         GlobalVar global = GlobalVar.getInstance();
-        User user = global == null ? null : global.getUser();
+        User user = global == null ? null : global.getUser_2();
         if (user != null && user.getYhid() != null) {
             return user.getYhid();
         }

@@ -311,8 +311,8 @@ public class LLSmrzRegisterActivity extends BaseActivity {
 	private void checkPersonInfo() {
 		AnimDialogHelper.alertProgressMessage(this,"实名信息验证...");
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.addHeader("Authorization", "bearer " + Constants.g);
-		String url = Constants.h
+		client.addHeader("Authorization", "bearer " + Constants.accessToken);
+		String url = Constants.smbsBaseUrl
 					+ "smbsxt/app/api/smcj/cxZrrxx";
 		JSONObject paramsJson = new JSONObject();
 		try {

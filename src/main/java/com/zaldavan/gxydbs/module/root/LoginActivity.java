@@ -978,9 +978,9 @@ public class LoginActivity extends BaseActivity implements CallBackAddress, Call
                         bsrxxdiolog = new bsrxxdiolog(context, "办税人信息列表", list, new bsrxxdiolog.OnListener() {
                             @Override
                             public void onSelect(int i, String s) {
-                                Constants.bsrxm = WdsbUtils.valueOf(list.get(i).get("yhxm"));
-                                Constants.bsrSfzjhm = WdsbUtils.valueOf(list.get(i).get("sfzjhm"));
-                                bsrPhone = WdsbUtils.valueOf(list.get(i).get("lxdh"));
+                                Constants.bsrxm = WdsbUtils.toStr(list.get(i).get("yhxm"));
+                                Constants.bsrSfzjhm = WdsbUtils.toStr(list.get(i).get("sfzjhm"));
+                                bsrPhone = WdsbUtils.toStr(list.get(i).get("lxdh"));
                                 Constants.bsrLxdh = bsrPhone;
                                 requestPhoneCode();
                                 bsrxxdiolog.dismiss();
@@ -1598,9 +1598,9 @@ public class LoginActivity extends BaseActivity implements CallBackAddress, Call
                         bsrxxdiolog = new bsrxxdiolog(context, "办税人信息列表", dedupList, new bsrxxdiolog.OnListener() {
                             @Override
                             public void onSelect(int i, String s) {
-                                Constants.bsrxm = WdsbUtils.valueOf(dedupList.get(i).get("bsrxm"));
-                                Constants.bsrSfzjhm = WdsbUtils.valueOf(dedupList.get(i).get("sfzjhm"));
-                                bsrPhone = WdsbUtils.valueOf(dedupList.get(i).get("ydhm1"));
+                                Constants.bsrxm = WdsbUtils.toStr(dedupList.get(i).get("bsrxm"));
+                                Constants.bsrSfzjhm = WdsbUtils.toStr(dedupList.get(i).get("sfzjhm"));
+                                bsrPhone = WdsbUtils.toStr(dedupList.get(i).get("ydhm1"));
                                 Constants.bsrLxdh = bsrPhone;
                                 Log.e("----smxxVO", "smxxVO=" + dedupList.toString());
                                 requestPhoneCode();
@@ -1705,8 +1705,8 @@ public class LoginActivity extends BaseActivity implements CallBackAddress, Call
                                     }
                                 } else if (AppSettings.getAppCode().startsWith("10008")) {
                                     if (AppSettings.getAppCode().startsWith("100082")) {
-                                        if (GlobalVar.getInstance().getUser() != null) {
-                                            QuerySfyjsmcj(GlobalVar.getInstance().getUser().getSfzjhm());
+                                        if (GlobalVar.getInstance().getUser_2() != null) {
+                                            QuerySfyjsmcj(GlobalVar.getInstance().getUser_2().getSfzjhm());
                                         }
                                     } else {
                                         AnimDialogHelper.dismiss();
@@ -1768,7 +1768,7 @@ public class LoginActivity extends BaseActivity implements CallBackAddress, Call
                                     PbUtils.putString("idName", Constants.bsrxm, LoginActivity.this);
                                     PbUtils.putString("idCard", Constants.bsrSfzjhm, LoginActivity.this);
                                     PbUtils.putString("slzt", "1", LoginActivity.this);
-                                    if ("Y".equals(GlobalVar.getInstance().getXtcs().getXGMRMM()) && "0".equals(GlobalVar.getInstance().getUser().getScdl())) {
+                                    if ("Y".equals(GlobalVar.getInstance().getXtcs().getXGMRMM()) && "0".equals(GlobalVar.getInstance().getUser_2().getScdl())) {
                                         nextActivity(ResetPWDFirstLoginActivity.class, true);
                                     } else {
                                         if (AppSettings.getAppCode().startsWith("10007")) {

@@ -79,15 +79,15 @@ public class QyzcActivity extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_next:
-                if (StringUtils.b(et_nsrsbh.getText().toString())) {
+                if (StringUtils.isEmpty(et_nsrsbh.getText().toString())) {
                     toast("纳税人识别号不能为空");
-                } else if (StringUtils.b(et_sjhm.getText().toString())) {
+                } else if (StringUtils.isEmpty(et_sjhm.getText().toString())) {
                     toast("手机号码不能为空");
-                } else if (StringUtils.b(et_yzm.getText().toString())) {
+                } else if (StringUtils.isEmpty(et_yzm.getText().toString())) {
                     toast("验证码不能为空");
                 } else if (!Validator.isValidPhone(et_sjhm.getText().toString())) {
                     toast("手机号格式不正确");
-                } else if (StringUtils.b(yzmId)) {
+                } else if (StringUtils.isEmpty(yzmId)) {
                     toast("请先获取验证码");
                 } else {
                     submitVerifyCode(et_yzm.getText().toString(), et_sjhm.getText().toString());
@@ -95,9 +95,9 @@ public class QyzcActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.tv_hqyzm:
 
-                if (StringUtils.b(et_nsrsbh.getText().toString())) {
+                if (StringUtils.isEmpty(et_nsrsbh.getText().toString())) {
                     toast("纳税人识别号不能为空");
-                } else if (StringUtils.b(et_sjhm.getText().toString())) {
+                } else if (StringUtils.isEmpty(et_sjhm.getText().toString())) {
                     toast("手机号码不能为空");
                 } else if (!Validator.isValidPhone(et_sjhm.getText().toString())) {
                     toast("手机号格式不正确");

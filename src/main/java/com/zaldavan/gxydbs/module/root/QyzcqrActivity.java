@@ -119,7 +119,7 @@ public class QyzcqrActivity extends BaseActivity {
                 // the code that gets submitted.
                 DMUtils.a(mContext, "dm_gy_sfzjlx", "SFZJLX_DM", zwzjlx, new CallbackWithObjectHandler() {
                     @Override
-                    public void a(Object msg) {
+                    public void onResult(Object msg) {
                         AnimDialogHelper.dismiss();
                         zjlx = (String) msg;
                         et_zjlx.setText(zjlx);

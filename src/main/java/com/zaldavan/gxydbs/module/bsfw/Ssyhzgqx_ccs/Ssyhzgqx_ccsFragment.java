@@ -133,7 +133,7 @@ public class Ssyhzgqx_ccsFragment extends BaseFragment {
                             ccsGrid.get(i).put("qxyjDm", ccsGrid.get(i).get("ssyhzgqxyyDm"));
                             ccsGrid.get(i).put("tzxsrq", ccsGrid.get(i).get("sjjzrq"));
                             ccsGrid.get(i).put("qxyjMc",
-                                    YsqjmUtils.getMcByDm(config.getQxyyList(),
+                                    YsqjmUtils.getNameByCode(config.getQxyyList(),
                                             ccsGrid.get(i).get("ssyhzgqxyyDm") == null ? "" : "" + ccsGrid.get(i).get("ssyhzgqxyyDm")));
 
                             // An entry with both clsbdh and ship fields goes into both singleCl
@@ -412,7 +412,7 @@ public class Ssyhzgqx_ccsFragment extends BaseFragment {
                         + "&lt;njmse&gt;" + (map.get("njmse") == null ? "" : map.get("njmse")) + "&lt;/njmse&gt;"
                         + "&lt;nynse&gt;" + (map.get("nynse") == null ? "" : map.get("nynse")) + "&lt;/nynse&gt;"
                         + "&lt;ssyhzgqxyyDm&gt;"
-                        + YsqjmUtils.getDmByMc(config.getQxyyList(), map.get("qxyjMc") == null ? "" : map.get("qxyjMc").toString().replace(" ", ""))
+                        + YsqjmUtils.getCodeByText(config.getQxyyList(), map.get("qxyjMc") == null ? "" : map.get("qxyjMc").toString().replace(" ", ""))
                         + "&lt;/ssyhzgqxyyDm&gt;" + "&lt;sjjzrq&gt;" + (map.get("tzxsrq")== null ? "" : map.get("tzxsrq")) + "&lt;/sjjzrq&gt;"
                         + "&lt;/ccsyhzgqxsqspbGridlb&gt;";
     }

@@ -312,7 +312,7 @@ public class CjrjybzjFragment extends BaseFragment {
                 if (list.size() > 0) {
                     for (Object object : list) {
                         Map map = (Map) object;
-                        if (WdsbUtils.nullToEmpty(map.get("csbm")).equals("A0000001061001490")) {
+                        if (WdsbUtils.toStr(map.get("csbm")).equals("A0000001061001490")) {
                             // Takes the part after the last ":" and before the first "," as an
                             // integer; for example, "x:3,y" yields 3. A non-numeric part throws
                             // NumberFormatException.
@@ -321,7 +321,7 @@ public class CjrjybzjFragment extends BaseFragment {
                             String mutpil = strs[strs.length - 1].split(",")[0];
                             wageLimitMultiple = Integer.valueOf(mutpil);
                         }
-                        if (WdsbUtils.nullToEmpty(map.get("csbm")).equals("A0000001061001441")) {
+                        if (WdsbUtils.toStr(map.get("csbm")).equals("A0000001061001441")) {
                             String rate = map.get("csz").toString();
                             // Read as a decimal and used as the multiplier on the annualized
                             // average wage.
@@ -372,7 +372,7 @@ public class CjrjybzjFragment extends BaseFragment {
                 }
                 // Setting grossWageInput to its own text fires its watcher. That recomputes the
                 // average wage and, through avgWageText, the balance.
-                if (Double.valueOf(WdsbUtils.parseAmount(grossWageInput.getText())) > 0) {
+                if (Double.valueOf(WdsbUtils.toDecimal(grossWageInput.getText())) > 0) {
                     grossWageInput.setText(grossWageInput.getText().toString());
                 }
             }
@@ -1190,7 +1190,7 @@ public class CjrjybzjFragment extends BaseFragment {
 
     private String buildPdfXml() throws ParseException {
         // In the reduction type name, "<" is replaced with "《" before it goes into the form XML.
-        String jmlx = WdsbUtils.nullToEmpty(reductionTypeText.getText().toString()).isEmpty() ? "" : reductionTypeText.getText().toString().replaceAll("<", "《");
+        String jmlx = WdsbUtils.toStr(reductionTypeText.getText().toString()).isEmpty() ? "" : reductionTypeText.getText().toString().replaceAll("<", "《");
         StringBuffer buffer = new StringBuffer();
         buffer.append("<form>");
         buffer.append("<yrdwmc>" + taxpayerInfo.getNsrmc() + "</yrdwmc>");

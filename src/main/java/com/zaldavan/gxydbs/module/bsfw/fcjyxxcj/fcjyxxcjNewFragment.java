@@ -198,7 +198,7 @@ public class fcjyxxcjNewFragment extends BaseFragment implements CallBackAddress
 				buyerInfoChecked = false;
 
 				nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
-				user = GlobalVar.getInstance().getUser();
+				user = GlobalVar.getInstance().getUser_2();
 				String jbrlxdh = globalVar.getXtcs().getJBRLXDH();
 				if (jbrlxdh != null) {
 					if (jbrlxdh.equals(AppSettings.b("dicttable"))) {
@@ -259,7 +259,7 @@ public class fcjyxxcjNewFragment extends BaseFragment implements CallBackAddress
 				sellerInfoChecked = false;
 				buyerInfoChecked = false;
 				nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
-				user = GlobalVar.getInstance().getUser();
+				user = GlobalVar.getInstance().getUser_2();
 				String jbrlxdh = globalVar.getXtcs().getJBRLXDH();
 				if (jbrlxdh != null) {
 					if (jbrlxdh.equals(AppSettings.b("dicttable"))) {

@@ -28,7 +28,7 @@ public class ZrrGrsdsscjysdnssbPdfFragment extends PdfBaseFragment {
      * The user is read once, when the fragment is created; later changes in GlobalVar are not seen
      * here.
      */
-    private User user = GlobalVar.getInstance().getUser();
+    private User user = GlobalVar.getInstance().getUser_2();
     private GrsdsscjysdnssbbAActivity activity;
     private Map<String, Object> result;
     /**
@@ -163,30 +163,30 @@ public class ZrrGrsdsscjysdnssbPdfFragment extends PdfBaseFragment {
 
             // The tax period is shown as "start-end", built from the two period bounds.
             params2.put("skssq", activity.getSkssqq() + "-" + activity.getSkssqz());
-            params2.put("xm", WdsbUtils.toText(activity.getTzzxxMap().get("xm")));
-            params2.put("sfzjlx", WdsbUtils.toText(activity.getTzzxxMap().get("sfzjlxmc")));
-            params2.put("sfzjhm", WdsbUtils.toText(activity.getTzzxxMap().get("sfzjhm")));
-            params2.put("gjdq", WdsbUtils.toText(activity.getTzzxxMap().get("gjhdqmc")));
-            params2.put("nsrsbh", WdsbUtils.toText((Object) user.getNsrsbh()));
-            params2.put("mc", WdsbUtils.toText(activity.getBtzdwxxMap().get("nsrmc")));
-            params2.put("btzdwsbh", WdsbUtils.toText(activity.getBtzdwxxMap().get("nsrsbh")));
-            params2.put("lx", WdsbUtils.toText(activity.getBtzdwxxMap().get("lxmc")));
-            params2.put("zsfs", WdsbUtils.toText(activity.getBtzdwxxMap().get("zsfsmc")));
-            params2.put("srze", WdsbUtils.toText(activity.getJsjgMap().get("srze")));
-            params2.put("cbfy", WdsbUtils.toText(activity.getJsjgMap().get("cbfy")));
+            params2.put("xm", WdsbUtils.toStr(activity.getTzzxxMap().get("xm")));
+            params2.put("sfzjlx", WdsbUtils.toStr(activity.getTzzxxMap().get("sfzjlxmc")));
+            params2.put("sfzjhm", WdsbUtils.toStr(activity.getTzzxxMap().get("sfzjhm")));
+            params2.put("gjdq", WdsbUtils.toStr(activity.getTzzxxMap().get("gjhdqmc")));
+            params2.put("nsrsbh", WdsbUtils.toStr((Object) user.getNsrsbh()));
+            params2.put("mc", WdsbUtils.toStr(activity.getBtzdwxxMap().get("nsrmc")));
+            params2.put("btzdwsbh", WdsbUtils.toStr(activity.getBtzdwxxMap().get("nsrsbh")));
+            params2.put("lx", WdsbUtils.toStr(activity.getBtzdwxxMap().get("lxmc")));
+            params2.put("zsfs", WdsbUtils.toStr(activity.getBtzdwxxMap().get("zsfsmc")));
+            params2.put("srze", WdsbUtils.toStr(activity.getJsjgMap().get("srze")));
+            params2.put("cbfy", WdsbUtils.toStr(activity.getJsjgMap().get("cbfy")));
 
-            params2.put("lrze", WdsbUtils.toText(activity.getJsjgMap().get("lrze")));
-            params2.put("mbyqndks", WdsbUtils.toText(activity.getJsjgMap().get("mbyqndks")));
-            params2.put("hhqyhhrfpbl", WdsbUtils.toText(activity.getJsjgMap().get("hhqyhhrfpbl")));
-            params2.put("tzzjcfy", WdsbUtils.toText(activity.getJsjgMap().get("tzzjcfy")));
-            params2.put("yssdl", WdsbUtils.toText(activity.getJsjgMap().get("yssdl")));
-            params2.put("ynssde", WdsbUtils.toText(activity.getJsjgMap().get("ynssde")));
-            params2.put("sl", WdsbUtils.toText(activity.getJsjgMap().get("sl")));
-            params2.put("sskcs", WdsbUtils.toText(activity.getJsjgMap().get("sskcs")));
-            params2.put("ynse", WdsbUtils.toText(activity.getJsjgMap().get("ynse")));
-            params2.put("jmse", WdsbUtils.toText(activity.getJsjgMap().get("jmse")));
-            params2.put("yyjse", WdsbUtils.toText(activity.getJsjgMap().get("yyjse")));
-            params2.put("ybtse", WdsbUtils.toText(activity.getJsjgMap().get("ybtse")));
+            params2.put("lrze", WdsbUtils.toStr(activity.getJsjgMap().get("lrze")));
+            params2.put("mbyqndks", WdsbUtils.toStr(activity.getJsjgMap().get("mbyqndks")));
+            params2.put("hhqyhhrfpbl", WdsbUtils.toStr(activity.getJsjgMap().get("hhqyhhrfpbl")));
+            params2.put("tzzjcfy", WdsbUtils.toStr(activity.getJsjgMap().get("tzzjcfy")));
+            params2.put("yssdl", WdsbUtils.toStr(activity.getJsjgMap().get("yssdl")));
+            params2.put("ynssde", WdsbUtils.toStr(activity.getJsjgMap().get("ynssde")));
+            params2.put("sl", WdsbUtils.toStr(activity.getJsjgMap().get("sl")));
+            params2.put("sskcs", WdsbUtils.toStr(activity.getJsjgMap().get("sskcs")));
+            params2.put("ynse", WdsbUtils.toStr(activity.getJsjgMap().get("ynse")));
+            params2.put("jmse", WdsbUtils.toStr(activity.getJsjgMap().get("jmse")));
+            params2.put("yyjse", WdsbUtils.toStr(activity.getJsjgMap().get("yyjse")));
+            params2.put("ybtse", WdsbUtils.toStr(activity.getJsjgMap().get("ybtse")));
 
             params2.put("nsrqz", user.getNsrmc());
             // The signature date comes from activity.getNetTime, the same source used for the
@@ -232,9 +232,9 @@ public class ZrrGrsdsscjysdnssbPdfFragment extends PdfBaseFragment {
         taxMLMap.put("TaxMLBd_BDA0610752.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>" +
                 "<taxML xsi:type=\"grsdsjmssxbgbYwbw\" xmlns=\"http://www.chinatax.gov.cn/dataspec/\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\">" +
                 "<grsdsjmssxbgbBzds>" +
-                "<head><nsrsbh>" + WdsbUtils.toText((Object) user.getNsrsbh()) + "</nsrsbh>" +
-                "<nsrmc>" + WdsbUtils.toText((Object) user.getNsrmc()) + "</nsrmc>" +
-                "<djxh>" + WdsbUtils.toText((Object) user.getNsrsbh()) + "</djxh>" +
+                "<head><nsrsbh>" + WdsbUtils.toStr((Object) user.getNsrsbh()) + "</nsrsbh>" +
+                "<nsrmc>" + WdsbUtils.toStr((Object) user.getNsrmc()) + "</nsrmc>" +
+                "<djxh>" + WdsbUtils.toStr((Object) user.getNsrsbh()) + "</djxh>" +
                 "<skssqq>" + activity.getSkssqq() + "</skssqq>" +
                 "<skssqz>" + activity.getSkssqz() + "</skssqz>" +
                 "<tbrq1>" + activity.getNetTime() + "</tbrq1>" +
@@ -294,9 +294,9 @@ public class ZrrGrsdsscjysdnssbPdfFragment extends PdfBaseFragment {
                                 "<xh>" + xh + "</xh>\n" +
                                 "<nsrxm>" + user.getNsrmc() + "</nsrxm>\n" +
                                 "<sfzjlxDm>" + user.getZjzlDm() + "</sfzjlxDm>\n" +
-                                "<sfzjlxmc>" + WdsbUtils.toText(activity.getTzzxxMap().get("sfzjlxmc")) + "</sfzjlxmc>\n" +
+                                "<sfzjlxmc>" + WdsbUtils.toStr(activity.getTzzxxMap().get("sfzjlxmc")) + "</sfzjlxmc>\n" +
                                 "<sfzjhm>" + user.getZjhm() + "</sfzjhm>\n" +
-                                "<nsrsbh>" + WdsbUtils.toText((Object) user.getNsrsbh()) + "</nsrsbh>\n" +
+                                "<nsrsbh>" + WdsbUtils.toStr((Object) user.getNsrsbh()) + "</nsrsbh>\n" +
                                 "<jmxzDm>" + jmssxMap.get("jmxz_dm") + "</jmxzDm>\n" +
                                 "<jmxzmc>" + jmssxMap.get("jmxz_mc") + "</jmxzmc>\n" +
                                 "<jmsxDm>" + jmssxMap.get("swsx_dm") + "</jmsxDm>\n" +
@@ -308,7 +308,7 @@ public class ZrrGrsdsscjysdnssbPdfFragment extends PdfBaseFragment {
                 // A blank jmse counts as 0.00; any other value must parse as a BigDecimal or this
                 // throws NumberFormatException. For example, rows "12.50", "" and "3" sum to
                 // 15.50.
-                jmseSum = jmseSum.add(new BigDecimal(WdsbUtils.toText(jmssxMap.get("jmse")).isEmpty() ? "0.00" : jmssxMap.get("jmse") + ""));
+                jmseSum = jmseSum.add(new BigDecimal(WdsbUtils.toStr(jmssxMap.get("jmse")).isEmpty() ? "0.00" : jmssxMap.get("jmse") + ""));
                 // The running sum is written out through double, so 15.50 becomes "15.5". The
                 // field is reassigned on every row, so after the loop it holds the full sum.
                 jmseTotal = jmseSum.doubleValue() + "";
@@ -333,8 +333,8 @@ public class ZrrGrsdsscjysdnssbPdfFragment extends PdfBaseFragment {
                 buffer.append("<jmssxHz>\n" +
                                         "<bh>" + xh + "</bh>\n" +
                                         "<tzrdjxh>" + user.getDjxh() + "</tzrdjxh>\n" +
-                                        "<btzdwdjxh>" + WdsbUtils.toText(activity.getBtzdwxxMap().get("btzdwdjxh")) + "</btzdwdjxh>\n" +
-                                        "<zspmDm>" + (WdsbUtils.toText(activity.getBtzdwxxMap().get("sdxmdm")).equals("0300") ? "101060300" : "101060200") + "</zspmDm>\n" +
+                                        "<btzdwdjxh>" + WdsbUtils.toStr(activity.getBtzdwxxMap().get("btzdwdjxh")) + "</btzdwdjxh>\n" +
+                                        "<zspmDm>" + (WdsbUtils.toStr(activity.getBtzdwxxMap().get("sdxmdm")).equals("0300") ? "101060300" : "101060200") + "</zspmDm>\n" +
                                         "<jmzlxDm>01</jmzlxDm>\n" +
                                         "<jmfsDm>01</jmfsDm>\n" +
                                         "<jmlxDm>2</jmlxDm>\n" +
@@ -389,53 +389,53 @@ public class ZrrGrsdsscjysdnssbPdfFragment extends PdfBaseFragment {
         buffer.append("<scjysdgrsdsnssbbaljbBody>");
 
         buffer.append("<tzzxx>\n" +
-                "<xm>" + WdsbUtils.toText(activity.getTzzxxMap().get("xm")) + "</xm>\n" +
-                "<sfzjlxDm>" + WdsbUtils.toText(activity.getTzzxxMap().get("sfzjlxdm")) + "</sfzjlxDm>\n" +
-                "<sfzjlxmc>" + WdsbUtils.toText(activity.getTzzxxMap().get("sfzjlxmc")) + "</sfzjlxmc>\n" +
-                "<sfzjhm>" + WdsbUtils.toText(activity.getTzzxxMap().get("sfzjhm")) + "</sfzjhm>\n" +
-                "<gjdqdm>" + WdsbUtils.toText(activity.getTzzxxMap().get("gjhdqdm")) + "</gjdqdm>\n" +
-                "<gjdqmc>" + WdsbUtils.toText(activity.getTzzxxMap().get("gjhdqmc")) + "</gjdqmc>\n" +
-                "<nsrsbh>" + WdsbUtils.toText((Object) user.getNsrsbh()) + "</nsrsbh>\n" +
-                "<djxh>" + WdsbUtils.toText((Object) user.getDjxh()) + "</djxh>\n" +
+                "<xm>" + WdsbUtils.toStr(activity.getTzzxxMap().get("xm")) + "</xm>\n" +
+                "<sfzjlxDm>" + WdsbUtils.toStr(activity.getTzzxxMap().get("sfzjlxdm")) + "</sfzjlxDm>\n" +
+                "<sfzjlxmc>" + WdsbUtils.toStr(activity.getTzzxxMap().get("sfzjlxmc")) + "</sfzjlxmc>\n" +
+                "<sfzjhm>" + WdsbUtils.toStr(activity.getTzzxxMap().get("sfzjhm")) + "</sfzjhm>\n" +
+                "<gjdqdm>" + WdsbUtils.toStr(activity.getTzzxxMap().get("gjhdqdm")) + "</gjdqdm>\n" +
+                "<gjdqmc>" + WdsbUtils.toStr(activity.getTzzxxMap().get("gjhdqmc")) + "</gjdqmc>\n" +
+                "<nsrsbh>" + WdsbUtils.toStr((Object) user.getNsrsbh()) + "</nsrsbh>\n" +
+                "<djxh>" + WdsbUtils.toStr((Object) user.getDjxh()) + "</djxh>\n" +
                 "</tzzxx>");
         //被投资单位信息
         buffer.append("<btzdwxx>\n" +
-                "<djxh>" + WdsbUtils.toText(activity.getBtzdwxxMap().get("djxh")) + "</djxh>\n" +
-                "<zgswjgDm>" + WdsbUtils.toText(activity.getBtzdwxxMap().get("zgswjdm")) + "</zgswjgDm>\n" +
-                "<zgswksDm>" + WdsbUtils.toText(activity.getBtzdwxxMap().get("zgswskfjdm")) + "</zgswksDm>\n" +
-                "<nsrsbh>" + WdsbUtils.toText(activity.getBtzdwxxMap().get("nsrsbh")) + "</nsrsbh>\n" +
-                "<mc>" + WdsbUtils.toText(activity.getBtzdwxxMap().get("nsrmc")) + "</mc>\n" +
-                "<zsfsdldm>" + WdsbUtils.toText(activity.getBtzdwxxMap().get("zsfsdldm")) + "</zsfsdldm>\n" +
-                "<zsfsxldm>" + WdsbUtils.toText(activity.getBtzdwxxMap().get("zsfsdm")) + "</zsfsxldm>\n" +
-                "<lx>" + WdsbUtils.toText(activity.getBtzdwxxMap().get("lxdm")) + "</lx>\n" +
+                "<djxh>" + WdsbUtils.toStr(activity.getBtzdwxxMap().get("djxh")) + "</djxh>\n" +
+                "<zgswjgDm>" + WdsbUtils.toStr(activity.getBtzdwxxMap().get("zgswjdm")) + "</zgswjgDm>\n" +
+                "<zgswksDm>" + WdsbUtils.toStr(activity.getBtzdwxxMap().get("zgswskfjdm")) + "</zgswksDm>\n" +
+                "<nsrsbh>" + WdsbUtils.toStr(activity.getBtzdwxxMap().get("nsrsbh")) + "</nsrsbh>\n" +
+                "<mc>" + WdsbUtils.toStr(activity.getBtzdwxxMap().get("nsrmc")) + "</mc>\n" +
+                "<zsfsdldm>" + WdsbUtils.toStr(activity.getBtzdwxxMap().get("zsfsdldm")) + "</zsfsdldm>\n" +
+                "<zsfsxldm>" + WdsbUtils.toStr(activity.getBtzdwxxMap().get("zsfsdm")) + "</zsfsxldm>\n" +
+                "<lx>" + WdsbUtils.toStr(activity.getBtzdwxxMap().get("lxdm")) + "</lx>\n" +
                 "</btzdwxx>");
 
 
         //预缴税款情况
-        if (Double.valueOf(WdsbUtils.toNumberText(activity.getJsjgMap().get("yyjse"))) > 0) {
+        if (Double.valueOf(WdsbUtils.toDecimal(activity.getJsjgMap().get("yyjse"))) > 0) {
             // The prepayment block is added only when yyjse is greater than zero; zero or negative
             // omits it. A value that does not parse as a double throws here.
             buffer.append(buildYujsyqkXml());
         }
         //计算数据
-        buffer.append("<sre>" + WdsbUtils.toText(activity.getJsjgMap().get("srze")) + "</sre>\n" +
-                "<cbfyze>" + WdsbUtils.toText(activity.getJsjgMap().get("cbfy")) + "</cbfyze>\n" +
-                "<lrze>" + WdsbUtils.toText(activity.getJsjgMap().get("lrze")) + "</lrze>\n" +
-                "<mbksje>" + WdsbUtils.toText(activity.getJsjgMap().get("mbyqndks")) + "</mbksje>\n" +
-                "<fpbl>" + WdsbUtils.toText(activity.getJsjgMap().get("hhqyhhrfpbl")) + "</fpbl>\n" +
-                "<tzzbzfykce>" + WdsbUtils.toText(activity.getJsjgMap().get("tzzjcfy")) + "</tzzbzfykce>\n" +
-                "<ynssde>" + WdsbUtils.toText(activity.getJsjgMap().get("ynssde")) + "</ynssde>\n" +
-                "<yssdl>" + WdsbUtils.toText(activity.getJsjgMap().get("yssdl")) + "</yssdl>\n" +
-                "<sl>" + WdsbUtils.toText(activity.getJsjgMap().get("sl")) + "</sl>\n" +
-                "<sskcs>" + WdsbUtils.toText(activity.getJsjgMap().get("sskcs")) + "</sskcs>\n" +
-                "<ynse>" + WdsbUtils.toText(activity.getJsjgMap().get("ynse")) + "</ynse>\n" +
-                "<jmse>" + WdsbUtils.toText(activity.getJsjgMap().get("jmse")) + "</jmse>\n" +
-                "<yijse>" + WdsbUtils.toText(activity.getJsjgMap().get("yyjse")) + "</yijse>\n" +
-                "<ybtse>" + WdsbUtils.toText(activity.getJsjgMap().get("ybtse")) + "</ybtse>\n" +
-                "<sdxmDm>" + WdsbUtils.toText(activity.getBtzdwxxMap().get("sdxmdm")) + "</sdxmDm>\n" +
-                "<grsdssdxmMc>" + WdsbUtils.toText(activity.getBtzdwxxMap().get("sdxmmc")) + "</grsdssdxmMc>\n" +
-                "<zspmDm>" + (WdsbUtils.toText(activity.getBtzdwxxMap().get("sdxmdm")).equals("0300") ? "101060300" : "101060200") + "</zspmDm>\n" +
-                "<zspmMc>" + (WdsbUtils.toText(activity.getBtzdwxxMap().get("sdxmdm")).equals("0300") ? "企事业承包承租经营所得" : "个体户生产经营所得") + "</zspmMc>\n" +
+        buffer.append("<sre>" + WdsbUtils.toStr(activity.getJsjgMap().get("srze")) + "</sre>\n" +
+                "<cbfyze>" + WdsbUtils.toStr(activity.getJsjgMap().get("cbfy")) + "</cbfyze>\n" +
+                "<lrze>" + WdsbUtils.toStr(activity.getJsjgMap().get("lrze")) + "</lrze>\n" +
+                "<mbksje>" + WdsbUtils.toStr(activity.getJsjgMap().get("mbyqndks")) + "</mbksje>\n" +
+                "<fpbl>" + WdsbUtils.toStr(activity.getJsjgMap().get("hhqyhhrfpbl")) + "</fpbl>\n" +
+                "<tzzbzfykce>" + WdsbUtils.toStr(activity.getJsjgMap().get("tzzjcfy")) + "</tzzbzfykce>\n" +
+                "<ynssde>" + WdsbUtils.toStr(activity.getJsjgMap().get("ynssde")) + "</ynssde>\n" +
+                "<yssdl>" + WdsbUtils.toStr(activity.getJsjgMap().get("yssdl")) + "</yssdl>\n" +
+                "<sl>" + WdsbUtils.toStr(activity.getJsjgMap().get("sl")) + "</sl>\n" +
+                "<sskcs>" + WdsbUtils.toStr(activity.getJsjgMap().get("sskcs")) + "</sskcs>\n" +
+                "<ynse>" + WdsbUtils.toStr(activity.getJsjgMap().get("ynse")) + "</ynse>\n" +
+                "<jmse>" + WdsbUtils.toStr(activity.getJsjgMap().get("jmse")) + "</jmse>\n" +
+                "<yijse>" + WdsbUtils.toStr(activity.getJsjgMap().get("yyjse")) + "</yijse>\n" +
+                "<ybtse>" + WdsbUtils.toStr(activity.getJsjgMap().get("ybtse")) + "</ybtse>\n" +
+                "<sdxmDm>" + WdsbUtils.toStr(activity.getBtzdwxxMap().get("sdxmdm")) + "</sdxmDm>\n" +
+                "<grsdssdxmMc>" + WdsbUtils.toStr(activity.getBtzdwxxMap().get("sdxmmc")) + "</grsdssdxmMc>\n" +
+                "<zspmDm>" + (WdsbUtils.toStr(activity.getBtzdwxxMap().get("sdxmdm")).equals("0300") ? "101060300" : "101060200") + "</zspmDm>\n" +
+                "<zspmMc>" + (WdsbUtils.toStr(activity.getBtzdwxxMap().get("sdxmdm")).equals("0300") ? "企事业承包承租经营所得" : "个体户生产经营所得") + "</zspmMc>\n" +
                 "<zszmDm></zszmDm>");
 
         buffer.append("</scjysdgrsdsnssbbaljbBody>");
@@ -451,9 +451,9 @@ public class ZrrGrsdsscjysdnssbPdfFragment extends PdfBaseFragment {
                 "<nsryujsyqkMx>\n" +
                 "<yujkuuid>\n" +
                 "</yujkuuid>\n" +
-                "<zspmDm>" + (WdsbUtils.toText(activity.getBtzdwxxMap().get("sdxmdm")).equals("0300") ? "101060300" : "101060200") + "</zspmDm>\n" +
-                "<sjsyYujse>" + WdsbUtils.toText(activity.getJsjgMap().get("yyjse")) + "</sjsyYujse>\n" +
-                "<djxh>" + WdsbUtils.toText(activity.getBtzdwxxMap().get("djxh")) + "</djxh>\n" +
+                "<zspmDm>" + (WdsbUtils.toStr(activity.getBtzdwxxMap().get("sdxmdm")).equals("0300") ? "101060300" : "101060200") + "</zspmDm>\n" +
+                "<sjsyYujse>" + WdsbUtils.toStr(activity.getJsjgMap().get("yyjse")) + "</sjsyYujse>\n" +
+                "<djxh>" + WdsbUtils.toStr(activity.getBtzdwxxMap().get("djxh")) + "</djxh>\n" +
                 "<yujkSkssqq></yujkSkssqq>\n" +
                 "<yujkSkssqz></yujkSkssqz>\n" +
                 "</nsryujsyqkMx>\n" +

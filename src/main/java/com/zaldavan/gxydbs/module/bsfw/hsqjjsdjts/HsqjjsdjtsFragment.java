@@ -139,7 +139,7 @@ public class HsqjjsdjtsFragment extends BaseFragment{
                 refundInfo.put("yhmc","");
                 refundInfo.put("zhmc",object3.get("zhmc"));
                 refundInfo.put("zhzh",object3.get("yhzh"));
-                refundInfo.put("tdsfyylx", YsqjmUtils.b(tdsfyylxList,(String)object3.get("tdsfyylxDm")));
+                refundInfo.put("tdsfyylx", YsqjmUtils.getNameByCode(tdsfyylxList,(String)object3.get("tdsfyylxDm")));
                 refundInfo.put("tdsfyylxdm",object3.get("tdsfyylxDm"));
                 refundInfo.put("hj",object3.get("bctdsfehj"));
                 refundInfo.put("yhmcdm",object3.get("yhyywdDm"));
@@ -590,7 +590,7 @@ public class HsqjjsdjtsFragment extends BaseFragment{
         String[] codes = new String[]{"DM_ZS_TDSFYYLX", "DM_ZS_TTSFLX", "dm_zs_tdsfs"};
         DMUtils.a(mActivity, codes, new CallbackWithObjectHandler() {
             @Override
-            public void a(Object o) {//加载成功时的处理，取出对应的码表内容，并进行一些处理
+            public void onResult(Object o) {//加载成功时的处理，取出对应的码表内容，并进行一些处理
                 Map<String, Object> dictionaries = (Map<String, Object>) o;
                 ttsjlxList = DMUtils.a(dictionaries, "DM_ZS_TTSFLX");
                 tdsfyylxList = DMUtils.a(dictionaries, "DM_ZS_TDSFYYLX");
@@ -635,7 +635,7 @@ public class HsqjjsdjtsFragment extends BaseFragment{
                 new CallbackWithObjectHandler() {
 
                     @Override
-                    public void a(Object o) {
+                    public void onResult(Object o) {
                         yhyywdList = (List<Map<String, Object>>) o;
                         for (int i = 0; i < accountList.size(); i++) {
                             String dm = (String) accountList.get(i).get("yhyywdDm");

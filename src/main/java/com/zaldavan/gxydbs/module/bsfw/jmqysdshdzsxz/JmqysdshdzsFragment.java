@@ -207,7 +207,7 @@ public class JmqysdshdzsFragment extends BaseFragment {
         // record.
         DMUtils.getNameByCode(mActivity, "dm_gy_hy", "hy_dm", nsrdjxx.getHyDm(), new CallbackWithObjectHandler() {
             @Override
-            public void onCallback(Object result) {
+            public void onResult(Object result) {
                 tvSshymx.setText(result.toString());
             }
         });
@@ -862,7 +862,7 @@ public class JmqysdshdzsFragment extends BaseFragment {
                 llHdynssde.setVisibility(View.VISIBLE);
                 llCbfyzehdyssdl.setVisibility(View.GONE);
                 llSrzehdyssdl.setVisibility(View.GONE);
-                String swjghdynssdeStr = FwjgxxUtils.getInstance().getString(map.get("nhdsdse"));
+                String swjghdynssdeStr = FwjgxxUtils.getInstance().toText(map.get("nhdsdse"));
                 tvSwjghdynssde.setText(formatNumber(swjghdynssdeStr));
                 break;
             case "403": // 按收入总额核定应税所得率
@@ -870,11 +870,11 @@ public class JmqysdshdzsFragment extends BaseFragment {
                 llHdynssde.setVisibility(View.GONE);
                 llCbfyzehdyssdl.setVisibility(View.GONE);
                 llSrzehdyssdl.setVisibility(View.VISIBLE);
-                tvYssdl.setText(NumberUtils.format(NumberUtils.multiply(NumberUtils.toDouble((Object) FwjgxxUtils.getInstance().getString(map.get("yssdl")))
+                tvYssdl.setText(NumberUtils.format(NumberUtils.multiply(NumberUtils.toDouble((Object) FwjgxxUtils.getInstance().toText(map.get("yssdl")))
                         , 100)) + "%");
                 // The tag, not the text, feeds the recalculation and the swjghdyssdl XML node.
-                tvYssdl.setTag(NumberUtils.toDouble((Object) FwjgxxUtils.getInstance().getString(map.get("yssdl"))));
-                String srzesyjze = FwjgxxUtils.getInstance().getString(map.get("sqyjje"));
+                tvYssdl.setTag(NumberUtils.toDouble((Object) FwjgxxUtils.getInstance().toText(map.get("yssdl"))));
+                String srzesyjze = FwjgxxUtils.getInstance().toText(map.get("sqyjje"));
                 // Written as received; row 16 is later parsed with Double.valueOf.
                 tvSjyjsdse.setText(srzesyjze);
                 break;
@@ -883,11 +883,11 @@ public class JmqysdshdzsFragment extends BaseFragment {
                 llHdynssde.setVisibility(View.GONE);
                 llCbfyzehdyssdl.setVisibility(View.VISIBLE);
                 llSrzehdyssdl.setVisibility(View.GONE);
-                tvSwjghdyssdl.setText(NumberUtils.format(NumberUtils.multiply(NumberUtils.toDouble((Object) FwjgxxUtils.getInstance().getString(map.get("yssdl")))
+                tvSwjghdyssdl.setText(NumberUtils.format(NumberUtils.multiply(NumberUtils.toDouble((Object) FwjgxxUtils.getInstance().toText(map.get("yssdl")))
                         , 100)) + "%");
                 // The tag, not the text, feeds the recalculation and the swjghdyssdl XML node.
-                tvSwjghdyssdl.setTag(NumberUtils.toDouble((Object) FwjgxxUtils.getInstance().getString(map.get("yssdl"))));
-                String cbzesyjze = FwjgxxUtils.getInstance().getString(map.get("sqyjje"));
+                tvSwjghdyssdl.setTag(NumberUtils.toDouble((Object) FwjgxxUtils.getInstance().toText(map.get("yssdl"))));
+                String cbzesyjze = FwjgxxUtils.getInstance().toText(map.get("sqyjje"));
                 // Written as received; row 16 is later parsed with Double.valueOf.
                 tvSjyjnsde.setText(cbzesyjze);
                 break;
@@ -901,7 +901,7 @@ public class JmqysdshdzsFragment extends BaseFragment {
             llYdsb.setVisibility(View.VISIBLE);
         }
         // Only "1" marks a small enterprise; anything else shows "否".
-        String sfxwqybz = FwjgxxUtils.getInstance().getString(map.get("sfxwqybz"));
+        String sfxwqybz = FwjgxxUtils.getInstance().toText(map.get("sfxwqybz"));
         if (sfxwqybz.equals("1")) { // 是小微企业
             tvXxwxqy.setText("是");
         } else { // 不是小微企业

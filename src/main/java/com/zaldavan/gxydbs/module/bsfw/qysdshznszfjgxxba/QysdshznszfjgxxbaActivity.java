@@ -374,7 +374,7 @@ public class QysdshznszfjgxxbaActivity extends BaseActivity {
                 for (String key : compareKey) {
                     // Values are compared as text, so 1 and "1" count as equal only if
                     // WdsbUtils.toText renders them alike.
-                    if (!WdsbUtils.toText(newDataMap.get(key)).equals(WdsbUtils.toText(oldDMap.get(key)))) {
+                    if (!WdsbUtils.toStr(newDataMap.get(key)).equals(WdsbUtils.toStr(oldDMap.get(key)))) {
                         bl = true;
                         // The new map itself is stored and then stamped, so the caller's
                         // addDataMap entry gets DATA_UPDATA as well.

@@ -19,7 +19,7 @@ import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
 import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
 import com.zaldavan.gxydbs.module.bsfw.cztdsysnssb.CallBackError;
 import com.zaldavan.gxydbs.module.bsfw.cztdsysnssb.InternewPostGet;
-import com.zaldavan.gxydbs.module.bsfw.jmqyqysdshdzsyjdsbb.SerializableMap;
+import com.zaldavan.gxydbs.utils.SerializableMap;
 import com.zaldavan.gxydbs.module.mine.wdysq.WdysqFlzlUpActivity;
 import com.zaldavan.gxydbs.utils.CallbackWithObjectHandler;
 import com.zaldavan.gxydbs.utils.DMUtils;
@@ -104,7 +104,7 @@ public class QysdsjmbaPdfFragment extends BaseFragment implements CallBackError{
 		// Asynchronous. A submit made before the callback arrives sends the default processCode.
 		DMUtils.a(mActivity,"CS_GY_SLSWSXYLCSWSXDZB",new CallbackWithObjectHandler() {
 			@Override
-			public void a(Object result) {
+			public void onResult(Object result) {
 				resultList = new ArrayList<>();
 				resultList = (List<Map<String, Object>>) result;
 				// If several rows match, the last one wins.

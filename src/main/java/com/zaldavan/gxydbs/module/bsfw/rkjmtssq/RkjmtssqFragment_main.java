@@ -1013,7 +1013,7 @@ public class RkjmtssqFragment_main extends BaseFragment {
 				"skgkDmMc","ssjmxzdlDmMc","ssjmxzxlDmMc","ssjmxzhzDmMc","jmlxDmMc",
 				"sksxDmMc","skzlDmMc"};
 		// 通过WdsbUtils加载字典名称
-		WdsbUtils.loadDmNames(mActivity, names, keys, vnames, toKeys,
+		WdsbUtils.translateCodes(mActivity, names, keys, vnames, toKeys,
 				list, new DMUtils.OnDmFinishListener() {
 					@Override
 					public void onFinish(Map<String, Object> map) {

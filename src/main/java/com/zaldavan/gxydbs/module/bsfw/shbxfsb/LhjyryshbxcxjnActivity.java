@@ -157,7 +157,7 @@ public class LhjyryshbxcxjnActivity extends BaseActivity implements OnClickListe
      */
     private int tabIndex = 1;
 
-    private User user = GlobalVar.getInstance().getUser();
+    private User user = GlobalVar.getInstance().getUser_2();
 
     boolean isFlag = false;
 

@@ -316,7 +316,7 @@ public class ShbxfjkActivity extends BaseActivity implements OnClickListener {
                 //调取登记接口
                 adjustForStatusBar();
             } else {
-                String sendString = "<djxh>" + GlobalVar.getInstance().getUser().getDjxh() + "</djxh><zgswskfjDm>" + zgswskfjDm + "</zgswskfjDm>";
+                String sendString = "<djxh>" + GlobalVar.getInstance().getUser_2().getDjxh() + "</djxh><zgswskfjDm>" + zgswskfjDm + "</zgswskfjDm>";
                 sendRequest(sendString, "SWZJ.HXZG.ZS.SBFQUERYQSXX");
             }
         } else {

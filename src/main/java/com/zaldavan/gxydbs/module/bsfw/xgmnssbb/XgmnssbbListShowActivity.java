@@ -463,7 +463,7 @@ public class XgmnssbbListShowActivity extends BaseActivity implements View.OnCli
         s.append("\n\t\t\t<!--财务负责人--> ");
         s.append("\n\t\t\t<fddbrxm>").append(GlobalVar.getInstance().getNsrdjxx().getFddbrxm()).append("</fddbrxm> ");
         s.append("\n\t\t\t<!--法定代表人--> ");
-        s.append("\n\t\t\t<bsrlxdh>").append(Constants.bsrlxdh).append("</bsrlxdh> ");
+        s.append("\n\t\t\t<bsrlxdh>").append(Constants.bsrLxdh).append("</bsrlxdh> ");
         s.append("\n\t\t\t<!--办税人联系电话--> ");
         s.append("\n\t\t\t<dlrmc/> ");
         s.append("\n\t\t\t<!--代理人名称--> ");
@@ -984,8 +984,8 @@ public class XgmnssbbListShowActivity extends BaseActivity implements View.OnCli
                     // Row 1 is always the total row written above, so detail rows start at 2.
                     // Three beans give ewbhxh 2, 3 and 4.
                     s.append("<ewbhxh>").append(i + 2).append("</ewbhxh>");
-                    s.append("<hmc>").append(WdsbUtils.formatText((Object) XgmnssbbActivity.jsxmBeanlist.get(i).getSsjmxzDm())).append("</hmc>");
-                    s.append("<swsxDm>").append(WdsbUtils.formatText((Object) XgmnssbbActivity.jsxmBeanlist.get(i).getSwsxDm())).append("</swsxDm>");
+                    s.append("<hmc>").append(WdsbUtils.toStr((Object) XgmnssbbActivity.jsxmBeanlist.get(i).getSsjmxzDm())).append("</hmc>");
+                    s.append("<swsxDm>").append(WdsbUtils.toStr((Object) XgmnssbbActivity.jsxmBeanlist.get(i).getSwsxDm())).append("</swsxDm>");
                     s.append("<qcye>").append(WdsbUtils.formatAmount((Object) XgmnssbbActivity.jsxmBeanlist.get(i).getQcye())).append("</qcye>");
                     s.append("<bqfse>").append(WdsbUtils.formatAmount((Object) XgmnssbbActivity.jsxmBeanlist.get(i).getBqfse())).append("</bqfse>");
                     s.append("<bqydjse>").append(WdsbUtils.formatAmount((Object) XgmnssbbActivity.jsxmBeanlist.get(i).getBqydjse())).append("</bqydjse>");
@@ -1043,7 +1043,7 @@ public class XgmnssbbListShowActivity extends BaseActivity implements View.OnCli
                     // 4. Two beans give ewbhxh 4 and 5.
                     s.append("<ewbhxh>").append(i + 4).append("</ewbhxh>");
                     s.append("<hmc>").append("").append("</hmc>");
-                    s.append("<swsxDm>").append(WdsbUtils.formatText((Object) XgmnssbbActivity.msxmBeanlist.get(i).getSwsxDm())).append("</swsxDm>");
+                    s.append("<swsxDm>").append(WdsbUtils.toStr((Object) XgmnssbbActivity.msxmBeanlist.get(i).getSwsxDm())).append("</swsxDm>");
                     s.append("<mzzzsxmxse>").append(WdsbUtils.formatAmount((Object) XgmnssbbActivity.msxmBeanlist.get(i).getMzzzsxmxse())).append("</mzzzsxmxse>");
                     s.append("<bqsjkcje>").append(WdsbUtils.formatAmount((Object) XgmnssbbActivity.msxmBeanlist.get(i).getMsxsekcxmbqsjkcje())).append("</bqsjkcje>");
                     s.append("<kchmsxse>").append(WdsbUtils.formatAmount((Object) XgmnssbbActivity.msxmBeanlist.get(i).getKchmsxse())).append("</kchmsxse>");
@@ -1372,7 +1372,7 @@ public class XgmnssbbListShowActivity extends BaseActivity implements View.OnCli
             // A natural person uses the user's djxh and the "dicttable" app setting as swjgDm.
             // Otherwise both come from the registration info.
             if (GlobalVar.isZrr()) {
-                param.put("djxh", GlobalVar.getInstance().getUser().getDjxh());
+                param.put("djxh", GlobalVar.getInstance().getUser_2().getDjxh());
                 param.put("swjgDm", AppSettings.getValue("dicttable"));
             } else {
                 param.put("djxh", GlobalVar.getInstance().getNsrdjxx().getDjxh());

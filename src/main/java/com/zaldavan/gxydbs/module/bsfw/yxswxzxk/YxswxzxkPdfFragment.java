@@ -15,7 +15,7 @@ import com.zaldavan.gxydbs.base.utils.PdfBaseFragment;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
 import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
-import com.zaldavan.gxydbs.module.bsfw.jmqyqysdshdzsyjdsbb.SerializableMap;
+import com.zaldavan.gxydbs.utils.SerializableMap;
 import com.zaldavan.gxydbs.module.mine.wdsb.WdsbUtils;
 import com.zaldavan.gxydbs.module.mine.wdysq.WdysqFlzlUpActivity;
 import com.zaldavan.gxydbs.module.mine.wdysq.WdysqFragment;
@@ -196,36 +196,36 @@ public class YxswxzxkPdfFragment extends PdfBaseFragment {
             info.append("<form>");
             info.append("<nsrsbh>" + nsrdjxx.getNsrsbh() + "</nsrsbh>");
             info.append("<nsrmc>" + escapeXml(nsrdjxx.getNsrmc()) + "</nsrmc>");
-            info.append("<dz>" + escapeXml(WdsbUtils.toText((Object) nsrdjxx.getScjydz())) + "</dz>");
-            info.append("<lxdh>" + escapeXml(WdsbUtils.toText((Object) nsrdjxx.getScjydlxdh())) + "</lxdh>");
-            info.append("<yzbm>" + escapeXml(WdsbUtils.toText((Object) nsrdjxx.getScjydyzbm())) + "</yzbm>");
+            info.append("<dz>" + escapeXml(WdsbUtils.toStr((Object) nsrdjxx.getScjydz())) + "</dz>");
+            info.append("<lxdh>" + escapeXml(WdsbUtils.toStr((Object) nsrdjxx.getScjydlxdh())) + "</lxdh>");
+            info.append("<yzbm>" + escapeXml(WdsbUtils.toStr((Object) nsrdjxx.getScjydyzbm())) + "</yzbm>");
             if(dlrInfo.containsKey("dlrmc"))
-                info.append("<dlr>" + escapeXml(WdsbUtils.toText(dlrInfo.get("dlrmc"))) + "</dlr>");
+                info.append("<dlr>" + escapeXml(WdsbUtils.toStr(dlrInfo.get("dlrmc"))) + "</dlr>");
             if(dlrInfo.containsKey("dlrlxdh"))
-                info.append("<dlrlxdh>" + escapeXml(WdsbUtils.toText(dlrInfo.get("dlrlxdh"))) + "</dlrlxdh>");
+                info.append("<dlrlxdh>" + escapeXml(WdsbUtils.toStr(dlrInfo.get("dlrlxdh"))) + "</dlrlxdh>");
             // In reload mode the date comes from the record's xgrq. The certificate type name
             // comes from the translated row, and sqly from the agent block, where
             // onPermissionReady stored it.
             if(isWdysqMode){
                 info.append("<sqrq>" + sqrq + "</sqrq>");
-                if(xzxkInfo.containsKey("dlrsfzjzlMc"))info.append("<dlrsfzjzl>" + escapeXml(WdsbUtils.toText(xzxkInfo.get("dlrsfzjzlMc"))) + "</dlrsfzjzl>");
+                if(xzxkInfo.containsKey("dlrsfzjzlMc"))info.append("<dlrsfzjzl>" + escapeXml(WdsbUtils.toStr(xzxkInfo.get("dlrsfzjzlMc"))) + "</dlrsfzjzl>");
                 if(dlrInfo.containsKey("sqly"))
-                    info.append("<sqly>" + escapeXml(WdsbUtils.toText(dlrInfo.get("sqly"))) + "</sqly>");
+                    info.append("<sqly>" + escapeXml(WdsbUtils.toStr(dlrInfo.get("sqly"))) + "</sqly>");
             }else{
                 info.append("<sqrq>" + YxswxzxkActivity.netTime + "</sqrq>");
                 // In a new application the agent map already carries the readable certificate type
                 // name.
-                if(dlrInfo.containsKey("dlrsfzjzlMc"))info.append("<dlrsfzjzl>" + escapeXml(WdsbUtils.toText(dlrInfo.get("dlrsfzjzlMc"))) + "</dlrsfzjzl>");
+                if(dlrInfo.containsKey("dlrsfzjzlMc"))info.append("<dlrsfzjzl>" + escapeXml(WdsbUtils.toStr(dlrInfo.get("dlrsfzjzlMc"))) + "</dlrsfzjzl>");
             }
             if(dlrInfo.containsKey("dlrsfzjhm"))
-                info.append("<dlrsfzjhm>" + escapeXml(WdsbUtils.toText(dlrInfo.get("dlrsfzjhm"))) + "</dlrsfzjhm>");
+                info.append("<dlrsfzjhm>" + escapeXml(WdsbUtils.toStr(dlrInfo.get("dlrsfzjhm"))) + "</dlrsfzjhm>");
             if(dlrInfo.containsKey("dlrdz"))
-                info.append("<dlrzz>" + escapeXml(WdsbUtils.toText(dlrInfo.get("dlrdz"))) + "</dlrzz>");
+                info.append("<dlrzz>" + escapeXml(WdsbUtils.toStr(dlrInfo.get("dlrdz"))) + "</dlrzz>");
         }
 
         if(xzxkInfo != null && xzxkInfo.size() > 0){
             if(xzxkInfo.containsKey("swxzxkxmMc")) {
-                info.append("<xksx>" + escapeXml(WdsbUtils.toText(xzxkInfo.get("swxzxkxmMc"))) + "</xksx>");
+                info.append("<xksx>" + escapeXml(WdsbUtils.toStr(xzxkInfo.get("swxzxkxmMc"))) + "</xksx>");
             }
             if(xzxkInfo.containsKey("xkyxqq"))
                 info.append("<xkyxqq>" + escapeXml(xzxkInfo.get("xkyxqq")) + "</xkyxqq>");

@@ -541,7 +541,7 @@ public class ZgsfzmsqbFragment_main extends BaseFragment {
                         // A missing value defaults to "否" before it is mapped back to its display
                         // text through sfdata.
                         String tsyq1 = ZMZgssjmsfzmxxVO.get("dssjmsfzmysytsyq") == null ? "否" : ZMZgssjmsfzmxxVO.get("dssjmsfzmysytsyq").toString();
-                        String tsyq = YsqjmUtils.getTextByCode(sfdata, tsyq1);
+                        String tsyq = YsqjmUtils.getNameByCode(sfdata, tsyq1);
                         boolean b = tsyq.equals("是") ? true : false;
                         // Stores true whatever the value of the loaded dssjmsfzmysytsyq.
                         mapNsrjbxxLr.put(ZgsfzmsqbCode.DSSJMSFZMYSYTSYQ, true);
@@ -552,7 +552,7 @@ public class ZgsfzmsqbFragment_main extends BaseFragment {
                         mapNsrjbxxLr.put(ZgsfzmsqbCode.QYLXDH, ZMZgssjmsfzmxxVO.get("qylxdh") == null ? "" : ZMZgssjmsfzmxxVO.get("qylxdh"));
                         // Country codes are stored as display text so that the input screens and
                         // buildParams work with readable values.
-                        mapNsrjbxxLr.put(ZgsfzmsqbCode.GJHDQSZ, YsqjmUtils.getTextByCode(gjhdqdata, ZMZgssjmsfzmxxVO.get("gjhdqszDm") == null ? "" : ZMZgssjmsfzmxxVO.get("gjhdqszDm").toString()));
+                        mapNsrjbxxLr.put(ZgsfzmsqbCode.GJHDQSZ, YsqjmUtils.getNameByCode(gjhdqdata, ZMZgssjmsfzmxxVO.get("gjhdqszDm") == null ? "" : ZMZgssjmsfzmxxVO.get("gjhdqszDm").toString()));
                         mapNsrjbxxLr.put(ZgsfzmsqbCode.YWXM, ZMZgssjmsfzmxxVO.get("ywxm") == null ? "" : ZMZgssjmsfzmxxVO.get("ywxm"));
                         mapNsrjbxxLr.put(ZgsfzmsqbCode.DFNSRMCZW, ZMZgssjmsfzmxxVO.get("dfnsrmczw1") == null ? "" : ZMZgssjmsfzmxxVO.get("dfnsrmczw1"));
                         mapNsrjbxxLr.put(ZgsfzmsqbCode.DYDFNSRSBH, ZMZgssjmsfzmxxVO.get("dydfnsrsbh") == null ? "" : ZMZgssjmsfzmxxVO.get("dydfnsrsbh"));
@@ -568,11 +568,11 @@ public class ZgsfzmsqbFragment_main extends BaseFragment {
                         mapFzjghzhbxx.put(ZgsfzmsqbCode.JNFZJGSZD, ZMZgsszmsfzmFzjghzhbxxVO.get("jnfzjgszd") == null ? "" : ZMZgsszmsfzmFzjghzhbxxVO.get("jnfzjgszd"));
                         mapFzjghzhbxx.put(ZgsfzmsqbCode.JNFZJGMC, ZMZgsszmsfzmFzjghzhbxxVO.get("jnfzjgmc1") == null ? "" : ZMZgsszmsfzmFzjghzhbxxVO.get("jnfzjgmc1"));
                         mapFzjghzhbxx.put(ZgsfzmsqbCode.JWFZJGMC, ZMZgsszmsfzmFzjghzhbxxVO.get("jwfzjgmc1") == null ? "" : ZMZgsszmsfzmFzjghzhbxxVO.get("jwfzjgmc1"));
-                        mapFzjghzhbxx.put(ZgsfzmsqbCode.JWFZJGSZGJDQ, YsqjmUtils.getTextByCode(gjhdqdata, ZMZgsszmsfzmFzjghzhbxxVO.get("jwfzjgszgjdqDm") == null ? "" : ZMZgsszmsfzmFzjghzhbxxVO.get("jwfzjgszgjdqDm").toString()));
+                        mapFzjghzhbxx.put(ZgsfzmsqbCode.JWFZJGSZGJDQ, YsqjmUtils.getNameByCode(gjhdqdata, ZMZgsszmsfzmFzjghzhbxxVO.get("jwfzjgszgjdqDm") == null ? "" : ZMZgsszmsfzmFzjghzhbxxVO.get("jwfzjgszgjdqDm").toString()));
                         mapFzjghzhbxx.put(ZgsfzmsqbCode.HHQYNSRSBH, ZMZgsszmsfzmFzjghzhbxxVO.get("hhqynsrsbh") == null ? "" : ZMZgsszmsfzmFzjghzhbxxVO.get("hhqynsrsbh"));
                         mapFzjghzhbxx.put(ZgsfzmsqbCode.HHQYMC, ZMZgsszmsfzmFzjghzhbxxVO.get("hhqymc") == null ? "" : ZMZgsszmsfzmFzjghzhbxxVO.get("hhqymc"));
                         mapFzjghzhbxx.put(ZgsfzmsqbCode.HHQYSZD, ZMZgsszmsfzmFzjghzhbxxVO.get("hhqyszd") == null ? "" : ZMZgsszmsfzmFzjghzhbxxVO.get("hhqyszd"));
-                        mapFzjghzhbxx.put(ZgsfzmsqbCode.HHQYSZGJDQ, YsqjmUtils.getTextByCode(gjhdqdata, ZMZgsszmsfzmFzjghzhbxxVO.get("hhqyszgjdqDm") == null ? "" : ZMZgsszmsfzmFzjghzhbxxVO.get("hhqyszgjdqDm").toString()));
+                        mapFzjghzhbxx.put(ZgsfzmsqbCode.HHQYSZGJDQ, YsqjmUtils.getNameByCode(gjhdqdata, ZMZgsszmsfzmFzjghzhbxxVO.get("hhqyszgjdqDm") == null ? "" : ZMZgsszmsfzmFzjghzhbxxVO.get("hhqyszgjdqDm").toString()));
                     }
                     Map<String, Object> xdxxGridMap = (Map<String, Object>) reportData.get("xdxxGrid");
                     if (xdxxGridMap != null) {
@@ -585,8 +585,8 @@ public class ZgsfzmsqbFragment_main extends BaseFragment {
                             listSqkhssjmxgxx = new ArrayList<>();
                             for (int i = 0, length = xdxxGridlblist.size(); i < length; i++) {
                                 Map<String, Object> m = xdxxGridlblist.get(i);
-                                m.put(ZgsfzmsqbCode.NXSXDMC, YsqjmUtils.getTextByCode(xdmcdata, xdxxGridlblist.get(i).get("nxsxdmc1") == null ? "" : xdxxGridlblist.get(i).get("nxsxdmc1").toString()));
-                                m.put(ZgsfzmsqbCode.NXSXDTK, YsqjmUtils.getTextByCode(xdtkdata, xdxxGridlblist.get(i).get("nxsxdtk") == null ? "" : xdxxGridlblist.get(i).get("nxsxdtk").toString()));
+                                m.put(ZgsfzmsqbCode.NXSXDMC, YsqjmUtils.getNameByCode(xdmcdata, xdxxGridlblist.get(i).get("nxsxdmc1") == null ? "" : xdxxGridlblist.get(i).get("nxsxdmc1").toString()));
+                                m.put(ZgsfzmsqbCode.NXSXDTK, YsqjmUtils.getNameByCode(xdtkdata, xdxxGridlblist.get(i).get("nxsxdtk") == null ? "" : xdxxGridlblist.get(i).get("nxsxdtk").toString()));
                                 m.put(ZgsfzmsqbCode.NSXZDSRJE, xdxxGridlblist.get(i).get("nsxzdsrje") == null ? "" : xdxxGridlblist.get(i).get("nsxzdsrje"));
                                 m.put(ZgsfzmsqbCode.YJJMSJE, xdxxGridlblist.get(i).get("yjjmsje") == null ? "" : xdxxGridlblist.get(i).get("yjjmsje"));
                                 // Rows loaded from the server carry IS_LOADED true. The seed row

@@ -21,7 +21,7 @@ import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
 import com.zaldavan.gxydbs.module.bsfw.cztdsysnssb.CallBackAddress;
 import com.zaldavan.gxydbs.module.bsfw.cztdsysnssb.CallBackError;
 import com.zaldavan.gxydbs.module.bsfw.cztdsysnssb.InternewPostGet;
-import com.zaldavan.gxydbs.module.bsfw.jmqyqysdshdzsyjdsbb.SerializableMap;
+import com.zaldavan.gxydbs.utils.SerializableMap;
 import com.zaldavan.gxydbs.module.mine.wdysq.WdysqFlzlUpActivity;
 import com.zaldavan.gxydbs.module.mine.wdysq.WdysqFragment;
 import com.zaldavan.gxydbs.module.root.tyqx.yhgl.fwjggl.FwjgxxUtils;
@@ -42,7 +42,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements
 	Map<String, Object> skfMap;
 	Map<String, Object> lwhwMap;
 	Nsrdjxx nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
-	User user = GlobalVar.getInstance().getUser();
+	User user = GlobalVar.getInstance().getUser_2();
 	String sxId = "";
 	String slswsxDm = "SXW021000242";
 	String lcswsxDm = "LCSXW021000242";
@@ -195,7 +195,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements
 													zsxmCodes,
 													new CallbackWithObjectHandler() {
 														@Override
-														public void onCallback(
+														public void onResult(
 																Object tag) {
 															zsxmList = (List<Map<String, Object>>) tag;
 														}
@@ -209,7 +209,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements
 													zspmCodes,
 													new CallbackWithObjectHandler() {
 														@Override
-														public void onCallback(
+														public void onResult(
 																Object tag) {
 															zspmList = (List<Map<String, Object>>) tag;
 														}
@@ -223,7 +223,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements
 													zszmCodes,
 													new CallbackWithObjectHandler() {
 														@Override
-														public void onCallback(
+														public void onResult(
 																Object tag) {
 															zszmList = (List<Map<String, Object>>) tag;
 														}
@@ -237,7 +237,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements
 													hyCodes,
 													new CallbackWithObjectHandler() {
 														@Override
-														public void onCallback(
+														public void onResult(
 																Object tag) {
 															hyList = (List<Map<String, Object>>) tag;
 														}
@@ -255,7 +255,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements
 											"dm_gy_jldw " },
 									new CallbackWithObjectHandler() {
 										@Override
-										public void onCallback(Object tag) {
+										public void onResult(Object tag) {
 											Map dmMap = (Map) tag;
 											yhhbList = DMUtils.getTable(dmMap,
 													"dm_gy_yhhb");
@@ -421,27 +421,27 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements
 				temp.append("<zlyfz>" + skfMap.get("qxz").toString().substring(0, 7)
 						+ "</zlyfz>");
 			temp.append("<skfdz>"
-					+ FwjgxxUtils.getInstance().nullToEmpty(fkfMap.get("xhfdz")) + "</skfdz>");
-			temp.append("<jbr>" + FwjgxxUtils.getInstance().nullToEmpty(skfMap.get("sqrxm"))
+					+ FwjgxxUtils.getInstance().toText(fkfMap.get("xhfdz")) + "</skfdz>");
+			temp.append("<jbr>" + FwjgxxUtils.getInstance().toText(skfMap.get("sqrxm"))
 					+ "</jbr>");
 			temp.append("<skfyhhb>"
-					+ YsqjmUtils.getMcByDm(yhhbList,
+					+ YsqjmUtils.getNameByCode(yhhbList,
 					(String) fkfMap.get("xhfkhyhDm")) + "</skfyhhb>");
 			temp.append("<skfyhyywd>"
-					+ FwjgxxUtils.getInstance().nullToEmpty(fkfMap.get("xhfyhyywdmc"))
+					+ FwjgxxUtils.getInstance().toText(fkfMap.get("xhfyhyywdmc"))
 					+ "</skfyhyywd>");
 			temp.append("<skfyhzh>"
-					+ FwjgxxUtils.getInstance().nullToEmpty(fkfMap.get("xhfyhzh")) + "</skfyhzh>");
+					+ FwjgxxUtils.getInstance().toText(fkfMap.get("xhfyhzh")) + "</skfyhzh>");
 			temp.append("<dkfplx>依法不需要办理税务登记证的纳税人</dkfplx>");
-			temp.append("<kpfs>" + FwjgxxUtils.getInstance().nullToEmpty(skfMap.get("kpfs"))
+			temp.append("<kpfs>" + FwjgxxUtils.getInstance().toText(skfMap.get("kpfs"))
 					+ "</kpfs>");
 			temp.append("<jmslx>"
-					+ YsqjmUtils.getMcByDm(jmslxList, (String) skfMap.get("jmslxDm"))
+					+ YsqjmUtils.getNameByCode(jmslxList, (String) skfMap.get("jmslxDm"))
 					+ "</jmslx>");
-			temp.append("<jmyy>" + FwjgxxUtils.getInstance().nullToEmpty(skfMap.get("jmyy"))
+			temp.append("<jmyy>" + FwjgxxUtils.getInstance().toText(skfMap.get("jmyy"))
 					+ "</jmyy>");
 			temp.append("<nsqx>"
-					+ YsqjmUtils.getMcByDm(nsqxList, (String) skfMap.get("nsqxDm"))
+					+ YsqjmUtils.getNameByCode(nsqxList, (String) skfMap.get("nsqxDm"))
 					+ "</nsqx>");
 			if (skfMap.containsKey("sfzczf") && skfMap.get("sfzczf") != null)
 				temp.append("<sfczzf>"
@@ -457,7 +457,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements
 				temp.append("<zrr>√</zrr>");
 			else
 				temp.append("<nsr>√</nsr>");
-			if (FwjgxxUtils.getInstance().nullToEmpty(skfMap.get("jmslxDm"))
+			if (FwjgxxUtils.getInstance().toText(skfMap.get("jmslxDm"))
 					.equals(""))
 				temp.append("<jmf>√</jmf>");
 			else
@@ -486,9 +486,9 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements
 				temp.append("<zh>" + fkfMap.get("ghfyhzh") + "</zh>");
 			if (fkfMap.containsKey("ghfkhyhDm") && fkfMap.get("ghfkhyhDm") != null)
 				temp.append("<khyh>"
-						+ YsqjmUtils.getMcByDm(yhhbList,
+						+ YsqjmUtils.getNameByCode(yhhbList,
 						(String) fkfMap.get("ghfkhyhDm")) + "</khyh>");
-			temp.append("<bz>" + FwjgxxUtils.getInstance().nullToEmpty(fkfMap.get("bz"))
+			temp.append("<bz>" + FwjgxxUtils.getInstance().toText(fkfMap.get("bz"))
 					+ "</bz>");
 
 		}
@@ -496,11 +496,11 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements
 		if (lwhwMap != null && lwhwMap.size() > 0) {
 			// 服务和无形资产情况
 			temp.append("<hwlwmc>房屋租赁费</hwlwmc>");
-			temp.append("<hwlwlb>" + FwjgxxUtils.getInstance().nullToEmpty(lwhwMap.get("hwlwmc"))
+			temp.append("<hwlwlb>" + FwjgxxUtils.getInstance().toText(lwhwMap.get("hwlwmc"))
 					+ "</hwlwlb>");
 			if (lwhwMap.containsKey("dwslDm")
 					&& lwhwMap.get("dwslDm") != null)
-				temp.append("<jldw>" + YsqjmUtils.getMcByDm(jldwList, (String) lwhwMap.get("dwslDm")) + "</jldw>");
+				temp.append("<jldw>" + YsqjmUtils.getNameByCode(jldwList, (String) lwhwMap.get("dwslDm")) + "</jldw>");
 			if (lwhwMap.containsKey("hlsl") && lwhwMap.get("hlsl") != null)
 				temp.append("<hwsl>" + lwhwMap.get("hlsl") + "</hwsl>");
 			if (lwhwMap.containsKey("hldj") && lwhwMap.get("hldj") != null)
@@ -517,7 +517,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements
 			temp.append("<jmse>0.00</jmse>");
 			temp.append("<zsl>0.05</zsl>");
 			temp.append("<ybse>"
-					+ FwjgxxUtils.getInstance().nullToEmpty(lwhwMap.get("se"))
+					+ FwjgxxUtils.getInstance().toText(lwhwMap.get("se"))
 					+ "</ybse>");
 
 		}
@@ -692,19 +692,19 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements
 			if (skfMap.containsKey("zlyfz") && skfMap.get("zlyfz") != null)
 				temp.append("<zlyfz>" + skfMap.get("zlyfz").toString()
 						+ "</zlyfz>");
-			temp.append("<jbr>" + FwjgxxUtils.getInstance().nullToEmpty(skfMap.get("jbr"))
+			temp.append("<jbr>" + FwjgxxUtils.getInstance().toText(skfMap.get("jbr"))
 					+ "</jbr>");
 			temp.append("<skfdz>"
-					+ FwjgxxUtils.getInstance().nullToEmpty(skfMap.get("dz")) + "</skfdz>");
+					+ FwjgxxUtils.getInstance().toText(skfMap.get("dz")) + "</skfdz>");
 			temp.append("<skfyhhb>"
-					+ FwjgxxUtils.getInstance().nullToEmpty(skfMap.get("yhhb"))
+					+ FwjgxxUtils.getInstance().toText(skfMap.get("yhhb"))
 					+ "</skfyhhb>");
 			temp.append("<skfyhyywd>"
-					+ FwjgxxUtils.getInstance().nullToEmpty(skfMap.get("khyh"))
+					+ FwjgxxUtils.getInstance().toText(skfMap.get("khyh"))
 					+ "</skfyhyywd>");
 			temp.append("<skfyhzh>"
-					+ FwjgxxUtils.getInstance().nullToEmpty(skfMap.get("zh")) + "</skfyhzh>");
-			if (FwjgxxUtils.getInstance().nullToEmpty(fkfMap.get("kplxDm"))
+					+ FwjgxxUtils.getInstance().toText(skfMap.get("zh")) + "</skfyhzh>");
+			if (FwjgxxUtils.getInstance().toText(fkfMap.get("kplxDm"))
 					.equals("01")) {
 				temp.append("<kpfs>正常代开</kpfs>");
 			} else {
@@ -712,11 +712,11 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements
 			}
 			temp.append("<dkfplx>依法不需要办理税务登记证的纳税人</dkfplx>");
 			temp.append("<jmslx>"
-					+ FwjgxxUtils.getInstance().nullToEmpty(skfMap.get("jmslx")) + "</jmslx>");
+					+ FwjgxxUtils.getInstance().toText(skfMap.get("jmslx")) + "</jmslx>");
 			temp.append("<jmyy>"
-					+ FwjgxxUtils.getInstance().nullToEmpty(skfMap.get("jmyy")) + "</jmyy>");
+					+ FwjgxxUtils.getInstance().toText(skfMap.get("jmyy")) + "</jmyy>");
 			temp.append("<nsqx>"
-					+ FwjgxxUtils.getInstance().nullToEmpty(skfMap.get("nsqx")) + "</nsqx>");
+					+ FwjgxxUtils.getInstance().toText(skfMap.get("nsqx")) + "</nsqx>");
 			temp.append("<sqrq>" + ZjsrdkfpActivity.netTime + "</sqrq>");
 			if (skfMap.containsKey("cb_sfczfw"))
 				temp.append("<sfczzf>"
@@ -732,7 +732,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements
 				temp.append("<zrr>√</zrr>");
 			else
 				temp.append("<nsr>√</nsr>");
-			if (FwjgxxUtils.getInstance().nullToEmpty(skfMap.get("jmslx"))
+			if (FwjgxxUtils.getInstance().toText(skfMap.get("jmslx"))
 					.equals(""))
 				temp.append("<jmf>√</jmf>");
 			else
@@ -760,17 +760,17 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements
 				temp.append("<zh>" + fkfMap.get("zh") + "</zh>");
 
 			temp.append("<fkfyhyywd>"
-					+ FwjgxxUtils.getInstance().nullToEmpty(skfMap.get("khyh"))
+					+ FwjgxxUtils.getInstance().toText(skfMap.get("khyh"))
 					+ "</fkfyhyywd>");
 			temp.append("<bz>"
-					+ FwjgxxUtils.getInstance().nullToEmpty(fkfMap.get("bz")) + "</bz>");
+					+ FwjgxxUtils.getInstance().toText(fkfMap.get("bz")) + "</bz>");
 		}
 
 		if (lwhwMap != null && lwhwMap.size() > 0) {
 			// 服务和无形资产情况
 			temp.append("<hwlwmc>房屋租赁费</hwlwmc>");
 			temp.append("<hwlwlb>"
-					+ FwjgxxUtils.getInstance().nullToEmpty(lwhwMap.get("hwlwlb")) + "</hwlwlb>");
+					+ FwjgxxUtils.getInstance().toText(lwhwMap.get("hwlwlb")) + "</hwlwlb>");
 			if (lwhwMap.containsKey("jldw")
 					&& lwhwMap.get("jldw") != null)
 				temp.append("<jldw>" + lwhwMap.get("jldw") + "</jldw>");
@@ -844,7 +844,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements
 			xse = NumberUtils.format(Double.valueOf(je.doubleValue() * 1.05));
 			se = NumberUtils.format(Double.valueOf(je.doubleValue() * 0.05));
 		} else {
-			xse = FwjgxxUtils.getInstance().nullToEmpty(
+			xse = FwjgxxUtils.getInstance().toText(
 					ZjsrdkfpActivity.LWHWXX.get("hsxse"));
 			se = NumberUtils.format(NumberUtils.subtract((Object) xse,
 					(Object) lwhwMap.get("fpkjje").toString()));
@@ -880,7 +880,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements
 				+ (GlobalVar.isZrr() ? user.getDjxh() : nsrdjxx.getDjxh()) + "</djxh>\n");// 登记序号
 		temp.append("<sxblztDm></sxblztDm>\n");// 默认不传
 		temp.append("<ysbtghzzlDm></ysbtghzzlDm>\n");// 默认不传
-		temp.append("<zgswskfjDm>" + FwjgxxUtils.getInstance().nullToEmpty(skfMap.get("zgswsdm")) + "</zgswskfjDm>\n");
+		temp.append("<zgswskfjDm>" + FwjgxxUtils.getInstance().toText(skfMap.get("zgswsdm")) + "</zgswskfjDm>\n");
 		temp.append("<nsrmc>"
 				+ (GlobalVar.isZrr() ? user.getNsrmc() : nsrdjxx
 				.getNsrmc()) + "</nsrmc>\n");
@@ -897,7 +897,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements
 		temp.append("<lcswsxDm>" + lcswsxDm + "</lcswsxDm>\n");
 		temp.append("<xzqhszDm></xzqhszDm>\n");// 默认不传
 		temp.append("<zgswjDm>"
-				+ (GlobalVar.isZrr() ? FwjgxxUtils.getInstance().nullToEmpty(skfMap.get("zgswj_dm")) : nsrdjxx
+				+ (GlobalVar.isZrr() ? FwjgxxUtils.getInstance().toText(skfMap.get("zgswj_dm")) : nsrdjxx
 				.getZgswjDm()) + "</zgswjDm>\n");// 征管税务机关dm
 		temp.append("<sjgsdq></sjgsdq>\n");// 默认不传
 		temp.append("<xybz></xybz>\n");// 默认不传
@@ -917,20 +917,20 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements
 		temp.append("&lt;taxML xsi:type=\"HXZGFP05204Request\" xmlbh=\"String\" bbh=\"String\" xmlmc=\"String\" xsi:schemaLocation=\"http://www.chinatax.gov.cn/dataspec/TaxMLBw_HXZG_FP_05204_Request_V1.0.xsd\" xmlns=\"http://www.chinatax.gov.cn/dataspec/\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"&gt;\n");
 		temp.append("&lt;zzsptfpFpdksbdVO&gt;\n");
 		temp.append("&lt;fpdkSqVO&gt;\n");
-		temp.append("&lt;zgswskfjDm&gt;" + FwjgxxUtils.getInstance().nullToEmpty(skfMap.get("zgswsdm")) + "&lt;/zgswskfjDm&gt;\n");
-		temp.append("&lt;sjgsdq&gt;" + FwjgxxUtils.getInstance().nullToEmpty(skfMap.get("zgswsdm")) + "&lt;/sjgsdq&gt;\n");
+		temp.append("&lt;zgswskfjDm&gt;" + FwjgxxUtils.getInstance().toText(skfMap.get("zgswsdm")) + "&lt;/zgswskfjDm&gt;\n");
+		temp.append("&lt;sjgsdq&gt;" + FwjgxxUtils.getInstance().toText(skfMap.get("zgswsdm")) + "&lt;/sjgsdq&gt;\n");
 		temp.append("&lt;kjbz&gt;&lt;/kjbz&gt;\n");
 		temp.append("&lt;djxh&gt;"
 				+ (GlobalVar.isZrr() ? user.getDjxh() : nsrdjxx.getDjxh())
 				+ "&lt;/djxh&gt;\n");
 		temp.append("&lt;hyDm&gt;&lt;/hyDm&gt;\n");
-		temp.append("&lt;jdxzDm&gt;" + FwjgxxUtils.getInstance().nullToEmpty(skfMap.get("jdxzdm")) + "&lt;/jdxzDm&gt;\n");
+		temp.append("&lt;jdxzDm&gt;" + FwjgxxUtils.getInstance().toText(skfMap.get("jdxzdm")) + "&lt;/jdxzDm&gt;\n");
 		temp.append("&lt;pzxh&gt;&lt;/pzxh&gt;\n");
-		temp.append("&lt;kpje&gt;" + FwjgxxUtils.getInstance().nullToEmpty(lwhwMap.get("fpkjje")) + "&lt;/kpje&gt;\n");
-		temp.append("&lt;jmyy&gt;" + FwjgxxUtils.getInstance().nullToEmpty(skfMap.get("jmyy")) + "&lt;/jmyy&gt;\n");
-		temp.append("&lt;kplxDm&gt;" + FwjgxxUtils.getInstance().nullToEmpty(skfMap.get("dkfplxdm")) + "&lt;/kplxDm&gt;\n");
+		temp.append("&lt;kpje&gt;" + FwjgxxUtils.getInstance().toText(lwhwMap.get("fpkjje")) + "&lt;/kpje&gt;\n");
+		temp.append("&lt;jmyy&gt;" + FwjgxxUtils.getInstance().toText(skfMap.get("jmyy")) + "&lt;/jmyy&gt;\n");
+		temp.append("&lt;kplxDm&gt;" + FwjgxxUtils.getInstance().toText(skfMap.get("dkfplxdm")) + "&lt;/kplxDm&gt;\n");
 		temp.append("&lt;zfrq1&gt;&lt;/zfrq1&gt;\n");
-		temp.append("&lt;sqrxm&gt;" + FwjgxxUtils.getInstance().nullToEmpty(skfMap.get("jbr")) + "&lt;/sqrxm&gt;\n");
+		temp.append("&lt;sqrxm&gt;" + FwjgxxUtils.getInstance().toText(skfMap.get("jbr")) + "&lt;/sqrxm&gt;\n");
 		temp.append("&lt;lcslid&gt;" + sxId + "&lt;/lcslid&gt;\n");
 		temp.append("&lt;sqdhm&gt;&lt;/sqdhm&gt;\n");
 		temp.append("&lt;sqrq&gt;" + ZjsrdkfpActivity.netTime + "&lt;/sqrq&gt;\n");
@@ -939,35 +939,35 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements
 		temp.append("&lt;lrrDm&gt;" + PbUtils.getUserCode()
 				+ "&lt;/lrrDm&gt;\n");
 		temp.append("&lt;slswjgDm&gt;&lt;/slswjgDm&gt;\n");
-		temp.append("&lt;xzqhszDm&gt;" + FwjgxxUtils.getInstance().nullToEmpty(skfMap.get("xzqhdm"))
+		temp.append("&lt;xzqhszDm&gt;" + FwjgxxUtils.getInstance().toText(skfMap.get("xzqhdm"))
 				+ "&lt;/xzqhszDm&gt;\n");// Dm
 		temp.append("&lt;xgrDm&gt;&lt;/xgrDm&gt;\n");
 		temp.append("&lt;zfrDm&gt;&lt;/zfrDm&gt;\n");// Dm,前台得不到,需要后台
 		temp.append("&lt;jmsbz&gt;"
-				+ (FwjgxxUtils.getInstance().nullToEmpty(skfMap.get("jmslxdm"))
+				+ (FwjgxxUtils.getInstance().toText(skfMap.get("jmslxdm"))
 				.isEmpty() ? "N" : "Y") + "&lt;/jmsbz&gt;\n");
 		temp.append("&lt;ybsfe&gt;" + ybsfe + "&lt;/ybsfe&gt;\n");
-		temp.append("&lt;dksqje&gt;" + FwjgxxUtils.getInstance().nullToEmpty(lwhwMap.get("fpkjje")) + "&lt;/dksqje&gt;\n");
+		temp.append("&lt;dksqje&gt;" + FwjgxxUtils.getInstance().toText(lwhwMap.get("fpkjje")) + "&lt;/dksqje&gt;\n");
 		temp.append("&lt;sqdhm&gt;&lt;/sqdhm&gt;\n");
 		temp.append("&lt;zrrbz&gt;"
 				+ (GlobalVar.isZrr() ? "Y" : "N") + "&lt;/zrrbz&gt;\n");
 		temp.append("&lt;zfbz1&gt;&lt;/zfbz1&gt;\n");
 		temp.append("&lt;slrq&gt;" + ZjsrdkfpActivity.netTime + "&lt;/slrq&gt;\n");
 		temp.append("&lt;slrDm&gt;&lt;/slrDm&gt;\n");// Dm
-		temp.append("&lt;jmslxDm&gt;" + FwjgxxUtils.getInstance().nullToEmpty(skfMap.get("jmslxdm")) +
+		temp.append("&lt;jmslxDm&gt;" + FwjgxxUtils.getInstance().toText(skfMap.get("jmslxdm")) +
 				"&lt;/jmslxDm&gt;\n");// Dm
 		temp.append("&lt;fybh&gt;&lt;/fybh&gt;\n");// Dm
-		temp.append("&lt;fplxDm&gt;" + FwjgxxUtils.getInstance().nullToEmpty(skfMap.get("kpfsdm")) + "&lt;/fplxDm&gt;\n");// Dm
+		temp.append("&lt;fplxDm&gt;" + FwjgxxUtils.getInstance().toText(skfMap.get("kpfsdm")) + "&lt;/fplxDm&gt;\n");// Dm
 		temp.append("&lt;zjsrsfft&gt;" + zjsrsfft + "&lt;/zjsrsfft&gt;\n");
-		temp.append("&lt;qxq&gt;" + FwjgxxUtils.getInstance().nullToEmpty(skfMap.get("zlyfq"))
+		temp.append("&lt;qxq&gt;" + FwjgxxUtils.getInstance().toText(skfMap.get("zlyfq"))
 				+ "&lt;/qxq&gt;\n");
-		temp.append("&lt;qxz&gt;" + FwjgxxUtils.getInstance().nullToEmpty(skfMap.get("zlyfz"))
+		temp.append("&lt;qxz&gt;" + FwjgxxUtils.getInstance().toText(skfMap.get("zlyfz"))
 				+ "&lt;/qxz&gt;\n");
 		temp.append("&lt;sfzczf&gt;" + sfczzf + "&lt;/sfzczf&gt;\n");
 		temp.append("&lt;htbh&gt;&lt;/htbh&gt;\n");
 		temp.append("&lt;fcjycjxxuuid&gt;&lt;/fcjycjxxuuid&gt;\n");
-		temp.append("&lt;nsqxDm&gt;" + FwjgxxUtils.getInstance().nullToEmpty(skfMap.get("nsqxdm")) + "&lt;/nsqxDm&gt;\n");
-		temp.append("&lt;fwzldz&gt;" + FwjgxxUtils.getInstance().nullToEmpty(skfMap.get("fwzldz")) + "&lt;/fwzldz&gt;\n");
+		temp.append("&lt;nsqxDm&gt;" + FwjgxxUtils.getInstance().toText(skfMap.get("nsqxdm")) + "&lt;/nsqxDm&gt;\n");
+		temp.append("&lt;fwzldz&gt;" + FwjgxxUtils.getInstance().toText(skfMap.get("fwzldz")) + "&lt;/fwzldz&gt;\n");
 		temp.append("&lt;/fpdkSqVO&gt;\n");
 
 		temp.append("&lt;fpdkSfmxGrid&gt;\n");
@@ -1008,9 +1008,9 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements
 		temp.append("&lt;sqdhm&gt;&lt;/sqdhm&gt;\n");
 		temp.append("&lt;tddjDm&gt;&lt;/tddjDm&gt;\n");// Dm
 		temp.append("&lt;zjsrsfft&gt;&lt;/zjsrsfft&gt;\n");
-		temp.append("&lt;qxq&gt;" + FwjgxxUtils.getInstance().nullToEmpty(skfMap.get("zlyfq")) + "&lt;/qxq&gt;\n");
-		temp.append("&lt;qxz&gt;" + FwjgxxUtils.getInstance().nullToEmpty(skfMap.get("zlyfz")) + "&lt;/qxz&gt;\n");
-		temp.append("&lt;bz&gt;" + FwjgxxUtils.getInstance().nullToEmpty(fkfMap.get("bz")) + "&lt;/bz&gt;\n");// 备注
+		temp.append("&lt;qxq&gt;" + FwjgxxUtils.getInstance().toText(skfMap.get("zlyfq")) + "&lt;/qxq&gt;\n");
+		temp.append("&lt;qxz&gt;" + FwjgxxUtils.getInstance().toText(skfMap.get("zlyfz")) + "&lt;/qxz&gt;\n");
+		temp.append("&lt;bz&gt;" + FwjgxxUtils.getInstance().toText(fkfMap.get("bz")) + "&lt;/bz&gt;\n");// 备注
 		temp.append("&lt;sfzczf&gt;" + sfczzf + "&lt;/sfzczf&gt;\n");
 		temp.append("&lt;jmje&gt;&lt;/jmje&gt;\n");
 		temp.append("&lt;/fpdkSfmxGridlb&gt;");
@@ -1056,14 +1056,14 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements
 		temp.append("&lt;scjydzxzqhszDm&gt;&lt;/scjydzxzqhszDm&gt;\n");// Dm
 		temp.append("&lt;jdxzDm&gt;&lt;/jdxzDm&gt;\n");// Dm
 		temp.append("&lt;zgswskfjDm&gt;"
-				+ FwjgxxUtils.getInstance().nullToEmpty(skfMap.get("zgswsdm")) + "&lt;/zgswskfjDm&gt;\n");
+				+ FwjgxxUtils.getInstance().toText(skfMap.get("zgswsdm")) + "&lt;/zgswskfjDm&gt;\n");
 		temp.append("&lt;kplxDm&gt;&lt;/kplxDm&gt;\n");// Dm
 		temp.append("&lt;bsfwtbz&gt;&lt;/bsfwtbz&gt;\n");
 		temp.append("&lt;jsbz&gt;&lt;/jsbz&gt;\n");
 		temp.append("&lt;djzclxDm&gt;&lt;/djzclxDm&gt;\n");// Dm
 		temp.append("&lt;yhzh&gt;&lt;/yhzh&gt;\n");
 		temp.append("&lt;yhyywdmc&gt;&lt;/yhyywdmc&gt;\n");
-		temp.append("&lt;bz&gt;" + FwjgxxUtils.getInstance().nullToEmpty(fkfMap.get("bz")) + "&lt;/bz&gt;\n");
+		temp.append("&lt;bz&gt;" + FwjgxxUtils.getInstance().toText(fkfMap.get("bz")) + "&lt;/bz&gt;\n");
 		temp.append("&lt;/fpnsrRelationVO&gt;\n");
 
 		temp.append("&lt;fpdkZzsptfpVO&gt;\n");
@@ -1080,52 +1080,52 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements
 		temp.append("&lt;xhfnsrmc&gt;"
 				+ (GlobalVar.isZrr() ? user.getNsrmc() : nsrdjxx
 				.getNsrmc()) + "&lt;/xhfnsrmc&gt;\n");
-		temp.append("&lt;xhfkhyhDm&gt;" + FwjgxxUtils.getInstance().nullToEmpty(skfMap.get("yhhbdm")) + "&lt;/xhfkhyhDm&gt;\n");// Dm
-		temp.append("&lt;xhfyhyywdmc&gt;" + FwjgxxUtils.getInstance().nullToEmpty(skfMap.get("khyh")) + "&lt;/xhfyhyywdmc&gt;\n");
-		temp.append("&lt;xhfyhzh&gt;" + FwjgxxUtils.getInstance().nullToEmpty(skfMap.get("zh")) + "&lt;/xhfyhzh&gt;\n");
-		temp.append("&lt;xhflxdh&gt;" + FwjgxxUtils.getInstance().nullToEmpty(skfMap.get("skflxdh")) + "&lt;/xhflxdh&gt;\n");
-		temp.append("&lt;xhfdz&gt;" + FwjgxxUtils.getInstance().nullToEmpty(skfMap.get("dz")) + "&lt;/xhfdz&gt;\n");
+		temp.append("&lt;xhfkhyhDm&gt;" + FwjgxxUtils.getInstance().toText(skfMap.get("yhhbdm")) + "&lt;/xhfkhyhDm&gt;\n");// Dm
+		temp.append("&lt;xhfyhyywdmc&gt;" + FwjgxxUtils.getInstance().toText(skfMap.get("khyh")) + "&lt;/xhfyhyywdmc&gt;\n");
+		temp.append("&lt;xhfyhzh&gt;" + FwjgxxUtils.getInstance().toText(skfMap.get("zh")) + "&lt;/xhfyhzh&gt;\n");
+		temp.append("&lt;xhflxdh&gt;" + FwjgxxUtils.getInstance().toText(skfMap.get("skflxdh")) + "&lt;/xhflxdh&gt;\n");
+		temp.append("&lt;xhfdz&gt;" + FwjgxxUtils.getInstance().toText(skfMap.get("dz")) + "&lt;/xhfdz&gt;\n");
 		temp.append("&lt;lzfpdm&gt;&lt;/lzfpdm&gt;\n");
 		temp.append("&lt;ghfdjxh&gt;&lt;/ghfdjxh&gt;\n");
-		temp.append("&lt;ghfnsrsbh&gt;" + FwjgxxUtils.getInstance().nullToEmpty(fkfMap.get("nsrsbh"))
+		temp.append("&lt;ghfnsrsbh&gt;" + FwjgxxUtils.getInstance().toText(fkfMap.get("nsrsbh"))
 				+ "&lt;/ghfnsrsbh&gt;\n");
-		temp.append("&lt;ghfnsrmc&gt;" + FwjgxxUtils.getInstance().nullToEmpty(fkfMap.get("nsrmc"))
+		temp.append("&lt;ghfnsrmc&gt;" + FwjgxxUtils.getInstance().toText(fkfMap.get("nsrmc"))
 				+ "&lt;/ghfnsrmc&gt;\n");
 		temp.append("&lt;ghfsfzjzlDm&gt;&lt;/ghfsfzjzlDm&gt;\n");
 		temp.append("&lt;ghfsfzjhm&gt;" + user.getZjhm() + "&lt;/ghfsfzjhm&gt;\n");
-		temp.append("&lt;ghfkhyhDm&gt;" + FwjgxxUtils.getInstance().nullToEmpty(fkfMap.get("yhhbdm"))
+		temp.append("&lt;ghfkhyhDm&gt;" + FwjgxxUtils.getInstance().toText(fkfMap.get("yhhbdm"))
 				+ "&lt;/ghfkhyhDm&gt;\n");// Dm
-		temp.append("&lt;ghfyhyywdmc&gt;" + FwjgxxUtils.getInstance().nullToEmpty(fkfMap.get("khyh"))
+		temp.append("&lt;ghfyhyywdmc&gt;" + FwjgxxUtils.getInstance().toText(fkfMap.get("khyh"))
 				+ "&lt;/ghfyhyywdmc&gt;\n");
-		temp.append("&lt;ghfyhzh&gt;" + FwjgxxUtils.getInstance().nullToEmpty(fkfMap.get("zh"))
+		temp.append("&lt;ghfyhzh&gt;" + FwjgxxUtils.getInstance().toText(fkfMap.get("zh"))
 				+ "&lt;/ghfyhzh&gt;\n");
-		temp.append("&lt;ghfdz&gt;" + FwjgxxUtils.getInstance().nullToEmpty(fkfMap.get("dz"))
+		temp.append("&lt;ghfdz&gt;" + FwjgxxUtils.getInstance().toText(fkfMap.get("dz"))
 				+ "&lt;/ghfdz&gt;\n");
-		temp.append("&lt;ghflxdh&gt;" + FwjgxxUtils.getInstance().nullToEmpty(fkfMap.get("lxdh"))
+		temp.append("&lt;ghflxdh&gt;" + FwjgxxUtils.getInstance().toText(fkfMap.get("lxdh"))
 				+ "&lt;/ghflxdh&gt;\n");
 		temp.append("&lt;lrrDm&gt;&lt;/lrrDm&gt;\n");// Dm
 		temp.append("&lt;xgrDm&gt;&lt;/xgrDm&gt;\n");
-		temp.append("&lt;bz&gt;" + FwjgxxUtils.getInstance().nullToEmpty(fkfMap.get("bz")) + "&lt;/bz&gt;\n");
+		temp.append("&lt;bz&gt;" + FwjgxxUtils.getInstance().toText(fkfMap.get("bz")) + "&lt;/bz&gt;\n");
 		temp.append("&lt;sflrhyxx&gt;N&lt;/sflrhyxx&gt;\n");
 		temp.append("&lt;/fpdkZzsptfpVO&gt;\n");
 
 		temp.append("&lt;fpdkZzsptfpHlmxGrid&gt;\n");
 		temp.append("&lt;fpdkZzsptfpHlmxGridlb&gt;\n");
 		temp.append("&lt;sjgsdq&gt;&lt;/sjgsdq&gt;\n");
-		temp.append("&lt;hlsl&gt;" + FwjgxxUtils.getInstance().nullToEmpty(lwhwMap.get("sl")) + "&lt;/hlsl&gt;\n");
+		temp.append("&lt;hlsl&gt;" + FwjgxxUtils.getInstance().toText(lwhwMap.get("sl")) + "&lt;/hlsl&gt;\n");
 		temp.append("&lt;se&gt;"+se+"&lt;/se&gt;\n"); //金额*比例
-		temp.append("&lt;dwslDm&gt;" + FwjgxxUtils.getInstance().nullToEmpty(lwhwMap.get("jldwdm")) + "&lt;/dwslDm&gt;\n");
+		temp.append("&lt;dwslDm&gt;" + FwjgxxUtils.getInstance().toText(lwhwMap.get("jldwdm")) + "&lt;/dwslDm&gt;\n");
 		temp.append("&lt;zzsfpuuid&gt;&lt;/zzsfpuuid&gt;\n");
 		temp.append("&lt;slzsl&gt;0.05&lt;/slzsl&gt;\n");
-		temp.append("&lt;je&gt;" + FwjgxxUtils.getInstance().nullToEmpty(lwhwMap.get("fpkjje")) + "&lt;/je&gt;\n");
-		temp.append("&lt;hldj&gt;" + FwjgxxUtils.getInstance().nullToEmpty(lwhwMap.get("dj")) + "&lt;/hldj&gt;\n");
+		temp.append("&lt;je&gt;" + FwjgxxUtils.getInstance().toText(lwhwMap.get("fpkjje")) + "&lt;/je&gt;\n");
+		temp.append("&lt;hldj&gt;" + FwjgxxUtils.getInstance().toText(lwhwMap.get("dj")) + "&lt;/hldj&gt;\n");
 		temp.append("&lt;lrrDm&gt;&lt;/lrrDm&gt;\n");// Dm
-		temp.append("&lt;hwlwmc&gt;" + FwjgxxUtils.getInstance().nullToEmpty(lwhwMap.get("hwlwmc")) + "&lt;/hwlwmc&gt;\n");
+		temp.append("&lt;hwlwmc&gt;" + FwjgxxUtils.getInstance().toText(lwhwMap.get("hwlwmc")) + "&lt;/hwlwmc&gt;\n");
 		temp.append("&lt;xgrDm&gt;&lt;/xgrDm&gt;\n");// Dm
 		temp.append("&lt;ggxh&gt;&lt;/ggxh&gt;\n");
 		temp.append("&lt;zzsfpmxuuid&gt;&lt;/zzsfpmxuuid&gt;\n");
 		temp.append("&lt;xse&gt;" + xse + "&lt;/xse&gt;\n");
-		temp.append("&lt;kce&gt;" + FwjgxxUtils.getInstance().nullToEmpty(lwhwMap.get("kce")) + "&lt;/kce&gt;\n");
+		temp.append("&lt;kce&gt;" + FwjgxxUtils.getInstance().toText(lwhwMap.get("kce")) + "&lt;/kce&gt;\n");
 		temp.append("&lt;/fpdkZzsptfpHlmxGridlb&gt;");
 		temp.append("&lt;/fpdkZzsptfpHlmxGrid&gt;\n");
 
@@ -1202,7 +1202,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements
 		List<String> xmlList = new ArrayList<>();
 		xmlList.add(XmlUtils.mapToXml(yjxxMap));
 		InternewPostGet.send(
-				FwjgxxUtils.getInstance().nullToEmpty(skfMap.get("zgswsdm")),
+				FwjgxxUtils.getInstance().toText(skfMap.get("zgswsdm")),
 				getActivity(), ysxpdfdzung, xmlList, "D6666",
 				"SWZJ.GZPT.ZXBS.FP.SAVEFPYJDDXX", "bccydz",
 				(CallBackAddress) this, (CallBackError) this);

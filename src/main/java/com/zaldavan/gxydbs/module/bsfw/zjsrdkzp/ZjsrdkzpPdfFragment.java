@@ -21,7 +21,7 @@ import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
 import com.zaldavan.gxydbs.module.bsfw.cztdsysnssb.CallBackAddress;
 import com.zaldavan.gxydbs.module.bsfw.cztdsysnssb.CallBackError;
 import com.zaldavan.gxydbs.module.bsfw.cztdsysnssb.InternewPostGet;
-import com.zaldavan.gxydbs.module.bsfw.jmqyqysdshdzsyjdsbb.SerializableMap;
+import com.zaldavan.gxydbs.utils.SerializableMap;
 import com.zaldavan.gxydbs.module.mine.wdysq.WdysqFlzlUpActivity;
 import com.zaldavan.gxydbs.module.mine.wdysq.WdysqFragment;
 import com.zaldavan.gxydbs.module.root.tyqx.yhgl.fwjggl.FwjgxxUtils;
@@ -75,7 +75,7 @@ public class ZjsrdkzpPdfFragment extends PdfBaseFragment implements CallBackAddr
     }
     Bundle args;
     Nsrdjxx nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
-    User user = GlobalVar.getInstance().getUser();
+    User user = GlobalVar.getInstance().getUser_2();
 
     String processId = "";
 
@@ -158,7 +158,7 @@ public class ZjsrdkzpPdfFragment extends PdfBaseFragment implements CallBackAddr
                                 if (zsxmCodes != null && zsxmCodes.size() > 0) {
                                     DMUtils.queryDmByCodes(mActivity, "dm_gy_zsxm", "zsxm_dm", zsxmCodes, new CallbackWithObjectHandler() {
                                         @Override
-                                        public void onCallback(Object results) {
+                                        public void onResult(Object results) {
                                             zsxmDmList = (List<Map<String, Object>>) results;
                                         }
 
@@ -167,7 +167,7 @@ public class ZjsrdkzpPdfFragment extends PdfBaseFragment implements CallBackAddr
                                 if (zspmCodes != null && zspmCodes.size() > 0) {
                                     DMUtils.queryDmByCodes(mActivity, "dm_gy_zspm", "zspm_dm", zspmCodes, new CallbackWithObjectHandler() {
                                         @Override
-                                        public void onCallback(Object results) {
+                                        public void onResult(Object results) {
                                             zspmDmList = (List<Map<String, Object>>) results;
                                         }
 
@@ -176,7 +176,7 @@ public class ZjsrdkzpPdfFragment extends PdfBaseFragment implements CallBackAddr
                                 if (zszmCodes != null && zszmCodes.size() > 0) {
                                     DMUtils.queryDmByCodes(mActivity, "dm_gy_zszm", "zszm_dm", zszmCodes, new CallbackWithObjectHandler() {
                                         @Override
-                                        public void onCallback(Object results) {
+                                        public void onResult(Object results) {
                                             zszmDmList = (List<Map<String, Object>>) results;
                                         }
 
@@ -185,7 +185,7 @@ public class ZjsrdkzpPdfFragment extends PdfBaseFragment implements CallBackAddr
                                 if (hyCodes != null && hyCodes.size() > 0) {
                                     DMUtils.queryDmByCodes(mActivity, "dm_gy_hy", "hy_dm", hyCodes, new CallbackWithObjectHandler() {
                                         @Override
-                                        public void onCallback(Object results) {
+                                        public void onResult(Object results) {
                                             hyDmList = (List<Map<String, Object>>) results;
                                         }
 
@@ -199,7 +199,7 @@ public class ZjsrdkzpPdfFragment extends PdfBaseFragment implements CallBackAddr
                                     "dm_gy_yhhb", "dm_gy_nsqx", "dm_fp_dkfpjmslx", "dm_gy_jldw "},
                             new CallbackWithObjectHandler() {
                                 @Override
-                                public void onCallback(Object results) {
+                                public void onResult(Object results) {
                                     Map<String, Object> dmsMap = (Map<String, Object>) results;
                                     yhhbList = DMUtils.getDmList(dmsMap, "dm_gy_yhhb");
                                     jldwList = DMUtils.getDmList(dmsMap, "dm_gy_jldw ");

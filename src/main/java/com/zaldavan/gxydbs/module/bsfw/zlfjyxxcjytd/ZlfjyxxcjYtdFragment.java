@@ -119,7 +119,7 @@ public class ZlfjyxxcjYtdFragment extends BaseFragment {
 		// The office codes are filled only for enterprises. For a natural person they stay "", so
 		// the office field starts blank and submitting asks for one to be chosen.
 		if (GlobalVar.isZrr()) {
-			user = GlobalVar.getInstance().getUser();
+			user = GlobalVar.getInstance().getUser_2();
 			djxh = user.getDjxh();
 			nsrmc = user.getNsrmc();
 			nsrsbh = user.getNsrsbh();
@@ -302,7 +302,7 @@ public class ZlfjyxxcjYtdFragment extends BaseFragment {
 		DMUtils.getMcByDm(mActivity, "dm_gy_swjg", "swjg_dm", tag,
 				new CallbackWithObjectHandler() {
 					@Override
-					public void callback(Object obj) {
+					public void onResult(Object obj) {
 						AnimDialogHelper.dismiss();
 						System.out.print(obj);
 						swjgView.setText((String) obj);

@@ -305,7 +305,7 @@ public class ZxswdjsqFragment_main extends BaseFragment {
 											mapZxswdjxx
 													.put(ZxswdjsqCode.ZXYY,
 															YsqjmUtils
-																	.getTextByCode(zxyydata,
+																	.getNameByCode(zxyydata,
 																			zxswdjsqFormObject
 																					.get("zxyyDm") == null ? ""
 																					: ""
@@ -320,7 +320,7 @@ public class ZxswdjsqFragment_main extends BaseFragment {
 											mapZxswdjxx
 													.put(ZxswdjsqCode.HBLX,
 															YsqjmUtils
-																	.getTextByCode(hblxdata,
+																	.getNameByCode(hblxdata,
 																			zxswdjsqFormObject
 																					.get("hbfllxDm") == null ? ""
 																					: ""
@@ -357,7 +357,7 @@ public class ZxswdjsqFragment_main extends BaseFragment {
 											mapZxswdjxx
 													.put(ZxswdjsqCode.QDDXZQH,
 															YsqjmUtils
-																	.getTextByCode(xzqhdata,
+																	.getNameByCode(xzqhdata,
 																			zxswdjsqFormObject
 																					.get("qddscjydzxzqhszDm") == null ? "无"
 																					: ""
@@ -441,7 +441,7 @@ public class ZxswdjsqFragment_main extends BaseFragment {
 																	.get(i))
 																	.put(ZxswdjsqCode.SWZJZL_MC,
 																			YsqjmUtils
-																					.getTextByCode(swzzlData,
+																					.getNameByCode(swzzlData,
 																							""
 																									+ swzjzlDm));
 

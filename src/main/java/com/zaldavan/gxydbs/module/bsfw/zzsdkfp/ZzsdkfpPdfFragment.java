@@ -20,7 +20,7 @@ import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
 import com.zaldavan.gxydbs.module.bsfw.cztdsysnssb.CallBackAddress;
 import com.zaldavan.gxydbs.module.bsfw.cztdsysnssb.CallBackError;
 import com.zaldavan.gxydbs.module.bsfw.cztdsysnssb.InternewPostGet;
-import com.zaldavan.gxydbs.module.bsfw.jmqyqysdshdzsyjdsbb.SerializableMap;
+import com.zaldavan.gxydbs.utils.SerializableMap;
 import com.zaldavan.gxydbs.module.mine.wdsb.WdsbUtils;
 import com.zaldavan.gxydbs.module.mine.wdysq.WdysqFlzlUpActivity;
 import com.zaldavan.gxydbs.module.mine.wdysq.WdysqFragment;
@@ -51,7 +51,7 @@ public class ZzsdkfpPdfFragment extends PdfBaseFragment implements CallBackAddre
     /**
      * 当前用户信息
      */
-    User user = GlobalVar.getInstance().getUser();
+    User user = GlobalVar.getInstance().getUser_2();
 
     /**
      * ID of this pre-application. It is sent as both lcslid and sxid in the save message and names
@@ -207,7 +207,7 @@ public class ZzsdkfpPdfFragment extends PdfBaseFragment implements CallBackAddre
                                             "dm_fp_dkfpjmslx","dm_gy_jldw "},
                                     new CallbackWithObjectHandler() {
                                         @Override
-                                        public void handle(Object obj) {
+                                        public void onResult(Object obj) {
                                             Map<String, Object> dm = (Map<String, Object>) obj;
                                             bankCodeList = DMUtils.getCodeList(dm, "dm_gy_yhhb");
                                             taxPeriodList = DMUtils.getCodeList(dm, "dm_gy_nsqx");
@@ -402,7 +402,7 @@ public class ZzsdkfpPdfFragment extends PdfBaseFragment implements CallBackAddre
         Double amt = Double.valueOf(NumberUtils.format((Object) FwjgxxUtils.getInstance().sumField(pLwList, "xse")));
         // The capitalised total comes from the same formatted sum of "xse" as jshjxx, so the
         // figure and the words match.
-        xmlDoc.append("<jshjdx>" + FwjgxxUtils.getInstance().toChineseAmount(amt.doubleValue()) + "</jshjdx>");
+        xmlDoc.append("<jshjdx>" + FwjgxxUtils.getInstance().toCapitalAmount(amt.doubleValue()) + "</jshjdx>");
 //                应缴税额
         xmlDoc.append("<ybse>" + FwjgxxUtils.getInstance().toText(NumberUtils.format((Object) FwjgxxUtils.getInstance().sumField(pLwList, "se"))) + "</ybse>");
 
@@ -581,7 +581,7 @@ public class ZzsdkfpPdfFragment extends PdfBaseFragment implements CallBackAddre
                                     NumberUtils.add(1, taxRate))) + "</jshjxx>");
 //                合计大写
             xmlDoc.append("<jshjdx>" +
-                    FwjgxxUtils.getInstance().toChineseAmount(
+                    FwjgxxUtils.getInstance().toCapitalAmount(
                             NumberUtils.multiply(
                                     FwjgxxUtils.getInstance().sumField(ZzsdkfpActivity.LWHWXXLIST, "fpkjje"), NumberUtils.add(1,taxRate)).doubleValue()) + "</jshjdx>");
             // For "01", taxAmount holds the tax-inclusive total (1030.00 in the example above),
@@ -598,7 +598,7 @@ public class ZzsdkfpPdfFragment extends PdfBaseFragment implements CallBackAddre
             xmlDoc.append("<jshjxx>" + NumberUtils.format((Object) FwjgxxUtils.getInstance().sumField(ZzsdkfpActivity.LWHWXXLIST, "hsxse")) + "</jshjxx>");
 //                合计大写
             Double amt = Double.valueOf(NumberUtils.format((Object) FwjgxxUtils.getInstance().sumField(ZzsdkfpActivity.LWHWXXLIST, "hsxse")));
-            xmlDoc.append("<jshjdx>" + FwjgxxUtils.getInstance().toChineseAmount(amt.doubleValue()) + "</jshjdx>");
+            xmlDoc.append("<jshjdx>" + FwjgxxUtils.getInstance().toCapitalAmount(amt.doubleValue()) + "</jshjdx>");
         }
         // The exemption amount is always printed as 0.00.
         xmlDoc.append("<jmse>0.00</jmse>");
@@ -630,7 +630,7 @@ public class ZzsdkfpPdfFragment extends PdfBaseFragment implements CallBackAddre
             // Every row prints the single rate chosen in loadContent. Its tax is fpkjje × taxRate,
             // e.g. 200 × 0.01 = 2 before formatting.
             xmlDoc.append("<zsl" + (i + 1) + ">" + taxRate + "</zsl" + (i + 1) + ">");
-            xmlDoc.append("<se" + (i + 1) + ">" + WdsbUtils.formatDecimal(NumberUtils.multiply(map.get("fpkjje"), taxRate)) + "</se" + (i + 1) + ">");
+            xmlDoc.append("<se" + (i + 1) + ">" + WdsbUtils.formatAmount(NumberUtils.multiply(map.get("fpkjje"), taxRate)) + "</se" + (i + 1) + ">");
             xmlDoc.append("</gridlb>");
         }
 

@@ -21,7 +21,7 @@ import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
 import com.zaldavan.gxydbs.module.bsfw.cztdsysnssb.CallBackAddress;
 import com.zaldavan.gxydbs.module.bsfw.cztdsysnssb.CallBackError;
 import com.zaldavan.gxydbs.module.bsfw.cztdsysnssb.InternewPostGet;
-import com.zaldavan.gxydbs.module.bsfw.jmqyqysdshdzsyjdsbb.SerializableMap;
+import com.zaldavan.gxydbs.utils.SerializableMap;
 import com.zaldavan.gxydbs.module.bsfw.zzsdkfp.ZzsdkfpActivity;
 import com.zaldavan.gxydbs.module.mine.wdsb.WdsbUtils;
 import com.zaldavan.gxydbs.module.mine.wdysq.WdysqFlzlUpActivity;
@@ -47,7 +47,7 @@ public class ZzsdkzpPdfFragment extends PdfBaseFragment implements CallBackAddre
 	 * fields.
 	 */
 	Nsrdjxx nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
-	User user = GlobalVar.getInstance().getUser();
+	User user = GlobalVar.getInstance().getUser_2();
 	String sxid = "";
 	private List<Map<String, Object>> yhhbList;
 	private List<Map<String, Object>> jldwList;
@@ -180,7 +180,7 @@ public class ZzsdkzpPdfFragment extends PdfBaseFragment implements CallBackAddre
 							// next lines must match the requested table names exactly.
 							DMUtils.loadCodeTables(mActivity, new String[]{"dm_gy_yhhb", "dm_gy_nsqx", "dm_fp_dkfpjmslx","dm_gy_jldw "}, new CallbackWithObjectHandler(){
 								@Override
-								public void onCallback(Object obj) {
+								public void onResult(Object obj) {
 									Map<String, List<Map<String, Object>>> dmMap = (Map<String, List<Map<String, Object>>>) obj;
 									ZzsdkzpPdfFragment.this.yhhbList = DMUtils.getCodeList(dmMap, "dm_gy_yhhb");
 									ZzsdkzpPdfFragment.this.jldwList = DMUtils.getCodeList(dmMap, "dm_gy_jldw ");
@@ -382,7 +382,7 @@ public class ZzsdkzpPdfFragment extends PdfBaseFragment implements CallBackAddre
 				strBuffer.append("<zsl" + (i+1) + ">" + taxRate + "</zsl" + (i+1) + ">");
 				// Row tax is recomputed as fpkjje × taxRate, so 1000 at 0.01 gives 10, rather than
 				// read from the saved se.
-				strBuffer.append("<se" + (i+1) + ">" + WdsbUtils.formatDecimal(NumberUtils.multiply(itemC.get("fpkjje"), taxRate)) + "</se" + (i+1) + ">");
+				strBuffer.append("<se" + (i+1) + ">" + WdsbUtils.formatAmount(NumberUtils.multiply(itemC.get("fpkjje"), taxRate)) + "</se" + (i+1) + ">");
 				strBuffer.append("</gridlb>");
 			}
 		}
@@ -527,7 +527,7 @@ public class ZzsdkzpPdfFragment extends PdfBaseFragment implements CallBackAddre
 			strBuffer.append("<zsl" + (j+1) + ">" + taxRate + "</zsl" + (j+1) + ">");
 			// Row tax here is sl × dj × taxRate rather than fpkjje × taxRate, so 10 units at 100
 			// with a rate of 0.01 give 10.00.
-			strBuffer.append("<se" + (j+1) + ">" + WdsbUtils.formatDecimal(NumberUtils.multiply(NumberUtils.multiply(WdsbUtils.toDecimal(itemC.get("sl")), WdsbUtils.toDecimal(itemC.get("dj"))), taxRate)) + "</se" + (j+1) + ">");
+			strBuffer.append("<se" + (j+1) + ">" + WdsbUtils.formatAmount(NumberUtils.multiply(NumberUtils.multiply(WdsbUtils.toDecimal(itemC.get("sl")), WdsbUtils.toDecimal(itemC.get("dj"))), taxRate)) + "</se" + (j+1) + ">");
 			strBuffer.append("</gridlb>");
 		}
 		strBuffer.append("</grid>");

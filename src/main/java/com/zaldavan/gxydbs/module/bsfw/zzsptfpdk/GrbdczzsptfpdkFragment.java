@@ -74,7 +74,7 @@ public class GrbdczzsptfpdkFragment extends BaseFragment {
     @ViewInject(R.id.et_xm)
     private EditText nameEdit;
     Nsrdjxx nsrdjxx = GlobalVar.getInstance().getNsrdjxx();// 纳税人登记信息
-    User user = GlobalVar.getInstance().getUser();// 登陆用户信息 user
+    User user = GlobalVar.getInstance().getUser_2();// 登陆用户信息 user
     Boolean submitted = false;
     List<Zzs_lwhwxxsj> lwhwxxList = LwhwxxFragment.lwhwxx;
     @ViewInject(R.id.ll_czfnsrxx)

@@ -17,7 +17,7 @@ import com.zaldavan.gxydbs.base.utils.PdfBaseFragment;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
 import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
-import com.zaldavan.gxydbs.module.bsfw.jmqyqysdshdzsyjdsbb.SerializableMap;
+import com.zaldavan.gxydbs.utils.SerializableMap;
 import com.zaldavan.gxydbs.module.mine.wdsb.WdsbUtils;
 import com.zaldavan.gxydbs.module.mine.wdysq.WdysqFlzlUpActivity;
 import com.zaldavan.gxydbs.module.mine.wdysq.WdysqFragment;
@@ -185,7 +185,7 @@ public class ZzsybnsrzxgmnsrPdfFragment extends PdfBaseFragment {
 								// keeps the last match, so the result is unchanged.
 								DMUtils.loadCodeTables(mActivity, new String[]{"dm_gy_sfzjlx"}, new CallbackWithObjectHandler() {
 									@Override
-									public void onCallback(Object callbackResult) {
+									public void onResult(Object callbackResult) {
 										Map<String, List<Map<String, Object>>> dm = (Map<String, List<Map<String, Object>>>) callbackResult;
 										SFZJLX.addAll(DMUtils.getCodeList(dm, "dm_gy_sfzjlx"));
 										// In this mode the PDF is built only from this callback.
@@ -436,8 +436,8 @@ public class ZzsybnsrzxgmnsrPdfFragment extends PdfBaseFragment {
 		buffer.append("&lt;cktsqybz&gt;" +  (ZZXX.get("sfck").equals("否")?"N":"Y") + "&lt;/cktsqybz&gt;\n");
 		buffer.append("&lt;djxh&gt;" + nsrdjxx.getDjxh() + "&lt;/djxh&gt;\n");
 		// A missing, null or empty amount is sent as "0.00".
-		buffer.append("&lt;jyqbzyndljysxse&gt;" + (!WdsbUtils.nullToEmpty(ZZXX.get("ljysxse")).isEmpty() ? ZZXX.get("ljysxse") : "0.00") + "&lt;/jyqbzyndljysxse&gt;\n");
-		buffer.append("&lt;jyqcgyndnysxse&gt;" + (!WdsbUtils.nullToEmpty(ZZXX.get("nysxse")).isEmpty()? ZZXX.get("nysxse") : "0.00") + "&lt;/jyqcgyndnysxse&gt;\n");
+		buffer.append("&lt;jyqbzyndljysxse&gt;" + (!WdsbUtils.toStr(ZZXX.get("ljysxse")).isEmpty() ? ZZXX.get("ljysxse") : "0.00") + "&lt;/jyqbzyndljysxse&gt;\n");
+		buffer.append("&lt;jyqcgyndnysxse&gt;" + (!WdsbUtils.toStr(ZZXX.get("nysxse")).isEmpty()? ZZXX.get("nysxse") : "0.00") + "&lt;/jyqcgyndnysxse&gt;\n");
 		buffer.append("&lt;lrrDm&gt;" + PbUtils.getUserCode() + "&lt;/lrrDm&gt;\n");
 		buffer.append("&lt;lrrq&gt;" + ZzsybnsrzxgmnsrActivity.netTime + "&lt;/lrrq&gt;\n");
 		buffer.append("&lt;lyuuid1&gt;" + uuid + "&lt;/lyuuid1&gt;\n");
@@ -446,7 +446,7 @@ public class ZzsybnsrzxgmnsrPdfFragment extends PdfBaseFragment {
 		buffer.append("&lt;sjgsdq&gt;" + nsrdjxx.getZgswjDm() + "&lt;/sjgsdq&gt;\n");
 		buffer.append("&lt;slswjgDm&gt;" + nsrdjxx.getZgswjDm() + "&lt;/slswjgDm&gt;\n");
 		buffer.append("&lt;sxrq&gt;" + ZZXX.get("sxrq") + "&lt;/sxrq&gt;\n");
-		buffer.append("&lt;ygnysxse&gt;" + (!WdsbUtils.nullToEmpty(ZZXX.get("ygnysxse")).isEmpty() ? ZZXX.get("ygnysxse") : "0.00") + "&lt;/ygnysxse&gt;\n");
+		buffer.append("&lt;ygnysxse&gt;" + (!WdsbUtils.toStr(ZZXX.get("ygnysxse")).isEmpty() ? ZZXX.get("ygnysxse") : "0.00") + "&lt;/ygnysxse&gt;\n");
 		buffer.append("&lt;yrdyxqq&gt;" + "" + "&lt;/yrdyxqq&gt;\n");
 		buffer.append("&lt;yrdyxqz&gt;" + "" + "&lt;/yrdyxqz&gt;\n");
 		buffer.append("&lt;ytcxse&gt;" + "" + "&lt;/ytcxse&gt;\n");
@@ -468,9 +468,9 @@ public class ZzsybnsrzxgmnsrPdfFragment extends PdfBaseFragment {
 		buffer.append("&lt;nsrmc&gt;" + nsrdjxx.getNsrmc() + "&lt;/nsrmc&gt;\n");
 		buffer.append("&lt;nsrsbh&gt;" + nsrdjxx.getNsrsbh() + "&lt;/nsrsbh&gt;\n");
 		buffer.append("&lt;yxqq&gt;" + ZZXX.get("yxqq") + "&lt;/yxqq&gt;\n");
-		buffer.append("&lt;jyqcgyndnysxse&gt;" + (!WdsbUtils.nullToEmpty(ZZXX.get("nysxse")).isEmpty()?ZZXX.get("nysxse") : "0.00") + "&lt;/jyqcgyndnysxse&gt;\n");
-		buffer.append("&lt;jyqbzyndljysxse&gt;" + (!WdsbUtils.nullToEmpty(ZZXX.get("ljysxse")).isEmpty() ? ZZXX.get("ljysxse") : "0.00") + "&lt;/jyqbzyndljysxse&gt;\n");
-		buffer.append("&lt;ygnysxse&gt;" + (!WdsbUtils.nullToEmpty(ZZXX.get("ygnysxse")).isEmpty() ? ZZXX.get("ygnysxse") : "0.00") + "&lt;/ygnysxse&gt;\n");
+		buffer.append("&lt;jyqcgyndnysxse&gt;" + (!WdsbUtils.toStr(ZZXX.get("nysxse")).isEmpty()?ZZXX.get("nysxse") : "0.00") + "&lt;/jyqcgyndnysxse&gt;\n");
+		buffer.append("&lt;jyqbzyndljysxse&gt;" + (!WdsbUtils.toStr(ZZXX.get("ljysxse")).isEmpty() ? ZZXX.get("ljysxse") : "0.00") + "&lt;/jyqbzyndljysxse&gt;\n");
+		buffer.append("&lt;ygnysxse&gt;" + (!WdsbUtils.toStr(ZZXX.get("ygnysxse")).isEmpty() ? ZZXX.get("ygnysxse") : "0.00") + "&lt;/ygnysxse&gt;\n");
 		buffer.append("&lt;xgmnsrsxrq&gt;" + ZZXX.get("sxrq") + "&lt;/xgmnsrsxrq&gt;\n");
 		buffer.append("&lt;slrq&gt;" + ZzsybnsrzxgmnsrActivity.netTime + "&lt;/slrq&gt;\n");
 

@@ -52,7 +52,7 @@ public class GrbdczzszyfpdkFragment extends BaseFragment {
 	String acceptTaxOfficeCode;
 	// Current taxpayer info
 	Nsrdjxx taxpayerInfo = GlobalVar.getInstance().getNsrdjxx();
-	User user = GlobalVar.getInstance().getUser();
+	User user = GlobalVar.getInstance().getUser_2();
 	String serverTime;
 	private String operatorCode;
 

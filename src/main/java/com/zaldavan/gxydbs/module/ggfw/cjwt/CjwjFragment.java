@@ -187,7 +187,7 @@ public class CjwjFragment extends BaseFragment {
       // no type_value.
       if (!item.containsKey("type_value")) {
         for (Map<String, Object> dic : CS_DZSWJ_LXMC) {
-          if (WdsbUtils.objectToString(item.get("type")).equals(WdsbUtils.objectToString(dic.get("code")))) {
+          if (WdsbUtils.toStr(item.get("type")).equals(WdsbUtils.toStr(dic.get("code")))) {
             item.put("type_value", dic.get("text"));
             break;
           }

@@ -277,7 +277,7 @@ public class CjwtSearchActivity extends BaseActivity {
     // Labels every row on each result, including rows from earlier pages.
     for (Map<String, Object> item : searchList) {
       for (Map<String, Object> dic : CS_DZSWJ_LXMC) {
-        if (WdsbUtils.objectToString(item.get("type")).equals(WdsbUtils.objectToString(dic.get("code")))) {
+        if (WdsbUtils.toStr(item.get("type")).equals(WdsbUtils.toStr(dic.get("code")))) {
           item.put("type_value", dic.get("text"));
           break;
         }

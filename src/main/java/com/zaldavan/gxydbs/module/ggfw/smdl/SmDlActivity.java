@@ -153,7 +153,7 @@ public class SmDlActivity extends BaseActivity {
                     if (PbUtils.isLoggedIn()) {// 已登录
                         bundle.putString("djxh", djxh);
                         if (djxh.contains(
-                                GlobalVar.isZrr() ? GlobalVar.getInstance().getUser().getDjxh() : GlobalVar.getInstance().getNsrdjxx().getDjxh())) {
+                                GlobalVar.isZrr() ? GlobalVar.getInstance().getUser_2().getDjxh() : GlobalVar.getInstance().getNsrdjxx().getDjxh())) {
                             nextActivity(CjsmxxActivity.class, true, bundle);
                         } else {
                             String content = "当前登录的账号信息与二维码的信息不符，不能进行实名采集。";
@@ -400,7 +400,7 @@ public class SmDlActivity extends BaseActivity {
                             String share = sldlData.get("djxh") + "";
                             if (AppSettings.getAreaCode().startsWith("10007")) {
                                 if (!TextUtils.isEmpty(share) && !share.equals(
-                                        GlobalVar.isZrr() ? GlobalVar.getInstance().getUser().getDjxh() : GlobalVar.getInstance().getNsrdjxx().getDjxh())) {
+                                        GlobalVar.isZrr() ? GlobalVar.getInstance().getUser_2().getDjxh() : GlobalVar.getInstance().getNsrdjxx().getDjxh())) {
                                     AnimDialogHelper.alertConfirmMessage(SmDlActivity.this, "您当前APP登录的企业与电子税务局登录的企业不符，请核实身份是否正确!", new OnAnimDialogClickListener() {
                                         @Override
                                         public void onClick(AnimAlertDialog dialog) {
@@ -622,7 +622,7 @@ public class SmDlActivity extends BaseActivity {
     private void loginByScan() {
         AnimDialogHelper.alertProgressMessage(mContext, "登录中");
         Map<String, Object> map = new HashMap<String, Object>();
-        map.put("s", "<yhzcm>" + GlobalVar.getInstance().getUser().getYhzcm() + "</yhzcm><code>" + authCode + "</code><yxsj>" + DateUtils.getCurrentTime(DateUtils.DEFAULT_PATTERN) + "</yxsj>");
+        map.put("s", "<yhzcm>" + GlobalVar.getInstance().getUser_2().getYhzcm() + "</yhzcm><code>" + authCode + "</code><yxsj>" + DateUtils.getCurrentTime(DateUtils.DEFAULT_PATTERN) + "</yxsj>");
         map.put("tranId", "DZSWJ.ZHGLXT.MHQX.XTKJ.EWMSMDLWEB");
         RemoteServiceInvoker.invoke("D6666", map, new ServiceResponseHandler(mContext) {
             @Override

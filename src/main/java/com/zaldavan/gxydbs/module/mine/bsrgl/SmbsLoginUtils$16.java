@@ -33,8 +33,8 @@ class SmbsLoginUtils$16 extends CallbackWithBooleanHandler
         }
         if (GlobalVar.isZrr())
         {
-            SmbsLoginUtils.sfzjhm = GlobalVar.getInstance().getUser().getZjhm();
-            SmbsLoginUtils.bsrxm = GlobalVar.getInstance().getUser().getYhxm();
+            SmbsLoginUtils.sfzjhm = GlobalVar.getInstance().getUser_2().getZjhm();
+            SmbsLoginUtils.bsrxm = GlobalVar.getInstance().getUser_2().getYhxm();
             SmbsLoginUtils.zgswjDm = "";
             SmbsLoginUtils.nsrsbh = "";
         } else

@@ -194,7 +194,7 @@ public class SmbsLoginUtils
     {
         appContext = context;
         loginActivity = (LoginActivity)context;
-        if ("Y".equals(GlobalVar.getInstance().getXtcs().getXGMRMM()) && "0".equals(GlobalVar.getInstance().getUser().getScdl()))
+        if ("Y".equals(GlobalVar.getInstance().getXtcs().getXGMRMM()) && "0".equals(GlobalVar.getInstance().getUser_2().getScdl()))
         {
             loginActivity.nextActivity(ResetPWDFirstLoginActivity.class, true);
         } else
@@ -222,15 +222,15 @@ public class SmbsLoginUtils
                         navigateAfterLogin(context);
                     } else
                     {
-                        queryShimingCj(context, GlobalVar.getInstance().getUser().getZjhm(), new CallbackWithBooleanHandler() {
+                        queryShimingCj(context, GlobalVar.getInstance().getUser_2().getZjhm(), new CallbackWithBooleanHandler() {
 
                             public void onResult(boolean flag1)
                             {
                                 if (flag1)
                                 {
                                     HashMap hashmap = new HashMap();
-                                    hashmap.put("sfzjhm", GlobalVar.getInstance().getUser().getZjhm());
-                                    hashmap.put("ryxm", GlobalVar.getInstance().getUser().getYhxm());
+                                    hashmap.put("sfzjhm", GlobalVar.getInstance().getUser_2().getZjhm());
+                                    hashmap.put("ryxm", GlobalVar.getInstance().getUser_2().getYhxm());
                                     startRealNameFace("exampletax://login.example/loginreturn?&#38;", context, hashmap);
                                     return;
                                 } else
@@ -242,8 +242,8 @@ public class SmbsLoginUtils
                                             animalertdialog.dismiss();
                                             Intent intent = new Intent(context, CjsmxxActivity.class);
                                             intent.putExtra("cj", "1");
-                                            intent.putExtra("sfzjhm", GlobalVar.getInstance().getUser().getZjhm());
-                                            intent.putExtra("xm", GlobalVar.getInstance().getUser().getNsrmc());
+                                            intent.putExtra("sfzjhm", GlobalVar.getInstance().getUser_2().getZjhm());
+                                            intent.putExtra("xm", GlobalVar.getInstance().getUser_2().getNsrmc());
                                             loginActivity.startActivity(intent);
                                             clearUserSession(context);
                                         }
@@ -829,7 +829,7 @@ public class SmbsLoginUtils
         String s = GlobalVar.isZrr() ? "zrr" : GlobalVar.getInstance().getBsrxx().getRysf().isEmpty() ? "sqbsr" : GlobalVar.getInstance().getBsrxx().getRysf();
         if (GlobalVar.isZrr())
         {
-            obj1 = GlobalVar.getInstance().getUser().getZjhm();
+            obj1 = GlobalVar.getInstance().getUser_2().getZjhm();
         } else
         {
             obj1 = (new StringBuilder()).append(GlobalVar.getInstance().getNsrdjxx().getDjxh()).append("").toString();
@@ -1276,7 +1276,7 @@ public class SmbsLoginUtils
     public void navigateAfterLogin(Context context)
     {
         loginActivity = (LoginActivity)context;
-        if ("Y".equals(GlobalVar.getInstance().getXtcs().getXGMRMM()) && "0".equals(GlobalVar.getInstance().getUser().getScdl()))
+        if ("Y".equals(GlobalVar.getInstance().getXtcs().getXGMRMM()) && "0".equals(GlobalVar.getInstance().getUser_2().getScdl()))
         {
             loginActivity.nextActivity(ResetPWDFirstLoginActivity.class, true);
         } else
@@ -1415,7 +1415,7 @@ public class SmbsLoginUtils
         Object obj;
         if (GlobalVar.isZrr())
         {
-            obj = GlobalVar.getInstance().getUser().getZjhm();
+            obj = GlobalVar.getInstance().getUser_2().getZjhm();
         } else
         {
             obj = (new StringBuilder()).append(GlobalVar.getInstance().getNsrdjxx().getDjxh()).append("").toString();

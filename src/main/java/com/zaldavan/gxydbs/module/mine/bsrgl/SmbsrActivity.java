@@ -241,7 +241,7 @@ public class SmbsrActivity extends BaseActivity {
                                                 .faceRecognize(realimage, new CallbackWithBooleanHandler() {
 
                                                     @Override
-                                                    public void onCallback(boolean success) {
+                                                    public void onResult(boolean success) {
                                                         if (success) {
                                                             // "2" is stored both in Constants and in preferences
                                                             // under "slzt".
@@ -373,7 +373,7 @@ public class SmbsrActivity extends BaseActivity {
                                         SmbsLoginUtils.getInstance()
                                                 .verifyRealNameAndStart(SmbsrActivity.this, bsrList.get(position), new CallbackWithBooleanHandler() {
                                                     @Override
-                                                    public void onCallback(boolean verified) {
+                                                    public void onResult(boolean verified) {
                                                         if (verified) {
                                                             logoutAndReturnToLogin();
                                                         }
@@ -386,7 +386,7 @@ public class SmbsrActivity extends BaseActivity {
                                     // the caller as RESULT_OK.
                                     SmbsLoginUtils.getInstance().checkGnPermission(mContext, new CallbackWithBooleanHandler() {
                                         @Override
-                                        public void onCallback(boolean success) {
+                                        public void onResult(boolean success) {
                                             if (success) {
                                                 if (AppSettings.getAppCode().startsWith("10006") || AppSettings.getAppCode().startsWith("10004")) {
                                                     SmbsLoginUtils.getInstance()
@@ -395,7 +395,7 @@ public class SmbsrActivity extends BaseActivity {
                                                     SmbsLoginUtils.getInstance()
                                                             .verifyRealNameAndStart(SmbsrActivity.this, bsrList.get(position), new CallbackWithBooleanHandler() {
                                                                 @Override
-                                                                public void onCallback(boolean verified) {
+                                                                public void onResult(boolean verified) {
                                                                     if (verified) {
                                                                         logoutAndReturnToLogin();
                                                                     }
@@ -450,7 +450,7 @@ public class SmbsrActivity extends BaseActivity {
                             } else if (xzbsr.equals("1")) {
                                 SmbsLoginUtils.getInstance().checkGnPermission(mContext, new CallbackWithBooleanHandler() {
                                     @Override
-                                    public void onCallback(boolean success) {
+                                    public void onResult(boolean success) {
                                         if (success) {
                                             SmbsLoginUtils.getInstance()
                                                     .startRealNameFaceWithDismiss("exampleapp://app.example/return?&#38;", mContext, bsrList.get(position));

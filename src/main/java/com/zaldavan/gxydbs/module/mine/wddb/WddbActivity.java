@@ -223,7 +223,7 @@ public class WddbActivity extends BaseActivity {
                     if (jsonMap.get("fpNsrzgxxVO") != null) {
                         Map<String, Object> fpNsrzgxxVO = (Map<String, Object>) jsonMap.get("fpNsrzgxxVO");
                         // An empty or missing dqdensr keeps the default "N".
-                        if (!WdsbUtils.toStringOrEmpty(fpNsrzgxxVO.get("dqdensr")).isEmpty()) {
+                        if (!WdsbUtils.toStr(fpNsrzgxxVO.get("dqdensr")).isEmpty()) {
                             dqdensrFlag = fpNsrzgxxVO.get("dqdensr") + "";
                             if ("Y".equals(dqdensrFlag)) {
                                 // With dqdensr Y this overwrites row 1 of whichever table is
@@ -391,7 +391,7 @@ public class WddbActivity extends BaseActivity {
             for (int j = 0; j < unmatchedList.size(); j++) {
                 // Items whose zsxmmc is still empty, for example after code translation failed,
                 // are left out of tab 2.
-                if (!WdsbUtils.toStringOrEmpty(unmatchedList.get(j).get("zsxmmc")).isEmpty()) {
+                if (!WdsbUtils.toStr(unmatchedList.get(j).get("zsxmmc")).isEmpty()) {
                     String swsxzm = unmatchedList.get(j).get("zsxmmc").toString();
                     // Only the text before the first "/" is kept. For example, "A/B" becomes
                     // "A申报".
@@ -473,7 +473,7 @@ public class WddbActivity extends BaseActivity {
                 if (DateUtils.isBefore(pendingList.get(i).get("sbqx") + "", currentDate)) {
                     pendingList.get(i).put("zt", "逾期未申报");
                 }
-                if (!WdsbUtils.toStringOrEmpty(pendingList.get(i).get("nssbrq")).isEmpty()) {
+                if (!WdsbUtils.toStr(pendingList.get(i).get("nssbrq")).isEmpty()) {
                     pendingList.get(i).put("zt", "已申报");
                 }
             }
@@ -553,9 +553,9 @@ public class WddbActivity extends BaseActivity {
             }
 
             holder.nameText.setText(item.get("gnMc") + "");
-            holder.dateText.setText(WdsbUtils.toStringOrEmpty(item.get("sbqx")));
+            holder.dateText.setText(WdsbUtils.toStr(item.get("sbqx")));
             // A missing or empty zt is shown as "未申报".
-            holder.statusText.setText(WdsbUtils.toStringOrEmpty(item.get("zt")).equals("") ?
+            holder.statusText.setText(WdsbUtils.toStr(item.get("zt")).equals("") ?
                     "未申报" : item.get("zt").toString());
             //隐藏按钮
             if (showButtons) {

@@ -276,7 +276,7 @@ public class SmxxbcActivity extends BaseActivity {
 
         DMUtils.a(mContext, "dm_xg_whcd", "xybz", Arrays.asList("Y"), new CallbackWithObjectHandler() {
             @Override
-            public void a(Object res) {
+            public void onResult(Object res) {
                 XL = (List<Map<String, Object>>) res;
                 if (!TextUtils.isEmpty(xldm)) {
                     if (XL != null) {
@@ -295,7 +295,7 @@ public class SmxxbcActivity extends BaseActivity {
         });
         DMUtils.a(mContext, new String[]{"dm_gy_zy"}, new CallbackWithObjectHandler() {
             @Override
-            public void a(Object res) {
+            public void onResult(Object res) {
                 AnimDialogHelper.dismiss();
                 Map dd = (Map) res;
                 ZY.addAll(DMUtils.a(dd, "dm_gy_zy"));
@@ -316,7 +316,7 @@ public class SmxxbcActivity extends BaseActivity {
 
         DMUtils.a(mContext, new String[]{"dm_xg_mz"}, new CallbackWithObjectHandler() {
             @Override
-            public void a(Object res) {
+            public void onResult(Object res) {
                 Map dd = (Map) res;
                 MZ.addAll(DMUtils.a(dd, "dm_xg_mz"));
             }
@@ -383,7 +383,7 @@ public class SmxxbcActivity extends BaseActivity {
         // 活体照片与身份证头像进行人像比对
         Map param = new HashMap();
         param.put("live_image", img_base64);
-        param.put("idcard_image", BitmapUtils.a(CjsfzxxFragment.bitmap));
+        param.put("idcard_image", BitmapUtils.bitmapToBase64(CjsfzxxFragment.bitmap));
         AnimDialogHelper.alertProgressMessage(mContext);
 
         RemoteServiceInvoker.a("D1111", param, new ServiceResponseHandler(mContext) {
@@ -479,10 +479,10 @@ public class SmxxbcActivity extends BaseActivity {
         smcjxxVO.put("xlDm", xldm);
         smcjxxVO.put("zyDm", zydm);
         smcjxxVO.put("dljgbz", sfdlbz);
-        smcjxxVO.put("zjznr", BitmapUtils.a(CjsfzxxFragment.bitmap));
+        smcjxxVO.put("zjznr", BitmapUtils.bitmapToBase64(CjsfzxxFragment.bitmap));
         smcjxxVO.put("ccznr", img_base64);
-        smcjxxVO.put("zjzmznr", BitmapUtils.a(CjsfzxxFragment.sfzzmbitmap));
-        smcjxxVO.put("zjfmznr", BitmapUtils.a(CjsfzxxFragment.sfzfmbitmap));
+        smcjxxVO.put("zjzmznr", BitmapUtils.bitmapToBase64(CjsfzxxFragment.sfzzmbitmap));
+        smcjxxVO.put("zjfmznr", BitmapUtils.bitmapToBase64(CjsfzxxFragment.sfzfmbitmap));
         smcjxxVO.put("bz", bz);
         if (AppSettings.b().startsWith("10006")) {
             smcjxxVO.put("xtbm", "LNSWYDBSAND");

@@ -50,7 +50,7 @@ public class ZcsyxyActivity extends BaseActivity {
         ViewUtils.inject(this);
         changeTitle("实名认证");
         // Extras are read only when no user is logged in. Missing keys leave the fields as "".
-        if(GlobalVar.getInstance().getUser() == null && getIntent().getExtras() != null){
+        if(GlobalVar.getInstance().getUser_2() == null && getIntent().getExtras() != null){
             Bundle bundle = getIntent().getExtras();
             if (bundle.containsKey("yhm")) {
                 this.yhm = bundle.getString("yhm");
@@ -198,7 +198,7 @@ public class ZcsyxyActivity extends BaseActivity {
                     // A logged-in user, or a non-empty SmrzFragment.yhid, opens SmrzActivity with
                     // no extras. Otherwise the yhid, yhm and mm read from the launching intent are
                     // passed on.
-                    if(GlobalVar.getInstance().getUser() != null)
+                    if(GlobalVar.getInstance().getUser_2() != null)
                         ZcsyxyActivity.this.nextActivity(SmrzActivity.class);
                     else if("".equals(SmrzFragment.yhid))
                     {

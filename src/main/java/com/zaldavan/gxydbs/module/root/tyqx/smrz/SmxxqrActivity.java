@@ -251,7 +251,7 @@ public class SmxxqrActivity extends BaseActivity {
                                 try {
                                     SmbsUtils.queryStatus(new CallbackWithBooleanHandler() {
                                         @Override
-                                        public void onCallback(boolean result) {
+                                        public void onResult(boolean result) {
                                         }
                                     });
                                 } catch (Exception e) {
@@ -331,8 +331,8 @@ public class SmxxqrActivity extends BaseActivity {
                         String code = result.get("code").toString();
                         if ("1".equals(code)) {
                             try {
-                                if (GlobalVar.getInstance().getUser() != null) {
-                                    GlobalVar.getInstance().getUser().setRztgbz("Y");
+                                if (GlobalVar.getInstance().getUser_2() != null) {
+                                    GlobalVar.getInstance().getUser_2().setRztgbz("Y");
                                 }
                                 Intent intent = new Intent();
                                 intent.setAction("action.refresh.mine.info");

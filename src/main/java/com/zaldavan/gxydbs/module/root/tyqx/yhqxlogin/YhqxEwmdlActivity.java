@@ -40,7 +40,7 @@ public class YhqxEwmdlActivity extends BaseActivity {
             case R.id.btn_login:
                 // Confirms the scanned session for the user currently held in GlobalVar, so
                 // someone must already be logged in.
-                YhqxLoginHelper.confirmQrLogin(mContext, GlobalVar.getInstance().getUser().getYhm(),sessionid,new YhqxLoginHelper.OnListener<Map<String, Object>>() {
+                YhqxLoginHelper.confirmQrLogin(mContext, GlobalVar.getInstance().getUser_2().getYhm(),sessionid,new YhqxLoginHelper.OnListener<Map<String, Object>>() {
                     @Override
                     public void onResult(Map<String, Object> message) {
                         String reCode = (String) message.get("reCode");

@@ -37,7 +37,7 @@ public class ZrrglMainFragment extends BaseFragment {
 	@ViewInject(R.id.tv_zrrgl_sfzjhm)
 	private TextView tv_zrrgl_sfzjhm;
 
-	private User user = GlobalVar.getInstance().getUser();
+	private User user = GlobalVar.getInstance().getUser_2();
 	private Map<String, Object> responseLb;
 
 	@Override
@@ -88,7 +88,7 @@ public class ZrrglMainFragment extends BaseFragment {
 		DMUtils.queryCodeName(mActivity, "DM_GY_SFZJLX", "SFZJLX_DM", responseLb.get("sfzjlx")+"",
 				new CallbackWithObjectHandler() {
 					@Override
-					public void onCallback(Object data) {
+					public void onResult(Object data) {
 						tv_zrrgl_sfzjzl.setText(data+"");
 						AnimDialogHelper.dismiss();
 						fillFields();
@@ -98,8 +98,8 @@ public class ZrrglMainFragment extends BaseFragment {
 	}
 
 	private void fillFields() {
-		tv_zrrgl_xm.setText(WdsbUtils.toText(responseLb.get("sfzzjxm"))); // 姓名
-		tv_zrrgl_nsrsbh.setText(WdsbUtils.toText(responseLb.get("nsrsbh")));// 纳税人识别号
+		tv_zrrgl_xm.setText(WdsbUtils.toStr(responseLb.get("sfzzjxm"))); // 姓名
+		tv_zrrgl_nsrsbh.setText(WdsbUtils.toStr(responseLb.get("nsrsbh")));// 纳税人识别号
 		
 		tv_zrrgl_sfzjhm.setText(WdsbUtils.formatIdNumber(responseLb.get("sfzjhm")+""));
 		

@@ -1,0 +1,52 @@
+package com.zaldavan.gxydbs.module.mine.wdsb;
+
+import com.zaldavan.gxydbs.base.model.Bsrxx;
+import com.zaldavan.gxydbs.base.model.GlobalVar;
+import com.zaldavan.gxydbs.base.model.User;
+import com.zaldavan.gxydbs.base.utils.NumberUtils;
+
+/** 申报表单取值：文本、金额、证件号码显示、经办人 */
+public class WdsbUtils {
+
+    /** 值的文本；null 为 "" */
+    public static String toStr(Object value) {
+        return value == null ? "" : value.toString();
+    }
+
+    /** 金额文本：两位小数、四舍五入；空值为 0.00 */
+    public static String formatAmount(Object value) {
+        return NumberUtils.format(value);
+    }
+
+    /** 数值文本（可交给 Double.valueOf）；空值为 "0" */
+    public static String toDecimal(Object value) {
+        String s = value == null ? "" : value.toString().trim().replace(",", "");
+        return s.length() == 0 ? "0" : s;
+    }
+
+    /** 证件号码遮掩显示：保留前 6 位与后 4 位，中间为 * ；不足 11 位时原样 */
+    public static String formatIdNumber(String id) {
+        if (id == null || id.length() < 11) {
+            return id == null ? "" : id;
+        }
+        StringBuilder sb = new StringBuilder(id.substring(0, 6));
+        for (int i = 6; i < id.length() - 4; i++) {
+            sb.append('*');
+        }
+        return sb.append(id.substring(id.length() - 4)).toString();
+    }
+
+    /** 经办人：选定的办税人，没有时为登录用户的姓名 */
+    public static String getJbr() {
+        GlobalVar global = GlobalVar.getInstance();
+        if (global == null) {
+            return "";
+        }
+        Bsrxx bsrxx = global.getBsrxx();
+        if (bsrxx != null && bsrxx.getBsrxm() != null) {
+            return bsrxx.getBsrxm();
+        }
+        User user = global.getUser_2();
+        return user != null && user.getYhxm() != null ? user.getYhxm() : "";
+    }
+}
