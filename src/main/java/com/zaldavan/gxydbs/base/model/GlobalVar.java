@@ -3,6 +3,9 @@ package com.zaldavan.gxydbs.base.model;
 import android.app.Application;
 import android.content.Context;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * 应用实例与登录状态：登录用户、纳税人登记信息、办税人、经办人信息、系统参数、登录标志。
  */
@@ -17,6 +20,8 @@ public class GlobalVar extends Application {
     private Bsrxx bsrxx;
     private Extras extras;
     private AppXtcs xtcs = new AppXtcs();
+    /** 经办人信息（jbrmc、jbrsfzjhm、lxdh），随 setExtras 更新 */
+    public Map<String, Object> jbrMap = new HashMap<String, Object>();
     private boolean login;
 
     public GlobalVar() {
@@ -73,6 +78,12 @@ public class GlobalVar extends Application {
 
     public void setExtras(Extras extras) {
         this.extras = extras;
+        jbrMap = new HashMap<String, Object>();
+        if (extras != null) {
+            jbrMap.put("jbrmc", extras.getJbrmc());
+            jbrMap.put("jbrsfzjhm", extras.getJbrsfzjhm());
+            jbrMap.put("lxdh", extras.getLxdh());
+        }
     }
 
     public AppXtcs getXtcs() {
@@ -96,7 +107,7 @@ public class GlobalVar extends Application {
         user = null;
         nsrdjxx = null;
         bsrxx = null;
-        extras = null;
+        setExtras(null);
         login = false;
         zrr = false;
         return true;

@@ -16,4 +16,8 @@ public class BitmapUtils {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
     }
+
+    /** 清除图片缓存：本类转换时不缓存图片，没有要清的 */
+    public void clearCache() {
+    }
 }

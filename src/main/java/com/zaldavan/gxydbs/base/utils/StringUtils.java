@@ -3,9 +3,9 @@ package com.zaldavan.gxydbs.base.utils;
 /** 字符串判断与转换 */
 public class StringUtils {
 
-    /** null 或 "" */
-    public static boolean isEmpty(String s) {
-        return s == null || s.length() == 0;
+    /** null 或文本为 "" */
+    public static boolean isEmpty(Object s) {
+        return s == null || s.toString().length() == 0;
     }
 
     /** null、"" 或只有空白 */

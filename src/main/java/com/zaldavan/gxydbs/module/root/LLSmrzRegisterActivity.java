@@ -339,7 +339,7 @@ public class LLSmrzRegisterActivity extends BaseActivity {
 						AnimDialogHelper.dismiss();
 						// The bytes are decoded with the platform default charset.
 						String str = new String(responseBody);
-						Map data = JSONUtils.toJson(str);
+						Map data = JSONUtils.jsonToMap(str);
 						if(data!=null){
 							// reqCode "0" continues to registration. "2020" offers collection:
 							// confirm opens SmxxcjForNxActivity and cancel closes this screen. Any

@@ -102,7 +102,7 @@ public class QyzcqrActivity extends BaseActivity {
             public void a(Object msg) {
                 AnimDialogHelper.dismiss();
                 Map<String, Object> map = (Map<String, Object>) msg;
-                Map<String, Object> gld = JSONUtils.toJson(JSONUtils.toJson(map));
+                Map<String, Object> gld = JSONUtils.jsonToMap(JSONUtils.toJson(map));
                 Map<String, Object> nsrxxGrid = (Map<String, Object>) gld.get("nsrxxGrid");
                 // A reply without a grid ends loading with a message and leaves the form empty.
                 if (nsrxxGrid == null) {

@@ -359,7 +359,7 @@ public class fcjyxxcjNewFragment extends BaseFragment implements CallBackAddress
 					public void a(Object o) {
 						AnimDialogHelper.dismiss();
 						String jsonString = JSONUtils.toJson((Map) o);
-						responseData = JSONUtils.toJson(jsonString);
+						responseData = JSONUtils.jsonToMap(jsonString);
 						fillFormFromYtd();
 					}
 					@Override
@@ -608,7 +608,7 @@ public class fcjyxxcjNewFragment extends BaseFragment implements CallBackAddress
 			@Override
 			public void a(Object response) {
 				String jsonText = JSONUtils.toJson((Map) response);
-				Map<String, Object> payload = JSONUtils.toJson(jsonText);
+				Map<String, Object> payload = JSONUtils.jsonToMap(jsonText);
 				List<Map<String, Object>> list = (List<Map<String, Object>>) payload.get("data");
 				if (list != null && list.size() > 0) {
 					view.setText(list.get(0).get("text").toString());
@@ -635,7 +635,7 @@ public class fcjyxxcjNewFragment extends BaseFragment implements CallBackAddress
 			@Override
 			public void a(Object object) {
 				String returnText = JSONUtils.toJson((Map) object);
-				Map<String, Object> returnDatas = JSONUtils.toJson(returnText);
+				Map<String, Object> returnDatas = JSONUtils.jsonToMap(returnText);
 				ArrayList<Map<String, Object>> datas = (ArrayList<Map<String, Object>>) returnDatas.get("value");
 				for (Map<String, Object> data : datas) {
 					String dname = data.get("dname").toString();
@@ -1210,7 +1210,7 @@ public class fcjyxxcjNewFragment extends BaseFragment implements CallBackAddress
 					public void a(Object o) {
 						AnimDialogHelper.dismiss();
 						String jsonString = JSONUtils.toJson((Map) o);
-						Map<String, Object> responseMap = JSONUtils.toJson(jsonString);
+						Map<String, Object> responseMap = JSONUtils.jsonToMap(jsonString);
 
 						DzswjYtdSxxxlb dzswjYtdSxxxlb = JSONUtils.fromJson(JSONUtils.toJson((Map) responseMap.get("dzswjYtdSxVO")), DzswjYtdSxxxlb.class);
 						Bundle mBundle = new Bundle();

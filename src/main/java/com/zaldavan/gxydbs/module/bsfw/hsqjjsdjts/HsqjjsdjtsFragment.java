@@ -129,8 +129,8 @@ public class HsqjjsdjtsFragment extends BaseFragment{
         RemoteServiceInvoker.a("D6666",params,new ServiceResponseHandler(mActivity){
             @Override
             public void a(Object o) {
-                Map map = JSONUtils.toJson((Map)o);
-                Map object = (Map)JSONUtils.toJson(map).get("DzswjYspXmlsjbVO");
+                Map map = JSONUtils.jsonToMap((Map)o);
+                Map object = (Map)JSONUtils.jsonToMap(map).get("DzswjYspXmlsjbVO");
                 tvSqrq.setText(DateUtils.formatDate((Object)(String)object.get("xgrq")));
                 Map object1 = (Map)object.get("yspzXmlsj");
                 Map object2 = (Map)object1.get("lrtdsfxxVO");
@@ -686,8 +686,8 @@ public class HsqjjsdjtsFragment extends BaseFragment{
                 // map the reason code to its text. It runs before the response is parsed, so it
                 // runs even when no account is found.
                 initFromIntent();
-                Map map = JSONUtils.toJson((Map) o);//将返回的数据加载进来
-                Map responseObject = JSONUtils.toJson(map);
+                Map map = JSONUtils.jsonToMap((Map) o);//将返回的数据加载进来
+                Map responseObject = JSONUtils.jsonToMap(map);
                 Map object = (Map) responseObject.get("nsrckzhzhlsxxGrid");
                 if (object ==null) {
                     toast("没有维护退税账户");
@@ -752,8 +752,8 @@ public class HsqjjsdjtsFragment extends BaseFragment{
                 // This is the last step of the new-application chain started in loadDictionaries,
                 // so the progress dialog shown there is closed here.
                 AnimDialogHelper.dismiss();
-                Map map = JSONUtils.toJson((Map) o);
-                Map object = (Map)JSONUtils.toJson(map).get("nsrwqjxxGrid");
+                Map map = JSONUtils.jsonToMap((Map) o);
+                Map object = (Map)JSONUtils.jsonToMap(map).get("nsrwqjxxGrid");
                 // No nsrwqjxxGrid in the response means there is no outstanding tax. Any grid at
                 // all blocks the refund, and the dialog's button closes the whole activity.
                 if(object == null){

@@ -132,7 +132,7 @@ public class QysdsczzsSbblist_Show_Activity extends BaseActivity implements View
 		RemoteServiceInvoker.a("D1011", params, new ServiceResponseHandler(mContext) {
 			@Override
 			public void a(Object object) {
-				Map<String, Object> m = JSONUtils.toJson(JSONUtils.toJson(object));
+				Map<String, Object> m = JSONUtils.jsonToMap(JSONUtils.toJson(object));
 				
 				Map<String, Object> data = (Map<String, Object>)m.get("data");
 				String dateStr = data.get("dateStr").toString();
@@ -1056,7 +1056,7 @@ public class QysdsczzsSbblist_Show_Activity extends BaseActivity implements View
 					return;
 				}
 				// 接受返回参数，做相应处理
-				Map<String, Object> info = JSONUtils.toJson(JSONUtils.toJson(result.get("sbSaveReturnVO")));
+				Map<String, Object> info = JSONUtils.jsonToMap(JSONUtils.toJson(result.get("sbSaveReturnVO")));
 
 				// 申报成功后返回的凭证序号
 				final String pzxh = info.get("pzxh").toString();
@@ -1101,7 +1101,7 @@ public class QysdsczzsSbblist_Show_Activity extends BaseActivity implements View
 			public void a(RemoteServiceInvokeError remoteServiceInvokeError, String errorMsg) {
 				dimssProgress();
 
-				Map<String, Object> errorInfo = JSONUtils.toJson(errorMsg);
+				Map<String, Object> errorInfo = JSONUtils.jsonToMap(errorMsg);
 				// The error text is read three levels deep as result, then error, then message. If
 				// errorMsg is not JSON of that shape, any missing level throws here, and no alert
 				// is shown.

@@ -241,7 +241,7 @@ public class SbfsbFkjnPayThirdProtocalActivity extends BaseActivity implements V
     }
 
     private void parseProtocolList(String jsonString) {
-        List<SfxyxxGridBean.SfxyxxGrid> grids = JSONUtils.getList(jsonString, SfxyxxGridBean.SfxyxxGrid.class);
+        List<SfxyxxGridBean.SfxyxxGrid> grids = JSONUtils.parseList(jsonString, SfxyxxGridBean.SfxyxxGrid.class);
         if (grids != null && grids.size() > 0) {
             resolveBankNames(grids);
         }

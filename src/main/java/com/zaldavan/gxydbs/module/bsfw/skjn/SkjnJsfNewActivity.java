@@ -758,7 +758,7 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void parseInfoList(String jsonObj) {
 		if (jsonObj != null) {
-			infoList = JSONUtils.getList(jsonObj, Nsrwqjxx.NsrwqjxxInfo.class);
+			infoList = JSONUtils.parseList(jsonObj, Nsrwqjxx.NsrwqjxxInfo.class);
 			if (infoList != null) {
 				if (AppSettings.b().startsWith("10004")) {
 					checkOverdue();

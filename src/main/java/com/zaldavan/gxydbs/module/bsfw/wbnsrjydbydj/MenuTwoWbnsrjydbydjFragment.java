@@ -249,7 +249,7 @@ public class MenuTwoWbnsrjydbydjFragment extends BaseFragment {
             public void a(Object tag) {
                 // The result is converted twice by JSONUtils before the saved VO maps are read.
                 // ysp and yspzXmlsj must be present.
-                Map<String, Object> map = JSONUtils.toJson(JSONUtils.toJson((Map<String, Object>) tag));
+                Map<String, Object> map = JSONUtils.jsonToMap(JSONUtils.toJson((Map<String, Object>) tag));
                 Map<String, Object> ysp = (Map<String, Object>) map.get("DzswjYspXmlsjbVO");
                 Map<String, Object> yspSj = (Map<String, Object>) ysp.get("yspzXmlsj");
 
@@ -692,7 +692,7 @@ public class MenuTwoWbnsrjydbydjFragment extends BaseFragment {
                 // null result leaves it showing and runs no follow-up.
                 if(finalMap!=null&&finalMap.size()>0) {
                     AnimDialogHelper.dismiss();
-                    Map<String, Object> dataMap = JSONUtils.toJson(JSONUtils.toJson(finalMap));
+                    Map<String, Object> dataMap = JSONUtils.jsonToMap(JSONUtils.toJson(finalMap));
                     ArrayList<Map<String, Object>> ll = (ArrayList<Map<String, Object>>) dataMap.get("value");
                     // Only the certificate-type dictionary is cleared here; the others are
                     // appended to. Callers clear jyfsDict, djzclxDict and swjgDict before

@@ -805,7 +805,7 @@ public class SmxxbcActivity extends BaseActivity {
                 String returnMessage = (String) map.get("returnMessage");
                 if (returnCode != null && returnMessage != null) {
                     if (returnCode.equals("10000") && returnMessage.equals("Success")) {
-                        Map<String, Object> map1 = JSONUtils.toJson((String) map.get("materialInfo"));
+                        Map<String, Object> map1 = JSONUtils.jsonToMap((String) map.get("materialInfo"));
                         if (map1 != null) {
                             Map map2 = (Map) map1.get("facial_picture_front");
                             if (map2 != null) {
