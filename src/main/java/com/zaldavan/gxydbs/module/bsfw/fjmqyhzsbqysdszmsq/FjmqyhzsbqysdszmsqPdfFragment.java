@@ -248,7 +248,7 @@ public class FjmqyhzsbqysdszmsqPdfFragment extends PdfBaseFragment {
 		String lcswsx_dm = arguments.getString("lcswsx_dm"); // 流程事项代码
 		String slswsx_dm = arguments.getString("slswsx_dm"); // 受理事项代码
 		StringBuffer sb = new StringBuffer();
-		// sxId fills both lcslid and sxid. The user code from PbUtils.getUserCode() fills
+		// sxId fills both lcslid and sxid. The user code from PbUtils.getCurrentUserDm() fills
 		// both lrrDm and xgrDm.
 		sb.append("<DzswjYspSxVO><xgrq></xgrq>\n"
 				+ "<lrrDm>" + PbUtils.getUserCode() + "</lrrDm>\n"

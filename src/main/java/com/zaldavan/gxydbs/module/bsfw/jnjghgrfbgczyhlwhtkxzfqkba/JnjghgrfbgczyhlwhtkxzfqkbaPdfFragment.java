@@ -60,7 +60,7 @@ public class JnjghgrfbgczyhlwhtkxzfqkbaPdfFragment extends BaseFragment {
         // values.
         sxid = mParent.effectSxid;
         date = mParent.netDate;
-        // Falls back to PbUtils.generateId() when the activity got no id. From here on sxid names the pdf,
+        // Falls back to PbUtils.b() when the activity got no id. From here on sxid names the pdf,
         // the zip in filename, and the lcslid and sxid fields, so it must not change after this
         // point.
         if (TextUtils.isEmpty(sxid)) {

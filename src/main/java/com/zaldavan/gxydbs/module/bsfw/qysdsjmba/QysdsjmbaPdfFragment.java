@@ -46,7 +46,7 @@ public class QysdsjmbaPdfFragment extends BaseFragment implements CallBackError{
 	@ViewInject(R.id.ll_yhs_pdf)
 	public PDFView ll_pdf;
 	/**
-	 * Workflow id used as the PDF name, lcslid, sxid and zip file name. A fresh PbUtils.generateId() value
+	 * Workflow id used as the PDF name, lcslid, sxid and zip file name. A fresh PbUtils.b() value
 	 * is replaced by QysdsjmbaActivity.sxid when that is set.
 	 */
 	private String processId = PbUtils.generateId();
@@ -290,7 +290,7 @@ public class QysdsjmbaPdfFragment extends BaseFragment implements CallBackError{
 	private String buildXmlRequest(){
 		Nsrdjxx nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
 		// Built escaped because it is embedded as text in submitDeclaration. hdslid takes a new
-		// PbUtils.generateId() on each call, while lcslid reuses processId.
+		// PbUtils.b() on each call, while lcslid reuses processId.
 		String xmlStr = "&lt;?xml version=\"1.0\"" + " "+ "encoding=\"utf-8\"?&gt;\n" +
 				"&lt;taxML"+ " " +
 				"xmlns=\"http://www.chinatax.gov.cn/dataspec/\""+ " " +

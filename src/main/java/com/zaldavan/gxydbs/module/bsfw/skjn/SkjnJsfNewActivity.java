@@ -307,7 +307,7 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 				datasZs.clear();
 				for (int i = 0; i < datas.size(); i++) {
 					// A current-year row is one whose ssqq starts with the same four characters as
-					// DateUtils.getCurrentDate(). ssqq must have at least four characters, or substring throws.
+					// DateUtils.a(). ssqq must have at least four characters, or substring throws.
 					if ((datas.get(i).get("ssqq") + "").substring(0, 4).equals(
 							DateUtils.getCurrentDate().substring(0, 4))) {
 						datasZs.add(datas.get(i));
