@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public class JSONUtils {
 
-    /** Map、List、实体或简单值转为 JSON 文本 */
+    /** Map、List、实体或简单值转为 JSON 文本；传入的 String 当作已是 JSON 文本，原样返回 */
     public static String toJson(Object obj) {
         return String.valueOf(wrap(obj));
     }

@@ -3,6 +3,8 @@ package com.zaldavan.gxydbs.base.model;
 import android.app.Application;
 import android.content.Context;
 
+import com.zaldavan.gxydbs.module.bsfw.yjhf.MyPreference;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -11,8 +13,8 @@ import java.util.Map;
  */
 public class GlobalVar extends Application {
     private static GlobalVar instance;
-    /** 主题设置 */
-    public static ThemePreference mPreference = new ThemePreference();
+    /** 皮肤与主题色设置，应用创建时打开 */
+    public static MyPreference mPreference;
     private static boolean zrr;
 
     private User user;
@@ -26,6 +28,12 @@ public class GlobalVar extends Application {
 
     public GlobalVar() {
         instance = this;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mPreference = new MyPreference(this);
     }
 
     public static GlobalVar getInstance() {
@@ -111,14 +119,5 @@ public class GlobalVar extends Application {
         login = false;
         zrr = false;
         return true;
-    }
-
-    /** 主题色 */
-    public static class ThemePreference {
-        private int themeColor;
-
-        public void setThemeColor(int themeColor) {
-            this.themeColor = themeColor;
-        }
     }
 }

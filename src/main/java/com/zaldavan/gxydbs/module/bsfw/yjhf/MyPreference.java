@@ -22,4 +22,9 @@ public class MyPreference {
         // commit blocks until the value is written.
         preferences.edit().putInt("key_app_skin", skin).commit();
     }
+
+    // 保存当前主题色
+    public void setThemeColor(int color) {
+        preferences.edit().putInt("key_app_theme_color", color).commit();
+    }
 }
