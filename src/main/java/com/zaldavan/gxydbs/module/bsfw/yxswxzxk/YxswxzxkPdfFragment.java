@@ -15,7 +15,7 @@ import com.zaldavan.gxydbs.base.utils.PdfBaseFragment;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
 import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
-import com.zaldavan.gxydbs.module.bsfw.jmqyqysdshdzsyjdsbb.SerializableMap;
+import com.zaldavan.gxydbs.utils.SerializableMap;
 import com.zaldavan.gxydbs.module.mine.wdsb.WdsbUtils;
 import com.zaldavan.gxydbs.module.mine.wdysq.WdysqFlzlUpActivity;
 import com.zaldavan.gxydbs.module.mine.wdysq.WdysqFragment;
@@ -95,7 +95,7 @@ public class YxswxzxkPdfFragment extends PdfBaseFragment {
                 AnimDialogHelper.dismiss();
                 // The JSON round trip turns the response object into plain nested maps, so the
                 // casts below work on Map values.
-                Map<String, Object> response = JSONUtils.toMap( JSONUtils.toJson((Map<String, Object>) o));
+                Map<String, Object> response = JSONUtils.jsonToMap( JSONUtils.toJson((Map<String, Object>) o));
                 Map<String, Object> DzswjYspXmlsjbVO = (Map<String, Object>)response.get("DzswjYspXmlsjbVO") ;
                 // The record's modification date stands in as the application date shown on the
                 // form.
@@ -196,36 +196,36 @@ public class YxswxzxkPdfFragment extends PdfBaseFragment {
             info.append("<form>");
             info.append("<nsrsbh>" + nsrdjxx.getNsrsbh() + "</nsrsbh>");
             info.append("<nsrmc>" + escapeXml(nsrdjxx.getNsrmc()) + "</nsrmc>");
-            info.append("<dz>" + escapeXml(WdsbUtils.toText((Object) nsrdjxx.getScjydz())) + "</dz>");
-            info.append("<lxdh>" + escapeXml(WdsbUtils.toText((Object) nsrdjxx.getScjydlxdh())) + "</lxdh>");
-            info.append("<yzbm>" + escapeXml(WdsbUtils.toText((Object) nsrdjxx.getScjydyzbm())) + "</yzbm>");
+            info.append("<dz>" + escapeXml(WdsbUtils.toStr((Object) nsrdjxx.getScjydz())) + "</dz>");
+            info.append("<lxdh>" + escapeXml(WdsbUtils.toStr((Object) nsrdjxx.getScjydlxdh())) + "</lxdh>");
+            info.append("<yzbm>" + escapeXml(WdsbUtils.toStr((Object) nsrdjxx.getScjydyzbm())) + "</yzbm>");
             if(dlrInfo.containsKey("dlrmc"))
-                info.append("<dlr>" + escapeXml(WdsbUtils.toText(dlrInfo.get("dlrmc"))) + "</dlr>");
+                info.append("<dlr>" + escapeXml(WdsbUtils.toStr(dlrInfo.get("dlrmc"))) + "</dlr>");
             if(dlrInfo.containsKey("dlrlxdh"))
-                info.append("<dlrlxdh>" + escapeXml(WdsbUtils.toText(dlrInfo.get("dlrlxdh"))) + "</dlrlxdh>");
+                info.append("<dlrlxdh>" + escapeXml(WdsbUtils.toStr(dlrInfo.get("dlrlxdh"))) + "</dlrlxdh>");
             // In reload mode the date comes from the record's xgrq. The certificate type name
             // comes from the translated row, and sqly from the agent block, where
             // onPermissionReady stored it.
             if(isWdysqMode){
                 info.append("<sqrq>" + sqrq + "</sqrq>");
-                if(xzxkInfo.containsKey("dlrsfzjzlMc"))info.append("<dlrsfzjzl>" + escapeXml(WdsbUtils.toText(xzxkInfo.get("dlrsfzjzlMc"))) + "</dlrsfzjzl>");
+                if(xzxkInfo.containsKey("dlrsfzjzlMc"))info.append("<dlrsfzjzl>" + escapeXml(WdsbUtils.toStr(xzxkInfo.get("dlrsfzjzlMc"))) + "</dlrsfzjzl>");
                 if(dlrInfo.containsKey("sqly"))
-                    info.append("<sqly>" + escapeXml(WdsbUtils.toText(dlrInfo.get("sqly"))) + "</sqly>");
+                    info.append("<sqly>" + escapeXml(WdsbUtils.toStr(dlrInfo.get("sqly"))) + "</sqly>");
             }else{
                 info.append("<sqrq>" + YxswxzxkActivity.netTime + "</sqrq>");
                 // In a new application the agent map already carries the readable certificate type
                 // name.
-                if(dlrInfo.containsKey("dlrsfzjzlMc"))info.append("<dlrsfzjzl>" + escapeXml(WdsbUtils.toText(dlrInfo.get("dlrsfzjzlMc"))) + "</dlrsfzjzl>");
+                if(dlrInfo.containsKey("dlrsfzjzlMc"))info.append("<dlrsfzjzl>" + escapeXml(WdsbUtils.toStr(dlrInfo.get("dlrsfzjzlMc"))) + "</dlrsfzjzl>");
             }
             if(dlrInfo.containsKey("dlrsfzjhm"))
-                info.append("<dlrsfzjhm>" + escapeXml(WdsbUtils.toText(dlrInfo.get("dlrsfzjhm"))) + "</dlrsfzjhm>");
+                info.append("<dlrsfzjhm>" + escapeXml(WdsbUtils.toStr(dlrInfo.get("dlrsfzjhm"))) + "</dlrsfzjhm>");
             if(dlrInfo.containsKey("dlrdz"))
-                info.append("<dlrzz>" + escapeXml(WdsbUtils.toText(dlrInfo.get("dlrdz"))) + "</dlrzz>");
+                info.append("<dlrzz>" + escapeXml(WdsbUtils.toStr(dlrInfo.get("dlrdz"))) + "</dlrzz>");
         }
 
         if(xzxkInfo != null && xzxkInfo.size() > 0){
             if(xzxkInfo.containsKey("swxzxkxmMc")) {
-                info.append("<xksx>" + escapeXml(WdsbUtils.toText(xzxkInfo.get("swxzxkxmMc"))) + "</xksx>");
+                info.append("<xksx>" + escapeXml(WdsbUtils.toStr(xzxkInfo.get("swxzxkxmMc"))) + "</xksx>");
             }
             if(xzxkInfo.containsKey("xkyxqq"))
                 info.append("<xkyxqq>" + escapeXml(xzxkInfo.get("xkyxqq")) + "</xkyxqq>");
@@ -273,7 +273,7 @@ public class YxswxzxkPdfFragment extends PdfBaseFragment {
         buffer.append(
                 "<DzswjYspSxVO>"
                         + "<xgrq></xgrq>"+"\n"
-                        + "<lrrDm>" + PbUtils.getUserId() + "</lrrDm>"+"\n"
+                        + "<lrrDm>" + PbUtils.getUserCode() + "</lrrDm>"+"\n"
                         + "<yshryDm></yshryDm>"+"\n"
                         + "<dzbzdszlDm>" + dzbzdszlDm + "</dzbzdszlDm>"+"\n"
                         + "<xtbm>" + "DZSWJAPP" + "</xtbm>"+"\n"
@@ -292,7 +292,7 @@ public class YxswxzxkPdfFragment extends PdfBaseFragment {
                         + "<sxbt>" + escapeXml(args.getString("sxbt")) + "</sxbt>"+"\n"
                         + "<slyj></slyj>"+"\n"
                         + "<spjg></spjg>"+"\n"
-                        + "<xgrDm>" + PbUtils.getUserId() + "</xgrDm>"+"\n"
+                        + "<xgrDm>" + PbUtils.getUserCode() + "</xgrDm>"+"\n"
                         + "<cxbz></cxbz>"+"\n"
                         + "<lcswsxDm>" + lcswsxDm + "</lcswsxDm>"+"\n"
                         + "<xzqhszDm></xzqhszDm>"+"\n"
@@ -315,7 +315,7 @@ public class YxswxzxkPdfFragment extends PdfBaseFragment {
                         + "&lt;djxh&gt;" + nsrdjxx.getDjxh() + "&lt;/djxh&gt;" + "\n"
                         + "&lt;bdswxzxkuuid&gt;&lt;/bdswxzxkuuid&gt;" + "\n"
                         + "&lt;lcslid&gt;" + sxId + "&lt;/lcslid&gt;" + "\n"
-                        + "&lt;lrrDm&gt;" + PbUtils.getUserId() + "&lt;/lrrDm&gt;" + "\n"
+                        + "&lt;lrrDm&gt;" + PbUtils.getUserCode() + "&lt;/lrrDm&gt;" + "\n"
                         + "&lt;zstybz&gt;&lt;/zstybz&gt;" + "\n"
                         + "&lt;slswjgDm&gt;" + nsrdjxx.getZgswjDm() + "&lt;/slswjgDm&gt;" + "\n"
                         + "&lt;xgrDm&gt;&lt;/xgrDm&gt;" + "\n"
@@ -341,7 +341,7 @@ public class YxswxzxkPdfFragment extends PdfBaseFragment {
                         + "&lt;lrrq&gt;&lt;/lrrq&gt;" +"\n"
                         + "&lt;xgrDm&gt;&lt;/xgrDm&gt;" +"\n"
                         + "&lt;xgrq&gt;&lt;/xgrq&gt;" +"\n"
-                        + "&lt;lrrDm&gt;" + PbUtils.getUserId() + "&lt;/lrrDm&gt;" +"\n"
+                        + "&lt;lrrDm&gt;" + PbUtils.getUserCode() + "&lt;/lrrDm&gt;" +"\n"
                         + "&lt;bghxmnr&gt;" + escapeNestedXml(xzxkInfo.get("xkywyxqz")) + "&lt;/bghxmnr&gt;"+"\n"
                         + "&lt;bgqxmnr&gt;" + escapeNestedXml(xzxkInfo.get("sqywyxqq")) + "&lt;/bgqxmnr&gt;" +"\n"
                         + "&lt;bgxmDm&gt;109&lt;/bgxmDm&gt;"+"\n"

@@ -21,7 +21,7 @@ import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
 import com.zaldavan.gxydbs.module.bsfw.cztdsysnssb.CallBackAddress;
 import com.zaldavan.gxydbs.module.bsfw.cztdsysnssb.CallBackError;
 import com.zaldavan.gxydbs.module.bsfw.cztdsysnssb.InternewPostGet;
-import com.zaldavan.gxydbs.module.bsfw.jmqyqysdshdzsyjdsbb.SerializableMap;
+import com.zaldavan.gxydbs.utils.SerializableMap;
 import com.zaldavan.gxydbs.module.bsfw.zzsdkfp.ZzsdkfpActivity;
 import com.zaldavan.gxydbs.module.mine.wdsb.WdsbUtils;
 import com.zaldavan.gxydbs.module.mine.wdysq.WdysqFlzlUpActivity;
@@ -153,7 +153,7 @@ public class ZzsdkzpPdfFragment extends PdfBaseFragment implements CallBackAddre
 						Map<String, Object> responseDatas = (Map<String, Object>) response;
 						// The JSON round trip turns the response into plain maps and lists before
 						// nested keys are cast.
-						Map<String, Object> responseDatas_tmp = JSONUtils.fromJson(JSONUtils.toJson(responseDatas));
+						Map<String, Object> responseDatas_tmp = JSONUtils.jsonToMap(JSONUtils.toJson(responseDatas));
 						Map<String, Object> DzswjYspXmlsjbVO = (Map<String, Object>) responseDatas_tmp.get("DzswjYspXmlsjbVO");
 						// taxDate comes from xgrq and is printed as tbrq. Only this path sets it.
 						ZzsdkzpPdfFragment.this.taxDate=DateUtils.formatDate(DzswjYspXmlsjbVO.get("xgrq"));
@@ -180,7 +180,7 @@ public class ZzsdkzpPdfFragment extends PdfBaseFragment implements CallBackAddre
 							// next lines must match the requested table names exactly.
 							DMUtils.loadCodeTables(mActivity, new String[]{"dm_gy_yhhb", "dm_gy_nsqx", "dm_fp_dkfpjmslx","dm_gy_jldw "}, new CallbackWithObjectHandler(){
 								@Override
-								public void onCallback(Object obj) {
+								public void onResult(Object obj) {
 									Map<String, List<Map<String, Object>>> dmMap = (Map<String, List<Map<String, Object>>>) obj;
 									ZzsdkzpPdfFragment.this.yhhbList = DMUtils.getCodeList(dmMap, "dm_gy_yhhb");
 									ZzsdkzpPdfFragment.this.jldwList = DMUtils.getCodeList(dmMap, "dm_gy_jldw ");
@@ -382,7 +382,7 @@ public class ZzsdkzpPdfFragment extends PdfBaseFragment implements CallBackAddre
 				strBuffer.append("<zsl" + (i+1) + ">" + taxRate + "</zsl" + (i+1) + ">");
 				// Row tax is recomputed as fpkjje × taxRate, so 1000 at 0.01 gives 10, rather than
 				// read from the saved se.
-				strBuffer.append("<se" + (i+1) + ">" + WdsbUtils.formatDecimal(NumberUtils.multiply(itemC.get("fpkjje"), taxRate)) + "</se" + (i+1) + ">");
+				strBuffer.append("<se" + (i+1) + ">" + WdsbUtils.formatAmount(NumberUtils.multiply(itemC.get("fpkjje"), taxRate)) + "</se" + (i+1) + ">");
 				strBuffer.append("</gridlb>");
 			}
 		}
@@ -527,7 +527,7 @@ public class ZzsdkzpPdfFragment extends PdfBaseFragment implements CallBackAddre
 			strBuffer.append("<zsl" + (j+1) + ">" + taxRate + "</zsl" + (j+1) + ">");
 			// Row tax here is sl × dj × taxRate rather than fpkjje × taxRate, so 10 units at 100
 			// with a rate of 0.01 give 10.00.
-			strBuffer.append("<se" + (j+1) + ">" + WdsbUtils.formatDecimal(NumberUtils.multiply(NumberUtils.multiply(WdsbUtils.toDecimal(itemC.get("sl")), WdsbUtils.toDecimal(itemC.get("dj"))), taxRate)) + "</se" + (j+1) + ">");
+			strBuffer.append("<se" + (j+1) + ">" + WdsbUtils.formatAmount(NumberUtils.multiply(NumberUtils.multiply(WdsbUtils.toDecimal(itemC.get("sl")), WdsbUtils.toDecimal(itemC.get("dj"))), taxRate)) + "</se" + (j+1) + ">");
 			strBuffer.append("</gridlb>");
 		}
 		strBuffer.append("</grid>");
@@ -546,7 +546,7 @@ public class ZzsdkzpPdfFragment extends PdfBaseFragment implements CallBackAddre
 		Map<String, Object> skfInfo2 = ZzsdkzpActivity.SKFXX;
 		StringBuffer returnBuffer = new StringBuffer();
 		returnBuffer.append("<DzswjYspSxVO><xgrq></xgrq>\n")
-		.append("<lrrDm>").append(PbUtils.getOperatorCode()).append("</lrrDm>\n")
+		.append("<lrrDm>").append(PbUtils.getUserCode()).append("</lrrDm>\n")
 		.append("<yshryDm></yshryDm>\n")
 		.append("<dzbzdszlDm>").append(dzbzdszlDm).append("</dzbzdszlDm>\n")
 		.append("<xtbm>").append("DZSWJAPP").append("</xtbm>\n")
@@ -565,7 +565,7 @@ public class ZzsdkzpPdfFragment extends PdfBaseFragment implements CallBackAddre
 		.append("<sxbt>"+escapeXml(args.getString("sxbt"))+"</sxbt>\n")
 		.append("<slyj></slyj>\n")
 		.append("<spjg></spjg>\n")
-		.append("<xgrDm>"+ PbUtils.getOperatorCode() + "</xgrDm>\n")
+		.append("<xgrDm>"+ PbUtils.getUserCode() + "</xgrDm>\n")
 		.append("<cxbz></cxbz>\n")
 		.append("<lcswsxDm>" + lcswsxDm + "</lcswsxDm>\n")
 		.append("<xzqhszDm></xzqhszDm>\n")
@@ -759,8 +759,8 @@ public class ZzsdkzpPdfFragment extends PdfBaseFragment implements CallBackAddre
 					.append("<ghfyhzh>").append(escapeXml(FwjgxxUtils.getInstance().toText(fkfInfo.get("zh")))).append("</ghfyhzh>")
 					.append("<ghfnsrsbh>").append(escapeXml(FwjgxxUtils.getInstance().toText(fkfInfo.get("nsrsbh")))).append("</ghfnsrsbh>")
 					.append("<ghflxdh>").append(escapeXml(FwjgxxUtils.getInstance().toText(fkfInfo.get("lxdh")))).append("</ghflxdh>")
-					.append("<lrrDm>").append(PbUtils.getOperatorCode()).append("</lrrDm>")
-					.append("<xgrDm>").append(PbUtils.getOperatorCode()).append("</xgrDm>")
+					.append("<lrrDm>").append(PbUtils.getUserCode()).append("</lrrDm>")
+					.append("<xgrDm>").append(PbUtils.getUserCode()).append("</xgrDm>")
 					.append("<ghfkhyhDm>").append(escapeXml(FwjgxxUtils.getInstance().toText(fkfInfo.get("yhhbdm")))).append("</ghfkhyhDm>")
 					.append("<ghfdz>").append(escapeXml(FwjgxxUtils.getInstance().toText(fkfInfo.get("dz")))).append("</ghfdz>")
 					.append("<uuid>").append(sxid).append("</uuid>")

@@ -170,11 +170,11 @@ public class CjwjFragment extends BaseFragment {
     if(loadingMore){
       // Appends to the same list the adapter already holds, so refreshAdapter only needs to notify
       // it.
-      faqList.addAll(JSONUtils.getMapList((Map<String, Object>) response.get("CjwtQueryGrid"), "CjwtFAQVo"));
+      faqList.addAll(JSONUtils.getList((Map<String, Object>) response.get("CjwtQueryGrid"), "CjwtFAQVo"));
       refreshLayout.finishRefreshLoadMore();
     }else {
       // Replaces the list, so refreshAdapter builds a new adapter around it.
-      faqList = JSONUtils.getMapList((Map<String, Object>) response.get("CjwtQueryGrid"), "CjwtFAQVo");
+      faqList = JSONUtils.getList((Map<String, Object>) response.get("CjwtQueryGrid"), "CjwtFAQVo");
       pageNum = 1;  //每次刷新重置
       refreshLayout.finishRefresh();
     }
@@ -187,7 +187,7 @@ public class CjwjFragment extends BaseFragment {
       // no type_value.
       if (!item.containsKey("type_value")) {
         for (Map<String, Object> dic : CS_DZSWJ_LXMC) {
-          if (WdsbUtils.objectToString(item.get("type")).equals(WdsbUtils.objectToString(dic.get("code")))) {
+          if (WdsbUtils.toStr(item.get("type")).equals(WdsbUtils.toStr(dic.get("code")))) {
             item.put("type_value", dic.get("text"));
             break;
           }

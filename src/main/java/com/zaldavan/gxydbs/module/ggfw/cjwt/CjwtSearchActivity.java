@@ -267,17 +267,17 @@ public class CjwtSearchActivity extends BaseActivity {
    */
   private void showResult(Map<String, Object> res) {
     if(loadingMore){
-      searchList.addAll(JSONUtils.getMapList((Map<String, Object>) response.get("CjwtQueryGrid"), "CjwtFAQVo"));
+      searchList.addAll(JSONUtils.getList((Map<String, Object>) response.get("CjwtQueryGrid"), "CjwtFAQVo"));
       mrl_refresh.finishRefreshLoadMore();
     }else {
-      searchList = JSONUtils.getMapList((Map<String, Object>) response.get("CjwtQueryGrid"), "CjwtFAQVo");
+      searchList = JSONUtils.getList((Map<String, Object>) response.get("CjwtQueryGrid"), "CjwtFAQVo");
       pageNum=1;  //每次刷新重置
       mrl_refresh.finishRefresh();
     }
     // Labels every row on each result, including rows from earlier pages.
     for (Map<String, Object> item : searchList) {
       for (Map<String, Object> dic : CS_DZSWJ_LXMC) {
-        if (WdsbUtils.objectToString(item.get("type")).equals(WdsbUtils.objectToString(dic.get("code")))) {
+        if (WdsbUtils.toStr(item.get("type")).equals(WdsbUtils.toStr(dic.get("code")))) {
           item.put("type_value", dic.get("text"));
           break;
         }

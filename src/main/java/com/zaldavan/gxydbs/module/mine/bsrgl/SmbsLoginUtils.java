@@ -511,7 +511,7 @@ public class SmbsLoginUtils
                     {
                         saveBsrLocal(appContext, 1);
                         Constants.slzt = "2";
-                        PbUtils.savePreference("slzt", Constants.slzt, appContext);
+                        PbUtils.putString("slzt", Constants.slzt, appContext);
                         obj = (SmbsrActivity)appContext;
                         ((SmbsrActivity) (obj)).setResult(-1, new Intent());
                         ((SmbsrActivity) (obj)).finish();
@@ -554,7 +554,7 @@ public class SmbsLoginUtils
                     {
                         saveBsrLocal(appContext, 1);
                         Constants.slzt = "2";
-                        PbUtils.savePreference("slzt", Constants.slzt, appContext);
+                        PbUtils.putString("slzt", Constants.slzt, appContext);
                         return;
                     }
                     PbUtils.showToast(appContext, "\u4EBA\u50CF\u6BD4\u5BF9\u4E0D\u901A\u8FC7\uFF0C\u8BF7\u518D\u6B21\u5C1D\u8BD5\u8BC6\u522B\u6216\u5230\u7A0E\u52A1\u673A\u5173\u524D\u53F0\u529E\u7406");
@@ -595,7 +595,7 @@ public class SmbsLoginUtils
                         faceFlagG = Boolean.valueOf(true);
                         saveBsrLocal(appContext, 1);
                         Constants.slzt = "2";
-                        PbUtils.savePreference("slzt", Constants.slzt, appContext);
+                        PbUtils.putString("slzt", Constants.slzt, appContext);
                         ((SmbsrLoginActivity)appContext).finish();
                         return;
                     }
@@ -637,7 +637,7 @@ public class SmbsLoginUtils
                         faceFlagG = Boolean.valueOf(true);
                         saveBsrLocal(appContext, 1);
                         Constants.slzt = "2";
-                        PbUtils.savePreference("slzt", Constants.slzt, appContext);
+                        PbUtils.putString("slzt", Constants.slzt, appContext);
                         SmbsLoginUtils smbsloginutils = getInstance();
                         faceFlagG = Boolean.valueOf(false);
                         smbsloginutils.onLoginSuccess(appContext);
@@ -746,7 +746,7 @@ public class SmbsLoginUtils
                     faceFlagG = Boolean.valueOf(true);
                     saveBsrLocal(context, 1);
                     Constants.slzt = "2";
-                    PbUtils.savePreference("slzt", Constants.slzt, context);
+                    PbUtils.putString("slzt", Constants.slzt, context);
                     ((SmbsrLoginActivity)context).finish();
                     return;
                 }

@@ -73,7 +73,7 @@ public class SmbsrActivity extends BaseActivity {
     /**
      * 活体检测所需参数
      */
-    public static final String SAVE_PATH = PbUtils.FILE_PATH;
+    public static final String SAVE_PATH = PbUtils.LIVENESS_IMAGE_PATH;
     /**
      * These are handed to the live-detect screen; the two strings are parsed with
      * Integer.parseInt, so they must stay plain integers.
@@ -241,12 +241,12 @@ public class SmbsrActivity extends BaseActivity {
                                                 .faceRecognize(realimage, new CallbackWithBooleanHandler() {
 
                                                     @Override
-                                                    public void onCallback(boolean success) {
+                                                    public void onResult(boolean success) {
                                                         if (success) {
                                                             // "2" is stored both in Constants and in preferences
                                                             // under "slzt".
                                                             Constants.slzt = "2";
-                                                            PbUtils.saveString("slzt", Constants.slzt, SmbsrActivity.this);
+                                                            PbUtils.putString("slzt", Constants.slzt, SmbsrActivity.this);
                                                             SmbsrActivity.this.finish();
                                                         }
                                                     }
@@ -373,7 +373,7 @@ public class SmbsrActivity extends BaseActivity {
                                         SmbsLoginUtils.getInstance()
                                                 .verifyRealNameAndStart(SmbsrActivity.this, bsrList.get(position), new CallbackWithBooleanHandler() {
                                                     @Override
-                                                    public void onCallback(boolean verified) {
+                                                    public void onResult(boolean verified) {
                                                         if (verified) {
                                                             logoutAndReturnToLogin();
                                                         }
@@ -386,7 +386,7 @@ public class SmbsrActivity extends BaseActivity {
                                     // the caller as RESULT_OK.
                                     SmbsLoginUtils.getInstance().checkGnPermission(mContext, new CallbackWithBooleanHandler() {
                                         @Override
-                                        public void onCallback(boolean success) {
+                                        public void onResult(boolean success) {
                                             if (success) {
                                                 if (AppSettings.getAppCode().startsWith("10006") || AppSettings.getAppCode().startsWith("10004")) {
                                                     SmbsLoginUtils.getInstance()
@@ -395,7 +395,7 @@ public class SmbsrActivity extends BaseActivity {
                                                     SmbsLoginUtils.getInstance()
                                                             .verifyRealNameAndStart(SmbsrActivity.this, bsrList.get(position), new CallbackWithBooleanHandler() {
                                                                 @Override
-                                                                public void onCallback(boolean verified) {
+                                                                public void onResult(boolean verified) {
                                                                     if (verified) {
                                                                         logoutAndReturnToLogin();
                                                                     }
@@ -450,7 +450,7 @@ public class SmbsrActivity extends BaseActivity {
                             } else if (xzbsr.equals("1")) {
                                 SmbsLoginUtils.getInstance().checkGnPermission(mContext, new CallbackWithBooleanHandler() {
                                     @Override
-                                    public void onCallback(boolean success) {
+                                    public void onResult(boolean success) {
                                         if (success) {
                                             SmbsLoginUtils.getInstance()
                                                     .startRealNameFaceWithDismiss("exampleapp://app.example/return?&#38;", mContext, bsrList.get(position));

@@ -165,7 +165,7 @@ public class WddbActivity extends BaseActivity {
                 if (tab2List.size() > 0) {
                     String currentDate = DateUtils.getCurrentDate();
                     for (int i = 0; i < tab2List.size(); i++) {
-                        if (DateUtils.isEarlier(tab2List.get(i).get("sbqx") + "", currentDate)) {
+                        if (DateUtils.isBefore(tab2List.get(i).get("sbqx") + "", currentDate)) {
                             tab2List.get(i).put("zt", "逾期未申报");
                         }
                     }
@@ -223,7 +223,7 @@ public class WddbActivity extends BaseActivity {
                     if (jsonMap.get("fpNsrzgxxVO") != null) {
                         Map<String, Object> fpNsrzgxxVO = (Map<String, Object>) jsonMap.get("fpNsrzgxxVO");
                         // An empty or missing dqdensr keeps the default "N".
-                        if (!WdsbUtils.toStringOrEmpty(fpNsrzgxxVO.get("dqdensr")).isEmpty()) {
+                        if (!WdsbUtils.toStr(fpNsrzgxxVO.get("dqdensr")).isEmpty()) {
                             dqdensrFlag = fpNsrzgxxVO.get("dqdensr") + "";
                             if ("Y".equals(dqdensrFlag)) {
                                 // With dqdensr Y this overwrites row 1 of whichever table is
@@ -282,7 +282,7 @@ public class WddbActivity extends BaseActivity {
                 Map<String, Object> map = (Map<String, Object>) response;
                 if (map.get("nsrxxGrid") != null) {
                     Map<String, Object> nsrxxGrid = (Map<String, Object>) map.get("nsrxxGrid");
-                    list = JSONUtils.getMapList(nsrxxGrid, "nsrxxGridlb");
+                    list = JSONUtils.getList(nsrxxGrid, "nsrxxGridlb");
                 }
                 if (list.size() > 0) {
                     for (Map<String, Object> tempMap : list) {
@@ -318,7 +318,7 @@ public class WddbActivity extends BaseActivity {
                 Map<String, Object> map = (Map<String, Object>) response;
                 if (map.get("ysbqcGrid") != null) {
                     Map<String, Object> ysbqcGrid = (Map<String, Object>) map.get("ysbqcGrid");
-                    ysbqcList = JSONUtils.getMapList(ysbqcGrid, "ysbqcGridLb");
+                    ysbqcList = JSONUtils.getList(ysbqcGrid, "ysbqcGridLb");
                 }
                 if (!AppSettings.getAppCode().startsWith("10008")) {
                     queryLsbAndKksd();
@@ -342,7 +342,7 @@ public class WddbActivity extends BaseActivity {
                 Map<String, Object> map = (Map<String, Object>) response;
                 if (map.get("LsbAndKksdGrid") != null) {
                     Map<String, Object> ysbqcGrid = (Map<String, Object>) map.get("LsbAndKksdGrid");
-                    lsbAndKksdList = JSONUtils.getMapList(ysbqcGrid, "LsbAndKksdGridlb");
+                    lsbAndKksdList = JSONUtils.getList(ysbqcGrid, "LsbAndKksdGridlb");
                 }
                 adjustForStatusBar();
             }
@@ -391,7 +391,7 @@ public class WddbActivity extends BaseActivity {
             for (int j = 0; j < unmatchedList.size(); j++) {
                 // Items whose zsxmmc is still empty, for example after code translation failed,
                 // are left out of tab 2.
-                if (!WdsbUtils.toStringOrEmpty(unmatchedList.get(j).get("zsxmmc")).isEmpty()) {
+                if (!WdsbUtils.toStr(unmatchedList.get(j).get("zsxmmc")).isEmpty()) {
                     String swsxzm = unmatchedList.get(j).get("zsxmmc").toString();
                     // Only the text before the first "/" is kept. For example, "A/B" becomes
                     // "A申报".
@@ -470,10 +470,10 @@ public class WddbActivity extends BaseActivity {
             // Order matters: the overdue mark comes first, so a non-empty nssbrq overrides it with
             // "已申报".
             for (int i = 0; i < pendingList.size(); i++) {
-                if (DateUtils.isEarlier(pendingList.get(i).get("sbqx") + "", currentDate)) {
+                if (DateUtils.isBefore(pendingList.get(i).get("sbqx") + "", currentDate)) {
                     pendingList.get(i).put("zt", "逾期未申报");
                 }
-                if (!WdsbUtils.toStringOrEmpty(pendingList.get(i).get("nssbrq")).isEmpty()) {
+                if (!WdsbUtils.toStr(pendingList.get(i).get("nssbrq")).isEmpty()) {
                     pendingList.get(i).put("zt", "已申报");
                 }
             }
@@ -553,9 +553,9 @@ public class WddbActivity extends BaseActivity {
             }
 
             holder.nameText.setText(item.get("gnMc") + "");
-            holder.dateText.setText(WdsbUtils.toStringOrEmpty(item.get("sbqx")));
+            holder.dateText.setText(WdsbUtils.toStr(item.get("sbqx")));
             // A missing or empty zt is shown as "未申报".
-            holder.statusText.setText(WdsbUtils.toStringOrEmpty(item.get("zt")).equals("") ?
+            holder.statusText.setText(WdsbUtils.toStr(item.get("zt")).equals("") ?
                     "未申报" : item.get("zt").toString());
             //隐藏按钮
             if (showButtons) {
