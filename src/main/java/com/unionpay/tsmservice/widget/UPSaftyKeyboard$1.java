@@ -25,7 +25,7 @@ final class UPSaftyKeyboard$1 implements Handler.Callback
     case 1:
       if (this.keyboard.hideListener != null)
         this.keyboard.hideListener.onHide();
-      UPSaftyKeyboard.access$13600(this.keyboard);
+      this.keyboard.clearCurrentEditor();
       return true;
     case 2:
       if (this.keyboard.editorChangeListener != null)

@@ -18,7 +18,8 @@ public class IcCardInitAction extends Action{
     private CardSlotTypeEnum slotType;
     private byte[] atr;
 
-    public IcCardInitAction() {
+    public IcCardInitAction(CardSlotTypeEnum slotType, byte[] atr) {
+        this.slotType = slotType; this.atr = atr;
     }
 
     @Override

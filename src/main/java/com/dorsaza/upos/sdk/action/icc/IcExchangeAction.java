@@ -17,7 +17,8 @@ import com.dorsaza.upos.uapi.card.cpu.CPUCardHandler;
 public class IcExchangeAction extends Action {
 	private Apdu apdu;
 
-	public IcExchangeAction() {
+	public IcExchangeAction(Apdu apdu) {
+		this.apdu = apdu;
 	}
 
 	@Override

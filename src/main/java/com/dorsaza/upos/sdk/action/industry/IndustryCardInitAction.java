@@ -12,7 +12,8 @@ import com.dorsaza.upos.uapi.device.reader.icc.IccCardReader;
 public class IndustryCardInitAction extends Action{
     private byte[] atr;
 
-    public IndustryCardInitAction() {
+    public IndustryCardInitAction(byte[] atr) {
+        this.atr = atr;
     }
 
     @Override

@@ -17,7 +17,8 @@ import com.dorsaza.upos.uapi.card.industry.IndustryCardHandler;
 public class IndustryExchangeAction extends Action {
 	private IndustryCardApdu apdu;
 
-	public IndustryExchangeAction() {
+	public IndustryExchangeAction(IndustryCardApdu apdu) {
+		this.apdu = apdu;
 	}
 
 	@Override

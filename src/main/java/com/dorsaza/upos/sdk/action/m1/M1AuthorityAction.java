@@ -12,7 +12,8 @@ import com.dorsaza.upos.uapi.device.reader.icc.IccCardReader;
 public class M1AuthorityAction extends Action {
 	private AuthEntity authEntity;
 
-	public M1AuthorityAction() {
+	public M1AuthorityAction(AuthEntity authEntity) {
+		this.authEntity = authEntity;
 	}
 
 	@Override

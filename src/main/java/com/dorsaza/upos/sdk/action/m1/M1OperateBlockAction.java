@@ -15,7 +15,8 @@ public class M1OperateBlockAction extends Action {
 	private byte[] data;
 	private int dataLength;
 
-	public M1OperateBlockAction() {
+	public M1OperateBlockAction(OperateTypeEnum operateType, int blockNo, byte[] data, int dataLength) {
+		this.operateType = operateType; this.blockNo = blockNo; this.data = data; this.dataLength = dataLength;
 	}
 
 	@Override

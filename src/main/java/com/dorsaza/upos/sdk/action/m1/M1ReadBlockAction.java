@@ -12,7 +12,8 @@ import com.dorsaza.upos.uapi.device.reader.icc.IccCardReader;
 public class M1ReadBlockAction extends Action {
 	private BlockEntity blockEntity;
 
-	public M1ReadBlockAction() {
+	public M1ReadBlockAction(BlockEntity blockEntity) {
+		this.blockEntity = blockEntity;
 	}
 
 	@Override

@@ -12,7 +12,8 @@ import com.dorsaza.upos.uapi.device.reader.icc.IccCardReader;
 public class M1WriteBlockAction extends Action {
 	private BlockEntity blockEntity;
 
-	public M1WriteBlockAction() {
+	public M1WriteBlockAction(BlockEntity blockEntity) {
+		this.blockEntity = blockEntity;
 	}
 
 	@Override

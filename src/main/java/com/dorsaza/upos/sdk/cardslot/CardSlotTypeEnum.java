@@ -1,0 +1,5 @@
+package com.dorsaza.upos.sdk.cardslot;
+
+public enum CardSlotTypeEnum {
+    ICC1, RF
+}
