@@ -34,6 +34,7 @@ for aar in "$T"/aars/*.aar; do
   [ -n "$pkg" ] && pkgs+=("$pkg")
 done
 
+pkgs+=(com.zaldavan.orm.lib.ci)   # R of the bundled update and download framework
 extra=$(IFS=:; echo "${pkgs[*]}")
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)

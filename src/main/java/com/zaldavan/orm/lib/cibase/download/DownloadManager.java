@@ -206,7 +206,7 @@ public class DownloadManager implements IDownload {
 	public void stopAll(Context context) {
 		logger.e("================stopAll==============");
 		DownloadResolver resolver = new DownloadResolver(context);
-		resolver.updataAllPause();
+		resolver.pauseAll();
 		FileDownloader.getImpl().pauseAll();
 		FileDownloader.getImpl().unBindService();
 	}
