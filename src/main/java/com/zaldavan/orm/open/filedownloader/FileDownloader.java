@@ -59,15 +59,16 @@ public class FileDownloader {
             try (InputStream in = conn.getInputStream(); FileOutputStream out = new FileOutputStream(file)) {
                 byte[] buf = new byte[8192];
                 for (int n; (n = in.read(buf)) > 0; ) {
-                    if (Thread.currentThread().isInterrupted()) {
-                        post(new Runnable() { public void run() { listener.paused(id); } });
-                        return;
-                    }
                     out.write(buf, 0, n);
                     soFar += n;
+                    if (Thread.currentThread().isInterrupted()) break;
                     final long done = soFar;
                     post(new Runnable() { public void run() { listener.progress(id, done, total); } });
                 }
+            }
+            if (Thread.currentThread().isInterrupted()) {
+                post(new Runnable() { public void run() { listener.paused(id); } });
+                return;
             }
             final long size = soFar;
             post(new Runnable() { public void run() { listener.completed(id, size); } });
