@@ -1,7 +1,5 @@
 package com.zaldavan.orm.base;
 
-/** The arguments of one JS bridge call: the call id and its parameters. */
+/** The arguments of one JS bridge call, handed back to execJs. */
 public class CIArgs {
-    public String ciid;
-    public String[] params;
 }

@@ -1,6 +1,5 @@
 package com.zaldavan.orm.base;
 
-/** Receives the value that an executed JS expression returned. */
+/** Called back when an executed JS expression returns. */
 public interface JsCallback {
-    void onResult(String value);
 }
