@@ -70,24 +70,24 @@ public class SmxxbcActivity extends BaseActivity {
     public static Boolean flag2 = false;
     public static Boolean flag1 = false;
 
-    @ViewInject(R.id_2.ed_xl)
+    @ViewInject(R.id.ed_xl)
     private TextView xlView;
-    @ViewInject(R.id_2.ed_zy)
+    @ViewInject(R.id.ed_zy)
     private TextView xzView;
 
-    @ViewInject(R.id_2.ed_lxdh)
+    @ViewInject(R.id.ed_lxdh)
     private EditText ed_lxdh;
-    @ViewInject(R.id_2.ed_ydhm)
+    @ViewInject(R.id.ed_ydhm)
     private EditText ed_ydhm;
-    @ViewInject(R.id_2.ed_dzyx)
+    @ViewInject(R.id.ed_dzyx)
     private EditText ed_dzyx;
-    @ViewInject(R.id_2.ed_dqjzd)
+    @ViewInject(R.id.ed_dqjzd)
     private EditText ed_dqjzd;
-    @ViewInject(R.id_2.ed_bz)
+    @ViewInject(R.id.ed_bz)
     private EditText ed_bz;
-    @ViewInject(R.id_2.cb_sfdljg)
+    @ViewInject(R.id.cb_sfdljg)
     private ColorSwitchButton sb_sfdljg;
-    @ViewInject(R.id_2.et_phone_code)
+    @ViewInject(R.id.et_phone_code)
     private EditText et_phone_code;
     private Button tv_phone_code;
 
@@ -102,7 +102,7 @@ public class SmxxbcActivity extends BaseActivity {
         ViewUtils.inject(this);
         this.startIdleTimer();
         rysfDm = getIntent().getStringExtra("rysfDm");
-        tv_phone_code = findViewById(R.id_2.tv_phone_codes);
+        tv_phone_code = findViewById(R.id.tv_phone_codes);
         tv_phone_code.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -324,10 +324,10 @@ public class SmxxbcActivity extends BaseActivity {
 
     }
 
-    @OnClick({R.id_2.btn_sure, R.id_2.ll_is_agree_xieyi, R.id_2.ed_zy, R.id_2.ed_xl})
+    @OnClick({R.id.btn_sure, R.id.ll_is_agree_xieyi, R.id.ed_zy, R.id.ed_xl})
     public void onbtnClick(View v) {
         switch (v.getId()) {
-            case R.id_2.btn_sure:
+            case R.id.btn_sure:
                 if (TextUtils.isEmpty(ed_ydhm.getText().toString())) {
                     toast("移动号码不能为空");
                     return;
@@ -340,14 +340,14 @@ public class SmxxbcActivity extends BaseActivity {
                 }
                 verifySmsCode("" + et_phone_code.getText());
                 break;
-            case R.id_2.ed_xl:
+            case R.id.ed_xl:
                 if (XL.size() > 0) {
                     PbUtils.showPickerDialog(mContext, "学历", xlView, XL);
                 } else {
                     toast("学历没有数据");
                 }
                 break;
-            case R.id_2.ed_zy:
+            case R.id.ed_zy:
                 ZyDialog chooseDialog = new ZyDialog(mContext, new ZyDialog.OngetSwjgListener() {
                     @Override
                     public void a(final String zyi, final String zid) {
@@ -360,7 +360,7 @@ public class SmxxbcActivity extends BaseActivity {
                 });
                 chooseDialog.show();
                 break;
-            case R.id_2.ll_is_agree_xieyi:
+            case R.id.ll_is_agree_xieyi:
                 AnimDialogHelper.alertConfirmMessage(mContext, "1.只支持证件类型为身份证的认证；\n2.手机中必须安装支付宝APP\n3.支付宝必须登录，并且登录支付宝账号的身份证号要与采集实名的身份证号一致；\n4.登录的支付宝账号要已经过支付宝的实名认证；\n5.支付宝账号的拥有者需要年满18周岁。");
                 break;
         }
