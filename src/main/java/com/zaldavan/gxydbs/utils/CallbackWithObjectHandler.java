@@ -1,0 +1,7 @@
+package com.zaldavan.gxydbs.utils;
+
+/** A result handed back later. */
+public abstract class CallbackWithObjectHandler {
+
+	public abstract void onCallback(Object result);
+}
