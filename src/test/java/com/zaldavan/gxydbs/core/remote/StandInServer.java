@@ -1,0 +1,43 @@
+package com.zaldavan.gxydbs.core.remote;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.zaldavan.gxydbs.core.config.AppSettings;
+
+import org.junit.rules.ExternalResource;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import taxservice.TaxServiceStandIn;
+
+/** Starts the tax service stand-in on a free port for a test and points the app's settings at it. */
+public class StandInServer extends ExternalResource {
+
+	public TaxServiceStandIn service;
+
+	@Override
+	protected void before() throws Throwable {
+		service = new TaxServiceStandIn(0, new File("stubs/server/data")).start();
+		AppSettings.setServicePort(service.port());
+	}
+
+	@Override
+	protected void after() {
+		service.stop();
+	}
+
+	/** Runs the main looper until done holds (answers arrive from the network thread), at most 10 s. */
+	public static void await(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("no answer from the stand-in");
+			}
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+}

@@ -1,0 +1,180 @@
+/*
+ * Stands in for the tax service that the app calls through its remote layer
+ * (core.remote.RemoteServiceInvoker): a JDK HTTP server on 127.0.0.1. A call is a POST to
+ * /service of {"code":..,"params":{..}}; D6666 and D1062 pass params.tranId on to the handler of
+ * that tranId. Answers are {"result":..}; errors {"result":{"error":{"code","message","reason"}}}
+ * with status 500. Data come from the plain files under stubs/server/data/ and what the app
+ * saves is kept in memory. Compiled with the tests and the start only, never into the app.
+ */
+package taxservice;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+public class TaxServiceStandIn {
+
+	/** Answers one service code or tranId from the call's params. */
+	public interface Service {
+		Object answer(Map<String, Object> params) throws ServiceError;
+	}
+
+	/** An answer in the app's error shape. */
+	public static class ServiceError extends Exception {
+		final String code;
+		final String reason;
+
+		public ServiceError(String code, String message, String reason) {
+			super(message);
+			this.code = code;
+			this.reason = reason;
+		}
+	}
+
+	private final Map<String, Service> codes = new ConcurrentHashMap<String, Service>();
+	private final Map<String, Service> tranIds = new ConcurrentHashMap<String, Service>();
+	private final HttpServer server;
+	public final DataFiles data;
+	public final SmsCodes sms = new SmsCodes();
+
+	public TaxServiceStandIn(int port, File dataDir) throws java.io.IOException {
+		data = new DataFiles(dataDir);
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server.setExecutor(Executors.newCachedThreadPool());
+		server.createContext("/service", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws java.io.IOException {
+				serve(exchange);
+			}
+		});
+		Service byTranId = new Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws ServiceError {
+				Object tranId = params.get("tranId");
+				Service service = tranIds.get(String.valueOf(tranId));
+				if (service == null) {
+					throw new ServiceError("UNKNOWN_TRANID", "不支持的交易: " + tranId, "no handler for tranId " + tranId);
+				}
+				return service.answer(params);
+			}
+		};
+		mount("D6666", byTranId);
+		mount("D1062", byTranId);
+		CodeTables codeTables = new CodeTables(data);
+		mount("D1055", codeTables.dictionaries());
+		mount("D1005", codeTables.lookup());
+		mount("D10609", codeTables.tree());
+		mount("D1011", new Service() {
+			@Override
+			public Object answer(Map<String, Object> params) {
+				String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+				return Xml.map("data", Xml.map("dateStr", now));
+			}
+		});
+		mount("D1004", new PdfForms());
+		Applications applications = new Applications();
+		mountTranId("SWZJ.GZPT.ZXBS.YSP.GETYSPSXXMLSJ", applications.loadPreApplication());
+		mountTranId("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX", applications.savePreApplication());
+		mountTranId("DZSWJ.ZHGLXT.ZXBS.GETYTDMXBYSXID", applications.loadPrefilledForm());
+		mountTranId("DZSWJ.ZHGLXT.ZXBS.SAVEYTDXX", applications.savePrefilledForm());
+		mountTranId("SWZJ.HXZG.DJ.CXNSRXXBYDJXHORNSRSBH", data.gridQuery("taxpayers", "nsrxxGrid", "nsrxxGridlb", "djxh", "nsrsbh"));
+		mountTranId("SWZJ.HXZG.ZS.CXNSRWQJQSFXX", data.gridQuery("arrears", "nsrwqjxxGrid", "nsrwqjxxGridlb", "djxh"));
+		mountTranId("SWZJ.HXZG.DJ.CXNSRZHZHXXBYQZRQ", data.gridQuery("accounts", "nsrckzhzhlsxxGrid", "nsrckzhzhlsxxGrid", "djxh"));
+		mountTranId("DZSWJ.ZHGLXT.XXFW.SQHD.MESSAGESEND", sms.send());
+		mountTranId("DZSWJ.ZHGLXT.XXFW.VALIDATIONYZM", sms.validate());
+	}
+
+	/** Serves a service code. */
+	public void mount(String code, Service service) {
+		codes.put(code, service);
+	}
+
+	/** Serves a tranId of D6666 (and D1062). */
+	public void mountTranId(String tranId, Service service) {
+		tranIds.put(tranId, service);
+	}
+
+	/** Serves another path (an update service, a download) with its own handler. */
+	public void mountPath(String path, HttpHandler handler) {
+		server.createContext(path, handler);
+	}
+
+	public TaxServiceStandIn start() {
+		server.start();
+		return this;
+	}
+
+	public int port() {
+		return server.getAddress().getPort();
+	}
+
+	public void stop() {
+		server.stop(0);
+		((java.util.concurrent.ExecutorService) server.getExecutor()).shutdownNow();
+	}
+
+	private void serve(HttpExchange exchange) throws java.io.IOException {
+		int status = 200;
+		Object result;
+		try {
+			JSONObject request;
+			try {
+				request = new JSONObject(read(exchange.getRequestBody()));
+			} catch (Exception e) {
+				throw new ServiceError("BAD_REQUEST", "请求格式错误", String.valueOf(e));
+			}
+			String code = request.optString("code");
+			Service service = codes.get(code);
+			if (service == null) {
+				throw new ServiceError("UNKNOWN_SERVICE", "不支持的服务: " + code, "no handler for " + code);
+			}
+			result = service.answer((Map<String, Object>) Xml.fromJson(request.optJSONObject("params")));
+		} catch (ServiceError e) {
+			status = 500;
+			result = Xml.map("error", Xml.map("code", e.code, "message", e.getMessage(), "reason", e.reason));
+		} catch (RuntimeException e) {
+			status = 500;
+			result = Xml.map("error", Xml.map("code", "SERVER_ERROR", "message", "服务处理失败", "reason", String.valueOf(e)));
+		}
+		byte[] body;
+		try {
+			body = new JSONObject().put("result", JSONObject.wrap(result)).toString().getBytes("UTF-8");
+		} catch (org.json.JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+		exchange.sendResponseHeaders(status, body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+
+	static String read(InputStream in) throws java.io.IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		for (int n; (n = in.read(buf)) > 0;) {
+			out.write(buf, 0, n);
+		}
+		return out.toString("UTF-8");
+	}
+
+	/** Runs the stand-in on its own: java taxservice.TaxServiceStandIn [port] [data dir]. */
+	public static void main(String[] args) throws Exception {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+		File dir = new File(args.length > 1 ? args[1] : "stubs/server/data");
+		TaxServiceStandIn standIn = new TaxServiceStandIn(port, dir).start();
+		System.out.println("tax service stand-in on http://127.0.0.1:" + standIn.port() + "/service");
+	}
+}
