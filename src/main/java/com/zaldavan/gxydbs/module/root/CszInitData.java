@@ -14,7 +14,7 @@ class CszInitData implements DMUtils.InitData {
 	LLSmrzRegisterActivity activity;
 
 	@Override
-	public void a(Object data) {
+	public void onDataLoaded(Object data) {
 		Map<String, Object> res = (Map<String, Object>) data;
 		if (res != null && res.size() > 0) {
 			List<Object> resList = new ArrayList<Object>();

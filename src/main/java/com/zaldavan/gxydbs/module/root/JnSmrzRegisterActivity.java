@@ -101,7 +101,7 @@ public class JnSmrzRegisterActivity extends BaseActivity {
         args.add(arg);
         p.put("value", args);
 
-        com.zaldavan.gxydbs.utils.DMUtils.loadData(mContext, p,
+        com.zaldavan.gxydbs.utils.DMUtils.loadDictionary(mContext, p,
                 new DMUtils.InitData() {
                     @Override
                     public void onDataLoaded(Object data) {

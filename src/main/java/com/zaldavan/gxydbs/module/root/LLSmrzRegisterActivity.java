@@ -123,13 +123,13 @@ public class LLSmrzRegisterActivity extends BaseActivity {
 				break;
 			case R.id.ll_is_agree_xieyi:
 				String risk = "";
-				// The region name comes from the AppSettings.b() prefix. Any other prefix leaves
+				// The region name comes from the AppSettings.getAppCode() prefix. Any other prefix leaves
 				// it empty, so the agreement text then names no region.
-				if (AppSettings.b().startsWith("10006")) {
+				if (AppSettings.getAppCode().startsWith("10006")) {
 					risk = "辽宁省";
-				} else if (AppSettings.b().startsWith("10007")) {
+				} else if (AppSettings.getAppCode().startsWith("10007")) {
 					risk = "宁夏回族自治区";
-				} else if (AppSettings.b().startsWith("10008")) {
+				} else if (AppSettings.getAppCode().startsWith("10008")) {
 					risk = "吉林省";
 				}
 				AnimDialogHelper.alertConfirmMessage(this, "本人同意在申请登录使用" + risk +
@@ -145,7 +145,7 @@ public class LLSmrzRegisterActivity extends BaseActivity {
 	 */
 	private void startIdleTimer() {
 		try {
-			RemoteServiceInvoker.a(new BinaryHttpResponseHandler() {
+			RemoteServiceInvoker.loadCaptcha(new BinaryHttpResponseHandler() {
 
 				public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
 					Bitmap map = BitmapFactory.decodeStream(new ByteArrayInputStream(binaryData));
@@ -201,7 +201,7 @@ public class LLSmrzRegisterActivity extends BaseActivity {
 			} else if (!Validator.c(tel)) {
 				showInputError(et_sjh, Validator.a);
 			} else  if(check_box_is_agree.isChecked()){
-				if (AppSettings.b().startsWith("10008")) {
+				if (AppSettings.getAppCode().startsWith("10008")) {
 					verifyIdentity();
 				} else {
 					logoutAndReturnToLogin();
@@ -251,11 +251,11 @@ public class LLSmrzRegisterActivity extends BaseActivity {
 		params.put("s", XmlUtils.a(rules));
 		params.put("tranId", "DNSW.ZJSMBS.SMCJ.QUERYSMCJXXANDQYQCXXBYSFZJHM");
 
-		RemoteServiceInvoker.a("D6666", params,
+		RemoteServiceInvoker.invoke("D6666", params,
 				new ServiceResponseHandler(this) {
 
 					@Override
-					public void a(Object data) {
+					public void onSuccess(Object data) {
 						AnimDialogHelper.dismiss();
 						Map<String, String> map = (Map<String, String>) data;
 						// "Y" means a record exists. YL mode verifies the bank card first, while
@@ -270,7 +270,7 @@ public class LLSmrzRegisterActivity extends BaseActivity {
 							// Prefixes 10007 and 10008 collect through SmxxcjForNxActivity and the
 							// others through CjsmxxActivity. A reply that matches neither branch
 							// only closes the progress dialog.
-							if(AppSettings.b().startsWith("10007")||AppSettings.b().startsWith("10008")){
+							if(AppSettings.getAppCode().startsWith("10007")||AppSettings.getAppCode().startsWith("10008")){
 								AnimDialogHelper.alertConfirmMessage(LLSmrzRegisterActivity.this,
 										"对不起未查询到你得实名信息，请先采集后再做其他操作！",
 										new AnimAlertDialog.OnAnimDialogClickListener() {
@@ -296,7 +296,7 @@ public class LLSmrzRegisterActivity extends BaseActivity {
 
 					// On a service error the dialog is closed and no message is shown.
 					@Override
-					public void a(RemoteServiceInvokeError error,
+					public void onError(RemoteServiceInvokeError error,
 								  String errorMsg) {
 
 						AnimDialogHelper.dismiss();
@@ -414,18 +414,18 @@ public class LLSmrzRegisterActivity extends BaseActivity {
 		params.put("s", XmlUtils.a(rules));
 		params.put("tranId", "SWZJ.DZSWJ.JSPT.ZRRZC001.SAVENEW4KHD");
 
-		RemoteServiceInvoker.a("D6666", params,
+		RemoteServiceInvoker.invoke("D6666", params,
 				new ServiceResponseHandler(mContext) {
 
 					@Override
-					public void a(Object data) {
+					public void onSuccess(Object data) {
 						AnimDialogHelper.dismiss();
 						Map<String, String> result = (Map<String, String>) data;
 						// Success here is returnCode "1". Under prefix 10007 the extend value from
 						// the reply goes on to the password message step, and the screen stays
 						// open until that step succeeds.
 						if ("1".equals(result.get("returnCode").toString())) {
-							if (AppSettings.b().startsWith("10007")){
+							if (AppSettings.getAppCode().startsWith("10007")){
 								String extend = result.get("extend") + "";
 								if (!TextUtils.isEmpty(extend)) {
 									requestPassword(extend);
@@ -443,7 +443,7 @@ public class LLSmrzRegisterActivity extends BaseActivity {
 					}
 
 					@Override
-					public void a(RemoteServiceInvokeError error,
+					public void onError(RemoteServiceInvokeError error,
 								  String errorMsg) {
 
 						AnimDialogHelper.dismiss();
@@ -466,10 +466,10 @@ public class LLSmrzRegisterActivity extends BaseActivity {
 				+ "</jsonParam>" + "<isYzm>" + "N" + "</isYzm>" + "<kzcs>"
 				+ "" + "</kzcs>");
 		params.put("tranId", "DZSWJ.ZHGLXT.XXFW.SQHD.MESSAGESEND");
-		RemoteServiceInvoker.a("D6666", params,
+		RemoteServiceInvoker.invoke("D6666", params,
 				new ServiceResponseHandler(mContext) {
 					@Override
-					public void a(Object data) {
+					public void onSuccess(Object data) {
 						AnimDialogHelper.dismiss();
 						Map<String, String> result = (Map<String, String>) data;
 						String code = (String) result.get("returnCode");
@@ -483,7 +483,7 @@ public class LLSmrzRegisterActivity extends BaseActivity {
 					}
 
 					@Override
-					public void a(RemoteServiceInvokeError error,
+					public void onError(RemoteServiceInvokeError error,
 								  String errorMsg) {
 
 						AnimDialogHelper.dismiss();
@@ -521,11 +521,11 @@ public class LLSmrzRegisterActivity extends BaseActivity {
 		Map<String, Object> paramsFA = new HashMap<String, Object>();
 		paramsFA.put("s", XmlUtils.a(rulesFA));
 		paramsFA.put("tranId", "DZSWJ.ZHGLXT.XXFW.YLSMRZ.CHECKIDENTITYREAL");
-		RemoteServiceInvoker.a("D6666", paramsFA,
+		RemoteServiceInvoker.invoke("D6666", paramsFA,
 				new ServiceResponseHandler(mContext) {
 
 					@Override
-					public void a(Object data) {
+					public void onSuccess(Object data) {
 						Map<String, Object> result = (Map<String, Object>) data;
 						// The progress dialog is closed first because saveRegistration opens its
 						// own.
@@ -539,7 +539,7 @@ public class LLSmrzRegisterActivity extends BaseActivity {
 					}
 
 					@Override
-					public void a(RemoteServiceInvokeError error,
+					public void onError(RemoteServiceInvokeError error,
 								  String errorMsg) {
 
 						AnimDialogHelper.dismiss();

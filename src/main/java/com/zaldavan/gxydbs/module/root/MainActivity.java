@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity {
 		// Static handle to the running activity; every new instance overwrites it.
 		mainActivity = this;
 		fragments = new ArrayList<>();
-		targetCode = AppSettings.getTargetCode();
+		targetCode = AppSettings.getAppCode();
 		inflateContentView(R.layout.activity_main_zjui);
 
 		// Fragments are built before the adapter is set, so the list size is known when the
@@ -83,7 +83,7 @@ public class MainActivity extends BaseActivity {
 		ViewUtils.inject(this);
 		// Targets starting with 10007 get five pages, with an extra portal page at index 2. The
 		// fifth tab is shown and the labels of tabs three and four shift by one.
-		if (AppSettings.getTargetCode().startsWith("10007")) {
+		if (AppSettings.getAppCode().startsWith("10007")) {
 			rb_five.setVisibility(View.VISIBLE);
 			rb_three.setText("门户");
 			rb_four.setText("服务");
@@ -108,7 +108,7 @@ public class MainActivity extends BaseActivity {
 				((RadioButton) radiogroup.getChildAt(arg0)).setChecked(true);
 				// Index 2 is the portal page only for 10007 targets; swiping onto it launches the
 				// external app.
-				if (arg0 == 2 && AppSettings.getTargetCode().startsWith("10007")) {
+				if (arg0 == 2 && AppSettings.getAppCode().startsWith("10007")) {
 					launchPortalApp();
 				}
 			}
@@ -275,7 +275,7 @@ public class MainActivity extends BaseActivity {
 						Constants.sessionToken = "";
 						Constants.sessionUserId = "";
 						Constants.loginMode = "1";
-						if(AppSettings.getTargetCode().startsWith("100002")){
+						if(AppSettings.getAppCode().startsWith("100002")){
 							nextActivity(YhqxLoginActivity.class);
 
 						}else{
@@ -339,7 +339,7 @@ public class MainActivity extends BaseActivity {
 		super.onResume();
 		// Face-score check for 10006 targets with SFQYSM "Y". Any exception is swallowed so resume
 		// continues.
-		if ("Y".equals(GlobalVar.getInstance().getXtcs().getSFQYSM()) && AppSettings.getTargetCode().startsWith("10006")) {
+		if ("Y".equals(GlobalVar.getInstance().getXtcs().getSFQYSM()) && AppSettings.getAppCode().startsWith("10006")) {
 			try {
 				if (!SmbsLoginUtils.liveImageBase64.isEmpty()) {
 					SmbsLoginUtils.getInstance().verifyFaceScoreSaveStatus();
@@ -380,9 +380,9 @@ public class MainActivity extends BaseActivity {
 		fragment.setArguments(args);
 		fragments.add(fragment);
 
-		if (AppSettings.getTargetCode().startsWith("10006") ||
-				AppSettings.getTargetCode().startsWith("10004") ||
-				AppSettings.getTargetCode().startsWith("10008")) {
+		if (AppSettings.getAppCode().startsWith("10006") ||
+				AppSettings.getAppCode().startsWith("10004") ||
+				AppSettings.getAppCode().startsWith("10008")) {
 			fragment = new MenuGZFWFragment();
 		} else {
 			fragment = new MenuGZFWToNxFragment();
@@ -396,7 +396,7 @@ public class MainActivity extends BaseActivity {
 
 
 		// 增加门户页
-		if (AppSettings.getTargetCode().startsWith("10007")) {
+		if (AppSettings.getAppCode().startsWith("10007")) {
 			fragment = new MenuGZFWToNxFragment();
 			args = new Bundle();
 			args.putInt("index", 1);
@@ -404,9 +404,9 @@ public class MainActivity extends BaseActivity {
 			fragments.add(fragment);
 		}
 
-		if (AppSettings.getTargetCode().startsWith("10006") ||
-				AppSettings.getTargetCode().startsWith("10004") ||
-				AppSettings.getTargetCode().startsWith("10008")) {
+		if (AppSettings.getAppCode().startsWith("10006") ||
+				AppSettings.getAppCode().startsWith("10004") ||
+				AppSettings.getAppCode().startsWith("10008")) {
 			fragment = new MenuGZFWFragment();
 		} else {
 			fragment = new MenuGZFWToNxFragment();

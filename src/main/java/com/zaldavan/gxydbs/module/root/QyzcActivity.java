@@ -128,9 +128,9 @@ public class QyzcActivity extends BaseActivity implements View.OnClickListener {
         builder.append("</sjhm>");
         params.put("s", builder.toString());
         params.put("tranId", "SWZJ.DZSWJ.JSPT.NSRXX.YZSJHMAPP");
-        RemoteServiceInvoker.a("D6666", params, new ServiceResponseHandler(this) {
+        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(this) {
             @Override
-            public void a(Object msg) {
+            public void onSuccess(Object msg) {
                 AnimDialogHelper.dismiss();
                 Map retMap = (Map) msg;
 
@@ -156,9 +156,9 @@ public class QyzcActivity extends BaseActivity implements View.OnClickListener {
         builder.append("<mbbm>NSRDXDLYZM</mbbm><jsonParam></jsonParam><isYzm>Y</isYzm><kzcs></kzcs>");
         params.put("s", builder.toString());
         params.put("tranId", "DZSWJ.ZHGLXT.XXFW.SQHD.MESSAGESEND");
-        RemoteServiceInvoker.a("D6666", params, new ServiceResponseHandler(this) {
+        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(this) {
             @Override
-            public void a(Object msg) {
+            public void onSuccess(Object msg) {
                 AnimDialogHelper.dismiss();
                 Map retMap = (Map) msg;
                 if (((String) retMap.get("returnCode")).equals("0")) {
@@ -192,9 +192,9 @@ public class QyzcActivity extends BaseActivity implements View.OnClickListener {
         params.put("s", builder.toString());
         params.put("tranId", "DZSWJ.ZHGLXT.XXFW.VALIDATIONYZM");
 
-        RemoteServiceInvoker.a("D6666", params, new ServiceResponseHandler(this) {
+        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(this) {
             @Override
-            public void a(Object msg) {
+            public void onSuccess(Object msg) {
                 AnimDialogHelper.dismiss();
                 Map retMap = (Map) msg;
                 // Only "00" counts as a pass. This screen is finished so Back does not return to

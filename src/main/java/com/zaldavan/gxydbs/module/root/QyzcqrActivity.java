@@ -97,9 +97,9 @@ public class QyzcqrActivity extends BaseActivity {
         params.put("s", builder.toString());
         params.put("tranId", "SWZJ.HXZG.DJ.CXNSRXXBYDJXHORNSRSBH");
 
-        RemoteServiceInvoker.a("D6666", params, new ServiceResponseHandler(mContext) {
+        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mContext) {
             @Override
-            public void a(Object msg) {
+            public void onSuccess(Object msg) {
                 AnimDialogHelper.dismiss();
                 Map<String, Object> map = (Map<String, Object>) msg;
                 Map<String, Object> gld = JSONUtils.a(JSONUtils.a(map));
@@ -117,7 +117,7 @@ public class QyzcqrActivity extends BaseActivity {
                 // The form is filled only in this callback, after the code lookup returns, so
                 // nothing shows until both requests finish. zjlx is the text shown and zwzjlx is
                 // the code that gets submitted.
-                DMUtils.a(mContext, "dm_gy_sfzjlx", "SFZJLX_DM", zwzjlx, new CallbackWithObjectHandler() {
+                DMUtils.getNameByCode(mContext, "dm_gy_sfzjlx", "SFZJLX_DM", zwzjlx, new CallbackWithObjectHandler() {
                     @Override
                     public void a(Object msg) {
                         AnimDialogHelper.dismiss();
@@ -141,9 +141,9 @@ public class QyzcqrActivity extends BaseActivity {
             }
 
             @Override
-            public void a(RemoteServiceInvokeError error, String msg) {
+            public void onError(RemoteServiceInvokeError error, String msg) {
                 AnimDialogHelper.dismiss();
-                super.a(error, msg);
+                super.onError(error, msg);
                 toast("加载失败!");
             }
         });
@@ -201,9 +201,9 @@ public class QyzcqrActivity extends BaseActivity {
         params.put("s", builder.toString());
         params.put("tranId", "SWZJ.DZSWJ.JSPT.MHSY.SAVEYHXXJKAPP");
 
-        RemoteServiceInvoker.a("D6666", params, new ServiceResponseHandler(mContext) {
+        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mContext) {
             @Override
-            public void a(Object msg) {
+            public void onSuccess(Object msg) {
                 Map<String, Object> returnMap = (Map<String, Object>) msg;
                 AnimDialogHelper.dismiss();
                 if ("1".equals(returnMap.get("flag").toString())) {
@@ -211,9 +211,9 @@ public class QyzcqrActivity extends BaseActivity {
                     // outside this screen.
                     SmxxbcActivity.djxh = et_djxh.getText().toString();
                     toast("许可用户授权成功！");
-                    // The next screen depends on whether AppSettings.b() starts with "10007". It
+                    // The next screen depends on whether AppSettings.getAppCode() starts with "10007". It
                     // opens SmxxcjForNxActivity if it does and CjsmxxActivity otherwise.
-                    if(!AppSettings.b().startsWith("10007")){
+                    if(!AppSettings.getAppCode().startsWith("10007")){
                         nextActivity(CjsmxxActivity.class, true);
                     }else{
                         nextActivity(SmxxcjForNxActivity.class, true);
@@ -224,7 +224,7 @@ public class QyzcqrActivity extends BaseActivity {
             }
 
             @Override
-            public void a(RemoteServiceInvokeError error, String msg) {
+            public void onError(RemoteServiceInvokeError error, String msg) {
                 AnimDialogHelper.dismiss();
                 toast("许可用户授权失败");
             }

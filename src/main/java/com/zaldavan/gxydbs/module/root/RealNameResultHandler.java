@@ -14,7 +14,7 @@ class RealNameResultHandler extends ServiceResponseHandler {
     RegisterActivity registerActivity;
 
     @Override
-    public void a(Object resObj) {
+    public void onSuccess(Object resObj) {
         Map resultMap = (Map) resObj;
         Map<String, Object> result1 = (Map<String, Object>) resultMap.get("zrrxxResGrid");
         if (result1 == null) {
@@ -26,9 +26,9 @@ class RealNameResultHandler extends ServiceResponseHandler {
     }
 
     @Override
-    public void a(RemoteServiceInvokeError invocationError, String displayMessage) {
+    public void onError(RemoteServiceInvokeError invocationError, String displayMessage) {
         AnimDialogHelper.dismiss();
-        super.a(invocationError, displayMessage);
+        super.onError(invocationError, displayMessage);
     }
 
     /**

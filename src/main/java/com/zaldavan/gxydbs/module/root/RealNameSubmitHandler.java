@@ -14,7 +14,7 @@ class RealNameSubmitHandler extends ServiceResponseHandler {
     RegisterActivity registerActivity;
 
     @Override
-    public void a(Object resObj) {
+    public void onSuccess(Object resObj) {
         Map resultMap = (Map) resObj;
         Map<String, Object> result2 = (Map<String, Object>) resultMap.get("zrrxxgrid");
         if (result2 != null) {
@@ -23,10 +23,10 @@ class RealNameSubmitHandler extends ServiceResponseHandler {
     }
 
     @Override
-    public void a(RemoteServiceInvokeError invocationError, String displayMessage) {
+    public void onError(RemoteServiceInvokeError invocationError, String displayMessage) {
         // Dismisses the progress dialog before the base handler reports the error.
         AnimDialogHelper.dismiss();
-        super.a(invocationError, displayMessage);
+        super.onError(invocationError, displayMessage);
     }
 
     /**

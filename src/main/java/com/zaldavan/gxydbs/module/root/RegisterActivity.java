@@ -274,9 +274,9 @@ public class RegisterActivity extends BaseActivity {
         Map params = new HashMap();
         params.put("s", "<djxh></djxh><sjhm>" + TextUtils.htmlEncode(tel) + "</sjhm><sfzjhm></sfzjhm><yhzcm></yhzcm><yhid></yhid>");
         params.put("tranId", "DZSWJ.ZHGLXT.MHQX.YHGL.QUERYZRRYHXX");
-        RemoteServiceInvoker.a("D6666", params, new ServiceResponseHandler(mContext) {
+        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mContext) {
             @Override
-            public void a(Object result) {
+            public void onSuccess(Object result) {
                 if (result != null) {
                     Map map = (Map) result;
                     // A missing grid means no user has this number yet, and only then is a code
@@ -292,8 +292,8 @@ public class RegisterActivity extends BaseActivity {
             }
 
             @Override
-            public void a(RemoteServiceInvokeError invocationError, String displayMessage) {
-                super.a(invocationError, displayMessage);
+            public void onError(RemoteServiceInvokeError invocationError, String displayMessage) {
+                super.onError(invocationError, displayMessage);
             }
         });
     }
@@ -310,9 +310,9 @@ public class RegisterActivity extends BaseActivity {
                 "<jsonParam></jsonParam><isYzm>Y</isYzm><kzcs></kzcs>");
         params.put("tranId", "DZSWJ.ZHGLXT.XXFW.SQHD.MESSAGESEND");
 
-        RemoteServiceInvoker.a("D6666", params, new ServiceResponseHandler(mContext) {
+        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mContext) {
             @Override
-            public void a(Object resObj) {
+            public void onSuccess(Object resObj) {
                 Map result = (Map) resObj;
                 // A returnCode of "0" alone does not start the countdown; yzmId must also be
                 // non-empty. It is kept in uuid for verifyCode.
@@ -333,8 +333,8 @@ public class RegisterActivity extends BaseActivity {
             }
 
             @Override
-            public void a(RemoteServiceInvokeError invocationError, String displayMessage) {
-                super.a(invocationError, displayMessage);
+            public void onError(RemoteServiceInvokeError invocationError, String displayMessage) {
+                super.onError(invocationError, displayMessage);
                 tv_code.setEnabled(true);
                 tv_code.setText("获取验证码");
             }
@@ -412,9 +412,9 @@ public class RegisterActivity extends BaseActivity {
         Map<String, Object> params1 = new HashMap<>();
         params1.put("s", XmlUtils.a(params0));
         params1.put("tranId", "DNSW.ZJSMBS.SMCJ.QUERYSMCJXXANDQYQCXXBYSFZJHM");
-        RemoteServiceInvoker.a("D6666", params1, new ServiceResponseHandler(RegisterActivity.this) {
+        RemoteServiceInvoker.invoke("D6666", params1, new ServiceResponseHandler(RegisterActivity.this) {
             @Override
-            public void a(Object result) {
+            public void onSuccess(Object result) {
                 AnimDialogHelper.dismiss();
                 Map<String, Object> result0 = (Map<String, Object>) result;
                 // Only "Y" counts as collected. The trimmed input name must then equal bsrxm
@@ -463,7 +463,7 @@ public class RegisterActivity extends BaseActivity {
             }
 
             @Override
-            public void a(RemoteServiceInvokeError invocationError, String displayMessage) {
+            public void onError(RemoteServiceInvokeError invocationError, String displayMessage) {
                 AnimDialogHelper.dismiss();
             }
         });
@@ -478,9 +478,9 @@ public class RegisterActivity extends BaseActivity {
         // uuid comes from the send step's yzmId. Only the typed code is escaped here.
         params.put("s", "<yzmbsID>" + uuid + "</yzmbsID><yzm>" + TextUtils.htmlEncode(yzm) + "</yzm>");
         params.put("tranId", "DZSWJ.ZHGLXT.XXFW.VALIDATIONYZM");
-        RemoteServiceInvoker.a("D6666", params, new ServiceResponseHandler(mContext) {
+        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mContext) {
             @Override
-            public void a(Object result) {
+            public void onSuccess(Object result) {
                 Map map0 = (Map) result;
                 // "00" means the code matched. Any other value shows the server's yzjgMs text and
                 // closes the progress dialog.
@@ -513,9 +513,9 @@ public class RegisterActivity extends BaseActivity {
         Map<String, Object> params1 = new HashMap<>();
         params1.put("s", XmlUtils.a(params0));
         params1.put("tranId", "DZSWJ.ZHGLXT.MHQX.YHGL.ZRRYHXXSAVENSRD");
-        RemoteServiceInvoker.a("D6666", params1, new ServiceResponseHandler(mContext) {
+        RemoteServiceInvoker.invoke("D6666", params1, new ServiceResponseHandler(mContext) {
             @Override
-            public void a(Object result) {
+            public void onSuccess(Object result) {
                 AnimDialogHelper.dismiss();
                 Map map0 = (Map) result;
                 // err_msg is shown for every reply. Only a ret_code of "1" adds the success toast
@@ -528,7 +528,7 @@ public class RegisterActivity extends BaseActivity {
             }
 
             @Override
-            public void a(RemoteServiceInvokeError invocationError, String displayMessage) {
+            public void onError(RemoteServiceInvokeError invocationError, String displayMessage) {
                 AnimDialogHelper.dismiss();
                 toast("自然人注册失败");
             }
@@ -552,9 +552,9 @@ public class RegisterActivity extends BaseActivity {
         // Same query as verifyRealName, built by hand with the ID number escaped.
         params0.put("s", "<sfzjhm>" + TextUtils.htmlEncode(sfzjhm) + "</sfzjhm><sfzjlxDm>" + "201" + "</sfzjlxDm><cxbz>" + "N" + "</cxbz>");
         params0.put("tranId", "DNSW.ZJSMBS.SMCJ.QUERYSMCJXXANDQYQCXXBYSFZJHM");
-        RemoteServiceInvoker.a("D6666", params0, new ServiceResponseHandler(this) {
+        RemoteServiceInvoker.invoke("D6666", params0, new ServiceResponseHandler(this) {
             @Override
-            public void a(Object result) {
+            public void onSuccess(Object result) {
                 Map resultMap = (Map) result;
                 //判断是否是实名采集，是实名采集，继续请求基本信息
                 String judgeCjFlag = (String) resultMap.get("sfsmcj");
@@ -576,8 +576,8 @@ public class RegisterActivity extends BaseActivity {
             }
 
             @Override
-            public void a(RemoteServiceInvokeError invocationError, String displayMessage) {
-                super.a(invocationError, displayMessage);
+            public void onError(RemoteServiceInvokeError invocationError, String displayMessage) {
+                super.onError(invocationError, displayMessage);
             }
         });
     }

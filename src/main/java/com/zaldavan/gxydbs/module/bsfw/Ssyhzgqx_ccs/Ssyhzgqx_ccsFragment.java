@@ -76,7 +76,7 @@ public class Ssyhzgqx_ccsFragment extends BaseFragment {
         // The manager name is looked up only when a code exists; otherwise the field keeps its
         // layout text.
         if(taxpayerInfo.getSsglyDm() != null) {
-            DMUtils.getDmMc(mActivity, "dm_gy_swry", "SWRY_DM", taxpayerInfo.getSsglyDm(), new CallbackWithObjectHandler() {
+            DMUtils.getNameByCode(mActivity, "dm_gy_swry", "SWRY_DM", taxpayerInfo.getSsglyDm(), new CallbackWithObjectHandler() {
                 @Override
                 public void onResult(Object result) {
                     managerText.setText(result.toString());
@@ -111,12 +111,12 @@ public class Ssyhzgqx_ccsFragment extends BaseFragment {
             if (ccsGridMap.get("ccsyhzgqxsqspbGridlb") != null) {
                 // The table name must be identical to the key passed to getDmList below, trailing
                 // space included, or no reason list is found.
-                DMUtils.getDmTables(getActivity(), new String[]{"dm_yh_ssyhzgqxyy "}, new CallbackWithObjectHandler() {
+                DMUtils.loadCodeTables(getActivity(), new String[]{"dm_yh_ssyhzgqxyy "}, new CallbackWithObjectHandler() {
                     @Override
                     public void onResult(Object result) {
                         AnimDialogHelper.dismiss();
                         Map<String, Object> mapData = (Map<String, Object>)result;
-                        config.setQxyyList(DMUtils.getDmList(mapData, "dm_yh_ssyhzgqxyy "));
+                        config.setQxyyList(DMUtils.getCodeList(mapData, "dm_yh_ssyhzgqxyy "));
 
                         List<Map<String, Object>> ccsGrid = JSONUtils.getList(ccsGridMap, "ccsyhzgqxsqspbGridlb");
                         List<Map<String, Object>> mulCb1 = new ArrayList<>();

@@ -138,7 +138,7 @@ public class BgswxzxkNewPdfFragment extends PdfBaseFragment {
                             String[] keys = {"swxzxkxmDm", "dlrsfzjzlDm","bgxmDm"};
                             String[] dmnames = {"SWXZXKXM_DM","SFZJLX_DM", "BGXM_DM"};
                             String[] nsrkeys = {"swxzxkxmMc", "dlrsfzjzlMc","bgxm"};
-                            DMUtils.translateCodes(BgswxzxkNewPdfFragment.this.mActivity, dms, keys, dmnames, nsrkeys, gridRows, new DMUtils.OnDmFinishListener() {
+                            DMUtils.fillNames(BgswxzxkNewPdfFragment.this.mActivity, dms, keys, dmnames, nsrkeys, gridRows, new DMUtils.OnDmFinishListener() {
                                 @Override
                                 public void onFinish(Map<String, Object> requestObj) {
                                     // Only the first grid row feeds the form, which is why the PDF
@@ -209,8 +209,8 @@ public class BgswxzxkNewPdfFragment extends PdfBaseFragment {
             }
 
             @Override
-            public void onFailure(RemoteServiceInvokeError err, String errMsg) {
-                super.onFailure(err, errMsg);
+            public void onError(RemoteServiceInvokeError err, String errMsg) {
+                super.onError(err, errMsg);
                 submitButton.setEnabled(true);
             }
         });
@@ -499,8 +499,8 @@ public class BgswxzxkNewPdfFragment extends PdfBaseFragment {
             }
 
             @Override
-            public void onFailure(RemoteServiceInvokeError err, String errMsg) {
-                super.onFailure(err, errMsg);
+            public void onError(RemoteServiceInvokeError err, String errMsg) {
+                super.onError(err, errMsg);
             }
         });
     }

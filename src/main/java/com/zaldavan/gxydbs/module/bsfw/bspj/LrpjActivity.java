@@ -155,7 +155,7 @@ public class LrpjActivity extends BaseActivity {
         });
         String json = "{\"value\":[ {\"dname\":\"dm_dzswj_pjdj\"}]}";
 
-        DMUtils.loadDmData(mContext, json, new DMUtils.InitData() {
+        DMUtils.loadDictionary(mContext, json, new DMUtils.InitData() {
 
             @SuppressWarnings("unchecked")
             @Override

@@ -27,7 +27,7 @@ class XspjxqActivity$4
     }
 
     @Override
-    public void onFailure(RemoteServiceInvokeError paramRemoteServiceInvokeError, String paramString) {
+    public void onError(RemoteServiceInvokeError paramRemoteServiceInvokeError, String paramString) {
         // On failure only the progress dialog is closed; no download starts.
         AnimDialogHelper.dismiss();
     }

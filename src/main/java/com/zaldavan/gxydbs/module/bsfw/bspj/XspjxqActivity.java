@@ -120,7 +120,7 @@ public class XspjxqActivity extends BaseActivity {
         String itemStr = "{\"value\":[ " + "{\"dname\":\"dm_dzswj_pjdj\"}" +
                 "]}";
 
-        DMUtils.loadCodeTables(mContext, itemStr, new DMUtils.InitData() {
+        DMUtils.loadDictionary(mContext, itemStr, new DMUtils.InitData() {
 
             @Override
             public void onDataLoaded(Object responseBody) {

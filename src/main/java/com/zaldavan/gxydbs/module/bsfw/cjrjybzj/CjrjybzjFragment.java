@@ -167,7 +167,7 @@ public class CjrjybzjFragment extends BaseFragment {
         // For region codes starting with "10007", the start date gets no icon and no click
         // listener, and the period tabs are hidden. The period therefore stays the derived yearly
         // one.
-        if (AppSettings.getRegionCode().startsWith("10007")) {
+        if (AppSettings.getAppCode().startsWith("10007")) {
             Drawable nav_right = null;
             this.skqqText.setCompoundDrawables(null, null, nav_right, null);
         } else {
@@ -177,7 +177,7 @@ public class CjrjybzjFragment extends BaseFragment {
     }
 
     private void applyRegionSettings() {
-        if (AppSettings.getRegionCode().startsWith("10007")) {
+        if (AppSettings.getAppCode().startsWith("10007")) {
             this.periodType = 2;
             this.periodCode = "10";
             // The reduction type load is delayed by 500 ms. It also runs again after each
@@ -289,8 +289,8 @@ public class CjrjybzjFragment extends BaseFragment {
                 }
             }
 
-            public void onFailure(RemoteServiceInvokeError error, String message) {
-                super.onFailure(error, message);
+            public void onError(RemoteServiceInvokeError error, String message) {
+                super.onError(error, message);
                 AnimDialogHelper.alertMessageWithTitle(mActivity, "提示", "获取残保金平均工资及就业比例失败", new AnimAlertDialog.OnAnimDialogClickListener() {
                     public void onClick(AnimAlertDialog dialog) {
                         dialog.dismiss();
@@ -1097,8 +1097,8 @@ public class CjrjybzjFragment extends BaseFragment {
             }
 
             @SuppressWarnings("unchecked")
-            public void onFailure(RemoteServiceInvokeError error, String message) {
-                super.onFailure(error, message);
+            public void onError(RemoteServiceInvokeError error, String message) {
+                super.onError(error, message);
                 try {
                     // The error body is expected as JSON with result.error.message. Anything else
                     // is caught and only logged, which leaves the submit button as it was.

@@ -73,7 +73,7 @@ public class ClfjyNewPayActivity extends BaseActivity {
         inflateContentView(R.layout.fragment_menuone_sbjk_pay);
         ViewUtils.inject(this);
         initData();
-        if (AppSettings.getRegionCode().startsWith("10006") || AppSettings.getRegionCode().startsWith("10000")) {
+        if (AppSettings.getAppCode().startsWith("10006") || AppSettings.getAppCode().startsWith("10000")) {
             fillWayList(payWays);
         } else {
             fillWayList(payWays);

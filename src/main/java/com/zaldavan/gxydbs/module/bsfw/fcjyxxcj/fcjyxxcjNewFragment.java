@@ -201,7 +201,7 @@ public class fcjyxxcjNewFragment extends BaseFragment implements CallBackAddress
 				user = GlobalVar.getInstance().getUser();
 				String jbrlxdh = globalVar.getXtcs().getJBRLXDH();
 				if (jbrlxdh != null) {
-					if (jbrlxdh.equals(AppSettings.b("dicttable"))) {
+					if (jbrlxdh.equals(AppSettings.getValue("dicttable"))) {
 						lxdhLayout.setVisibility(View.VISIBLE);
 					} else {
 						lxdhLayout.setVisibility(View.GONE);
@@ -262,7 +262,7 @@ public class fcjyxxcjNewFragment extends BaseFragment implements CallBackAddress
 				user = GlobalVar.getInstance().getUser();
 				String jbrlxdh = globalVar.getXtcs().getJBRLXDH();
 				if (jbrlxdh != null) {
-					if (jbrlxdh.equals(AppSettings.b("dicttable"))) {
+					if (jbrlxdh.equals(AppSettings.getValue("dicttable"))) {
 						lxdhLayout.setVisibility(View.VISIBLE);
 					} else {
 						lxdhLayout.setVisibility(View.GONE);
@@ -310,7 +310,7 @@ public class fcjyxxcjNewFragment extends BaseFragment implements CallBackAddress
 		String lxdh = lxdhEdit.getText().toString().trim();
 		String jbrlxdh = globalVar.getXtcs().getJBRLXDH();
 		if (jbrlxdh != null) {
-			if (jbrlxdh.equals(AppSettings.b("dicttable"))) {
+			if (jbrlxdh.equals(AppSettings.getValue("dicttable"))) {
 				// 当jbrlxdh等于dicttable时，需要检查所有字段
 				if (swjgName.equals("请选择受理税务机关") || swjgName.isEmpty() ||
 						sfzh.equals("请填写经办人身份证号码") || sfzh.isEmpty() ||
@@ -353,20 +353,20 @@ public class fcjyxxcjNewFragment extends BaseFragment implements CallBackAddress
 		Map<String, Object> data = new HashMap<>();
 		data.put("s", "<sxid>"+escapeXml(sxid)+"</sxid>");
 		data.put("tranId", "DZSWJ.ZHGLXT.ZXBS.GETYTDMXBYSXID");
-		RemoteServiceInvoker.a("D6666", data,
+		RemoteServiceInvoker.invoke("D6666", data,
 				new ServiceResponseHandler(mActivity) {
 					@Override
-					public void a(Object o) {
+					public void onSuccess(Object o) {
 						AnimDialogHelper.dismiss();
 						String jsonString = JSONUtils.a((Map) o);
 						responseData = JSONUtils.a(jsonString);
 						fillFormFromYtd();
 					}
 					@Override
-					public void a(RemoteServiceInvokeError error,
+					public void onError(RemoteServiceInvokeError error,
 								  String detail) {
 						AnimDialogHelper.dismiss();
-						super.a(error, detail);
+						super.onError(error, detail);
 					}
 				});
 	}
@@ -603,10 +603,10 @@ public class fcjyxxcjNewFragment extends BaseFragment implements CallBackAddress
 		request.put("dname", dname);
 		request.put("where", where);
 
-		RemoteServiceInvoker.a("D1005", request, new ServiceResponseHandler(
+		RemoteServiceInvoker.invoke("D1005", request, new ServiceResponseHandler(
 				mActivity) {
 			@Override
-			public void a(Object response) {
+			public void onSuccess(Object response) {
 				String jsonText = JSONUtils.a((Map) response);
 				Map<String, Object> payload = JSONUtils.a(jsonText);
 				List<Map<String, Object>> list = (List<Map<String, Object>>) payload.get("data");
@@ -617,7 +617,7 @@ public class fcjyxxcjNewFragment extends BaseFragment implements CallBackAddress
 			}
 
 			@Override
-			public void a(RemoteServiceInvokeError error, String detail) {
+			public void onError(RemoteServiceInvokeError error, String detail) {
 			}
 		});
 	}
@@ -630,10 +630,10 @@ public class fcjyxxcjNewFragment extends BaseFragment implements CallBackAddress
 		// dicttable setting, so a setting "abcd" gives "bc%". substring throws if the setting has
 		// fewer than three characters.
 		String xml = "{\"value\":[ {\"dname\":\"DM_GY_XZQH\",\"operation\":\"like\",\"param\":[{\"xzqhsz_dm\":[\""+
-				AppSettings.b("dicttable").substring(1,3)+"%\"]}]}, {\"dname\":\"DM_XG_JZJGLX\"}, {\"dname\":\"DM_SB_CX\"}, {\"dname\":\"DM_GY_FWTC\",\"param\":[{\"yxbz\":[\"Y\"]},{\"xybz\":[\"Y\"]}]}, {\"dname\":\"DM_SB_QSQSZYDX\",\"param\":[{\"sjqsqszydx_dm\":[\"20200\"]},{\"yxbz\":[\"Y\"]}]}, {\"dname\":\"DM_SB_QSQSZYYT\",\"param\":[{\"sjqsqszyyt_dm\":[\"200\"]},{\"yxbz\":[\"Y\"]}]}, {\"dname\":\"DM_SB_QSQSZYLB\",\"param\":[{\"sjqsqszylb_dm\":[\"20\"]},{\"yxbz\":[\"Y\"]}]}, {\"dname\":\"DM_GY_GJHDQ\"}, {\"dname\":\"DM_GY_SFZJLX\"}, {\"dname\":\"DM_SB_SCFCQDFS\"}]}";
-		DMUtils.a(getActivity(), xml, new DMUtils.InitData() {
+				AppSettings.getValue("dicttable").substring(1,3)+"%\"]}]}, {\"dname\":\"DM_XG_JZJGLX\"}, {\"dname\":\"DM_SB_CX\"}, {\"dname\":\"DM_GY_FWTC\",\"param\":[{\"yxbz\":[\"Y\"]},{\"xybz\":[\"Y\"]}]}, {\"dname\":\"DM_SB_QSQSZYDX\",\"param\":[{\"sjqsqszydx_dm\":[\"20200\"]},{\"yxbz\":[\"Y\"]}]}, {\"dname\":\"DM_SB_QSQSZYYT\",\"param\":[{\"sjqsqszyyt_dm\":[\"200\"]},{\"yxbz\":[\"Y\"]}]}, {\"dname\":\"DM_SB_QSQSZYLB\",\"param\":[{\"sjqsqszylb_dm\":[\"20\"]},{\"yxbz\":[\"Y\"]}]}, {\"dname\":\"DM_GY_GJHDQ\"}, {\"dname\":\"DM_GY_SFZJLX\"}, {\"dname\":\"DM_SB_SCFCQDFS\"}]}";
+		DMUtils.loadDictionary(getActivity(), xml, new DMUtils.InitData() {
 			@Override
-			public void a(Object object) {
+			public void onDataLoaded(Object object) {
 				String returnText = JSONUtils.a((Map) object);
 				Map<String, Object> returnDatas = JSONUtils.a(returnText);
 				ArrayList<Map<String, Object>> datas = (ArrayList<Map<String, Object>>) returnDatas.get("value");
@@ -791,7 +791,7 @@ public class fcjyxxcjNewFragment extends BaseFragment implements CallBackAddress
 				}
 				String jbrlxdh = globalVar.getXtcs().getJBRLXDH();
 				if (jbrlxdh != null) {
-					if (jbrlxdh.equals(AppSettings.b("dicttable"))) {
+					if (jbrlxdh.equals(AppSettings.getValue("dicttable"))) {
 						if (lxdh.isEmpty()) {
 							toast("请经办人输入手机号码");
 							return ;
@@ -1204,10 +1204,10 @@ public class fcjyxxcjNewFragment extends BaseFragment implements CallBackAddress
 
 		data.put("s", content);
 		data.put("tranId", "DZSWJ.ZHGLXT.ZXBS.SAVEYTDXX");
-		RemoteServiceInvoker.a("D6666", data,
+		RemoteServiceInvoker.invoke("D6666", data,
 				new ServiceResponseHandler(mActivity) {
 					@Override
-					public void a(Object o) {
+					public void onSuccess(Object o) {
 						AnimDialogHelper.dismiss();
 						String jsonString = JSONUtils.a((Map) o);
 						Map<String, Object> responseMap = JSONUtils.a(jsonString);
@@ -1222,11 +1222,11 @@ public class fcjyxxcjNewFragment extends BaseFragment implements CallBackAddress
 					}
 
 					@Override
-					public void a(RemoteServiceInvokeError error,
+					public void onError(RemoteServiceInvokeError error,
 								  String detail) {
 						toast("失败");
 						AnimDialogHelper.dismiss();
-						super.a(error, detail);
+						super.onError(error, detail);
 					}
 				});
 	}

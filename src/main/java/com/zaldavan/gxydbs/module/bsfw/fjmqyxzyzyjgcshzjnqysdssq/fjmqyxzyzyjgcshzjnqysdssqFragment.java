@@ -205,7 +205,7 @@ public class fjmqyxzyzyjgcshzjnqysdssqFragment extends BaseFragment  {
                 new ServiceResponseHandler(mActivity) {
 
                     @Override
-                    public void handleSuccess(Object data) {
+                    public void onSuccess(Object data) {
                         AnimDialogHelper.dismiss();
                         // Nothing is shown unless the whole nested path exists. The dialog is
                         // closed first either way.
@@ -309,10 +309,10 @@ public class fjmqyxzyzyjgcshzjnqysdssqFragment extends BaseFragment  {
                         }
                     }
                     @Override
-                    public void handleError(RemoteServiceInvokeError error, String exception) {
+                    public void onError(RemoteServiceInvokeError error, String exception) {
                         // The base handler's error handling runs first, and then the dialog is
                         // closed.
-                        super.handleError(error, exception);
+                        super.onError(error, exception);
                         AnimDialogHelper.dismiss();
                     }
                 });
@@ -328,7 +328,7 @@ public class fjmqyxzyzyjgcshzjnqysdssqFragment extends BaseFragment  {
         RemoteServiceInvoker.invoke("D6666", paramsMap, new ServiceResponseHandler(mActivity) {
 
             @Override
-            public void handleSuccess(Object data) {
+            public void onSuccess(Object data) {
                 if (data != null) {
                     Map<String, Object> result = (Map<String, Object>) data;
                     if(result.get("fpfpSwxzxkVO")!=null){
@@ -399,8 +399,8 @@ public class fjmqyxzyzyjgcshzjnqysdssqFragment extends BaseFragment  {
                 }
             }
             @Override
-            public void handleError(RemoteServiceInvokeError error, String exception) {
-                super.handleError(error, exception);
+            public void onError(RemoteServiceInvokeError error, String exception) {
+                super.onError(error, exception);
                 AnimDialogHelper.dismiss();
             }
         });

@@ -558,10 +558,10 @@ public class FwmyxmPdfFragment extends PdfBaseFragment {
             }
 
             @Override
-            public void onFailure(RemoteServiceInvokeError error, String message) {
+            public void onError(RemoteServiceInvokeError error, String message) {
                 // Keeps the shared failure handling, then re-enables submit so the user can retry
                 // with the same sxid.
-                super.onFailure(error, message);
+                super.onError(error, message);
                 submitButton.setEnabled(true);
             }
         });
@@ -640,8 +640,8 @@ public class FwmyxmPdfFragment extends PdfBaseFragment {
                     }
 
                     @Override
-                    public void onFailure(RemoteServiceInvokeError error, String errorMessage) {
-                        super.onFailure(error, errorMessage);
+                    public void onError(RemoteServiceInvokeError error, String errorMessage) {
+                        super.onError(error, errorMessage);
                         submitButton.setEnabled(true);
                     }
                 });

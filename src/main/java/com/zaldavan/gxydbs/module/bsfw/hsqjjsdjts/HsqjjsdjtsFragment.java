@@ -126,9 +126,9 @@ public class HsqjjsdjtsFragment extends BaseFragment{
         String xml = "<sxid>"+sxid+"</sxid>";
         params.put("s",xml);
         params.put("tranId","SWZJ.GZPT.ZXBS.YSP.GETYSPSXXMLSJ");
-        RemoteServiceInvoker.a("D6666",params,new ServiceResponseHandler(mActivity){
+        RemoteServiceInvoker.invoke("D6666",params,new ServiceResponseHandler(mActivity){
             @Override
-            public void a(Object o) {
+            public void onSuccess(Object o) {
                 Map map = JSONUtils.a((Map)o);
                 Map object = (Map)JSONUtils.a(map).get("DzswjYspXmlsjbVO");
                 tvSqrq.setText(DateUtils.a((Object)(String)object.get("xgrq")));
@@ -159,16 +159,16 @@ public class HsqjjsdjtsFragment extends BaseFragment{
             }
 
             @Override
-            public void a(RemoteServiceInvokeError remoteServiceInvokeError, String ex) {
-                super.a(remoteServiceInvokeError, ex);
+            public void onError(RemoteServiceInvokeError remoteServiceInvokeError, String ex) {
+                super.onError(remoteServiceInvokeError, ex);
             }
         });
     }
     private void loadTsfmxDetails(final List<Map<String, Object>> tsfmxDetails) {
-        DMUtils.a(mActivity, new String[]{"dm_gy_zsxm", "dm_gy_zspm"}, new String[]{"zsxmDm", "zspmDm"},
+        DMUtils.fillNames(mActivity, new String[]{"dm_gy_zsxm", "dm_gy_zspm"}, new String[]{"zsxmDm", "zspmDm"},
                 new String[]{"zsxm_dm", "zspm_dm"}, new String[]{"zsxmMc", "zspmMc"}, tsfmxDetails, new DMUtils.OnDmFinishListener() {
                     @Override
-                    public void a(Map<String, Object> result) {
+                    public void onFinish(Map<String, Object> result) {
                         AnimDialogHelper.dismiss();
                         for (int i = 0; i < tsfmxDetails.size(); i++) {
                             // Later steps read the entry date as kjjzrq: the PDF column rkfsrq and
@@ -180,17 +180,17 @@ public class HsqjjsdjtsFragment extends BaseFragment{
                     }
 
                     @Override
-                    public void a(RemoteServiceInvokeError dcdupResultVO, String pdId) {
+                    public void onError(RemoteServiceInvokeError dcdupResultVO, String pdId) {
 
                         AnimDialogHelper.dismiss();
                     }
                 });
     }
     private void loadBankDict(final List<Map<String, Object>> tszhList) {
-        DMUtils.a(mActivity, new String[]{RemoteDictTableParams.a}, new String[]{"yhmcdm"},
+        DMUtils.fillNames(mActivity, new String[]{RemoteDictTableParams.DM_GY_YHYYWD}, new String[]{"yhmcdm"},
                 new String[]{"yhyywd_dm"}, new String[]{"yhmc"}, tszhList, new DMUtils.OnDmFinishListener() {
                     @Override
-                    public void a(Map<String, Object> remoteInfo) {
+                    public void onFinish(Map<String, Object> remoteInfo) {
                         AnimDialogHelper.dismiss();
                         // The first list entry becomes refundInfo, so the looked-up bank name is
                         // what the form and the PDF read.
@@ -198,7 +198,7 @@ public class HsqjjsdjtsFragment extends BaseFragment{
                     }
 
                     @Override
-                    public void a(RemoteServiceInvokeError dcdupResultVO, String pdId) {
+                    public void onError(RemoteServiceInvokeError dcdupResultVO, String pdId) {
                     }
                 });
 
@@ -588,13 +588,13 @@ public class HsqjjsdjtsFragment extends BaseFragment{
         // eligibility check, or the dictionary lookups in edit mode.
         AnimDialogHelper.alertProgressMessage(mActivity);
         String[] codes = new String[]{"DM_ZS_TDSFYYLX", "DM_ZS_TTSFLX", "dm_zs_tdsfs"};
-        DMUtils.a(mActivity, codes, new CallbackWithObjectHandler() {
+        DMUtils.loadCodeTables(mActivity, codes, new CallbackWithObjectHandler() {
             @Override
             public void a(Object o) {//加载成功时的处理，取出对应的码表内容，并进行一些处理
                 Map<String, Object> dictionaries = (Map<String, Object>) o;
-                ttsjlxList = DMUtils.a(dictionaries, "DM_ZS_TTSFLX");
-                tdsfyylxList = DMUtils.a(dictionaries, "DM_ZS_TDSFYYLX");
-                tdsfsList = DMUtils.a(dictionaries, "dm_zs_tdsfs");
+                ttsjlxList = DMUtils.getCodeList(dictionaries, "DM_ZS_TTSFLX");
+                tdsfyylxList = DMUtils.getCodeList(dictionaries, "DM_ZS_TDSFYYLX");
+                tdsfsList = DMUtils.getCodeList(dictionaries, "dm_zs_tdsfs");
                 for (int i = 0;i < ttsjlxList.size();i ++){
                     // Code "03" here and code "1" below are the same values hard-coded as ttsjlxDm
                     // and tdsfsDm in buildSubmitXml, so the text shown matches what is submitted.
@@ -631,7 +631,7 @@ public class HsqjjsdjtsFragment extends BaseFragment{
         for (int i = 0; i < accountList.size(); i++) {
             values.add((String) accountList.get(i).get("yhyywdDm"));
         }
-        DMUtils.a(mActivity, RemoteDictTableParams.a, "yhyywd_dm", values,
+        DMUtils.queryDmByCodes(mActivity, RemoteDictTableParams.DM_GY_YHYYWD, "yhyywd_dm", values,
                 new CallbackWithObjectHandler() {
 
                     @Override
@@ -677,10 +677,10 @@ public class HsqjjsdjtsFragment extends BaseFragment{
         params.put("s", "<djxh>" + GlobalVar.getInstance().getNsrdjxx().getDjxh() + "</djxh>" +
                 "<yxqq></yxqq><yxqz></yxqz> ");
         params.put("tranId", "SWZJ.HXZG.DJ.CXNSRZHZHXXBYQZRQ");
-        RemoteServiceInvoker.a("D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
 
             @Override
-            public void a(Object o) {
+            public void onSuccess(Object o) {
                 // This runs only after the account query succeeds, which is also after the
                 // dictionaries have loaded. loadApplyData relies on tdsfyylxList being filled to
                 // map the reason code to its text. It runs before the response is parsed, so it
@@ -734,8 +734,8 @@ public class HsqjjsdjtsFragment extends BaseFragment{
             }
 
             @Override
-            public void a(RemoteServiceInvokeError failure, String ex) {
-                super.a(failure, ex);
+            public void onError(RemoteServiceInvokeError failure, String ex) {
+                super.onError(failure, ex);
             }
 
         });
@@ -745,10 +745,10 @@ public class HsqjjsdjtsFragment extends BaseFragment{
         Map<String, String> params = new HashMap<>();
         params.put("s","<djxh>" + GlobalVar.getInstance().getNsrdjxx().getDjxh() + "</djxh>");
         params.put("tranId","SWZJ.HXZG.ZS.CXNSRWQJQSFXX");
-        RemoteServiceInvoker.a("D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
 
             @Override
-            public void a(Object o) {
+            public void onSuccess(Object o) {
                 // This is the last step of the new-application chain started in loadDictionaries,
                 // so the progress dialog shown there is closed here.
                 AnimDialogHelper.dismiss();
@@ -770,8 +770,8 @@ public class HsqjjsdjtsFragment extends BaseFragment{
             }
 
             @Override
-            public void a(RemoteServiceInvokeError failure, String ex) {
-                super.a(failure, ex);
+            public void onError(RemoteServiceInvokeError failure, String ex) {
+                super.onError(failure, ex);
             }
         });
     }

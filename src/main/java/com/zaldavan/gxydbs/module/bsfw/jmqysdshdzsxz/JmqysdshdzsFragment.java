@@ -219,7 +219,7 @@ public class JmqysdshdzsFragment extends BaseFragment {
         queryTaxPeriodType();
         // Row 15 is hand-editable only for area codes starting with 10004. Everywhere else it only
         // ever holds the value calcExemptTax writes.
-        if (AppSettings.getAreaCode().startsWith("10004")){
+        if (AppSettings.getAppCode().startsWith("10004")){
             etJmqysdse.setEnabled(true);
             etXxwlqyjmqysds.setEnabled(true);
         }else{
@@ -325,7 +325,7 @@ public class JmqysdshdzsFragment extends BaseFragment {
                         // For area codes starting with 10004, row 15 is entered by hand. When the
                         // same test as calcExemptTax holds, it must be at least 15% of row 12; for
                         // example, row 12 of 10000.00 needs row 15 of at least 1500.
-                        if (AppSettings.getAreaCode().startsWith("10004")) {
+                        if (AppSettings.getAppCode().startsWith("10004")) {
                             if (isYearMode) {
                                 // These are read with Double.valueOf directly; the watchers on
                                 // both fields replace empty text with "0" so it parses.
@@ -361,7 +361,7 @@ public class JmqysdshdzsFragment extends BaseFragment {
                             toast("请填写第十五行符合条件的小型微利企业减免企业所得税");
                             return;
                         }
-                        if (AppSettings.getAreaCode().startsWith("10004")) {
+                        if (AppSettings.getAppCode().startsWith("10004")) {
                             if (isYearMode) {
                                 if (Double.valueOf(etZcze.getText().toString()) <= 1000 && Double.valueOf(etCyrs.getText().toString()) <= 80 && sbSfjz.isChecked()) {
                                     Double ynsdse = NumberUtils.multiply(tvYnssde.getText().toString(), 0.15);
@@ -745,7 +745,7 @@ public class JmqysdshdzsFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(RemoteServiceInvokeError error, String res) {
+            public void onError(RemoteServiceInvokeError error, String res) {
                 AnimDialogHelper.dismiss();
                 if (!TextUtils.isEmpty(res)) {
                     String errorMsg;
@@ -810,8 +810,8 @@ public class JmqysdshdzsFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(RemoteServiceInvokeError error, String res) {
-                super.onFailure(error, res);
+            public void onError(RemoteServiceInvokeError error, String res) {
+                super.onError(error, res);
             }
         });
     }

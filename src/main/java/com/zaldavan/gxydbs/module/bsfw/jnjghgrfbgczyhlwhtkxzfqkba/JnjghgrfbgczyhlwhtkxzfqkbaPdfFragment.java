@@ -114,20 +114,20 @@ public class JnjghgrfbgczyhlwhtkxzfqkbaPdfFragment extends BaseFragment {
         params.put("params", XmlUtils.a(root));
         params.put("formId", "061012004");
 
-        RemoteServiceInvoker.a("D1004", params,
+        RemoteServiceInvoker.invoke("D1004", params,
                 new ServiceResponseHandler(mActivity) {
                     @Override
-                    public void a(Object o) {
+                    public void onSuccess(Object o) {
                         // 生成本地pdf文件
-                        PbUtils.a(o, 1, pdfFileName, mActivity,
+                        PbUtils.showPdf(o, 1, pdfFileName, mActivity,
                                 pdfLayout);
                         AnimDialogHelper.dismiss();
                     }
 
                     @Override
-                    public void a(RemoteServiceInvokeError error,
+                    public void onError(RemoteServiceInvokeError error,
                                        String err) {
-                        super.a(error, err);
+                        super.onError(error, err);
                     }
                 });
     }
@@ -145,10 +145,10 @@ public class JnjghgrfbgczyhlwhtkxzfqkbaPdfFragment extends BaseFragment {
         Map<String, Object> data = new HashMap<String, Object>();
         data.put("tranId", "SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX");
         data.put("s", getSaveParams());
-        RemoteServiceInvoker.a("D6666", data,
+        RemoteServiceInvoker.invoke("D6666", data,
                 new ServiceResponseHandler(mActivity) {
                     @Override
-                    public void a(Object o) {
+                    public void onSuccess(Object o) {
                         // 保存申请表成功，调用wdysq_flzl_up模块，进行附列资料上传
                         AnimDialogHelper.alertSuccessCancelMessage(mActivity,
                                 "保存成功，是否上传附列资料？",
@@ -185,9 +185,9 @@ public class JnjghgrfbgczyhlwhtkxzfqkbaPdfFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void a(RemoteServiceInvokeError error,
+                    public void onError(RemoteServiceInvokeError error,
                                        String err) {
-                        super.a(error, err);
+                        super.onError(error, err);
                     }
                 });
     }

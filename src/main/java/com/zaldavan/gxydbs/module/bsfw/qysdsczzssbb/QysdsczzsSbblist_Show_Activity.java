@@ -129,9 +129,9 @@ public class QysdsczzsSbblist_Show_Activity extends BaseActivity implements View
 	 */
 	private void logoutAndReturnToLogin() {
 		Map<String, Object> params = new HashMap<String, Object>();
-		RemoteServiceInvoker.a("D1011", params, new ServiceResponseHandler(mContext) {
+		RemoteServiceInvoker.invoke("D1011", params, new ServiceResponseHandler(mContext) {
 			@Override
-			public void a(Object object) {
+			public void onSuccess(Object object) {
 				Map<String, Object> m = JSONUtils.a(JSONUtils.a(object));
 				
 				Map<String, Object> data = (Map<String, Object>)m.get("data");
@@ -211,17 +211,17 @@ public class QysdsczzsSbblist_Show_Activity extends BaseActivity implements View
 	 */
 	private void generatePdf(Map<String, Object> params) {
 		loadingProgress("正在生成PDF文件...");
-		RemoteServiceInvoker.a("D1004", params, new ServiceResponseHandler(mContext) {
+		RemoteServiceInvoker.invoke("D1004", params, new ServiceResponseHandler(mContext) {
 			@Override
-			public void a(Object object) {
+			public void onSuccess(Object object) {
 				
-				PbUtils.a(object, 2, fileNamePdf, QysdsczzsSbblist_Show_Activity.this, QysdsczzsSbblist_Show_Activity.this, ll_pdf);
+				PbUtils.showPdf(object, 2, fileNamePdf, QysdsczzsSbblist_Show_Activity.this, QysdsczzsSbblist_Show_Activity.this, ll_pdf);
 				dimssProgress();
 			}
 
 			@Override
-			public void a(RemoteServiceInvokeError remoteServiceInvokeError, String errorMsg) {
-				super.a(remoteServiceInvokeError, errorMsg);
+			public void onError(RemoteServiceInvokeError remoteServiceInvokeError, String errorMsg) {
+				super.onError(remoteServiceInvokeError, errorMsg);
 			}
 		});
 
@@ -1042,9 +1042,9 @@ public class QysdsczzsSbblist_Show_Activity extends BaseActivity implements View
 				+ "</sbSBbcTjqtxxVO>");
 		params.put("s", sb.toString());
 		// 申报提交
-		RemoteServiceInvoker.a("D6666", params, new ServiceResponseHandler(mContext) {
+		RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mContext) {
 			@Override
-			public void a(Object object) {
+			public void onSuccess(Object object) {
 				// The progress dialog was opened in onClick before submit ran. Both outcome
 				// handlers of D6666 dismiss it as their first step.
 				dimssProgress();
@@ -1098,7 +1098,7 @@ public class QysdsczzsSbblist_Show_Activity extends BaseActivity implements View
 			}
 
 			@Override
-			public void a(RemoteServiceInvokeError remoteServiceInvokeError, String errorMsg) {
+			public void onError(RemoteServiceInvokeError remoteServiceInvokeError, String errorMsg) {
 				dimssProgress();
 
 				Map<String, Object> errorInfo = JSONUtils.a(errorMsg);

@@ -434,7 +434,7 @@ public class ZjgxmbxxFragment extends BaseFragment {
 						});
 					}else{
 						AnimDialogHelper.alertProgressMessage(mActivity);
-						DMUtils.loadDm(mActivity,"dm_sb_hjqylx",new CallbackWithObjectHandler() {
+						DMUtils.queryDmList(mActivity,"dm_sb_hjqylx",new CallbackWithObjectHandler() {
 							@Override
 							public void onResult(Object object) {
 								AnimDialogHelper.dismiss();

@@ -102,7 +102,7 @@ public class QysdsjmbaPdfFragment extends BaseFragment implements CallBackError{
 	}
 	private void loadProcessCode() {
 		// Asynchronous. A submit made before the callback arrives sends the default processCode.
-		DMUtils.a(mActivity,"CS_GY_SLSWSXYLCSWSXDZB",new CallbackWithObjectHandler() {
+		DMUtils.queryDmList(mActivity,"CS_GY_SLSWSXYLCSWSXDZB",new CallbackWithObjectHandler() {
 			@Override
 			public void a(Object result) {
 				resultList = new ArrayList<>();
@@ -174,7 +174,7 @@ public class QysdsjmbaPdfFragment extends BaseFragment implements CallBackError{
 		params.put("params", XmlUtils.a(mapAll));
 
 		//生成并展示PDF
-		InternewPostGet.a(getActivity(),ll_pdf, processId+".pdf", "pdf", params,this);
+		InternewPostGet.showPdf(getActivity(),ll_pdf, processId+".pdf", "pdf", params,this);
 	}
 
 	
@@ -239,10 +239,10 @@ public class QysdsjmbaPdfFragment extends BaseFragment implements CallBackError{
 
 
 		// On success, the user chooses between uploading attachments and closing the page.
-		RemoteServiceInvoker.a( "D6666", map,map_2,new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invoke( "D6666", map,map_2,new ServiceResponseHandler(mActivity) {
 
 			@Override
-			public void a(Object result) {
+			public void onSuccess(Object result) {
 
 				JSONUtils.a(result);
 				AnimDialogHelper.alertSuccessCancelMessage(mActivity, "上传成功,是否上传附列资料?", new AnimAlertDialog.OnAnimDialogClickListener() {
@@ -277,9 +277,9 @@ public class QysdsjmbaPdfFragment extends BaseFragment implements CallBackError{
 				});
 			}
 			@Override
-			public void a(RemoteServiceInvokeError error, String responseBodyAsString) {
+			public void onError(RemoteServiceInvokeError error, String responseBodyAsString) {
 				//报错
-				super.a(error,responseBodyAsString);
+				super.onError(error,responseBodyAsString);
 			}
 		});
 

@@ -697,7 +697,7 @@ public class RkjmtssqFragment_main extends BaseFragment {
 		RemoteServiceInvoker.invoke("D6666", params,
 				new ServiceResponseHandler(mActivity) {
 					@Override
-					public void handleSuccess(Object response) {
+					public void onSuccess(Object response) {
 
 						// A null response means there is no filing record. isPass is cleared and
 						// the dialog closes the page.
@@ -721,10 +721,10 @@ public class RkjmtssqFragment_main extends BaseFragment {
 					}
 
 					@Override
-					public void handleError(RemoteServiceInvokeError error,
+					public void onError(RemoteServiceInvokeError error,
 							String customErrStr) {
 
-						super.handleError(error, customErrStr);
+						super.onError(error, customErrStr);
 						AnimDialogHelper.dismiss();
 					}
 				});
@@ -741,7 +741,7 @@ public class RkjmtssqFragment_main extends BaseFragment {
 		RemoteServiceInvoker.invoke("D6666", params,
 				new ServiceResponseHandler(mActivity) {
 					@Override
-					public void handleSuccess(Object response) {
+					public void onSuccess(Object response) {
 
 						// For this query a null response means no arrears, so the flow goes on
 						// exactly as in the empty-grid branch below.
@@ -813,10 +813,10 @@ public class RkjmtssqFragment_main extends BaseFragment {
 					}
 
 					@Override
-					public void handleError(RemoteServiceInvokeError error,
+					public void onError(RemoteServiceInvokeError error,
 							String customErrStr) {
 
-						super.handleError(error, customErrStr);
+						super.onError(error, customErrStr);
 						AnimDialogHelper.dismiss();
 					}
 				});
@@ -847,7 +847,7 @@ public class RkjmtssqFragment_main extends BaseFragment {
 		RemoteServiceInvoker.invoke("D6666", params,
 				new ServiceResponseHandler(mActivity) {
 					@Override
-					public void handleSuccess(Object response) {
+					public void onSuccess(Object response) {
 
 						if (response != null) {
 							Map<String, Object> map = (Map<String, Object>) response;
@@ -1043,7 +1043,7 @@ public class RkjmtssqFragment_main extends BaseFragment {
 		RemoteServiceInvoker.invoke("D10609", params,
 				new ServiceResponseHandler(mActivity) {
 					@Override
-					public void handleSuccess(Object response) {
+					public void onSuccess(Object response) {
 
 						if (response != null) {
 							Map<String, Object> map = (Map<String, Object>) response;
@@ -1062,10 +1062,10 @@ public class RkjmtssqFragment_main extends BaseFragment {
 					}
 
 					@Override
-					public void handleError(RemoteServiceInvokeError error,
+					public void onError(RemoteServiceInvokeError error,
 							String customErrStr) {
 
-						super.handleError(error, customErrStr);
+						super.onError(error, customErrStr);
 						AnimDialogHelper.dismiss();
 					}
 				});

@@ -16,15 +16,15 @@ class SbfsbFkjnPayThirdProtocalActivity$5 extends ServiceResponseHandler {
     SbfsbFkjnPayThirdProtocalActivity activity;
 
     @Override
-    public void a(Object data) {
+    public void onSuccess(Object data) {
         activity.handlePayResult((Map<String, Object>) data);
     }
 
     @Override
-    public void a(RemoteServiceInvokeError error, String errorCode) {
-        // The error text comes from error.b(). Dismissing the dialog leaves for
+    public void onError(RemoteServiceInvokeError error, String errorCode) {
+        // The error text comes from error.getErrorMessage(). Dismissing the dialog leaves for
         // SkjnJsfNewActivity, the same as after a result.
-        AnimDialogHelper.alertErrorMessage(activity, error.b().toString(), new AnimAlertDialog.OnAnimDialogClickListener() {
+        AnimDialogHelper.alertErrorMessage(activity, error.getErrorMessage().toString(), new AnimAlertDialog.OnAnimDialogClickListener() {
             @Override
             public void onClick(AnimAlertDialog animAlertDialog) {
                 activity.nextActivity(SkjnJsfNewActivity.class, true);

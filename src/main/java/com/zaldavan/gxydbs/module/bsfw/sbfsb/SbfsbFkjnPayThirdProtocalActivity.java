@@ -145,12 +145,12 @@ public class SbfsbFkjnPayThirdProtocalActivity extends BaseActivity implements V
         // The djxh is wrapped as an XML element, e.g. 123 becomes "<djxh>123</djxh>".
         params.put("s", "<djxh>" + regSerialNo + "</djxh>");
         params.put("tranId", "SWZJ.HXZG.ZS.CXSFXYXXBYDJXH");
-        RemoteServiceInvoker.a("D6666", params,
+        RemoteServiceInvoker.invoke("D6666", params,
 
                 new ServiceResponseHandler(this) {
 
                     @Override
-                    public void a(Object succResult) {
+                    public void onSuccess(Object succResult) {
                         AnimDialogHelper.dismiss();
                         Map<String, Object> resultMap = (Map<String, Object>) succResult;
                         // No grid means no protocols. The list is replaced by the empty text, and
@@ -166,10 +166,10 @@ public class SbfsbFkjnPayThirdProtocalActivity extends BaseActivity implements V
                     }
 
                     @Override
-                    public void a(RemoteServiceInvokeError error, String errorCode) {
+                    public void onError(RemoteServiceInvokeError error, String errorCode) {
                         // The base handler processes the error first. The progress dialog is
                         // closed on both paths.
-                        super.a(error, errorCode);
+                        super.onError(error, errorCode);
                         AnimDialogHelper.dismiss();
                     }
                 });
@@ -219,13 +219,13 @@ public class SbfsbFkjnPayThirdProtocalActivity extends BaseActivity implements V
         RequestMapBean prams = new RequestMapBean();
         prams.setParam(list);
         List<RequestMapBean> valueRequest = new ArrayList<>();
-        prams.setDname(RemoteDictTableParams.a);
+        prams.setDname(RemoteDictTableParams.DM_GY_YHYYWD);
         valueRequest.add(prams);
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("value", valueRequest);
-        DMUtils.a(this, map, new DMUtils.InitData() {
+        DMUtils.loadDictionary(this, map, new DMUtils.InitData() {
             @Override
-            public void a(Object result) {
+            public void onDataLoaded(Object result) {
                 Map<String, Object> resultData = (Map<String, Object>) result;
                 // An empty or null result leaves the list unbound, with the button still enabled.
                 if (resultData != null && resultData.size() > 0) {
@@ -252,8 +252,8 @@ public class SbfsbFkjnPayThirdProtocalActivity extends BaseActivity implements V
         for (SfxyxxGridBean.SfxyxxGrid grid : grids) {
             // Keys are compared as code + "_" + dictionary name. For example, yhyywdDm "105"
             // matches a data row with code "105" under a result whose dname equals
-            // RemoteDictTableParams.a.
-            String code = grid.getYhyywdDm() + "_" + RemoteDictTableParams.a;
+            // RemoteDictTableParams.DM_GY_YHYYWD.
+            String code = grid.getYhyywdDm() + "_" + RemoteDictTableParams.DM_GY_YHYYWD;
             for (DmDictRootBean.DmResponseResult responseResult : value) {
                 List<DmTableData> data = responseResult.getData();
                 for (DmTableData tableData : data) {

@@ -69,7 +69,7 @@ public class SgyzxSettingActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		inflateContentView(R.layout.fragment_sgyzx_setting);
 		ViewUtils.inject(this);
-		if(AppSettings.b().equals("000000")) {
+		if(AppSettings.getAppCode().equals("000000")) {
 			changeTitle("税管员在线设置");
 		}else {
 			changeTitle("税收干部在线设置");

@@ -487,7 +487,7 @@ public class LhjyryshbxcxjnActivity extends BaseActivity implements OnClickListe
 
             if (GlobalVar.isZrr()) {
                 sendQueryRequest("<djxh>" + djxh + "</djxh><zgswskfjDm>"
-                        + AppSettings.getSetting("dicttable") + "</zgswskfjDm>",
+                        + AppSettings.getValue("dicttable") + "</zgswskfjDm>",
                         "SWZJ.HXZG.ZS.SBFQUERYQSXX"); // 个体
             }
         }
@@ -740,7 +740,7 @@ public class LhjyryshbxcxjnActivity extends BaseActivity implements OnClickListe
                     }
 
                     @Override
-                    public void onFailure(RemoteServiceInvokeError error,
+                    public void onError(RemoteServiceInvokeError error,
                                          String errorMsg) {
                         // The failure message goes through errorHandler, so the error dialog is
                         // raised on the thread that created that handler, which is the thread
@@ -895,7 +895,7 @@ public class LhjyryshbxcxjnActivity extends BaseActivity implements OnClickListe
             values.add(bean2);
             Map<String, Object> value = new HashMap<String, Object>();
             value.put("value", values);
-            DMUtils.queryDictionary(this, value, new InitData() {
+            DMUtils.loadDictionary(this, value, new InitData() {
 
                 @SuppressWarnings("unchecked")
                 public void onDataLoaded(Object object) {

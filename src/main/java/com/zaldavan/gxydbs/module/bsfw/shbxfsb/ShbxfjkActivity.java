@@ -685,7 +685,7 @@ public class ShbxfjkActivity extends BaseActivity implements OnClickListener {
             list.add(mapBean2);
             Map<String, Object> paramMap = new HashMap<String, Object>();
             paramMap.put("value", list);
-            DMUtils.queryDictionary(ShbxfjkActivity.this, paramMap, new InitData() {
+            DMUtils.loadDictionary(ShbxfjkActivity.this, paramMap, new InitData() {
                 @Override
                 public void onDataLoaded(Object data) {
                     Map<String, Object> paramMap = (Map<String, Object>) data;

@@ -146,7 +146,7 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 		if (getIntent() != null) {
 			gnmkId = getIntent().getExtras().getString("gnmkId");
 		}
-		this.appCode = AppSettings.b();
+		this.appCode = AppSettings.getAppCode();
 		// When SFYXJK is N, nothing is loaded. The dialog finishes the screen on confirm or on any
 		// key.
 		if (GlobalVar.getInstance().getXtcs().getSFYXJK().equals("N")) {
@@ -207,8 +207,8 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 
 				Nsrwqjxx nsrwqjxx = (Nsrwqjxx) datasZs.get(position).get(
 						"Nsrwqjxx");
-				// Overdue rows are coloured only when AppSettings.b() starts with 10004.
-				if (AppSettings.b().startsWith("10004")) {
+				// Overdue rows are coloured only when AppSettings.getAppCode() starts with 10004.
+				if (AppSettings.getAppCode().startsWith("10004")) {
 					if (nsrwqjxx != null) {
 						String jkqxText = nsrwqjxx.getJkqx();
 
@@ -445,7 +445,7 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 				// position indexes datasZs and enableList, which are always rebuilt together.
 				Nsrwqjxx nsrwqjxx = (Nsrwqjxx) datasZs.get(position).get(
 						"Nsrwqjxx");
-				if (AppSettings.b().startsWith("10004")) {
+				if (AppSettings.getAppCode().startsWith("10004")) {
 					// With the 10004 prefix, rows whose enableList flag is false ignore clicks.
 					// Other prefixes let any row be selected.
 					if (enableList.get(position)) {
@@ -635,10 +635,10 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void requestTaxInfo(Map<String, Object> paramsMap) {
-		RemoteServiceInvoker.a("D6666", paramsMap,
+		RemoteServiceInvoker.invoke("D6666", paramsMap,
 				new ServiceResponseHandler(SkjnJsfNewActivity.this) {
 					@Override
-					public void a(Object result) {
+					public void onSuccess(Object result) {
 						// 当为非自然人且税源信息为null时，提示无缴款信息
 						if (!GlobalVar.isZrr()
 								&& ((Map) result).get("nsrwqjxxGrid") == null) {
@@ -650,11 +650,11 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 					}
 
 					@Override
-					public void a(RemoteServiceInvokeError error,
+					public void onError(RemoteServiceInvokeError error,
 							String errMsg) {
 						// errorHandler is created with the activity, so the message is handled on
 						// the main thread before the error dialog is shown.
-						errorHandler.obtainMessage(0, error.b()).sendToTarget();
+						errorHandler.obtainMessage(0, error.getErrorMessage()).sendToTarget();
 					}
 				});
 	}
@@ -760,7 +760,7 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 		if (jsonObj != null) {
 			infoList = JSONUtils.a(jsonObj, Nsrwqjxx.NsrwqjxxInfo.class);
 			if (infoList != null) {
-				if (AppSettings.b().startsWith("10004")) {
+				if (AppSettings.getAppCode().startsWith("10004")) {
 					checkOverdue();
 				}
 				loadDictionaries(infoList);
@@ -833,9 +833,9 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 			Map<String, Object> paramMap = new HashMap<String, Object>();
 			paramMap.put("value", paramBeans);
 
-			DMUtils.a(this, paramMap, new DMUtils.InitData() {
+			DMUtils.loadDictionary(this, paramMap, new DMUtils.InitData() {
 				@Override
-				public void a(Object rtJson) {
+				public void onDataLoaded(Object rtJson) {
 					Map<String, Object> rt = (Map<String, Object>) rtJson;
 					// The list is built only when the dictionary response is non-empty; otherwise
 					// nothing is shown.
@@ -907,7 +907,7 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 					|| getIntent().getStringExtra(INPUT_PARAM) == null
 					|| getIntent().getStringExtra(INPUT_PARAM).equals("")) {
 				datas.add(map);
-				if (AppSettings.b().startsWith("10006")) {
+				if (AppSettings.getAppCode().startsWith("10006")) {
 					StartToNetwork();
 				}
 			}
@@ -1127,7 +1127,7 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 			}
 			// With the 10004 prefix, overdue rows cannot be selected in the first place, so
 			// payment starts directly.
-			if (AppSettings.b().startsWith("10004")) {
+			if (AppSettings.getAppCode().startsWith("10004")) {
 				startPayActivity(yzpzxhs, zsuuids, yzpzmxxhs, kkjeList);
 
 			} else {

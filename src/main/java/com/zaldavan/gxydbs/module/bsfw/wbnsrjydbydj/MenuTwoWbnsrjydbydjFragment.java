@@ -162,7 +162,7 @@ public class MenuTwoWbnsrjydbydjFragment extends BaseFragment {
 
         DateUtils.a(mActivity, new ServerTimeListener() {
             @Override
-            public void a(String serverTimeString) {
+            public void onServerTime(String serverTimeString) {
                 sqrqView.setText(serverTimeString);
             }
         });
@@ -188,9 +188,9 @@ public class MenuTwoWbnsrjydbydjFragment extends BaseFragment {
         params.put("tranId",  "SWZJ.HXZG.ZM.CXWJZYKJWBYHXXXBYDJXH");
         params.put("s", "<djxh>"+ xmlText(djxh) +"</djxh>");
 
-        RemoteServiceInvoker.a("D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
             @Override
-            public void a(Object result) {
+            public void onSuccess(Object result) {
                 // Cleared on every reload so a second response does not append to the first.
                 zmdxxList.clear();
                 jyfsCodes.clear();
@@ -233,8 +233,8 @@ public class MenuTwoWbnsrjydbydjFragment extends BaseFragment {
             }
 
             @Override
-            public void a(RemoteServiceInvokeError error, String rtnCode) {
-                super.a(error, rtnCode);
+            public void onError(RemoteServiceInvokeError error, String rtnCode) {
+                super.onError(error, rtnCode);
             }
         });
     }
@@ -244,9 +244,9 @@ public class MenuTwoWbnsrjydbydjFragment extends BaseFragment {
         final Map params = new HashMap<>();
         params.put("s", "<sxid>"+ xmlText(sqlsh) +"</sxid>");
         params.put("tranId", "SWZJ.GZPT.ZXBS.YSP.GETYSPSXXMLSJ");
-        RemoteServiceInvoker.a("D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
             @Override
-            public void a(Object tag) {
+            public void onSuccess(Object tag) {
                 // The result is converted twice by JSONUtils before the saved VO maps are read.
                 // ysp and yspzXmlsj must be present.
                 Map<String, Object> map = JSONUtils.a(JSONUtils.a((Map<String, Object>) tag));
@@ -274,8 +274,8 @@ public class MenuTwoWbnsrjydbydjFragment extends BaseFragment {
                 loadDmData(jyfsDms,null, sfzjlxDms, djzclxDms, "001");
             }
             @Override
-            public void a(RemoteServiceInvokeError error, String rtnCode) {
-                super.a(error, rtnCode);
+            public void onError(RemoteServiceInvokeError error, String rtnCode) {
+                super.onError(error, rtnCode);
             }
         });
     }
@@ -284,10 +284,10 @@ public class MenuTwoWbnsrjydbydjFragment extends BaseFragment {
         Map params = new HashMap<>();
         params.put("tranId",  "SWZJ.HXZG.DJ.CXWBNSRJYDBYDJBXXBYQX");
         params.put("s", "<wcjyzmuuid>" + xmlText(bydjuuid) + "</wcjyzmuuid>"+"<nsrsbh>"+ xmlText(nsrsbh) + "</nsrsbh>");
-        RemoteServiceInvoker.a("D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
 
             @Override
-            public void a(Object result) {
+            public void onSuccess(Object result) {
                 lwxxList.clear();
                 swjgCodes.clear();
                 swjgDict.clear();
@@ -317,8 +317,8 @@ public class MenuTwoWbnsrjydbydjFragment extends BaseFragment {
             }
 
             @Override
-            public void a(RemoteServiceInvokeError error, String rtnCode) {
-                super.a(error, rtnCode);
+            public void onError(RemoteServiceInvokeError error, String rtnCode) {
+                super.onError(error, rtnCode);
             }
         });
     }
@@ -684,9 +684,9 @@ public class MenuTwoWbnsrjydbydjFragment extends BaseFragment {
 
         Map<String, Object> tag = new HashMap<>();
         tag.put("value", beans);
-        DMUtils.a(getActivity(), tag, new DMUtils.InitData() {
+        DMUtils.loadDictionary(getActivity(), tag, new DMUtils.InitData() {
             @Override
-            public void a(Object result) {
+            public void onDataLoaded(Object result) {
                 Map<String, Object> finalMap = (Map) result;
                 // The progress dialog is dismissed only when the result has entries. An empty or
                 // null result leaves it showing and runs no follow-up.

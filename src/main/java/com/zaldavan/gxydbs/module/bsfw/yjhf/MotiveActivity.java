@@ -167,11 +167,11 @@ public class MotiveActivity extends BaseActivity {
         postParam.put("value", valueList);
         AnimDialogHelper.alertProgressMessage(MotiveActivity.this, "加载中");
         // 请求data
-        DMUtils.requestData(MotiveActivity.this, postParam,
+        DMUtils.loadDictionary(MotiveActivity.this, postParam,
                 new DMUtils.InitData() {
 
                     @Override
-                    public void onResult(Object values) {
+                    public void onDataLoaded(Object values) {
                         AnimDialogHelper.dismiss();
                         Map<String, Object> valueInfo = (Map<String, Object>) values;
                         // On a null or empty result yjhflist stays null and no adapter is set.

@@ -114,7 +114,7 @@ public class YxswxzxkPdfFragment extends PdfBaseFragment {
                         // the row so translateDm can resolve it to dlrsfzjzlMc together with the
                         // permit item name.
                         bgmxList.get(0).put("dlrsfzjzlDm", dlrInfo.get("dlrsfzjzlDm"));
-                        DMUtils.translateDm(mActivity, new String[] {"DM_ZH_SWXZXKXM", "DM_GY_SFZJLX"}, new String[] {"swxzxkxmDm", "dlrsfzjzlDm"}, new String[] {"SWXZXKXM_DM","SFZJLX_DM"}, new String[] {"swxzxkxmMc", "dlrsfzjzlMc"},  bgmxList, new DMUtils.OnDmFinishListener() {
+                        DMUtils.fillNames(mActivity, new String[] {"DM_ZH_SWXZXKXM", "DM_GY_SFZJLX"}, new String[] {"swxzxkxmDm", "dlrsfzjzlDm"}, new String[] {"SWXZXKXM_DM","SFZJLX_DM"}, new String[] {"swxzxkxmMc", "dlrsfzjzlMc"},  bgmxList, new DMUtils.OnDmFinishListener() {
                             @Override
                             public void onFinish(Map<String, Object> response) {
                                 // The form is built only after code translation finishes, so the

@@ -114,7 +114,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements
 				new ServiceResponseHandler(mActivity) {
 					@SuppressWarnings({"unchecked"})
 					@Override
-					public void handleSuccess(Object response) {
+					public void onSuccess(Object response) {
 						AnimDialogHelper.dismiss();
 						Map<String, Object> returnMap = (Map<String, Object>) response;
 						returnMap = (Map<String, Object>) JSONUtils
@@ -188,7 +188,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements
 														"hyDm").toString());// 行业dm
 										}
 										if (zsxmCodes != null && zsxmCodes.size() > 0) {// 查询征收项目
-											DMUtils.queryByCodes(
+											DMUtils.queryDmByCodes(
 													mActivity,
 													"dm_gy_zsxm",
 													"zsxm_dm",
@@ -202,7 +202,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements
 													});
 										}
 										if (zspmCodes != null && zspmCodes.size() > 0) {// 查询征收品目
-											DMUtils.queryByCodes(
+											DMUtils.queryDmByCodes(
 													mActivity,
 													"dm_gy_zspm",
 													"zspm_dm",
@@ -216,7 +216,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements
 													});
 										}
 										if (zszmCodes != null && zszmCodes.size() > 0) {// 查询征收子目
-											DMUtils.queryByCodes(
+											DMUtils.queryDmByCodes(
 													mActivity,
 													"dm_gy_zszm",
 													"zszm_dm",
@@ -230,7 +230,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements
 													});
 										}
 										if (hyCodes != null && hyCodes.size() > 0) {// 查询行业
-											DMUtils.queryByCodes(
+											DMUtils.queryDmByCodes(
 													mActivity,
 													"dm_gy_hy",
 													"hy_dm",
@@ -247,7 +247,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements
 								}
 							}
 
-							DMUtils.queryTables(
+							DMUtils.loadCodeTables(
 									mActivity,
 									new String[] { "dm_gy_yhhb",
 											"dm_gy_nsqx",
@@ -257,13 +257,13 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements
 										@Override
 										public void onCallback(Object tag) {
 											Map dmMap = (Map) tag;
-											yhhbList = DMUtils.getTable(dmMap,
+											yhhbList = DMUtils.getCodeList(dmMap,
 													"dm_gy_yhhb");
-											nsqxList = DMUtils.getTable(dmMap,
+											nsqxList = DMUtils.getCodeList(dmMap,
 													"dm_gy_nsqx");
-											jmslxList = DMUtils.getTable(dmMap,
+											jmslxList = DMUtils.getCodeList(dmMap,
 													"dm_fp_dkfpjmslx");
-											jldwList = DMUtils.getTable(dmMap,
+											jldwList = DMUtils.getCodeList(dmMap,
 													"dm_gy_jldw ");
 											DMUtils.fillNames(
 													mActivity,
@@ -323,7 +323,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements
 				new ServiceResponseHandler(mActivity) {
 					@SuppressWarnings("unchecked")
 					@Override
-					public void handleSuccess(Object response) {
+					public void onSuccess(Object response) {
 						WdysqFragment.isUpdata = "1";
 						if (yjxxMap != null)
 							saveFpyjdd();
@@ -373,9 +373,9 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements
 					}
 
 					@Override
-					public void handleError(RemoteServiceInvokeError error,
+					public void onError(RemoteServiceInvokeError error,
 								  String reCode) {
-						super.handleError(error, reCode);
+						super.onError(error, reCode);
 						submitButton.setEnabled(true);
 					}
 				});
@@ -1181,7 +1181,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements
 				new ServiceResponseHandler(mActivity) {
 					@SuppressLint("WrongCall")
 					@Override
-					public void handleSuccess(Object response) {
+					public void onSuccess(Object response) {
 						PbUtils.showPdf(response, 1, sxId + ".pdf", mActivity,
 								pdfView);
 						AnimDialogHelper.dismiss();
@@ -1189,9 +1189,9 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements
 					}
 
 					@Override
-					public void handleError(RemoteServiceInvokeError error,
+					public void onError(RemoteServiceInvokeError error,
 								  String reCode) {
-						super.handleError(error, reCode);
+						super.onError(error, reCode);
 					}
 				});
 	}
@@ -1201,7 +1201,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements
 		ysxpdfdzung.add("DzswjFpyjddxxVO");
 		List<String> xmlList = new ArrayList<>();
 		xmlList.add(XmlUtils.mapToXml(yjxxMap));
-		InternewPostGet.send(
+		InternewPostGet.postRequest(
 				FwjgxxUtils.getInstance().nullToEmpty(skfMap.get("zgswsdm")),
 				getActivity(), ysxpdfdzung, xmlList, "D6666",
 				"SWZJ.GZPT.ZXBS.FP.SAVEFPYJDDXX", "bccydz",

@@ -195,15 +195,15 @@ public class ZjsrdkzpPdfFragment extends PdfBaseFragment implements CallBackAddr
                         }
                     }
 
-                    DMUtils.queryDmTables(mActivity, new String[]{
+                    DMUtils.loadCodeTables(mActivity, new String[]{
                                     "dm_gy_yhhb", "dm_gy_nsqx", "dm_fp_dkfpjmslx", "dm_gy_jldw "},
                             new CallbackWithObjectHandler() {
                                 @Override
                                 public void onCallback(Object results) {
                                     Map<String, Object> dmsMap = (Map<String, Object>) results;
-                                    yhhbList = DMUtils.getDmList(dmsMap, "dm_gy_yhhb");
-                                    jldwList = DMUtils.getDmList(dmsMap, "dm_gy_jldw ");
-                                    DMUtils.fillDmNames(mActivity,
+                                    yhhbList = DMUtils.getCodeList(dmsMap, "dm_gy_yhhb");
+                                    jldwList = DMUtils.getCodeList(dmsMap, "dm_gy_jldw ");
+                                    DMUtils.fillNames(mActivity,
                                             new String[]{"DM_GY_XZQH", "DM_GY_JDXZ", "DM_GY_SWJG"},
                                             new String[]{"xzqhszDm", "jdxzDm","zgswskfjDm"},
                                             new String[]{"XZQHSZ_DM", "JDXZ_DM","SWJG_DM"},
@@ -842,7 +842,7 @@ public class ZjsrdkzpPdfFragment extends PdfBaseFragment implements CallBackAddr
         List<String> xmlList = new ArrayList<>();
         xmlList.add(XmlUtils.mapToXml(yjxxMap));
 
-        InternewPostGet.postXml(FwjgxxUtils.getInstance().toText(skfInfo.get("zgswsdm")), getActivity(), nameList, xmlList, "D6666", "SWZJ.GZPT.ZXBS.FP.SAVEFPYJDDXX", "bccydz", this, this);
+        InternewPostGet.postRequest(FwjgxxUtils.getInstance().toText(skfInfo.get("zgswsdm")), getActivity(), nameList, xmlList, "D6666", "SWZJ.GZPT.ZXBS.FP.SAVEFPYJDDXX", "bccydz", this, this);
     }
 
     @Override

@@ -299,7 +299,7 @@ public class ZlfjyxxcjYtdFragment extends BaseFragment {
 		// progress dialog and marks all three sections done. A loaded draft therefore counts as
 		// reviewed only once this lookup returns.
 		String tag = (String) swjgView.getTag();
-		DMUtils.getMcByDm(mActivity, "dm_gy_swjg", "swjg_dm", tag,
+		DMUtils.getNameByCode(mActivity, "dm_gy_swjg", "swjg_dm", tag,
 				new CallbackWithObjectHandler() {
 					@Override
 					public void callback(Object obj) {

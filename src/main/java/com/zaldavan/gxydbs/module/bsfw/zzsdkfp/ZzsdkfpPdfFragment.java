@@ -170,7 +170,7 @@ public class ZzsdkfpPdfFragment extends PdfBaseFragment implements CallBackAddre
         RemoteServiceInvoker.invoke("D6666", ps,
                 new ServiceResponseHandler(mActivity) {
                     @Override
-                    public void handleSuccess(Object response) {
+                    public void onSuccess(Object response) {
                         AnimDialogHelper.dismiss();
                         // A round trip through JSON turns the response into a plain map tree
                         // before the nested VOs are read.
@@ -237,7 +237,7 @@ public class ZzsdkfpPdfFragment extends PdfBaseFragment implements CallBackAddre
         RemoteServiceInvoker.invoke("D6666", postBody,
                 new ServiceResponseHandler(mActivity) {
                     @Override
-                    public void handleSuccess(Object response) {
+                    public void onSuccess(Object response) {
                         WdysqFragment.isUpdata = "1";
                         // The report is saved by a separate request after the main save. Its
                         // result is neither awaited nor shown, since callBack and callBackError do
@@ -282,9 +282,9 @@ public class ZzsdkfpPdfFragment extends PdfBaseFragment implements CallBackAddre
                     }
 
                     @Override
-                    public void handleError(RemoteServiceInvokeError error, final String message) {
+                    public void onError(RemoteServiceInvokeError error, final String message) {
                         // Re-enabled so the user can retry after a failed save.
-                        super.handleError(error, message);
+                        super.onError(error, message);
                         submitButton.setEnabled(true);
                     }
                 });
@@ -1076,17 +1076,17 @@ public class ZzsdkfpPdfFragment extends PdfBaseFragment implements CallBackAddre
                 new ServiceResponseHandler(mActivity) {
                     @Override
                     @SuppressLint("WrongCall")
-                    public void handleSuccess(Object response) {
+                    public void onSuccess(Object response) {
                         PbUtils.showPdf(response, 1, itemId + ".pdf", mActivity, pdfView);
                         AnimDialogHelper.dismiss();
                     }
 
                     @Override
-                    public void handleError(RemoteServiceInvokeError error, final String message) {
+                    public void onError(RemoteServiceInvokeError error, final String message) {
 
 
                         // Only the default error handling runs.
-                        super.handleError(error, message);
+                        super.onError(error, message);
                     }
                 });
 

@@ -249,9 +249,9 @@ public class ZzsdkzpPdfFragment extends PdfBaseFragment implements CallBackAddre
 										});
 					}
 					@Override
-					public void onFailure(RemoteServiceInvokeError error,
+					public void onError(RemoteServiceInvokeError error,
 								  String s) {
-						super.onFailure(error, s);
+						super.onError(error, s);
 						// Re-enabling the button lets the user retry after a failed save.
 						submitButton.setEnabled(true);
 					}
@@ -622,8 +622,8 @@ public class ZzsdkzpPdfFragment extends PdfBaseFragment implements CallBackAddre
 						AnimDialogHelper.dismiss();
 					}
 					@Override
-					public void onFailure(RemoteServiceInvokeError error, String s) {
-						super.onFailure(error, s);
+					public void onError(RemoteServiceInvokeError error, String s) {
+						super.onError(error, s);
 					}
 				});
 	}
@@ -638,7 +638,7 @@ public class ZzsdkzpPdfFragment extends PdfBaseFragment implements CallBackAddre
 		tranIds.add("DzswjFpyjddxxVO");
 		List<String> xmls = new ArrayList<>();
 		xmls.add(XmlUtils.mapToXml(this.yjxx));
-		InternewPostGet.submit(FwjgxxUtils.getInstance().toText(skfInfo.get("zgswsdm")), getActivity(), tranIds, xmls, "D6666", "SWZJ.GZPT.ZXBS.FP.SAVEFPYJDDXX", "bccydz", this,
+		InternewPostGet.postRequest(FwjgxxUtils.getInstance().toText(skfInfo.get("zgswsdm")), getActivity(), tranIds, xmls, "D6666", "SWZJ.GZPT.ZXBS.FP.SAVEFPYJDDXX", "bccydz", this,
 				this);
 	}
 

@@ -253,8 +253,8 @@ public class ZzsybnsrzxgmnsrPdfFragment extends PdfBaseFragment {
 						});
 			}
 			@Override
-			public void onFailure(RemoteServiceInvokeError rie, String respCode) {
-				super.onFailure(rie, respCode);
+			public void onError(RemoteServiceInvokeError rie, String respCode) {
+				super.onError(rie, respCode);
 				submitButton.setEnabled(true);
 			}
 		});
@@ -531,8 +531,8 @@ public class ZzsybnsrzxgmnsrPdfFragment extends PdfBaseFragment {
 					}
 
 					@Override
-					public void onFailure(RemoteServiceInvokeError err, String respCode) {
-						super.onFailure(err, respCode);
+					public void onError(RemoteServiceInvokeError err, String respCode) {
+						super.onError(err, respCode);
 					}
 				});
 	}

@@ -84,7 +84,7 @@ public class bsrxxdiolog extends BaseDialog implements View.OnClickListener {
                 myViewhodler = (MyViewhodler) convertView.getTag();
             }
             // Phone and ID numbers are shown with their middle digits masked
-            if (AppSettings.getRegionCode().startsWith("10006") || AppSettings.getRegionCode().startsWith("10004")) {
+            if (AppSettings.getAppCode().startsWith("10006") || AppSettings.getAppCode().startsWith("10004")) {
                 // Regions starting "10006" or "10004" read the phone from "ydhm1" and the name
                 // from "bsrxm". Other regions use "lxdh" and "yhxm".
                 String string = (String) ((Map) this.items.get(position)).get("ydhm1");
@@ -107,7 +107,7 @@ public class bsrxxdiolog extends BaseDialog implements View.OnClickListener {
                     // positions 6 to 13, so 18 characters in gives 18 out.
                     myViewhodler.idView.setText(string.substring(0, 6) + "********" + string.substring(14, string.length()));
                 }
-                if (AppSettings.getRegionCode().startsWith("10008")) {
+                if (AppSettings.getAppCode().startsWith("10008")) {
                     if (("" + ((Map) this.items.get(position)).get("rylx")).equals("01")) {
                         myViewhodler.nameView.setText(((String) ((Map) this.items.get(position)).get("bsrxm")) + "(法人)");
                     } else if (("" + ((Map) this.items.get(position)).get("rylx")).equals("02")) {
@@ -136,7 +136,7 @@ public class bsrxxdiolog extends BaseDialog implements View.OnClickListener {
                 } else {
                     myViewhodler.idView.setText(string.substring(0, 6) + "********" + string.substring(14, string.length()));
                 }
-                if (AppSettings.getRegionCode().startsWith("10008")) {
+                if (AppSettings.getAppCode().startsWith("10008")) {
                     // rylx is joined to "" so a missing value becomes "null" and matches no code.
                     // "03" and "07" get the same label, and any other value falls to the last
                     // branch.
@@ -184,7 +184,7 @@ public class bsrxxdiolog extends BaseDialog implements View.OnClickListener {
                 // Only regions starting "10007" check sfyrd. "Y" selects the person, while "N" or
                 // a missing value shows a prompt that opens SmxxcjForNxActivity on confirm. Any
                 // other value does neither.
-                if (AppSettings.getRegionCode().startsWith("10007")) {
+                if (AppSettings.getAppCode().startsWith("10007")) {
                     if (bsrxxdiolog.this.items.get(position).get("sfyrd") != null) {
                         if (bsrxxdiolog.this.items.get(position).get("sfyrd").equals("Y")) {
                             bsrxxdiolog.this.listener.onSelect(position, "");

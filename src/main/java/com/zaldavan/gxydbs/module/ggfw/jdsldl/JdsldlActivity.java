@@ -127,7 +127,7 @@ public class JdsldlActivity extends BaseActivity {
 							idCardNo = smcjxxVo.get("sfzjhm");
 							if(!TextUtils.isEmpty(idCardNo)){
 								//采集信息查询
-								if(AppSettings.getRegionCode().startsWith("10006") || AppSettings.getRegionCode().startsWith("10004")){
+								if(AppSettings.getAppCode().startsWith("10006") || AppSettings.getAppCode().startsWith("10004")){
 									querySmcjInfo();
 								}else{
 									//实名信息查询
@@ -141,8 +141,8 @@ public class JdsldlActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(RemoteServiceInvokeError e, String message) {
-				super.onFailure(e, message);
+			public void onError(RemoteServiceInvokeError e, String message) {
+				super.onError(e, message);
 			}
 		});
 	}
@@ -158,9 +158,9 @@ public class JdsldlActivity extends BaseActivity {
 		params.put("sfzjhm", idCardNo);
 		// 姓名
 		params.put("xm", userName);
-		if (AppSettings.getRegionCode().startsWith("10007")) {
+		if (AppSettings.getAppCode().startsWith("10007")) {
 			params.put("sf", "NingXia");
-		} else if (AppSettings.getRegionCode().startsWith("10008")) {
+		} else if (AppSettings.getAppCode().startsWith("10008")) {
 			params.put("sf", "jiNing");
 		}
 		Map<String, Object> param = new HashMap<String, Object>();
@@ -185,8 +185,8 @@ public class JdsldlActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(RemoteServiceInvokeError e, String message) {
-            	super.onFailure(e, message);
+            public void onError(RemoteServiceInvokeError e, String message) {
+            	super.onError(e, message);
             }
         });
 	}
@@ -217,7 +217,7 @@ public class JdsldlActivity extends BaseActivity {
 					if(smcjxxvo.containsKey("zjznr") && null != smcjxxvo.get("zjznr")){
 						idCardContent = smcjxxvo.get("zjznr").toString(); 
 					}
-					if (AppSettings.getRegionCode().startsWith("10006")) {
+					if (AppSettings.getAppCode().startsWith("10006")) {
                             pendingFaceCheck = true;
 						//初始化Face SDK
 						FaceSDKManager.getInstance().initialize(JdsldlActivity.this, Config.LICENSE_ID,
@@ -225,7 +225,7 @@ public class JdsldlActivity extends BaseActivity {
 						configureFaceLiveness();
                         nextActivity(FaceLivenessExpActivity.class);
 						
-					}else if (AppSettings.getRegionCode().startsWith("10004")) {
+					}else if (AppSettings.getAppCode().startsWith("10004")) {
 						//支付宝实名
 				       initAlipayFace();
 					}
@@ -244,7 +244,7 @@ public class JdsldlActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(RemoteServiceInvokeError e, String message) {
+			public void onError(RemoteServiceInvokeError e, String message) {
 				AnimDialogHelper.dismiss();
 			}
 		});
@@ -308,9 +308,9 @@ public class JdsldlActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(RemoteServiceInvokeError e, String message) {
+			public void onError(RemoteServiceInvokeError e, String message) {
 				toast("支付宝实名初始化失败");
-				super.onFailure(e, message);
+				super.onError(e, message);
 			}
 		});
 
@@ -320,7 +320,7 @@ public class JdsldlActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (AppSettings.getRegionCode().startsWith("10006")) {
+		if (AppSettings.getAppCode().startsWith("10006")) {
 			//活体检测后人像比对
 			try {
 				if(!TextUtils.isEmpty(img_base64)&& pendingFaceCheck){
@@ -329,7 +329,7 @@ public class JdsldlActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 			}
-		}else if (AppSettings.getRegionCode().startsWith("10004")) {		
+		}else if (AppSettings.getAppCode().startsWith("10004")) {		
 			//支付宝扫脸认证
 			try {
 				if(!TextUtils.isEmpty(certifyId) && pendingFaceCheck ){
@@ -459,8 +459,8 @@ public class JdsldlActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(RemoteServiceInvokeError e, String message) {
-				super.onFailure(e, message);
+			public void onError(RemoteServiceInvokeError e, String message) {
+				super.onError(e, message);
 			}
 		});
 	}

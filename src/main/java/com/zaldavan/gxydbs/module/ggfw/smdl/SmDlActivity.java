@@ -234,7 +234,7 @@ public class SmDlActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppSettings.getAreaCode().startsWith("10006")) {
+        if (AppSettings.getAppCode().startsWith("10006")) {
             try {
                 if (!TextUtils.isEmpty(img_base64)) {
                     Log.e("11111", "11111111~~~2222222" + flagReturn);
@@ -249,7 +249,7 @@ public class SmDlActivity extends BaseActivity {
                 ex.printStackTrace();
                 Log.e("11111", "11111111~~~4444444" + flagReturn);
             }
-        } else if (AppSettings.getAreaCode().startsWith("10004")) {
+        } else if (AppSettings.getAppCode().startsWith("10004")) {
             try {
                 if (!TextUtils.isEmpty(certifyId)) {
                     if (flagReturn) {
@@ -370,8 +370,8 @@ public class SmDlActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(RemoteServiceInvokeError error, String defautMsg) {
-                super.onFailure(error, defautMsg);
+            public void onError(RemoteServiceInvokeError error, String defautMsg) {
+                super.onError(error, defautMsg);
             }
         });
     }
@@ -398,7 +398,7 @@ public class SmDlActivity extends BaseActivity {
                             userName = (String) sldlData.get("xm");
                             idCardNumber = (String) sldlData.get("sfzjhm");
                             String share = sldlData.get("djxh") + "";
-                            if (AppSettings.getAreaCode().startsWith("10007")) {
+                            if (AppSettings.getAppCode().startsWith("10007")) {
                                 if (!TextUtils.isEmpty(share) && !share.equals(
                                         GlobalVar.isZrr() ? GlobalVar.getInstance().getUser().getDjxh() : GlobalVar.getInstance().getNsrdjxx().getDjxh())) {
                                     AnimDialogHelper.alertConfirmMessage(SmDlActivity.this, "您当前APP登录的企业与电子税务局登录的企业不符，请核实身份是否正确!", new OnAnimDialogClickListener() {
@@ -414,7 +414,7 @@ public class SmDlActivity extends BaseActivity {
 
                                 if (!TextUtils.isEmpty(idCardNumber)) {
 
-                                    if(AppSettings.getAreaCode().startsWith("10006") || AppSettings.getAreaCode().startsWith("10004")){
+                                    if(AppSettings.getAppCode().startsWith("10006") || AppSettings.getAppCode().startsWith("10004")){
 
                                         querySmcjInfo();
 
@@ -429,8 +429,8 @@ public class SmDlActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(RemoteServiceInvokeError error, String defautMsg) {
-                super.onFailure(error, defautMsg);
+            public void onError(RemoteServiceInvokeError error, String defautMsg) {
+                super.onError(error, defautMsg);
             }
         });
     }
@@ -444,9 +444,9 @@ public class SmDlActivity extends BaseActivity {
         paramMap.put("sfzjhm", idCardNumber);
         paramMap.put("xm", userName);
 
-        if(AppSettings.getAreaCode().startsWith("10007")){
+        if(AppSettings.getAppCode().startsWith("10007")){
             paramMap.put("sf", "NingXia");
-        }else if(AppSettings.getAreaCode().startsWith("10008")){
+        }else if(AppSettings.getAppCode().startsWith("10008")){
             paramMap.put("sf", "jiNing");
         }
         Map<String, Object> sendMap = new HashMap<String, Object>();
@@ -473,8 +473,8 @@ public class SmDlActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(RemoteServiceInvokeError error, String defautMsg) {
-                super.onFailure(error, defautMsg);
+            public void onError(RemoteServiceInvokeError error, String defautMsg) {
+                super.onError(error, defautMsg);
             }
         });
     }
@@ -518,7 +518,7 @@ public class SmDlActivity extends BaseActivity {
                             idCardImage = objinfo.get("zjznr").toString();
                         }
                     }
-                    if (AppSettings.getAreaCode().startsWith("10006")) {
+                    if (AppSettings.getAppCode().startsWith("10006")) {
                         flagReturn = true;
                         // 为了做了人像比较，所以需要跳转到人脸识别界面，返回以后就跳转人像对比
                         {
@@ -527,7 +527,7 @@ public class SmDlActivity extends BaseActivity {
                             nextActivity(FaceLivenessExpActivity.class);
                             Log.e("11111", "11111111~~~111111111" + flagReturn);
                         }
-                    } else if (AppSettings.getAreaCode().startsWith("10004")) {
+                    } else if (AppSettings.getAppCode().startsWith("10004")) {
                         // 阿里认证信息
                         startAlipayFace();
                     }
@@ -544,7 +544,7 @@ public class SmDlActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(RemoteServiceInvokeError error, String defautMsg) {
+            public void onError(RemoteServiceInvokeError error, String defautMsg) {
                 AnimDialogHelper.dismiss();
             }
         });
@@ -594,10 +594,10 @@ public class SmDlActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(RemoteServiceInvokeError error, String defautMsg) {
+            public void onError(RemoteServiceInvokeError error, String defautMsg) {
                 toast("支付宝实名初始化失败");
 
-                super.onFailure(error, defautMsg);
+                super.onError(error, defautMsg);
             }
         });
     }
@@ -639,7 +639,7 @@ public class SmDlActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(RemoteServiceInvokeError error, String defautMsg) {
+            public void onError(RemoteServiceInvokeError error, String defautMsg) {
                 showScanError("登录失败");
             }
         });

@@ -104,7 +104,7 @@ public class ActionActivity extends BaseActivity {
         param.put("bizCode","FACE");
         RemoteServiceInvoker.invoke("D1081", param, new ServiceResponseHandler(mContext) {
             @Override
-            public void handleSuccess(Object data) {
+            public void onSuccess(Object data) {
 
                 AnimDialogHelper.dismiss();
                 @SuppressWarnings("unchecked")
@@ -160,14 +160,14 @@ public class ActionActivity extends BaseActivity {
                     param.put("tranId", interfaceNameInput.getText().toString());
                     RemoteServiceInvoker.invoke("D6666", param, new ServiceResponseHandler(mContext) {
                         @Override
-                        public void handleSuccess(Object data) {
+                        public void onSuccess(Object data) {
                             resultTextView.setText(data.toString());
                             AnimDialogHelper.dismiss();
                         }
 
                         @Override
-                        public void handleError(RemoteServiceInvokeError error, String errorMsg) {
-                            super.handleError(error, errorMsg);
+                        public void onError(RemoteServiceInvokeError error, String errorMsg) {
+                            super.onError(error, errorMsg);
                             AnimDialogHelper.dismiss();
                             resultTextView.setText(errorMsg);
                         }
@@ -189,14 +189,14 @@ public class ActionActivity extends BaseActivity {
                     String params=secondReportTextInput.getText().toString();
                     RemoteServiceInvoker.invoke(secondInterfaceNameInput.getText().toString(), JSONUtils.jsonToMap(params), new ServiceResponseHandler(mContext) {
                         @Override
-                        public void handleSuccess(Object data) {
+                        public void onSuccess(Object data) {
 
                             secondResultTextView.setText(data.toString());
                         }
 
                         @Override
-                        public void handleError(RemoteServiceInvokeError error, String errorMsg) {
-                            super.handleError(error, errorMsg);
+                        public void onError(RemoteServiceInvokeError error, String errorMsg) {
+                            super.onError(error, errorMsg);
                             secondResultTextView.setText(errorMsg);
                         }
                     });

@@ -274,7 +274,7 @@ public class SmxxbcActivity extends BaseActivity {
         AnimDialogHelper.alertProgressMessage(mContext);
 
 
-        DMUtils.a(mContext, "dm_xg_whcd", "xybz", Arrays.asList("Y"), new CallbackWithObjectHandler() {
+        DMUtils.queryDmByCodes(mContext, "dm_xg_whcd", "xybz", Arrays.asList("Y"), new CallbackWithObjectHandler() {
             @Override
             public void a(Object res) {
                 XL = (List<Map<String, Object>>) res;
@@ -293,12 +293,12 @@ public class SmxxbcActivity extends BaseActivity {
 
             }
         });
-        DMUtils.a(mContext, new String[]{"dm_gy_zy"}, new CallbackWithObjectHandler() {
+        DMUtils.loadCodeTables(mContext, new String[]{"dm_gy_zy"}, new CallbackWithObjectHandler() {
             @Override
             public void a(Object res) {
                 AnimDialogHelper.dismiss();
                 Map dd = (Map) res;
-                ZY.addAll(DMUtils.a(dd, "dm_gy_zy"));
+                ZY.addAll(DMUtils.getCodeList(dd, "dm_gy_zy"));
                 if (!TextUtils.isEmpty(zydm)) {
                     if (ZY != null) {
                         if (ZY.size() > 0) {
@@ -314,11 +314,11 @@ public class SmxxbcActivity extends BaseActivity {
             }
         });
 
-        DMUtils.a(mContext, new String[]{"dm_xg_mz"}, new CallbackWithObjectHandler() {
+        DMUtils.loadCodeTables(mContext, new String[]{"dm_xg_mz"}, new CallbackWithObjectHandler() {
             @Override
             public void a(Object res) {
                 Map dd = (Map) res;
-                MZ.addAll(DMUtils.a(dd, "dm_xg_mz"));
+                MZ.addAll(DMUtils.getCodeList(dd, "dm_xg_mz"));
             }
         });
 
@@ -386,10 +386,10 @@ public class SmxxbcActivity extends BaseActivity {
         param.put("idcard_image", BitmapUtils.a(CjsfzxxFragment.bitmap));
         AnimDialogHelper.alertProgressMessage(mContext);
 
-        RemoteServiceInvoker.a("D1111", param, new ServiceResponseHandler(mContext) {
+        RemoteServiceInvoker.invoke("D1111", param, new ServiceResponseHandler(mContext) {
 
             @Override
-            public void a(Object rtnMap) {
+            public void onSuccess(Object rtnMap) {
                 AnimDialogHelper.dismiss();
                 // 解析返回后台的人像比对信息
                 Map smResult = (Map) ((Map) rtnMap).get("result");
@@ -484,9 +484,9 @@ public class SmxxbcActivity extends BaseActivity {
         smcjxxVO.put("zjzmznr", BitmapUtils.a(CjsfzxxFragment.sfzzmbitmap));
         smcjxxVO.put("zjfmznr", BitmapUtils.a(CjsfzxxFragment.sfzfmbitmap));
         smcjxxVO.put("bz", bz);
-        if (AppSettings.b().startsWith("10006")) {
+        if (AppSettings.getAppCode().startsWith("10006")) {
             smcjxxVO.put("xtbm", "LNSWYDBSAND");
-        } else if (AppSettings.b().startsWith("10004")) {
+        } else if (AppSettings.getAppCode().startsWith("10004")) {
             smcjxxVO.put("xtbm", "XZSWYDBSAND");
         }
         zgzsxxList.put("zgzsxxVO", "");
@@ -497,7 +497,7 @@ public class SmxxbcActivity extends BaseActivity {
         Map<String, Object> prarmMap = new HashMap<String, Object>();
         prarmMap.put("s", XmlUtils.a(commercialData));
         prarmMap.put("tranId", "DNSW.ZJSMBS.SMCJ.INSERTSMCJXXBYAPP");
-        RemoteServiceInvoker.a("D6666", prarmMap, new InsertSmcjHandler());
+        RemoteServiceInvoker.invoke("D6666", prarmMap, new InsertSmcjHandler());
 
     }
 
@@ -508,7 +508,7 @@ public class SmxxbcActivity extends BaseActivity {
         }
 
         @Override
-        public void a(Object res) {
+        public void onSuccess(Object res) {
             commonProgressDialog.a(100);
             dismissSaveProgress();
             Map result = (Map) res;
@@ -526,7 +526,7 @@ public class SmxxbcActivity extends BaseActivity {
                         if (GlobalVar.getInstance().getNsrdjxx() != null) {
                             djxh = GlobalVar.getInstance().getNsrdjxx().getDjxh();
                             if (!TextUtils.isEmpty(djxh)) {
-                                if (!AppSettings.b().startsWith("10004")) {
+                                if (!AppSettings.getAppCode().startsWith("10004")) {
                                     submitBsrInfo();
                                 } else {
                                     toast("保存成功！");
@@ -547,7 +547,7 @@ public class SmxxbcActivity extends BaseActivity {
         }
 
         @Override
-        public void a(RemoteServiceInvokeError error, String desc) {
+        public void onError(RemoteServiceInvokeError error, String desc) {
             AnimDialogHelper.dismiss();
             if (commonProgressDialog != null) {
                 commonProgressDialog.a(0);
@@ -566,7 +566,7 @@ public class SmxxbcActivity extends BaseActivity {
         Map<String, Object> prarmMap = new HashMap<String, Object>();
         String S_vo = "";
         String rysCode = "";
-        if (AppSettings.b().startsWith("10004")) {
+        if (AppSettings.getAppCode().startsWith("10004")) {
             if (!TextUtils.isEmpty(rysfDm)) {
                 if (rysfDm.equals("fddbr")) {
                     rysCode = "01";
@@ -618,11 +618,11 @@ public class SmxxbcActivity extends BaseActivity {
 
         prarmMap.put("s", S_vo);
         prarmMap.put("tranId", "DNSW.ZJSMBS.SMCJ.HANDLEQYBSRXX");
-        RemoteServiceInvoker.a("D6666",
+        RemoteServiceInvoker.invoke("D6666",
                 prarmMap, new ServiceResponseHandler(mContext) {
 
                     @Override
-                    public void a(Object res) {
+                    public void onSuccess(Object res) {
                         Map rtnMap = (Map) res;
                         if (rtnMap.get("cgbz").equals("Y")) {
                             toast("保存成功！");
@@ -642,8 +642,8 @@ public class SmxxbcActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(RemoteServiceInvokeError error, String desc) {
-                        super.a(error, desc);
+                    public void onError(RemoteServiceInvokeError error, String desc) {
+                        super.onError(error, desc);
                     }
                 });
     }
@@ -663,9 +663,9 @@ public class SmxxbcActivity extends BaseActivity {
                 "<returnUrl>exampletaxapp://smrz.example/faceReturn?&#38;</returnUrl>";
         paramMap.put("s", s);
         paramMap.put("tranId", "DZSWJ.WSSB.XXFW.SFYZ.ALIPAYFACE");
-        RemoteServiceInvoker.a("D6666", paramMap, new ServiceResponseHandler(this) {
+        RemoteServiceInvoker.invoke("D6666", paramMap, new ServiceResponseHandler(this) {
             @Override
-            public void a(Object rtnMap) {
+            public void onSuccess(Object rtnMap) {
                 AnimDialogHelper.dismiss();
                 Map map = (Map) rtnMap;
                 if (map == null) {
@@ -695,9 +695,9 @@ public class SmxxbcActivity extends BaseActivity {
             }
 
             @Override
-            public void a(RemoteServiceInvokeError error, String desc) {
+            public void onError(RemoteServiceInvokeError error, String desc) {
                 toast("支付宝实名初始化失败");
-                super.a(error, desc);
+                super.onError(error, desc);
             }
         });
 
@@ -758,7 +758,7 @@ public class SmxxbcActivity extends BaseActivity {
             sb_sfdljg.setChecked(false);
         }
 
-        if (AppSettings.b().startsWith("10006")) {
+        if (AppSettings.getAppCode().startsWith("10006")) {
             try {
                 if (!img_base64.isEmpty()) {
                     if (flag1) {
@@ -794,10 +794,10 @@ public class SmxxbcActivity extends BaseActivity {
         String s = "<certifyId>" + biz_no + "</certifyId>";
         paramMap.put("s", s);
         paramMap.put("tranId", "DZSWJ.WSSB.XXFW.SFYZ.ALIPAYQUERY");
-        RemoteServiceInvoker.a("D6666", paramMap, new ServiceResponseHandler(mContext) {
+        RemoteServiceInvoker.invoke("D6666", paramMap, new ServiceResponseHandler(mContext) {
 
             @Override
-            public void a(Object rtnMap) {
+            public void onSuccess(Object rtnMap) {
                 AnimDialogHelper.dismiss();
                 Map map = (Map) rtnMap;
                 // 返回码 与 返回描述
@@ -831,8 +831,8 @@ public class SmxxbcActivity extends BaseActivity {
             }
 
             @Override
-            public void a(RemoteServiceInvokeError error, String desc) {
-                super.a(error, desc);
+            public void onError(RemoteServiceInvokeError error, String desc) {
+                super.onError(error, desc);
             }
         });
     }
@@ -904,9 +904,9 @@ public class SmxxbcActivity extends BaseActivity {
         String s = "<sjhm>" + ed_ydhm.getText() + "</sjhm><mbbm>NSRDXDLYZM</mbbm><jsonParam></jsonParam><isYzm>Y</isYzm><kzcs></kzcs>";
         paramMap.put("s", s);
         paramMap.put("tranId", "DZSWJ.ZHGLXT.XXFW.SQHD.MESSAGESEND");
-        RemoteServiceInvoker.a("D6666", paramMap, new ServiceResponseHandler(mContext) {
+        RemoteServiceInvoker.invoke("D6666", paramMap, new ServiceResponseHandler(mContext) {
             @Override
-            public void a(Object rtnMap) {
+            public void onSuccess(Object rtnMap) {
                 AnimDialogHelper.dismiss();
                 Map param = (Map) rtnMap;
                 String k = (String) param.get("returnCode");
@@ -927,9 +927,9 @@ public class SmxxbcActivity extends BaseActivity {
         String s = "<yzmbsID>" + sessionId + "</yzmbsID><yzm>" + TextUtils.htmlEncode(yzm) + "</yzm>";
         paramMap.put("s", s);
         paramMap.put("tranId", "DZSWJ.ZHGLXT.XXFW.VALIDATIONYZM");
-        RemoteServiceInvoker.a("D6666", paramMap, new ServiceResponseHandler(mContext) {
+        RemoteServiceInvoker.invoke("D6666", paramMap, new ServiceResponseHandler(mContext) {
             @Override
-            public void a(Object rtnMap) {
+            public void onSuccess(Object rtnMap) {
                 Map param = (Map) rtnMap;
                 String k = (String) param.get("yzjgDm");
                 if (k.equals("00")) {
@@ -940,7 +940,7 @@ public class SmxxbcActivity extends BaseActivity {
                             } catch (Exception e) {
                             }
                         } else {
-                            if (AppSettings.b().startsWith("10006")) {
+                            if (AppSettings.getAppCode().startsWith("10006")) {
                                 flag1 = true;
                                 FaceSDKManager.getInstance().initialize(SmxxbcActivity.this, Config.c, Config.d);
                                 adjustForStatusBar();

@@ -120,7 +120,7 @@ public class SmxxcjForNxActivity extends BaseActivity {
         inflateContentView(R.layout.webpage_container);
         ViewUtils.inject(SmxxcjForNxActivity.this);
         changeTitle("实名采集");
-        if (AppSettings.getRegionCode().startsWith("10008")) {
+        if (AppSettings.getAppCode().startsWith("10008")) {
             formUrl = "http://203.0.113.10:2006/smbsxt/smcj/#/entry/smrz/sftxForm";
             initUrl = "http://203.0.113.10:2006/smbsxt/app/sj/smcj/appSmrzInit";
         } else {
@@ -236,7 +236,7 @@ public class SmxxcjForNxActivity extends BaseActivity {
                 sfzhm = (String) params.get("zjhm");
                 taskId = params.get("taskId") + "";
                 String method = (String) params.get("method");
-                if (AppSettings.getRegionCode().startsWith("10008")) {
+                if (AppSettings.getAppCode().startsWith("10008")) {
                     if (method.equals("startAuth")) {
                         requestCertInfo(xm, sfzhm);
                     }
@@ -279,7 +279,7 @@ public class SmxxcjForNxActivity extends BaseActivity {
                         if (data1 != null) {
                             // 获取到证书对应的key
                             certKey = (String) data1.get("key");
-                            if (AppSettings.getRegionCode().startsWith("10007")) {
+                            if (AppSettings.getAppCode().startsWith("10007")) {
                                 adjustForStatusBar();
                             } else {
                                 startRealNameVerify(certName, certNo);
@@ -520,9 +520,9 @@ public class SmxxcjForNxActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(RemoteServiceInvokeError error, String msg) {
+            public void onError(RemoteServiceInvokeError error, String msg) {
                 SmxxcjForNxActivity.this.toast("支付宝实名初始化失败");
-                super.onFailure(error, msg);
+                super.onError(error, msg);
             }
         });
 
@@ -575,8 +575,8 @@ public class SmxxcjForNxActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(RemoteServiceInvokeError error, String msg) {
-                super.onFailure(error, msg);
+            public void onError(RemoteServiceInvokeError error, String msg) {
+                super.onError(error, msg);
             }
         });
     }

@@ -22,7 +22,7 @@ class SubmitSmcjHandler extends ServiceResponseHandler {
     }
 
     @Override
-    public void a(final Object res) {
+    public void onSuccess(final Object res) {
         activity.commonProgressDialog.a(100);
         activity.dismissSaveProgress();
         Map result = (Map) res;
@@ -55,7 +55,7 @@ class SubmitSmcjHandler extends ServiceResponseHandler {
     }
 
     @Override
-    public void a(RemoteServiceInvokeError error, String desc) {
+    public void onError(RemoteServiceInvokeError error, String desc) {
         AnimDialogHelper.dismiss();
         if ( activity.commonProgressDialog != null) {
             activity.commonProgressDialog.a(0);

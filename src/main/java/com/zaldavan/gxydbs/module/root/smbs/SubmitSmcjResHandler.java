@@ -18,7 +18,7 @@ class SubmitSmcjResHandler extends ServiceResponseHandler {
     }
 
     @Override
-    public void a(final Object res) {
+    public void onSuccess(final Object res) {
         activity.commonProgressDialog.a(100);
         activity.dismissSaveProgress();
 
@@ -34,7 +34,7 @@ class SubmitSmcjResHandler extends ServiceResponseHandler {
     }
 
     @Override
-    public void a(RemoteServiceInvokeError error, String desc) {
+    public void onError(RemoteServiceInvokeError error, String desc) {
         AnimDialogHelper.dismiss();
         if ( activity.commonProgressDialog != null) {
             activity.commonProgressDialog.a(0);

@@ -173,10 +173,10 @@ public class SmxxqrActivity extends BaseActivity {
                         }
                     }
                     @Override
-                    public void onFailure(RemoteServiceInvokeError error,
+                    public void onError(RemoteServiceInvokeError error,
                                   String errorMsg) {
                         toast("芝麻认证初始化失败");
-                        super.onFailure(error, errorMsg);
+                        super.onError(error, errorMsg);
                     }
                 });
     }
@@ -351,7 +351,7 @@ public class SmxxqrActivity extends BaseActivity {
                         }
                     }
                     @Override
-                    public void onFailure(RemoteServiceInvokeError error,
+                    public void onError(RemoteServiceInvokeError error,
                                   String errorMsg) {
                         AnimDialogHelper.dismiss();
                         if (commonProgressDialog != null) {// 保存失败则隐藏进度弹框
@@ -423,7 +423,7 @@ public class SmxxqrActivity extends BaseActivity {
                 }
             }
             @Override
-            public void onFailure(RemoteServiceInvokeError error, String errorMsg) {
+            public void onError(RemoteServiceInvokeError error, String errorMsg) {
                 toast("网络异常");
             }
         });

@@ -60,7 +60,7 @@ public class ZrrglMainFragment extends BaseFragment {
 		String reqXml = "<QdqxYhynsrglxxcxRequest><yhid>"+user.getYhid()+"</yhid><reCode>0</reCode><QdqxYhynsrglxxcxRequestList><QdqxYhynsrglxxcxRequestListlb><yhsflxbm>200</yhsflxbm></QdqxYhynsrglxxcxRequestListlb></QdqxYhynsrglxxcxRequestList></QdqxYhynsrglxxcxRequest>";
 		params.put("s", reqXml);
 		params.put("tranId", "DZSWJ_ZYYWQXGL_QYBDSXSQGETYHYNSRGLXX");
-		RemoteServiceInvoker.invokeWithOption(true,"D6666", params, new ServiceResponseHandler(
+		RemoteServiceInvoker.invoke(true,"D6666", params, new ServiceResponseHandler(
 				mActivity) {
 			@Override
 			public void onSuccess(Object response) {
@@ -85,7 +85,7 @@ public class ZrrglMainFragment extends BaseFragment {
 	}
 	
 	private void loadIdType() {
-		DMUtils.queryCodeName(mActivity, "DM_GY_SFZJLX", "SFZJLX_DM", responseLb.get("sfzjlx")+"",
+		DMUtils.getNameByCode(mActivity, "DM_GY_SFZJLX", "SFZJLX_DM", responseLb.get("sfzjlx")+"",
 				new CallbackWithObjectHandler() {
 					@Override
 					public void onCallback(Object data) {
