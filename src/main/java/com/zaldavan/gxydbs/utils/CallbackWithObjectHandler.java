@@ -3,5 +3,5 @@ package com.zaldavan.gxydbs.utils;
 /** A result handed back later. */
 public abstract class CallbackWithObjectHandler {
 
-	public abstract void onCallback(Object result);
+	public abstract void onResult(Object result);
 }

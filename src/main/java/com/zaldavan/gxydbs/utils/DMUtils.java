@@ -84,7 +84,7 @@ public class DMUtils {
 				for (String table : tables) {
 					result.put(table, getCodeList(byName, table.trim()));
 				}
-				callback.onCallback(result);
+				callback.onResult(result);
 			}
 		});
 	}
@@ -106,8 +106,8 @@ public class DMUtils {
 		queryCodeTables(context, new String[] { table }, new String[] { column }, new List[] { codes },
 				new CallbackWithObjectHandler() {
 					@Override
-					public void onCallback(Object result) {
-						callback.onCallback(getCodeList((Map) result, table));
+					public void onResult(Object result) {
+						callback.onResult(getCodeList((Map) result, table));
 					}
 				});
 	}
@@ -122,7 +122,7 @@ public class DMUtils {
 			@Override
 			public void onSuccess(Object data) {
 				List<Map<String, Object>> rows = (List<Map<String, Object>>) ((Map) data).get("data");
-				callback.onCallback(rows == null || rows.isEmpty() ? "" : String.valueOf(rows.get(0).get("text")));
+				callback.onResult(rows == null || rows.isEmpty() ? "" : String.valueOf(rows.get(0).get("text")));
 			}
 		});
 	}

@@ -31,7 +31,7 @@ public class DMUtilsTest {
 
 	private final CallbackWithObjectHandler keep = new CallbackWithObjectHandler() {
 		@Override
-		public void onCallback(Object value) {
+		public void onResult(Object value) {
 			result[0] = value;
 		}
 	};

@@ -104,6 +104,35 @@ public class RemoteServiceInvokerTest {
 	}
 
 	@Test
+	public void prefilledFormSavedWithoutSxidGetsOneAndLoadsBack() throws Exception {
+		String request = "<taxML><fcjycjbdywbw><fcjycjbd><zlfxsxxForm><nsrsbh>330102199001010011</nsrsbh>"
+				+ "</zlfxsxxForm></fcjycjbd></fcjycjbdywbw></taxML>";
+		Map saved = (Map) ((Map) call("D6666", d6666("DZSWJ.ZHGLXT.ZXBS.SAVEYTDXX", "<DzswjYtdSxVO><sxid></sxid><lxdh>13800000001</lxdh>"
+				+ "</DzswjYtdSxVO><DzswjYtdFlzlxxGrid></DzswjYtdFlzlxxGrid><DzswjYtdQtxxVO><request>"
+				+ request.replace("<", "&lt;").replace(">", "&gt;") + "</request></DzswjYtdQtxxVO>")).data).get("dzswjYtdSxVO");
+		String sxid = (String) saved.get("sxid");
+		assertEquals(32, sxid.length());
+
+		Map loaded = (Map) call("D6666", d6666("DZSWJ.ZHGLXT.ZXBS.GETYTDMXBYSXID", "<sxid>" + sxid + "</sxid>")).data;
+		assertEquals("13800000001", ((Map) loaded.get("dzswjYtdSxVO")).get("lxdh"));
+		Map response = (Map) ((Map) loaded.get("DzswjYtdQtxxVO")).get("response");
+		Map form = (Map) ((Map) ((Map) response.get("fcjycjbdywbw")).get("fcjycjbd")).get("zlfxsxxForm");
+		assertEquals("330102199001010011", form.get("nsrsbh"));
+	}
+
+	@Test
+	public void officeTreeHoldsTheOfficeAndAllBelowIt() throws Exception {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("tableName", "dm_gy_swjg");
+		params.put("treeName", "SJSWJG_DM");
+		params.put("name", "swjg_dm");
+		params.put("value", "13301000000");
+		params.put("length", "0");
+		List rows = (List) ((Map) call("D10609", params).data).get("data");
+		assertEquals(3, rows.size());
+	}
+
+	@Test
 	public void serverDateIsToday() throws Exception {
 		Map data = (Map) ((Map) call("D1011", new HashMap<String, Object>()).data).get("data");
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), ((String) data.get("dateStr")).substring(0, 10));
