@@ -123,7 +123,7 @@ public class LLSmrzRegisterActivity extends BaseActivity {
 				break;
 			case R.id.ll_is_agree_xieyi:
 				String risk = "";
-				// The region name comes from the AppSettings.getAppCode() prefix. Any other prefix leaves
+				// The region name comes from the AppSettings.b() prefix. Any other prefix leaves
 				// it empty, so the agreement text then names no region.
 				if (AppSettings.getAppCode().startsWith("10006")) {
 					risk = "辽宁省";

@@ -211,7 +211,7 @@ public class QyzcqrActivity extends BaseActivity {
                     // outside this screen.
                     SmxxbcActivity.djxh = et_djxh.getText().toString();
                     toast("许可用户授权成功！");
-                    // The next screen depends on whether AppSettings.getAppCode() starts with "10007". It
+                    // The next screen depends on whether AppSettings.b() starts with "10007". It
                     // opens SmxxcjForNxActivity if it does and CjsmxxActivity otherwise.
                     if(!AppSettings.getAppCode().startsWith("10007")){
                         nextActivity(CjsmxxActivity.class, true);

@@ -22,7 +22,7 @@ class SbfsbFkjnPayThirdProtocalActivity$5 extends ServiceResponseHandler {
 
     @Override
     public void onError(RemoteServiceInvokeError error, String errorCode) {
-        // The error text comes from error.getErrorMessage(). Dismissing the dialog leaves for
+        // The error text comes from error.b(). Dismissing the dialog leaves for
         // SkjnJsfNewActivity, the same as after a result.
         AnimDialogHelper.alertErrorMessage(activity, error.getErrorMessage().toString(), new AnimAlertDialog.OnAnimDialogClickListener() {
             @Override

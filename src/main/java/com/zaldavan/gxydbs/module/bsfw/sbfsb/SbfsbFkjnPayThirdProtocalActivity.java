@@ -252,7 +252,7 @@ public class SbfsbFkjnPayThirdProtocalActivity extends BaseActivity implements V
         for (SfxyxxGridBean.SfxyxxGrid grid : grids) {
             // Keys are compared as code + "_" + dictionary name. For example, yhyywdDm "105"
             // matches a data row with code "105" under a result whose dname equals
-            // RemoteDictTableParams.DM_GY_YHYYWD.
+            // RemoteDictTableParams.a.
             String code = grid.getYhyywdDm() + "_" + RemoteDictTableParams.DM_GY_YHYYWD;
             for (DmDictRootBean.DmResponseResult responseResult : value) {
                 List<DmTableData> data = responseResult.getData();

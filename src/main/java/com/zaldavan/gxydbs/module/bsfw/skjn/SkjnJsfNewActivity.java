@@ -207,7 +207,7 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 
 				Nsrwqjxx nsrwqjxx = (Nsrwqjxx) datasZs.get(position).get(
 						"Nsrwqjxx");
-				// Overdue rows are coloured only when AppSettings.getAppCode() starts with 10004.
+				// Overdue rows are coloured only when AppSettings.b() starts with 10004.
 				if (AppSettings.getAppCode().startsWith("10004")) {
 					if (nsrwqjxx != null) {
 						String jkqxText = nsrwqjxx.getJkqx();
