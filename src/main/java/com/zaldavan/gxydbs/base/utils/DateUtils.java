@@ -1,5 +1,9 @@
 package com.zaldavan.gxydbs.base.utils;
 
+import java.util.Map;
+import java.util.HashMap;
+import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
+import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.widget.DatePicker;
@@ -133,4 +137,25 @@ public class DateUtils {
     private static String format(Date date, String pattern) {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(date);
     }
+
+	/** The tax service's date (yyyy-MM-dd) through D1011, handed to the listener on the main thread. */
+	public static void getServerTime(Context context, ServerTimeListener listener) {
+		getServerTime(context, null, listener);
+	}
+
+	/** As getServerTime, formatted with pattern (yyyy-MM-dd when null). */
+	public static void getServerTime(Context context, final String pattern, final ServerTimeListener listener) {
+		RemoteServiceInvoker.invoke("D1011", new HashMap<String, Object>(), new ServiceResponseHandler(context) {
+			@Override
+			public void onSuccess(Object data) {
+				String dateStr = String.valueOf(((Map) ((Map) data).get("data")).get("dateStr"));
+				try {
+					java.util.Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(dateStr);
+					listener.onServerTime(new SimpleDateFormat(pattern == null ? "yyyy-MM-dd" : pattern).format(date));
+				} catch (ParseException e) {
+					onError(new com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError("服务器时间格式错误: " + dateStr), dateStr);
+				}
+			}
+		});
+	}
 }

@@ -1,5 +1,11 @@
 package com.zaldavan.gxydbs.base.utils;
 
+import java.io.IOException;
+import java.io.FileOutputStream;
+import java.io.File;
+import com.github.barteksc.pdfviewer.PDFView;
+import android.view.ViewGroup;
+import android.util.Base64;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -284,4 +290,41 @@ public class PbUtils {
     public static void saveNsrLoginInfo(String value, Context context) {
         putString("nsrLoginInfo", value, context);
     }
+
+	private static final String[] PDF_FOLDERS = { "", "sxsq", "sbb", "wdsq" };
+
+	/** Writes the PDF of a D1004 answer to <files>/pdf/<kind>/fileName and shows it in target. */
+	public static File showPdf(Object answer, int mode, String fileName, Activity activity, View target) {
+		return showPdf(answer, mode, fileName, activity, null, target);
+	}
+
+	/** As showPdf; a click on the shown PDF goes to onClick. */
+	public static File showPdf(Object answer, int mode, String fileName, Activity activity,
+			View.OnClickListener onClick, View target) {
+		byte[] pdf = Base64.decode(String.valueOf(((Map) answer).get("pdf")), Base64.DEFAULT);
+		File dir = new File(activity.getFilesDir(), "pdf/" + PDF_FOLDERS[mode]);
+		File file = new File(dir, fileName);
+		try {
+			dir.mkdirs();
+			FileOutputStream out = new FileOutputStream(file);
+			out.write(pdf);
+			out.close();
+		} catch (IOException e) {
+			throw new IllegalStateException("cannot save " + file, e);
+		}
+		PDFView pdfView;
+		if (target instanceof PDFView) {
+			pdfView = (PDFView) target;
+		} else {
+			pdfView = new PDFView(activity, null);
+			((ViewGroup) target).removeAllViews();
+			((ViewGroup) target).addView(pdfView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.MATCH_PARENT));
+		}
+		if (onClick != null) {
+			pdfView.setOnClickListener(onClick);
+		}
+		pdfView.fromFile(file).load();
+		return file;
+	}
 }

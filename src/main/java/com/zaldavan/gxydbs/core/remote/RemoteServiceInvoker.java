@@ -1,8 +1,15 @@
 package com.zaldavan.gxydbs.core.remote;
 
+import android.content.Context;
 import android.os.Handler;
+import android.util.Base64;
 import android.os.Looper;
 
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.BinaryHttpResponseHandler;
 import com.zaldavan.gxydbs.core.config.AppSettings;
 import com.zaldavan.gxydbs.utils.http.HttpClientUtils;
 
@@ -10,6 +17,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
@@ -32,6 +41,61 @@ import java.util.concurrent.Future;
 public class RemoteServiceInvoker {
 
 	private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+	public static final AsyncHttpClient BINARY = new AsyncHttpClient();
+
+	/** GETs a binary resource (a zip, an image) from url. */
+	public static void get(String url, BinaryHttpResponseHandler handler) {
+		BINARY.get(url, handler);
+	}
+
+	/** GETs a file of the service's download address; headers, params and context may be null. */
+	public static void downloadBinary(String url, Map<String, String> headers, Map<String, Object> params,
+			Context context, BinaryHttpResponseHandler handler) {
+		if (headers != null) {
+			for (Map.Entry<String, String> h : headers.entrySet()) {
+				BINARY.addHeader(h.getKey(), h.getValue());
+			}
+		}
+		com.loopj.android.http.RequestParams request = params == null ? null : new com.loopj.android.http.RequestParams(params);
+		BINARY.get(context, url, request, handler);
+	}
+
+	/** The login captcha image. */
+	public static void loadCaptcha(BinaryHttpResponseHandler handler) {
+		BINARY.get(AppSettings.getValue("http.captcha"), handler);
+	}
+
+	/**
+	 * Uploads file to the service as code (D10607) with params, the file's name and its bytes
+	 * (Base64) beside them; the whole answer text goes to callback.
+	 */
+	public static void uploadFile(File file, String code, Map options, Map params, final RequestCallBack<Object> callback) {
+		Map<String, Object> all = new LinkedHashMap<String, Object>(params);
+		try {
+			FileInputStream in = new FileInputStream(file);
+			all.put("fileName", file.getName());
+			all.put("file", Base64.encodeToString(readBytes(in), Base64.NO_WRAP));
+		} catch (java.io.IOException e) {
+			callback.onFailure(new HttpException(e), String.valueOf(e));
+			return;
+		}
+		send(false, code, options, all, new ServiceResponseHandler(null) {
+			@Override
+			public void onSuccess(Object data) {
+				try {
+					callback.onSuccess(new ResponseInfo<Object>("{\"result\":" + toJson(data) + "}"));
+				} catch (Exception e) {
+					callback.onFailure(new HttpException(e), String.valueOf(e));
+				}
+			}
+
+			@Override
+			public void onError(RemoteServiceInvokeError error, String detail) {
+				callback.onFailure(new HttpException(error.getErrorMessage()), detail);
+			}
+		});
+	}
 
 	public static void invoke(String code, Map params, ServiceResponseHandler handler) {
 		send(false, code, null, params, handler);
@@ -140,13 +204,17 @@ public class RemoteServiceInvoker {
 	}
 
 	private static String read(InputStream in) throws java.io.IOException {
+		return new String(readBytes(in), "UTF-8");
+	}
+
+	private static byte[] readBytes(InputStream in) throws java.io.IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[8192];
 		for (int n; (n = in.read(buf)) > 0;) {
 			out.write(buf, 0, n);
 		}
 		in.close();
-		return out.toString("UTF-8");
+		return out.toByteArray();
 	}
 
 	/** Maps, collections, arrays and beans (through their getters) to JSON. */

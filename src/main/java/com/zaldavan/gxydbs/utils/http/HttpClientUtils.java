@@ -1,5 +1,6 @@
 package com.zaldavan.gxydbs.utils.http;
 
+import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -29,5 +30,6 @@ public class HttpClientUtils {
 			future.cancel(true);
 		}
 		RUNNING.clear();
+		RemoteServiceInvoker.BINARY.cancelAllRequests(true);
 	}
 }

@@ -6,7 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
+
+import com.github.barteksc.pdfviewer.PDFView;
+import com.zaldavan.gxydbs.base.utils.DateUtils;
+import com.zaldavan.gxydbs.base.utils.PbUtils;
+import com.zaldavan.gxydbs.base.utils.ServerTimeListener;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
@@ -14,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -134,8 +141,15 @@ public class RemoteServiceInvokerTest {
 
 	@Test
 	public void serverDateIsToday() throws Exception {
-		Map data = (Map) ((Map) call("D1011", new HashMap<String, Object>()).data).get("data");
-		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), ((String) data.get("dateStr")).substring(0, 10));
+		final String[] date = new String[1];
+		DateUtils.getServerTime(context, new ServerTimeListener() {
+			@Override
+			public void onServerTime(String serverTime) {
+				date[0] = serverTime;
+			}
+		});
+		StandInServer.await(() -> date[0] != null);
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), date[0]);
 	}
 
 	@Test
@@ -143,7 +157,11 @@ public class RemoteServiceInvokerTest {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("formId", "SB21800");
 		params.put("params", "<form><nsrsbh>91330100MA00000001</nsrsbh><sbnd>2026</sbnd></form>");
-		String pdf = (String) ((Map) call("D1004", params).data).get("pdf");
+		Object answer = call("D1004", params).data;
+		PDFView shown = new PDFView(context, null);
+		PbUtils.showPdf(answer, 2, "SB21800.pdf", Robolectric.buildActivity(Activity.class).setup().get(), shown);
+		assertEquals(1, shown.getPageCount());
+		String pdf = (String) ((Map) answer).get("pdf");
 		PDDocument document = PDDocument.load(Base64.getDecoder().decode(pdf));
 		String text = new PDFTextStripper().getText(document);
 		document.close();

@@ -1,5 +1,7 @@
 package com.zaldavan.gxydbs.module.bsfw.cztdsysnssb;
 
+import android.view.View;
+import android.app.Activity;
 import android.content.Context;
 
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
@@ -48,6 +50,22 @@ public class InternewPostGet {
 			@Override
 			public void onSuccess(Object data) {
 				address.callBack((Map<String, Object>) data, method);
+			}
+
+			@Override
+			public void onError(RemoteServiceInvokeError e, String detail) {
+				error.callBackError(e.getErrorMessage(), method);
+			}
+		});
+	}
+
+	/** Renders the form through D1004 and shows it in target; a failure goes to error with the given method name. */
+	public static void showPdf(final Activity activity, final View target, final String fileName, final String method,
+			Map<String, Object> params, final CallBackError error) {
+		RemoteServiceInvoker.invoke("D1004", params, new ServiceResponseHandler(activity) {
+			@Override
+			public void onSuccess(Object data) {
+				com.zaldavan.gxydbs.base.utils.PbUtils.showPdf(data, 1, fileName, activity, target);
 			}
 
 			@Override

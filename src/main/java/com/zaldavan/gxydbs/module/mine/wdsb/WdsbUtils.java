@@ -1,5 +1,9 @@
 package com.zaldavan.gxydbs.module.mine.wdsb;
 
+import java.util.Map;
+import java.util.List;
+import com.zaldavan.gxydbs.utils.DMUtils;
+import android.content.Context;
 import com.zaldavan.gxydbs.base.model.Bsrxx;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.base.model.User;
@@ -49,4 +53,9 @@ public class WdsbUtils {
         User user = global.getUser_2();
         return user != null && user.getYhxm() != null ? user.getYhxm() : "";
     }
+
+	public static void translateCodes(Context context, String[] tables, String[] codeKeys, String[] columns,
+			String[] nameKeys, List<Map<String, Object>> rows, DMUtils.OnDmFinishListener listener) {
+		DMUtils.fillNames(context, tables, codeKeys, columns, nameKeys, rows, listener);
+	}
 }
