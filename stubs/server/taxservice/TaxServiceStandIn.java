@@ -48,6 +48,8 @@ public class TaxServiceStandIn {
 	private final HttpServer server;
 	public final DataFiles data;
 	public final SmsCodes sms = new SmsCodes();
+	public final YhqxLogins yhqx;
+	public final Logins logins;
 
 	public TaxServiceStandIn(int port, File dataDir) throws java.io.IOException {
 		data = new DataFiles(dataDir);
@@ -92,8 +94,41 @@ public class TaxServiceStandIn {
 		mountTranId("SWZJ.HXZG.DJ.CXNSRXXBYDJXHORNSRSBH", data.gridQuery("taxpayers", "nsrxxGrid", "nsrxxGridlb", "djxh", "nsrsbh"));
 		mountTranId("SWZJ.HXZG.ZS.CXNSRWQJQSFXX", data.gridQuery("arrears", "nsrwqjxxGrid", "nsrwqjxxGridlb", "djxh"));
 		mountTranId("SWZJ.HXZG.DJ.CXNSRZHZHXXBYQZRQ", data.gridQuery("accounts", "nsrckzhzhlsxxGrid", "nsrckzhzhlsxxGrid", "djxh"));
+		DueDeclarations dueDeclarations = new DueDeclarations(data);
+		mountTranId("SWZJ.HXZG.SB.CXNSRYSB", dueDeclarations.dueDeclarations());
+		mountTranId("DZSWJ.ZHGLXT.SBJS.QUERYLSBANDKKSDXXBYDJXH", dueDeclarations.paymentLocks());
+		mountTranId("SWZJ.HXZG.SB.SBZF", dueDeclarations.voidDeclaration());
+		mountTranId("SWZJ.HXZG.ZS.ZFYHDJSPZ", dueDeclarations.voidPaymentVoucher());
+		mountTranId("SWZJ.HXZG.FP.CSHPZHDSQ", dueDeclarations.invoiceApplicationStart());
 		mountTranId("DZSWJ.ZHGLXT.XXFW.SQHD.MESSAGESEND", sms.send());
 		mountTranId("DZSWJ.ZHGLXT.XXFW.VALIDATIONYZM", sms.validate());
+		RealNames realNames = new RealNames(data);
+		mount("D1081", realNames.faceCertifications());
+		mountTranId("DNSW.ZJSMBS.SMCJ.QUERYSMCJXXANDQYQCXXBYSFZJHM", realNames.queryCollection());
+		mountTranId("DNSW.ZJSMBS.SMCJ.QUERYQYBSRXX", realNames.queryAgents());
+		mountTranId("DNSW.ZJSMBS.SMBS.SAVEAPPYZXX", realNames.saveFacePhoto());
+		mountTranId("DNSW.ZJSMBS.SMBS.SAVEAPPBSXX", realNames.saveApplyRecord());
+		yhqx = new YhqxLogins(data);
+		mountTranId("DZSWJ_ZYYWQXGL_QDQXGETCSZ", yhqx.systemParams());
+		mountTranId("DZSWJ_ZYYWQXGL_QDQXJYSJH", yhqx.checkPhone());
+		mountTranId("DZSWJ_ZYYWQXGL_QDQXGETYZM", yhqx.sendCode());
+		mountTranId("DZSWJ_ZYYWQXGL_QDQXJYYZM", yhqx.checkCode());
+		mountTranId("DZSWJ_ZYYWQXGL_QDQXDL", yhqx.login());
+		mountTranId("DZSWJ_ZYYWQXGL_QDQXGETYHXX", yhqx.userInfo());
+		mountTranId("DZSWJ_ZYYWQXGL_QDQXEWMJY", yhqx.checkQr());
+		mountTranId("DZSWJ_ZYYWQXGL_QDQXEWMSM", yhqx.scanQr());
+		mountTranId("DZSWJ_ZYYWQXGL_QDQXEWMDL", yhqx.confirmQr());
+		logins = new Logins(data, port());
+		mountTranId("SWZJ.DZSWJ.JSPT.LOGIN.KHDYHMMM", logins.taxpayerLogin());
+		mountTranId("DZSWJ.ZHGLXT.MHQX.YHGL.ZRRLOGIN", logins.naturalPersonLogin());
+		mountTranId("SWZJ.DZSWJ.JSPT.MHQX.ISSBH", logins.socialInsuranceOnly());
+		mountTranId("SWZJ.DZSWJ.JSPT.QXGL.UPDATEQYRYXX", logins.staff());
+		mountTranId("SWZJ.DZSWJ.JSPT.MHQX.QUERYSMXXBYYHZCM", logins.realNameAgents());
+		mountTranId("DZSWJ.ZHGLXT.MHQX.YHGL.QUERYSMRZXX", logins.realNamePhone());
+		mountTranId("DZSWJ.WSSB.XXFW.SFYZ.ALIPAYFACE", logins.startCertify());
+		mountTranId("DZSWJ.WSSB.XXFW.SFYZ.ALIPAYQUERY", logins.certifyResult());
+		mountPath("/captcha", logins.captcha());
+		mountPath("/certify", logins.certifyPage());
 	}
 
 	/** Serves a service code. */

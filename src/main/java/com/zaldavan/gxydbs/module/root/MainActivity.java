@@ -264,7 +264,7 @@ public class MainActivity extends BaseActivity {
 						   }else{
 						    PbUtils.saveNsrLoginInfo("", MainActivity.this);
 						   }
-						   BsrglUtils.clearBsrInfo(MainActivity.this);
+						   BsrglUtils.clearBsrxx(MainActivity.this);
 						   GlobalVar.getInstance().setBsrxx(null);
 							//清除即时通讯的登录信息
 								JMessageClient.logout();

@@ -141,7 +141,7 @@ public class MenuGZFWFragment extends BaseFragment {
 					LinearLayoutManager linearLayoutManager = (LinearLayoutManager) MenuGZFWFragment.this.recyclerView.getLayoutManager();
 
 					//当前屏幕第一个可见item的position
-					int currentFirstPosition = linearLayoutManager.n();
+					int currentFirstPosition = linearLayoutManager.findFirstVisibleItemPosition();
 					// Title i-1 wins when the first visible item lies before section i. E.g.
 					// sections at [0,5,12] with 7 first visible checks title 1.
 					for (int i = 1; i < titlePositions.size(); i++) {
@@ -168,8 +168,8 @@ public class MenuGZFWFragment extends BaseFragment {
 
 		if (layoutManager instanceof LinearLayoutManager) {
 			LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-			firstVisibleItem = linearLayoutManager.n();
-			lastVisibleItem = linearLayoutManager.o();
+			firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
+			lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
 		}
 
 		// Before the visible range, smoothScrollToPosition lands the item at the top. After it,

@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.core.config.AppSettings;
+import com.zaldavan.gxydbs.module.root.ExampleApplication;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -22,6 +25,9 @@ public class StandInServer extends ExternalResource {
 	protected void before() throws Throwable {
 		service = new TaxServiceStandIn(0, new File("stubs/server/data")).start();
 		AppSettings.setServicePort(service.port());
+		// The application loaded the system parameters at its start, before the stand-in ran.
+		((ExampleApplication) RuntimeEnvironment.getApplication()).loadSystemParams();
+		await(() -> GlobalVar.getInstance().getXtcs().getAES_KEY() != null);
 	}
 
 	@Override

@@ -10,7 +10,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Message;
+import android.text.TextUtils;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
@@ -25,14 +27,18 @@ import com.zaldavan.gxydbs.base.BaseActivity;
 import com.zaldavan.gxydbs.base.model.Bsrxx;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.base.utils.Constants;
+import com.zaldavan.gxydbs.base.utils.DateUtils;
 import com.zaldavan.gxydbs.base.utils.FaceUtils;
 import com.zaldavan.gxydbs.base.utils.PbUtils;
+import com.zaldavan.gxydbs.base.utils.ServerTimeListener;
 import com.zaldavan.gxydbs.base.utils.SmbsUtils;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
 import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
 import com.zaldavan.gxydbs.module.mine.setting.MenuSettingService;
+import com.zaldavan.gxydbs.module.root.Config;
 import com.zaldavan.gxydbs.module.root.ExampleApplication;
+import com.zaldavan.gxydbs.module.root.FaceLivenessExpActivity;
 import com.zaldavan.gxydbs.module.root.LoginActivity;
 import com.zaldavan.gxydbs.module.root.MainActivity;
 import com.zaldavan.gxydbs.module.root.ResetPWDFirstLoginActivity;
@@ -200,7 +206,113 @@ public class SmbsLoginUtils
         } else
         if (GlobalVar.getInstance().getXtcs().getSFQYSM().equals("Y") && "1".equals(bsrdl))
         {
-            checkGnPermission(context, new SmbsLoginUtils$1(this, context), "8001");
+            checkGnPermission(context, new CallbackWithBooleanHandler() {
+
+                public void onResult(boolean flag)
+                {
+                    Log.e("smrz11", "smrz11=" + flag);
+                    if (!flag)
+                    {
+                        navigateAfterLogin(context);
+                    } else
+                    {
+                        checkBsrxxExists(context, new CallbackWithBooleanHandler() {
+
+                            public void onResult(boolean flag)
+                            {
+                                if (!flag)
+                                {
+                                    navigateAfterLogin(context);
+                                    return;
+                                }
+                                if (!PbUtils.isLoggedIn())
+                                {
+                                    AnimDialogHelper.dismiss();
+                                    ((BaseActivity)context).nextActivity(LoginActivity.class);
+                                    return;
+                                }
+                                if (GlobalVar.isZrr())
+                                {
+                                    SmbsLoginUtils.sfzjhm = GlobalVar.getInstance().getUser_2().getZjhm();
+                                    SmbsLoginUtils.bsrxm = GlobalVar.getInstance().getUser_2().getYhxm();
+                                    SmbsLoginUtils.zgswjDm = "";
+                                    SmbsLoginUtils.nsrsbh = "";
+                                } else
+                                {
+                                    SmbsLoginUtils.zgswjDm = GlobalVar.getInstance().getNsrdjxx().getZgswjDm();
+                                    SmbsLoginUtils.nsrsbh = GlobalVar.getInstance().getNsrdjxx().getNsrsbh();
+                                }
+                                AnimDialogHelper.alertProgressMessage(context);
+                                SmbsLoginUtils.invokeCheckBsrLogin(SmbsLoginUtils.this, new CallbackWithBooleanHandler() {
+
+                                    public void onResult(boolean flag1)
+                                    {
+                                        if (!flag1)
+                                        {
+                                            Intent intent = new Intent(context, SmbsrActivity.class);
+                                            intent.putExtra("xzbsr", "1");
+                                            ((BaseActivity)context).startActivityForResult(intent, 3);
+                                            AnimDialogHelper.dismiss();
+                                            return;
+                                        } else
+                                        {
+                                            SmbsLoginUtils.invokeQueryZmrzStatus(SmbsLoginUtils.this, new CallbackWithBooleanHandler() {
+
+                                                public void onResult(boolean flag2)
+                                                {
+                                                    if (flag2)
+                                                    {
+                                                        HandlerThread handlerthread = new HandlerThread("SmbsLsHandler");
+                                                        handlerthread.start();
+                                                        (new Handler(handlerthread.getLooper(), new SmbsLsHandler())).sendEmptyMessage(1);
+                                                        navigateAfterLogin(context);
+                                                        AnimDialogHelper.dismiss();
+                                                        return;
+                                                    } else
+                                                    {
+                                                        requestCertifyUrl(new CallbackWithBooleanHandler() {
+
+                                                            public void onResult(boolean flag3)
+                                                            {
+                                                                if (!flag3)
+                                                                {
+                                                                    PbUtils.showToast(context, "\u5B9E\u540D\u8BA4\u8BC1\u521D\u59CB\u5316\u5931\u8D25!");
+                                                                    AnimDialogHelper.dismiss();
+                                                                    return;
+                                                                } else
+                                                                {
+                                                                    SmbsLoginUtils.faceVerified = true;
+                                                                    DateUtils.getServerTime(context, new ServerTimeListener() {
+
+                                                                        public void onServerTime(String s)
+                                                                        {
+                                                                            SmbsLoginUtils.faceCheckTime = Long.parseLong(s);
+                                                                        }
+
+                                                                    });
+                                                                    FaceUtils.getInstance().startCertify(SmbsLoginUtils.certifyUrl, context);
+                                                                    return;
+                                                                }
+                                                            }
+
+                                                        });
+                                                        return;
+                                                    }
+                                                }
+
+                                            });
+                                            return;
+                                        }
+                                    }
+
+                                });
+                            }
+
+                        });
+                    }
+                }
+
+            }, "8001");
         } else
         {
             navigateAfterLogin(context);
@@ -968,6 +1080,148 @@ public class SmbsLoginUtils
                 }
                 bizNo = s;
                 callback.onResult(flag);
+            }
+
+        });
+    }
+
+    public void checkCertifyResult(final Context context)
+    {
+        if (!faceVerified)
+        {
+            return;
+        }
+        appContext = context;
+        final CallbackWithBooleanHandler callback = new CallbackWithBooleanHandler() {
+
+            public void onResult(boolean flag)
+            {
+                if (!flag)
+                {
+                    PbUtils.showToast(context, "\u5B9E\u540D\u8BA4\u8BC1\u8BF7\u6C42\u8D85\u65F6,\u8BF7\u91CD\u65B0\u8BA4\u8BC1!");
+                    SmbsLoginUtils.resetFaceState();
+                    AnimDialogHelper.dismiss();
+                    return;
+                } else
+                {
+                    SmbsLoginUtils.invokeQueryCertifyStatus(SmbsLoginUtils.this, new CallbackWithObjectHandler() {
+
+                        public void onResult(Object obj)
+                        {
+                            obj = (Map)obj;
+                            boolean flag1 = ((Boolean)((Map) (obj)).get("flag")).booleanValue();
+                            SmbsLoginUtils.resetFaceState();
+                            if (!flag1)
+                            {
+                                PbUtils.showToast(context, "\u5B9E\u540D\u8BA4\u8BC1\u5931\u8D25,\u8BF7\u8FD4\u56DE\u91CD\u65B0\u8BA4\u8BC1!");
+                                AnimDialogHelper.dismiss();
+                                return;
+                            } else
+                            {
+                                final String imageBase64 = ((Map) (obj)).get("img_base64").toString();
+                                SmbsLoginUtils.bizNo = "";
+                                SmbsLoginUtils.invokeCheckZmrzStatus(SmbsLoginUtils.this, new CallbackWithBooleanHandler() {
+
+                                    public void onResult(boolean flag2)
+                                    {
+                                        Message message = new Message();
+                                        message.what = 0;
+                                        message.obj = imageBase64;
+                                        HandlerThread handlerthread = new HandlerThread("SmbsLsHandler");
+                                        handlerthread.start();
+                                        (new Handler(handlerthread.getLooper(), new SmbsLsHandler())).sendMessage(message);
+                                        navigateAfterLogin(context);
+                                        AnimDialogHelper.dismiss();
+                                    }
+
+                                });
+                                return;
+                            }
+                        }
+
+                    });
+                    return;
+                }
+            }
+
+        };
+        DateUtils.getServerTime(context, new ServerTimeListener() {
+
+            public void onServerTime(String s)
+            {
+                long l = SmbsLoginUtils.faceValidMinutes * 60000L;
+                long l1 = Long.parseLong(s);
+                if (SmbsLoginUtils.faceCheckTime + l >= l1)
+                {
+                    callback.onResult(true);
+                    return;
+                } else
+                {
+                    callback.onResult(false);
+                    return;
+                }
+            }
+
+            public void onTimeChanged(String s)
+            {
+                callback.onResult(false);
+            }
+
+        });
+    }
+
+    public void startLivenessFace(Context context, final String sfzjhm)
+    {
+        appContext = context;
+        AnimDialogHelper.alertProgressMessage(context);
+        HashMap hashmap = new HashMap();
+        hashmap.put("s", (new StringBuilder()).append("<sfzjhm>").append(sfzjhm).append("</sfzjhm>").append("<sfzjlxDm>").append("201").append("</sfzjlxDm>").append("<cxbz>").append("N").append("</cxbz>").toString());
+        hashmap.put("tranId", "DNSW.ZJSMBS.SMCJ.QUERYSMCJXXANDQYQCXXBYSFZJHM");
+        RemoteServiceInvoker.invoke("D6666", hashmap, new ServiceResponseHandler(context) {
+
+            public void onSuccess(Object obj)
+            {
+                AnimDialogHelper.dismiss();
+                obj = (Map)obj;
+                if ("Y".equals(((Map) (obj)).get("sfsmcj").toString()))
+                {
+                    obj = (Map)((Map) (obj)).get("smcjxxVO");
+                    if (((Map) (obj)).containsKey("zjznr") && ((Map) (obj)).get("zjznr") != null)
+                    {
+                        SmbsLoginUtils.idCardImageBase64 = ((Map) (obj)).get("zjznr").toString();
+                        if (SmbsLoginUtils.idCardImageBase64 == null || TextUtils.isEmpty(SmbsLoginUtils.idCardImageBase64))
+                        {
+                            AnimDialogHelper.alertErrorMessage(SmbsLoginUtils.appContext, "\u60A8\u7F3A\u5C11\u8BC1\u4EF6\u7167,\u8BF7\u8054\u7CFB\u5BA2\u670D", new AnimAlertDialog.OnAnimDialogClickListener() {
+
+                                public void onClick(AnimAlertDialog animalertdialog)
+                                {
+                                    AnimDialogHelper.dismiss();
+                                }
+
+                            });
+                            return;
+                        }
+                    }
+                    SmbsUtils.saveIdCardImage(SmbsLoginUtils.idCardImageBase64, sfzjhm);
+                    SmbsLoginUtils.realNameStarted = Boolean.valueOf(true);
+                    FaceSDKManager.getInstance().initialize(SmbsLoginUtils.appContext, Config.FACE_LICENSE_ID, Config.FACE_LICENSE_FILE_NAME);
+                    configureFaceLiveness();
+                    ((BaseActivity)SmbsLoginUtils.appContext).nextActivity(FaceLivenessExpActivity.class);
+                    return;
+                } else
+                {
+                    AnimDialogHelper.alertConfirmMessage(SmbsLoginUtils.appContext, "\u8BE5\u8BC1\u4EF6\u672A\u5B9E\u540D\u91C7\u96C6\uFF0C\u8BF7\u5148\u8FDB\u884C\u91C7\u96C6\u64CD\u4F5C\uFF0C\u8C22\u8C22", new AnimAlertDialog.OnAnimDialogClickListener() {
+
+                        public void onClick(AnimAlertDialog animalertdialog)
+                        {
+                            AnimDialogHelper.dismiss();
+                            Intent intent = new Intent(SmbsLoginUtils.appContext, CjsmxxActivity.class);
+                            SmbsLoginUtils.appContext.startActivity(intent);
+                        }
+
+                    });
+                    return;
+                }
             }
 
         });

@@ -371,7 +371,7 @@ public class SmbsrActivity extends BaseActivity {
                                     saveSelectedBsr(position);
                                     if (!AppSettings.getAppCode().startsWith("10008")) {
                                         SmbsLoginUtils.getInstance()
-                                                .verifyRealNameAndStart(SmbsrActivity.this, bsrList.get(position), new CallbackWithBooleanHandler() {
+                                                .queryRealNameInfo(SmbsrActivity.this, bsrList.get(position), new CallbackWithBooleanHandler() {
                                                     @Override
                                                     public void onResult(boolean verified) {
                                                         if (verified) {
@@ -393,7 +393,7 @@ public class SmbsrActivity extends BaseActivity {
                                                             .startRealNameFaceWithDismiss("exampleapp://app.example/return?&#38;", mContext, bsrList.get(position));
                                                 } else {
                                                     SmbsLoginUtils.getInstance()
-                                                            .verifyRealNameAndStart(SmbsrActivity.this, bsrList.get(position), new CallbackWithBooleanHandler() {
+                                                            .queryRealNameInfo(SmbsrActivity.this, bsrList.get(position), new CallbackWithBooleanHandler() {
                                                                 @Override
                                                                 public void onResult(boolean verified) {
                                                                     if (verified) {

@@ -677,8 +677,8 @@ public class SmxxbcActivity extends BaseActivity {
                     if (map.containsKey("certifyUrl")) {
                         if (map.get("certifyUrl") != null) {
                             String certifyUrl = map.get("certifyUrl").toString();
-                            FaceUtils faceUtils = FaceUtils.a();
-                            faceUtils.a(certifyUrl, SmxxbcActivity.this);
+                            FaceUtils faceUtils = FaceUtils.getInstance();
+                            faceUtils.openCertifyWithContext(certifyUrl, SmxxbcActivity.this);
                         }
                     }
                     if (map.containsKey("certifyId")) {
@@ -942,7 +942,7 @@ public class SmxxbcActivity extends BaseActivity {
                         } else {
                             if (AppSettings.getAppCode().startsWith("10006")) {
                                 flag1 = true;
-                                FaceSDKManager.getInstance().initialize(SmxxbcActivity.this, Config.c, Config.d);
+                                FaceSDKManager.getInstance().initialize(SmxxbcActivity.this, Config.FACE_LICENSE_ID, Config.FACE_LICENSE_FILE_NAME);
                                 adjustForStatusBar();
                                 nextActivity(FaceLivenessExpActivity.class);
                             } else {

@@ -72,7 +72,7 @@ public class FaceLoginActivity extends BaseActivity{
 			YhqxLoginHelper.queryUserInfo(mContext, et_name.getText().toString(), new YhqxLoginHelper.OnListener<Map<String,Object>>() {
 
 				@Override
-				public void onResponse(Map<String, Object> responseMap) {
+				public void onResult(Map<String, Object> responseMap) {
 					if(responseMap.get("code").equals("1")){
 						Map<String, Object> map = (Map<String, Object>) responseMap.get("yhzcrzxx");
 						String rztgbz = YhqxLoginHelper.toSafeString((String) map.get("rztgbz"));
@@ -126,16 +126,16 @@ public class FaceLoginActivity extends BaseActivity{
 		}
 	}
 	private void startIdleTimer() {
-		if (YhqxLoginHelper.configMap != null) {
-			applyConfig(YhqxLoginHelper.configMap);
+		if (YhqxLoginHelper.systemParams != null) {
+			applyConfig(YhqxLoginHelper.systemParams);
 		}else{
 			//否则获取。
-			YhqxLoginHelper.queryConfig(mContext, new YhqxLoginHelper.OnListener<Map<String,Object>>() {
+			YhqxLoginHelper.getSystemParams(mContext, new YhqxLoginHelper.OnListener<Map<String,Object>>() {
 
 				@Override
-				public void onResponse(Map<String, Object> responseMap) {
+				public void onResult(Map<String, Object> responseMap) {
 					Map<String, Object> map = (Map<String, Object>) responseMap.get("QdqxgetcszResponse");
-					YhqxLoginHelper.configMap = map;
+					YhqxLoginHelper.systemParams = map;
 					applyConfig(map);
 				
 				}
@@ -162,7 +162,7 @@ public class FaceLoginActivity extends BaseActivity{
 		params.put("sfzjxm", sfzjxm);
 		params.put("sfzjhm", sfzjhm);
 		params.put("bakUrl", "guanxitax://facelogin.com/faceloginreturn?&");
-		SmbsLoginUtils.addCommonParams(mContext, params);
+		SmbsLoginUtils.addFaceBizCode(mContext, params);
 		RemoteServiceInvoker.invoke("D1081", params,
 				new ServiceResponseHandler(mContext) {
 					@Override
@@ -202,7 +202,7 @@ public class FaceLoginActivity extends BaseActivity{
 			//登录
 			YhqxLoginHelper.login(mContext,et_name.getText().toString(),"","3",mmcs,"","",new YhqxLoginHelper.OnListener<Object>() {
 				@Override
-				public void onResponse(Object responseMap) {
+				public void onResult(Object responseMap) {
 					String state = (String) responseMap;
 				}
 			});
@@ -273,7 +273,7 @@ public class FaceLoginActivity extends BaseActivity{
 					dismiss();
 					finish();
 					//进入账号密码登录。
-					YhqxLoginHelper.passwordLoginSelected = true;
+					YhqxLoginHelper.showPasswordLogin = true;
 					nextActivity(YhqxLoginActivity.class);
 				}
 			});

@@ -17,10 +17,15 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.base.BaseActivity;
 import com.zaldavan.gxydbs.base.utils.PbUtils;
+import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
+import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
+import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
 import com.zaldavan.gxydbs.module.bsfw.grsdsscjysdnssbbB.DoubleTextWatcher;
-import com.zaldavan.gxydbs.module.root.NewTaxMainActivity;
+import com.zaldavan.gxydbs.module.root.MainActivity;
+import com.zaldavan.gxydbs.module.root.tyqx.smrz.SmrzActivity;
 import com.zaldavan.gxydbs.module.root.tyqx.wjmm.TyqxForgetPasswordActivity;
 import com.zaldavan.gxydbs.module.root.tyqx.yhzc.UserRegistrationActivity;
 import com.zaldavan.gxydbs.tools.RSAUtil;
@@ -31,6 +36,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.qrcode.MipcaActivityCapture;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -127,8 +133,59 @@ public class YhqxLoginActivity extends BaseActivity {
                 new PopupWindows(mContext, switchLoginText);
                 break;
             case R.id.tv_ykfw:
-                nextActivity(NewTaxMainActivity.class,true);
+                nextActivity(MainActivity.class,true);
                 break;
+        }
+    }
+
+    /**
+     * 扫码结果（请求码 1）：扫到的令牌先交服务校验，有效则进入实名认证；再通知服务已扫码。
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            String token = data.getExtras().getString("result");
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("s", "<token>" + token + "</token>");
+            params.put("tranId", "DZSWJ_ZYYWQXGL_QDQXEWMJY");
+            AnimDialogHelper.alertProgressMessage(mContext);
+            RemoteServiceInvoker.invoke(true, "D6666", params, new ServiceResponseHandler(mContext) {
+                @Override
+                public void onSuccess(Object message) {
+                    AnimDialogHelper.dismiss();
+                    Object code = ((Map) message).get("code");
+                    // The constant-first comparison copes with a missing code. Only "1" opens real-name
+                    // authentication.
+                    if ("1".equals(code)) {
+                        nextActivity(SmrzActivity.class);
+                    } else {
+                        toast("二维码无效");
+                    }
+
+                }
+
+                @Override
+                public void onError(RemoteServiceInvokeError error, String errorMessage) {
+                    toast("网络异常");
+                }
+            });
+            Map<String, String> notice = new HashMap<String, String>();
+            notice.put("s", "<token>" + token + "</token>");
+            notice.put("tranId", "DZSWJ_ZYYWQXGL_QDQXEWMSM");
+            RemoteServiceInvoker.invoke(true, "D6666", notice, new ServiceResponseHandler(mContext) {
+                @Override
+                public void onSuccess(Object message) {
+                    AnimDialogHelper.dismiss();
+                    "1".equals(((Map) message).get("code"));
+                }
+
+                @Override
+                public void onError(RemoteServiceInvokeError error, String errorMessage) {
+                    // Network failures only show a toast.
+                    toast("网络异常");
+                }
+            });
         }
     }
 

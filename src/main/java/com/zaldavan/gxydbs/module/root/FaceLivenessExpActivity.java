@@ -1,0 +1,35 @@
+package com.zaldavan.gxydbs.module.root;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.provider.MediaStore;
+
+import com.zaldavan.gxydbs.base.BaseActivity;
+import com.zaldavan.gxydbs.base.utils.BitmapUtils;
+import com.zaldavan.gxydbs.module.mine.bsrgl.SmbsLoginUtils;
+
+/**
+ * 人脸采集：拍下现场人像，Base64 存入 SmbsLoginUtils.liveImageBase64，由返回的页面做人像比对。
+ */
+public class FaceLivenessExpActivity extends BaseActivity {
+
+    private static final int REQUEST_CAPTURE = 1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        changeTitle("人脸识别");
+        startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAPTURE);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CAPTURE && resultCode == RESULT_OK && data != null
+                && data.getExtras() != null && data.getExtras().get("data") instanceof Bitmap) {
+            SmbsLoginUtils.liveImageBase64 = BitmapUtils.bitmapToBase64((Bitmap) data.getExtras().get("data"));
+        }
+        finish();
+    }
+}

@@ -1,0 +1,70 @@
+package com.zaldavan.gxydbs.module.root;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.base.BaseFragment;
+import com.zaldavan.gxydbs.base.utils.PbUtils;
+import com.zaldavan.gxydbs.module.mine.setting.MineSettingActivity;
+import com.zaldavan.gxydbs.module.mine.wddb.WddbActivity;
+
+/**
+ * 我的：登录者名称或登录按钮，我的待办与设置入口。
+ */
+public class MenuMineLnFragment extends BaseFragment implements View.OnClickListener {
+
+    private TextView nameText;
+    private View loginButton;
+
+    @Override
+    public View createViewImpl(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_menu_mine, container, false);
+        nameText = (TextView) view.findViewById(R.id.tv_mine_name);
+        loginButton = view.findViewById(R.id.btn_mine_login);
+        loginButton.setOnClickListener(this);
+        view.findViewById(R.id.tv_mine_wddb).setOnClickListener(this);
+        view.findViewById(R.id.tv_mine_setting).setOnClickListener(this);
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        boolean loggedIn = PbUtils.isLoggedIn();
+        nameText.setText(loggedIn ? MenuIndexFragment.loginName() : "");
+        nameText.setVisibility(loggedIn ? View.VISIBLE : View.GONE);
+        loginButton.setVisibility(loggedIn ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_mine_wddb:
+                openWddb(mActivity);
+                break;
+            case R.id.tv_mine_setting:
+                mActivity.nextActivity(MineSettingActivity.class);
+                break;
+            default:
+                mActivity.nextActivity(LoginActivity.class);
+                break;
+        }
+    }
+
+    /** 我的待办要查登录纳税人的数据，未登录时先去登录 */
+    public static void openWddb(Activity activity) {
+        if (!PbUtils.isLoggedIn()) {
+            activity.startActivity(new Intent(activity, LoginActivity.class));
+            return;
+        }
+        Intent intent = new Intent(activity, WddbActivity.class);
+        intent.putExtra("title", "我的待办");
+        activity.startActivity(intent);
+    }
+}

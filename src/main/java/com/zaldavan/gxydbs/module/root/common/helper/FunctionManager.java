@@ -1,0 +1,50 @@
+package com.zaldavan.gxydbs.module.root.common.helper;
+
+import com.zaldavan.gxydbs.module.bsfw.sbzf.MenuOneSbzfFragment;
+import com.zaldavan.gxydbs.module.mine.wddb.WddbActivity;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 功能表：功能编号(gnId) -> 页面(Activity 或 Fragment 类)、名称、是否需要登录。
+ * 菜单配置中每一节的值是以逗号分隔的 gnId，如 "9001,9002"。
+ */
+public class FunctionManager {
+
+    private static final Map<String, Object[]> FUNCTIONS = new HashMap<>();
+
+    static {
+        FUNCTIONS.put("9001", new Object[]{WddbActivity.class, "我的待办", true});
+        FUNCTIONS.put("9002", new Object[]{MenuOneSbzfFragment.class, "申报作废", true});
+        // 申报：功能编号同我的待办的税种分类；表单尚未在本程序中的，页面为 null
+        FUNCTIONS.put("2038", new Object[]{null, "增值税申报", true});
+        FUNCTIONS.put("2193", new Object[]{null, "附加税费申报", true});
+        FUNCTIONS.put("2157", new Object[]{null, "印花税申报", true});
+        FUNCTIONS.put("2165", new Object[]{null, "残疾人就业保障金申报", true});
+        FUNCTIONS.put("2182", new Object[]{null, "社会保险费申报", true});
+    }
+
+    /**
+     * 把 value 中列出的功能追加为菜单项 {gnId, 页面类, 名称, 跨列 "1"}；表中没有的 gnId 跳过。
+     */
+    public static void addMenuItems(List<Object> items, String value, int index) {
+        for (String gnId : value.split(",")) {
+            Object[] function = FUNCTIONS.get(gnId.trim());
+            if (function != null) {
+                items.add(new Object[]{gnId.trim(), function[0], function[1], "1"});
+            }
+        }
+    }
+
+    public static void addFunctions(List<Object> items, String value, int index) {
+        addMenuItems(items, value, index);
+    }
+
+    /** 该功能是否要先登录 */
+    public static boolean needsLogin(String gnId) {
+        Object[] function = FUNCTIONS.get(gnId);
+        return function != null && (Boolean) function[2];
+    }
+}

@@ -1,0 +1,334 @@
+/*
+ * Part of the tax service stand-in (see TaxServiceStandIn): the login screens. Users come from
+ * data/users.tsv (a user name is its yhzcm, sjhm or sfzjhm; mm is the password; djxh the taxpayer
+ * the user logs in for), taxpayers from data/taxpayers.tsv, agents from data/bsrxx.tsv, real-name
+ * records from data/realnames.tsv, the AES_KEY from data/dm/cs_gy_xtcs_dzswj.tsv.
+ * KHDYHMMM: taxpayer login by nsrsbh and/or user name with the password in Base64, answering flag 0
+ * with SwdjbxxVO and YhxxVO, or flag 1 and msg. ZRRLOGIN: natural-person login with the password
+ * AES-encrypted with AES_KEY, answering ZrrDlZrrxxVO. A login's captcha (KHDYHMMM <yzm>, ZRRLOGIN
+ * param code) must be one that GET /captcha served in the last five minutes (used once); empty or
+ * 6666, which the app sends when it has checked a code itself, means none. ALIPAYFACE opens a face
+ * certification at GET /certify?certifyId=..; opening it passes when certno and certname are a
+ * real-name record; ALIPAYQUERY answers returnCode 10000 and flag true once it passed.
+ */
+package taxservice;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
+
+public class Logins {
+
+	private static final long VALID_MILLIS = 5 * 60 * 1000;
+	/** Seven-segment digits: bits a (top), b, c, d (bottom), e, f, g (middle). */
+	private static final int[] SEGMENTS = { 0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F };
+
+	private final DataFiles data;
+	private final String certifyPage;
+	private final SecureRandom random = new SecureRandom();
+	/** captcha code -> time served */
+	private final Map<String, Long> captchas = new ConcurrentHashMap<String, Long>();
+	/** certifyId -> {certname, certno, "" open / "passed" / "failed"} */
+	private final Map<String, String[]> certifications = new ConcurrentHashMap<String, String[]>();
+	private volatile String lastCaptcha;
+
+	Logins(DataFiles data, int port) {
+		this.data = data;
+		this.certifyPage = "http://127.0.0.1:" + port + "/certify?certifyId=";
+	}
+
+	/** The code of the last captcha served (what the picture shows). */
+	public String lastCaptcha() {
+		return lastCaptcha;
+	}
+
+	private static String required(Map<String, Object> s, String key, String name) throws TaxServiceStandIn.ServiceError {
+		String value = Xml.text(s, key);
+		if (value.isEmpty()) {
+			throw new TaxServiceStandIn.ServiceError("BAD_INPUT", name + "不能为空", "no " + key);
+		}
+		return value;
+	}
+
+	private Map<String, Object> row(String file, String column, Object value) {
+		for (Map<String, Object> row : data.rows(file)) {
+			if (row.get(column).equals(value)) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	private static boolean named(Map<String, Object> user, String name) {
+		return name.equals(user.get("yhzcm")) || name.equals(user.get("sjhm")) || name.equals(user.get("sfzjhm"));
+	}
+
+	private void checkCaptcha(String code) throws TaxServiceStandIn.ServiceError {
+		if (code.isEmpty() || "6666".equals(code)) {
+			return;
+		}
+		Long served = captchas.remove(code);
+		if (served == null || System.currentTimeMillis() - served > VALID_MILLIS) {
+			throw new TaxServiceStandIn.ServiceError("BAD_CAPTCHA", "验证码错误或已失效", "captcha " + code + " not served or expired");
+		}
+	}
+
+	/** The user as the app's User reads it; taxpayer null for a natural person. */
+	private static Map<String, Object> userVo(Map<String, Object> user, Map<String, Object> taxpayer) {
+		String sfzjhm = (String) user.get("sfzjhm");
+		return Xml.map("yhid", user.get("yhid"), "yhzcm", user.get("yhzcm"), "yhm", user.get("yhzcm"),
+				"yhxm", user.get("yhxm"), "sfzjhm", sfzjhm, "zjhm", sfzjhm, "zjzlDm", user.get("sfzjlxDm"),
+				"lxdh", user.get("sjhm"), "rztgbz", sfzjhm.isEmpty() ? "N" : "Y",
+				"djxh", taxpayer == null ? null : taxpayer.get("djxh"),
+				"nsrsbh", taxpayer == null ? null : taxpayer.get("nsrsbh"),
+				"nsrmc", taxpayer == null ? user.get("yhxm") : taxpayer.get("nsrmc"));
+	}
+
+	/** s: nsrsbh, yhzcm (either may be empty), yhkl (Base64 of the password), yzm. */
+	TaxServiceStandIn.Service taxpayerLogin() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				Map<String, Object> s = Xml.fragment(params);
+				String nsrsbh = Xml.text(s, "nsrsbh");
+				String account = Xml.text(s, "yhzcm");
+				if (nsrsbh.isEmpty() && account.isEmpty()) {
+					throw new TaxServiceStandIn.ServiceError("BAD_INPUT", "纳税人识别号或用户名不能为空", "no nsrsbh, no yhzcm");
+				}
+				checkCaptcha(Xml.text(s, "yzm"));
+				String password;
+				try {
+					password = new String(Base64.getDecoder().decode(Xml.text(s, "yhkl")), StandardCharsets.UTF_8);
+				} catch (IllegalArgumentException e) {
+					password = null;
+				}
+				for (Map<String, Object> user : data.rows("users")) {
+					Map<String, Object> taxpayer = row("taxpayers", "djxh", user.get("djxh"));
+					if ((account.isEmpty() || named(user, account)) && taxpayer != null
+							&& (nsrsbh.isEmpty() || nsrsbh.equals(taxpayer.get("nsrsbh"))) && user.get("mm").equals(password)) {
+						return Xml.map("flag", "0", "msg", "登录成功", "SwdjbxxVO", taxpayer, "YhxxVO", userVo(user, taxpayer));
+					}
+				}
+				return Xml.map("flag", "1", "msg", "纳税人识别号、用户名或密码错误");
+			}
+		};
+	}
+
+	/** s: yhzcm, yhkl (AES/ECB/PKCS5Padding with AES_KEY, Base64); param code: the captcha. */
+	TaxServiceStandIn.Service naturalPersonLogin() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				Map<String, Object> s = Xml.fragment(params);
+				String name = required(s, "yhzcm", "用户名");
+				checkCaptcha(Xml.text(params, "code"));
+				String password;
+				try {
+					Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+					String key = (String) row("dm/cs_gy_xtcs_dzswj", "CSBM", "AES_KEY").get("CSZ");
+					cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
+					password = new String(cipher.doFinal(Base64.getDecoder().decode(required(s, "yhkl", "密码"))), StandardCharsets.UTF_8);
+				} catch (java.security.GeneralSecurityException | IllegalArgumentException e) {
+					throw new TaxServiceStandIn.ServiceError("LOGIN_FAILED", "用户名或密码错误", "yhkl not decrypted with AES_KEY: " + e);
+				}
+				for (Map<String, Object> user : data.rows("users")) {
+					if (named(user, name) && user.get("mm").equals(password)) {
+						return Xml.map("ZrrDlZrrxxVO", userVo(user, null));
+					}
+				}
+				throw new TaxServiceStandIn.ServiceError("LOGIN_FAILED", "用户名或密码错误", "no user " + name + " with that password");
+			}
+		};
+	}
+
+	/** <djxh>: flag 1 when the taxpayer is a social-insurance-only payer (sbhbz Y). */
+	TaxServiceStandIn.Service socialInsuranceOnly() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				Map<String, Object> taxpayer = row("taxpayers", "djxh", required(Xml.fragment(params), "djxh", "登记序号"));
+				if (taxpayer == null) {
+					throw new TaxServiceStandIn.ServiceError("NOT_FOUND", "未查询到纳税人信息", "no taxpayer");
+				}
+				return Xml.map("flag", "Y".equals(taxpayer.get("sbhbz")) ? "1" : "0");
+			}
+		};
+	}
+
+	/** <djxh>: the taxpayer's staff (agents) with yhxm, sfzjhm and lxdh. */
+	TaxServiceStandIn.Service staff() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				String djxh = required(Xml.fragment(params), "djxh", "登记序号");
+				List<Map<String, Object>> staff = new ArrayList<Map<String, Object>>();
+				for (Map<String, Object> row : data.rows("bsrxx")) {
+					if (row.get("djxh").equals(djxh)) {
+						staff.add(Xml.map("yhxm", row.get("ryxm"), "sfzjlxDm", row.get("sfzjlxDm"), "sfzjhm", row.get("sfzjhm"),
+								"lxdh", row.get("sjhm"), "rysfDm", row.get("rysfDm")));
+					}
+				}
+				return staff.isEmpty() ? Xml.map() : Xml.map("DZSWJMHDWLM00002Response", Xml.map("DzswjNewqxQybsryVO", staff));
+			}
+		};
+	}
+
+	/** <nsrsbh>: flag 0 and the agents of the taxpayers of that nsrsbh that have a real-name record. */
+	TaxServiceStandIn.Service realNameAgents() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				String nsrsbh = required(Xml.fragment(params), "nsrsbh", "纳税人识别号");
+				List<Object> djxhs = new ArrayList<Object>();
+				for (Map<String, Object> taxpayer : data.rows("taxpayers")) {
+					if (taxpayer.get("nsrsbh").equals(nsrsbh)) {
+						djxhs.add(taxpayer.get("djxh"));
+					}
+				}
+				if (djxhs.isEmpty()) {
+					return Xml.map("flag", "1", "message", "未查询到纳税人信息");
+				}
+				List<Map<String, Object>> agents = new ArrayList<Map<String, Object>>();
+				for (Map<String, Object> row : data.rows("bsrxx")) {
+					if (djxhs.contains(row.get("djxh")) && row("realnames", "sfzjhm", row.get("sfzjhm")) != null) {
+						agents.add(Xml.map("bsrxm", row.get("ryxm"), "sfzjhm", row.get("sfzjhm"), "ydhm1", row.get("sjhm"),
+								"cjryuuid", row.get("sfzjhm")));
+					}
+				}
+				return agents.isEmpty() ? Xml.map("flag", "0") : Xml.map("flag", "0", "smxxVOList", Xml.map("smxxVO", agents));
+			}
+		};
+	}
+
+	/** <sfzjhm>: the registered user's name and phone (lxdh). */
+	TaxServiceStandIn.Service realNamePhone() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				Map<String, Object> user = row("users", "sfzjhm", required(Xml.fragment(params), "sfzjhm", "证件号码"));
+				if (user == null) {
+					throw new TaxServiceStandIn.ServiceError("NOT_FOUND", "未查询到该账号所绑定的手机号信息", "no user with that sfzjhm");
+				}
+				return Xml.map("xm", user.get("yhxm"), "sfzjhm", user.get("sfzjhm"), "lxdh", user.get("sjhm"));
+			}
+		};
+	}
+
+	/** <certname>, <certno>: a new certifyId and the page that certifies it. */
+	TaxServiceStandIn.Service startCertify() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				Map<String, Object> s = Xml.fragment(params);
+				String id = UUID.randomUUID().toString().replace("-", "");
+				certifications.put(id, new String[] { required(s, "certname", "姓名"), required(s, "certno", "证件号码"), "" });
+				return Xml.map("certifyId", id, "certifyUrl", certifyPage + id);
+			}
+		};
+	}
+
+	/** <certifyId>: returnCode 10000, flag true and the face picture once the certification passed. */
+	TaxServiceStandIn.Service certifyResult() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				String[] c = certifications.get(required(Xml.fragment(params), "certifyId", "认证编号"));
+				if (c == null) {
+					throw new TaxServiceStandIn.ServiceError("NOT_FOUND", "认证不存在", "unknown certifyId");
+				}
+				if (!"passed".equals(c[2])) {
+					return Xml.map("returnCode", "40004", "flag", Boolean.FALSE, "returnMsg", c[2].isEmpty() ? "认证未完成" : "认证未通过");
+				}
+				return Xml.map("returnCode", "10000", "flag", Boolean.TRUE,
+						"img_base64", Base64.getEncoder().encodeToString(png(c[1].substring(Math.max(0, c[1].length() - 4)))));
+			}
+		};
+	}
+
+	/** The certification page: opening it certifies the person (passes for a real-name record). */
+	HttpHandler certifyPage() {
+		return new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws java.io.IOException {
+				String query = String.valueOf(exchange.getRequestURI().getQuery());
+				String[] c = certifications.get(query.substring(query.indexOf('=') + 1));
+				String text = "认证不存在";
+				if (c != null) {
+					Map<String, Object> record = row("realnames", "sfzjhm", c[1]);
+					c[2] = record != null && c[0].equals(record.get("bsrxm")) ? "passed" : "failed";
+					text = "passed".equals(c[2]) ? "认证通过" : "认证未通过";
+				}
+				send(exchange, c == null ? 404 : 200, "text/html; charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
+			}
+		};
+	}
+
+	/** A new four-digit captcha picture (PNG); its code is kept for a login to check. */
+	HttpHandler captcha() {
+		return new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws java.io.IOException {
+				String code;
+				do {
+					code = String.format("%04d", random.nextInt(10000));
+				} while ("6666".equals(code));
+				captchas.put(code, System.currentTimeMillis());
+				lastCaptcha = code;
+				send(exchange, 200, "image/png", png(code));
+			}
+		};
+	}
+
+	/** The digits of text drawn in seven segments, as a PNG. */
+	private static byte[] png(String text) {
+		BufferedImage image = new BufferedImage(8 + 26 * text.length(), 48, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, image.getWidth(), image.getHeight());
+		g.setColor(Color.DARK_GRAY);
+		int[][] rects = { { 0, 0, 20, 4 }, { 16, 0, 4, 18 }, { 16, 18, 4, 18 }, { 0, 32, 20, 4 }, { 0, 18, 4, 18 },
+				{ 0, 0, 4, 18 }, { 0, 16, 20, 4 } };
+		for (int i = 0; i < text.length(); i++) {
+			int bits = Character.isDigit(text.charAt(i)) ? SEGMENTS[text.charAt(i) - '0'] : 0;
+			for (int segment = 0; segment < 7; segment++) {
+				if ((bits >> segment & 1) == 1) {
+					int[] r = rects[segment];
+					g.fillRect(8 + 26 * i + r[0], 6 + r[1], r[2], r[3]);
+				}
+			}
+		}
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(image, "png", out);
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return out.toByteArray();
+	}
+
+	private static void send(HttpExchange exchange, int status, String type, byte[] body) throws java.io.IOException {
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(status, body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+}

@@ -1,0 +1,219 @@
+/*
+ * Part of the tax service stand-in (see TaxServiceStandIn): the unified login (DZSWJ_ZYYWQXGL_QDQX*)
+ * that app codes starting 100002 use. System parameters come from data/qdqx_csz.tsv, users from
+ * data/users.tsv (a user name is its yhzcm, sjhm or sfzjhm; mm is the password). A login code is
+ * made for a bound phone, kept five minutes under a new sessionId and "sent" by printing it. QR
+ * sessions are issued by the web side (issueQrSession), then scanned and confirmed from the app.
+ * Answers carry reCode/code "1" for yes, and ERRMSG when a login or confirm is refused.
+ */
+package taxservice;
+
+import java.security.SecureRandom;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class YhqxLogins {
+
+	private static final long VALID_MILLIS = 5 * 60 * 1000;
+
+	private final DataFiles data;
+	private final SecureRandom random = new SecureRandom();
+	/** sessionId -> {phone, code, time sent} */
+	private final Map<String, String[]> codes = new ConcurrentHashMap<String, String[]>();
+	/** QR session -> "" issued, "scanned", or the user name that confirmed it */
+	private final Map<String, String> qrSessions = new ConcurrentHashMap<String, String>();
+
+	YhqxLogins(DataFiles data) {
+		this.data = data;
+	}
+
+	/** A new QR session, as the web login page shows it in its code. */
+	public String issueQrSession() {
+		String id = UUID.randomUUID().toString().replace("-", "");
+		qrSessions.put(id, "");
+		return id;
+	}
+
+	/** The state of a QR session: "" issued, "scanned", the user name that confirmed it, or null. */
+	public String qrSession(String id) {
+		return qrSessions.get(id);
+	}
+
+	/** The last login code sent to a phone (what the phone would show). */
+	public String lastCode(String phone) {
+		String[] last = null;
+		for (String[] c : codes.values()) {
+			if (c[0].equals(phone) && (last == null || Long.parseLong(c[2]) >= Long.parseLong(last[2]))) {
+				last = c;
+			}
+		}
+		return last == null ? null : last[1];
+	}
+
+	private Map<String, Object> user(String name) {
+		if (name.isEmpty()) {
+			return null;
+		}
+		for (Map<String, Object> row : data.rows("users")) {
+			if (name.equals(row.get("yhzcm")) || name.equals(row.get("sjhm")) || name.equals(row.get("sfzjhm"))) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	private static boolean fresh(String[] code) {
+		return code != null && System.currentTimeMillis() - Long.parseLong(code[2]) <= VALID_MILLIS;
+	}
+
+	TaxServiceStandIn.Service systemParams() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) {
+				Map<String, Object> csz = new LinkedHashMap<String, Object>();
+				for (Map<String, Object> row : data.rows("qdqx_csz")) {
+					csz.put((String) row.get("csbm"), row.get("csz"));
+				}
+				return Xml.map("reCode", "1", "QdqxgetcszResponse", csz);
+			}
+		};
+	}
+
+	TaxServiceStandIn.Service checkPhone() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				Map<String, Object> user = user(Xml.text(Xml.fragment(params), "sjhm"));
+				return Xml.map("reCode", user != null ? "1" : "0");
+			}
+		};
+	}
+
+	TaxServiceStandIn.Service sendCode() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				String phone = Xml.text(Xml.fragment(params), "sjhm");
+				Map<String, Object> user = user(phone);
+				if (user == null || !phone.equals(user.get("sjhm"))) {
+					return Xml.map("reCode", "0", "ERRMSG", "手机号码没有注册");
+				}
+				String code = String.format("%06d", random.nextInt(1000000));
+				String sessionId = UUID.randomUUID().toString().replace("-", "");
+				codes.put(sessionId, new String[] { phone, code, String.valueOf(System.currentTimeMillis()) });
+				System.out.println("SMS to " + phone + ": " + code);
+				return Xml.map("reCode", "1", "QdqxgetyzmResponse", Xml.map("sessionId", sessionId));
+			}
+		};
+	}
+
+	TaxServiceStandIn.Service checkCode() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				Map<String, Object> s = Xml.fragment(params);
+				for (String[] c : codes.values()) {
+					if (c[0].equals(Xml.text(s, "sjhm")) && c[1].equals(Xml.text(s, "yzm")) && fresh(c)) {
+						return Xml.map("reCode", "1");
+					}
+				}
+				return Xml.map("reCode", "0", "ERRMSG", "验证码错误或已失效");
+			}
+		};
+	}
+
+	/** dlfs 1: user name and mm; 2: phone with sessionId and yzm (used once); 3: face checked by the app. */
+	TaxServiceStandIn.Service login() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				Map<String, Object> s = Xml.fragment(params);
+				String type = Xml.text(s, "dlfs");
+				Map<String, Object> user = user(Xml.text(s, "yhm"));
+				boolean ok;
+				if ("1".equals(type)) {
+					ok = user != null && Xml.text(s, "mm").equals(user.get("mm"));
+				} else if ("2".equals(type)) {
+					String[] c = codes.get(Xml.text(s, "sessionId"));
+					ok = user != null && fresh(c) && c[0].equals(user.get("sjhm")) && c[1].equals(Xml.text(s, "yzm"));
+					if (ok) {
+						codes.remove(Xml.text(s, "sessionId"));
+					}
+				} else if ("3".equals(type)) {
+					ok = user != null && !String.valueOf(user.get("sfzjhm")).isEmpty();
+				} else {
+					throw new TaxServiceStandIn.ServiceError("BAD_INPUT", "登录方式不正确", "dlfs " + type);
+				}
+				if (!ok) {
+					return Xml.map("reCode", "0", "ERRMSG", "2".equals(type) ? "验证码错误或已失效" : "用户名或密码错误");
+				}
+				return Xml.map("reCode", "1", "QdqxdlResponse", Xml.map("yhid", user.get("yhid"), "yhm", user.get("yhzcm"),
+						"yhxm", user.get("yhxm"), "sjhm", user.get("sjhm"), "sfzjhm", user.get("sfzjhm"),
+						"rztgbz", String.valueOf(user.get("sfzjhm")).isEmpty() ? "N" : "Y"));
+			}
+		};
+	}
+
+	TaxServiceStandIn.Service userInfo() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				Map<String, Object> user = user(Xml.text(Xml.fragment(params), "yhm"));
+				if (user == null) {
+					return Xml.map("code", "0");
+				}
+				String sfzjhm = String.valueOf(user.get("sfzjhm"));
+				return Xml.map("code", "1", "yhzcrzxx", Xml.map("rztgbz", sfzjhm.isEmpty() ? "N" : "Y",
+						"zsfzjhm", sfzjhm, "zsfzzjxm", user.get("yhxm")));
+			}
+		};
+	}
+
+	/** The scanned token: code 1 while it is an open QR session. */
+	TaxServiceStandIn.Service checkQr() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				String state = qrSessions.get(Xml.text(Xml.fragment(params), "token"));
+				return Xml.map("code", "".equals(state) || "scanned".equals(state) ? "1" : "0");
+			}
+		};
+	}
+
+	/** Marks an open QR session scanned. */
+	TaxServiceStandIn.Service scanQr() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				String token = Xml.text(Xml.fragment(params), "token");
+				if (!"".equals(qrSessions.get(token))) {
+					return Xml.map("code", "0");
+				}
+				qrSessions.put(token, "scanned");
+				return Xml.map("code", "1");
+			}
+		};
+	}
+
+	/** Logs the web session in as the user who confirmed it on the phone. */
+	TaxServiceStandIn.Service confirmQr() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				Map<String, Object> s = Xml.fragment(params);
+				String state = qrSessions.get(Xml.text(s, "sessionId"));
+				Map<String, Object> user = user(Xml.text(s, "yhm"));
+				if (user == null) {
+					return Xml.map("reCode", "0", "ERRMSG", "用户不存在");
+				}
+				if (!"".equals(state) && !"scanned".equals(state)) {
+					return Xml.map("reCode", "0", "ERRMSG", "二维码已失效，请刷新后重新扫描");
+				}
+				qrSessions.put(Xml.text(s, "sessionId"), String.valueOf(user.get("yhzcm")));
+				return Xml.map("reCode", "1");
+			}
+		};
+	}
+}
