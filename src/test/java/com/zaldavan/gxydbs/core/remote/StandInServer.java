@@ -4,12 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.core.config.AppSettings;
 import com.zaldavan.gxydbs.module.root.ExampleApplication;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -28,6 +30,9 @@ public class StandInServer extends ExternalResource {
 		// The application loaded the system parameters at its start, before the stand-in ran.
 		((ExampleApplication) RuntimeEnvironment.getApplication()).loadSystemParams();
 		await(() -> GlobalVar.getInstance().getXtcs().getAES_KEY() != null);
+		// Nothing of the start's failed load, or of an earlier test's dialog, is left to be seen.
+		ShadowToast.reset();
+		AnimDialogHelper.alertDialog = null;
 	}
 
 	@Override

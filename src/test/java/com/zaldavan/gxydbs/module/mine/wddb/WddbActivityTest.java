@@ -1,7 +1,6 @@
 package com.zaldavan.gxydbs.module.mine.wddb;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.base.model.Nsrdjxx;
 import com.zaldavan.gxydbs.base.model.User;
@@ -97,9 +97,10 @@ public class WddbActivityTest {
         assertEquals(text(surtaxes, R.id.tv_wddb_jzrq), text(stampTax, R.id.tv_wddb_jzrq));
         assertEquals("办理", text(surtaxes, R.id.tv_wddb_bl));
 
+        // The surtax form is not in the build yet: its menu function says so.
         surtaxes.findViewById(R.id.ll_wddb_bl).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(next);
+        assertEquals("附加税费申报暂未开放", ((TextView) AnimDialogHelper.alertDialog.findViewById(R.id.anim_alert_dialog_title)).getText().toString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

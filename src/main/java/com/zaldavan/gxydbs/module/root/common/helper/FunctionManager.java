@@ -20,7 +20,9 @@ public class FunctionManager {
         FUNCTIONS.put("9002", new Object[]{MenuOneSbzfFragment.class, "申报作废", true});
         // 申报：功能编号同我的待办的税种分类；表单尚未在本程序中的，页面为 null
         FUNCTIONS.put("2038", new Object[]{null, "增值税申报", true});
-        FUNCTIONS.put("2193", new Object[]{null, "附加税费申报", true});
+        FUNCTIONS.put("2193", new Object[]{null, "定期定额户附加税费申报", true});
+        // 我的待办把附加税费归入 2158（dqdensr 非 Y）或 2193（为 Y），两者都要在菜单中
+        FUNCTIONS.put("2158", new Object[]{null, "附加税费申报", true});
         FUNCTIONS.put("2157", new Object[]{null, "印花税申报", true});
         FUNCTIONS.put("2165", new Object[]{null, "残疾人就业保障金申报", true});
         FUNCTIONS.put("2182", new Object[]{null, "社会保险费申报", true});

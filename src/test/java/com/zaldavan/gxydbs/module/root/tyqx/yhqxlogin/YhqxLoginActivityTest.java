@@ -68,7 +68,7 @@ public class YhqxLoginActivityTest {
     @Test
     public void wrongPasswordShowsTheServiceMessage() throws Exception {
         final YhqxLoginActivity activity = login("zhangsan", "wrong-password");
-        StandInServer.await(() -> ShadowToast.getLatestToast() != null);
+        StandInServer.await(() -> ShadowToast.shownToastCount() > 0);
 
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());

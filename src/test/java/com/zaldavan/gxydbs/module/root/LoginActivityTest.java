@@ -1,0 +1,181 @@
+package com.zaldavan.gxydbs.module.root;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.base.AnimDialog.AnimAlertDialog;
+import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
+import com.zaldavan.gxydbs.base.model.GlobalVar;
+import com.zaldavan.gxydbs.base.utils.PbUtils;
+import com.zaldavan.gxydbs.core.remote.StandInServer;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+/** The start and the login screen (region 10002): taxpayer and natural-person tabs, remembered credentials. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    @Rule
+    public StandInServer server = new StandInServer();
+
+    @Before
+    public void noQuarterlyPasswordPrompt() {
+        // On the first day of a quarter a login would ask to change the password first.
+        PbUtils.putString("pwdTipFlag", "0", RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void startOpensTheMainScreenLoggedOut() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.zaldavan.gxydbs");
+        Activity activity = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+
+        assertEquals(MainActivity.class, activity.getClass());
+        assertEquals("未登录", text(activity, R.id.tv_index_user));
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_tuichu).getVisibility());
+    }
+
+    @Test
+    public void taxpayerLoginShowsTheTaxpayerOnTheHomeTab() throws Exception {
+        LoginActivity activity = loginAsTaxpayer("Zs123456");
+        StandInServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        assertTrue(activity.isFinishing());
+        assertEquals("示例商贸有限公司", homeUser(shadowOf(activity).getNextStartedActivity()));
+    }
+
+    @Test
+    public void naturalPersonLoginWithSmsCodeShowsThePersonOnTheHomeTab() throws Exception {
+        LoginActivity activity = open();
+        activity.findViewById(R.id.tv_tab2).performClick();
+        View page = page(activity, 1);
+        type(page, R.id.et_name, "330102199001010011");
+        type(page, R.id.et_pwd, "Zs123456");
+        final View getCode = page.findViewById(R.id.tv_phone_code);
+        getCode.performClick();
+        StandInServer.await(() -> !getCode.isEnabled());
+        type(page, R.id.et_phone_code, server.service.sms.lastCode("13800000001"));
+        activity.findViewById(R.id.btn_login).performClick();
+        StandInServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        assertTrue(GlobalVar.isZrr());
+        assertEquals("张三", homeUser(shadowOf(activity).getNextStartedActivity()));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServiceMessage() throws Exception {
+        LoginActivity activity = loginAsTaxpayer("Zs654321");
+        final AnimAlertDialog progress = AnimDialogHelper.alertDialog;
+        StandInServer.await(() -> AnimDialogHelper.alertDialog != progress);
+
+        assertEquals("纳税人识别号、用户名或密码错误",
+                text(AnimDialogHelper.alertDialog.findViewById(R.id.anim_alert_dialog_title)));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(GlobalVar.getInstance().isLogin());
+    }
+
+    @Test
+    public void rememberedAccountAndPasswordFillTheNextLogin() throws Exception {
+        GlobalVar.getInstance().getXtcs().setDLFS(LoginActivity.SAVE_NAME_AND_PWD);
+        LoginActivity first = open();
+        first.findViewById(R.id.cb_remPwd).performClick();
+        loginAsTaxpayer(first, "Zs123456");
+        StandInServer.await(() -> shadowOf(first).peekNextStartedActivity() != null);
+
+        View page = page(open(), 0);
+        assertEquals("91330100MA00000001", text(page.findViewById(R.id.et_nsrsbh)));
+        assertEquals("zhangsan", text(page.findViewById(R.id.et_name)));
+        assertEquals("Zs123456", text(page.findViewById(R.id.et_pwd)));
+    }
+
+    @Test
+    public void uncheckedRememberNameKeepsNothing() throws Exception {
+        GlobalVar.getInstance().getXtcs().setDLFS(LoginActivity.SAVE_NAME);
+        LoginActivity first = open();
+        first.findViewById(R.id.cb_remName).performClick();
+        loginAsTaxpayer(first, "Zs123456");
+        StandInServer.await(() -> shadowOf(first).peekNextStartedActivity() != null);
+
+        View page = page(open(), 0);
+        assertEquals("", text(page.findViewById(R.id.et_nsrsbh)));
+        assertEquals("", text(page.findViewById(R.id.et_name)));
+    }
+
+    /** The login screen in its own task, as a device lists it. */
+    private static LoginActivity open() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.baseActivity = new ComponentName(activity, LoginActivity.class);
+        task.numActivities = 1;
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private LoginActivity loginAsTaxpayer(String password) throws Exception {
+        return loginAsTaxpayer(open(), password);
+    }
+
+    /** Taxpayer tab with the picture code (更多 → 图形验证码登录), then 登录. */
+    private LoginActivity loginAsTaxpayer(LoginActivity activity, String password) throws Exception {
+        View page = page(activity, 0);
+        type(page, R.id.et_nsrsbh, "91330100MA00000001");
+        type(page, R.id.et_name, "zhangsan");
+        type(page, R.id.et_pwd, password);
+        activity.findViewById(R.id.tv_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_login_txyzm).performClick();
+        StandInServer.await(() -> server.service.logins.lastCaptcha() != null);
+        type(page, R.id.et_code, server.service.logins.lastCaptcha());
+        activity.findViewById(R.id.btn_login).performClick();
+        return activity;
+    }
+
+    /** The tab's page of the login pager (0 taxpayer, 1 natural person). */
+    private static View page(LoginActivity activity, int index) {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        return pager.getChildAt(index);
+    }
+
+    /** Opens the main screen as started and reads who its home tab shows. */
+    private static String homeUser(Intent next) {
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return text(Robolectric.buildActivity(MainActivity.class, next).setup().get(), R.id.tv_index_user);
+    }
+
+    private static void type(View page, int id, String value) {
+        ((TextView) page.findViewById(id)).setText(value);
+    }
+
+    private static String text(Activity activity, int id) {
+        return text(activity.findViewById(id));
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+}
