@@ -59,14 +59,6 @@ public class Logins {
 		return lastCaptcha;
 	}
 
-	private static String required(Map<String, Object> s, String key, String name) throws TaxServiceStandIn.ServiceError {
-		String value = Xml.text(s, key);
-		if (value.isEmpty()) {
-			throw new TaxServiceStandIn.ServiceError("BAD_INPUT", name + "不能为空", "no " + key);
-		}
-		return value;
-	}
-
 	private Map<String, Object> row(String file, String column, Object value) {
 		for (Map<String, Object> row : data.rows(file)) {
 			if (row.get(column).equals(value)) {
@@ -76,7 +68,8 @@ public class Logins {
 		return null;
 	}
 
-	private static boolean named(Map<String, Object> user, String name) {
+	/** Whether the user goes by that name: user name, phone or ID number. */
+	static boolean named(Map<String, Object> user, String name) {
 		return name.equals(user.get("yhzcm")) || name.equals(user.get("sjhm")) || name.equals(user.get("sfzjhm"));
 	}
 
@@ -137,14 +130,14 @@ public class Logins {
 			@Override
 			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
 				Map<String, Object> s = Xml.fragment(params);
-				String name = required(s, "yhzcm", "用户名");
+				String name = Xml.required(s, "yhzcm", "用户名");
 				checkCaptcha(Xml.text(params, "code"));
 				String password;
 				try {
 					Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 					String key = (String) row("dm/cs_gy_xtcs_dzswj", "CSBM", "AES_KEY").get("CSZ");
 					cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
-					password = new String(cipher.doFinal(Base64.getDecoder().decode(required(s, "yhkl", "密码"))), StandardCharsets.UTF_8);
+					password = new String(cipher.doFinal(Base64.getDecoder().decode(Xml.required(s, "yhkl", "密码"))), StandardCharsets.UTF_8);
 				} catch (java.security.GeneralSecurityException | IllegalArgumentException e) {
 					throw new TaxServiceStandIn.ServiceError("LOGIN_FAILED", "用户名或密码错误", "yhkl not decrypted with AES_KEY: " + e);
 				}
@@ -163,7 +156,7 @@ public class Logins {
 		return new TaxServiceStandIn.Service() {
 			@Override
 			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
-				Map<String, Object> taxpayer = row("taxpayers", "djxh", required(Xml.fragment(params), "djxh", "登记序号"));
+				Map<String, Object> taxpayer = row("taxpayers", "djxh", Xml.required(Xml.fragment(params), "djxh", "登记序号"));
 				if (taxpayer == null) {
 					throw new TaxServiceStandIn.ServiceError("NOT_FOUND", "未查询到纳税人信息", "no taxpayer");
 				}
@@ -177,7 +170,7 @@ public class Logins {
 		return new TaxServiceStandIn.Service() {
 			@Override
 			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
-				String djxh = required(Xml.fragment(params), "djxh", "登记序号");
+				String djxh = Xml.required(Xml.fragment(params), "djxh", "登记序号");
 				List<Map<String, Object>> staff = new ArrayList<Map<String, Object>>();
 				for (Map<String, Object> row : data.rows("bsrxx")) {
 					if (row.get("djxh").equals(djxh)) {
@@ -195,7 +188,7 @@ public class Logins {
 		return new TaxServiceStandIn.Service() {
 			@Override
 			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
-				String nsrsbh = required(Xml.fragment(params), "nsrsbh", "纳税人识别号");
+				String nsrsbh = Xml.required(Xml.fragment(params), "nsrsbh", "纳税人识别号");
 				List<Object> djxhs = new ArrayList<Object>();
 				for (Map<String, Object> taxpayer : data.rows("taxpayers")) {
 					if (taxpayer.get("nsrsbh").equals(nsrsbh)) {
@@ -222,7 +215,7 @@ public class Logins {
 		return new TaxServiceStandIn.Service() {
 			@Override
 			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
-				Map<String, Object> user = row("users", "sfzjhm", required(Xml.fragment(params), "sfzjhm", "证件号码"));
+				Map<String, Object> user = row("users", "sfzjhm", Xml.required(Xml.fragment(params), "sfzjhm", "证件号码"));
 				if (user == null) {
 					throw new TaxServiceStandIn.ServiceError("NOT_FOUND", "未查询到该账号所绑定的手机号信息", "no user with that sfzjhm");
 				}
@@ -238,7 +231,7 @@ public class Logins {
 			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
 				Map<String, Object> s = Xml.fragment(params);
 				String id = UUID.randomUUID().toString().replace("-", "");
-				certifications.put(id, new String[] { required(s, "certname", "姓名"), required(s, "certno", "证件号码"), "" });
+				certifications.put(id, new String[] { Xml.required(s, "certname", "姓名"), Xml.required(s, "certno", "证件号码"), "" });
 				return Xml.map("certifyId", id, "certifyUrl", certifyPage + id);
 			}
 		};
@@ -249,7 +242,7 @@ public class Logins {
 		return new TaxServiceStandIn.Service() {
 			@Override
 			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
-				String[] c = certifications.get(required(Xml.fragment(params), "certifyId", "认证编号"));
+				String[] c = certifications.get(Xml.required(Xml.fragment(params), "certifyId", "认证编号"));
 				if (c == null) {
 					throw new TaxServiceStandIn.ServiceError("NOT_FOUND", "认证不存在", "unknown certifyId");
 				}

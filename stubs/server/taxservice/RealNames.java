@@ -38,20 +38,12 @@ class RealNames {
 		return null;
 	}
 
-	private static String required(Map<String, Object> map, String key, String name) throws TaxServiceStandIn.ServiceError {
-		Object value = map.get(key);
-		if (value == null || String.valueOf(value).trim().isEmpty()) {
-			throw new TaxServiceStandIn.ServiceError("BAD_INPUT", name + "不能为空", "no " + key);
-		}
-		return String.valueOf(value).trim();
-	}
-
 	TaxServiceStandIn.Service queryCollection() {
 		return new TaxServiceStandIn.Service() {
 			@Override
 			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
 				Map<String, Object> s = Xml.fragment(params);
-				Map<String, Object> record = record(required(s, "sfzjhm", "证件号码"));
+				Map<String, Object> record = record(Xml.required(s, "sfzjhm", "证件号码"));
 				if (record == null) {
 					return Xml.map("sfsmcj", "N", "returncode", "-11000");
 				}
@@ -66,7 +58,7 @@ class RealNames {
 		return new TaxServiceStandIn.Service() {
 			@Override
 			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
-				String djxh = required(Xml.fragment(params), "djxh", "登记序号");
+				String djxh = Xml.required(Xml.fragment(params), "djxh", "登记序号");
 				List<Map<String, Object>> agents = new ArrayList<Map<String, Object>>();
 				for (Map<String, Object> row : data.rows("bsrxx")) {
 					if (row.get("djxh").equals(djxh)) {
@@ -88,15 +80,15 @@ class RealNames {
 			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
 				String type = String.valueOf(params.get("SmbsType"));
 				if ("saveZmrzzt".equals(type)) {
-					String sfzjhm = required(params, "sfzjhm", "证件号码");
+					String sfzjhm = Xml.required(params, "sfzjhm", "证件号码");
 					if (record(sfzjhm) == null) {
 						return Xml.map("flag", "0", "msg", "未实名采集");
 					}
-					certifications.put(sfzjhm, required(params, "bizNo", "认证编号"));
+					certifications.put(sfzjhm, Xml.required(params, "bizNo", "认证编号"));
 					return Xml.map("flag", "1");
 				}
 				if ("queryZmrzzt".equals(type)) {
-					String sfzjhm = required(params, "sfzjhm", "证件号码");
+					String sfzjhm = Xml.required(params, "sfzjhm", "证件号码");
 					String bizNo = certifications.get(sfzjhm);
 					Map<String, Object> record = record(sfzjhm);
 					if (bizNo == null && record != null && !String.valueOf(record.get("zmrzBizNo")).isEmpty()) {
@@ -114,8 +106,8 @@ class RealNames {
 			@Override
 			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
 				Map<String, Object> s = Xml.fragment(params);
-				required(s, "zpnr", "照片");
-				if (record(required(s, "sfzjhm", "证件号码")) == null) {
+				Xml.required(s, "zpnr", "照片");
+				if (record(Xml.required(s, "sfzjhm", "证件号码")) == null) {
 					return Xml.map("cgbz", "N");
 				}
 				String yzuuid = UUID.randomUUID().toString().replace("-", "");
@@ -130,7 +122,7 @@ class RealNames {
 			@Override
 			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
 				Map<String, Object> s = Xml.fragment(params);
-				required(s, "djxh", "登记序号");
+				Xml.required(s, "djxh", "登记序号");
 				applyRecords.add(s);
 				return Xml.map("returncode", "1");
 			}

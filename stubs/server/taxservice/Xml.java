@@ -81,6 +81,15 @@ final class Xml {
 		return value instanceof String ? (String) value : "";
 	}
 
+	/** The value under key, trimmed; an error in the app's shape when it is missing or blank. */
+	static String required(Map<String, Object> map, String key, String name) throws TaxServiceStandIn.ServiceError {
+		Object value = map.get(key);
+		if (value == null || String.valueOf(value).trim().isEmpty()) {
+			throw new TaxServiceStandIn.ServiceError("BAD_INPUT", name + "不能为空", "no " + key);
+		}
+		return String.valueOf(value).trim();
+	}
+
 	static Object fromJson(Object json) {
 		if (json instanceof JSONObject) {
 			Map<String, Object> map = new LinkedHashMap<String, Object>();

@@ -57,7 +57,7 @@ public class YhqxLogins {
 			return null;
 		}
 		for (Map<String, Object> row : data.rows("users")) {
-			if (name.equals(row.get("yhzcm")) || name.equals(row.get("sjhm")) || name.equals(row.get("sfzjhm"))) {
+			if (Logins.named(row, name)) {
 				return row;
 			}
 		}

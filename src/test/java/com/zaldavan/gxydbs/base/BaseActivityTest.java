@@ -12,8 +12,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.zaldavan.gxydbs.base.model.GlobalVar;
-import com.zaldavan.gxydbs.base.model.Nsrdjxx;
-import com.zaldavan.gxydbs.base.model.User;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
 import com.zaldavan.gxydbs.module.root.LoginActivity;
 import com.zaldavan.gxydbs.module.root.MainActivity;
@@ -38,14 +36,7 @@ public class BaseActivityTest {
 
     @Before
     public void loggedInMainScreen() {
-        Nsrdjxx nsr = new Nsrdjxx();
-        nsr.setDjxh("10113300000000000001");
-        nsr.setNsrsbh("91330100MA00000001");
-        nsr.setNsrmc("示例商贸有限公司");
-        GlobalVar.getInstance().setNsrdjxx(nsr);
-        GlobalVar.getInstance().setUser(new User());
-        GlobalVar.getInstance().setZrr(false);
-        GlobalVar.getInstance().setLogin(true);
+        StandInServer.keepTaxpayerLogin();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

@@ -12,14 +12,11 @@ import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.base.BaseFragment;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.base.utils.PbUtils;
-import com.zaldavan.gxydbs.core.config.AppSettings;
 import com.zaldavan.gxydbs.module.root.common.helper.FunctionManager;
-import com.zaldavan.gxydbs.utils.JSONUtils;
 import com.zaldavan.gxydbs.widget.adapter.AutoRVMenuAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 首页：登录的纳税人或用户名称，以及菜单配置中 index 项的功能网格（标题占一行）。
@@ -37,16 +34,7 @@ public class MenuIndexFragment extends BaseFragment {
         userText = (TextView) view.findViewById(R.id.tv_index_user);
 
         int index = getArguments().getInt("index");
-        final List<Object> items = new ArrayList<>();
-        List<Map<String, Object>> menus = JSONUtils.toMapList(JSONUtils.parse(AppSettings.getMenuConfig()));
-        if (index < menus.size()) {
-            // A key "title;heading" shows its heading; a plain key is the heading itself.
-            for (Map.Entry<String, Object> entry : menus.get(index).entrySet()) {
-                String key = entry.getKey();
-                items.add(key.substring(key.indexOf(';') + 1));
-                FunctionManager.addMenuItems(items, entry.getValue().toString(), index);
-            }
-        }
+        final List<Object> items = FunctionManager.menuSections(index);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_index_menu);
         GridLayoutManager layoutManager = new GridLayoutManager(mActivity, 4);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
+import com.zaldavan.gxydbs.base.model.Nsrdjxx;
+import com.zaldavan.gxydbs.base.model.User;
 import com.zaldavan.gxydbs.core.config.AppSettings;
 import com.zaldavan.gxydbs.module.root.ExampleApplication;
 
@@ -38,6 +40,22 @@ public class StandInServer extends ExternalResource {
 	@Override
 	protected void after() {
 		service.stop();
+	}
+
+	/** What a login keeps for taxpayer 91330100MA00000001 / zhangsan (users.tsv, taxpayers.tsv). */
+	public static void keepTaxpayerLogin() {
+		User user = new User();
+		user.setYhzcm("zhangsan");
+		user.setYhxm("张三");
+		user.setDjxh("10113300000000000001");
+		Nsrdjxx nsrdjxx = new Nsrdjxx();
+		nsrdjxx.setDjxh("10113300000000000001");
+		nsrdjxx.setNsrsbh("91330100MA00000001");
+		nsrdjxx.setNsrmc("示例商贸有限公司");
+		GlobalVar.getInstance().setUser(user);
+		GlobalVar.getInstance().setNsrdjxx(nsrdjxx);
+		GlobalVar.getInstance().setZrr(false);
+		GlobalVar.getInstance().setLogin(true);
 	}
 
 	/** Runs the main looper until done holds (answers arrive from the network thread), at most 10 s. */

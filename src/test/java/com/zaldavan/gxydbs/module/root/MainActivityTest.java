@@ -19,8 +19,6 @@ import android.widget.TextView;
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
-import com.zaldavan.gxydbs.base.model.Nsrdjxx;
-import com.zaldavan.gxydbs.base.model.User;
 import com.zaldavan.gxydbs.base.utils.PbUtils;
 import com.zaldavan.gxydbs.core.config.AppSettings;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
@@ -51,21 +49,6 @@ public class MainActivityTest {
     @After
     public void restoreRegion() {
         AppSettings.setAppCode(appCode);
-    }
-
-    /** What the login keeps for taxpayer 91330100MA00000001 / zhangsan (users.tsv, taxpayers.tsv). */
-    private static void login() {
-        User user = new User();
-        user.setYhzcm("zhangsan");
-        user.setYhxm("张三");
-        user.setDjxh("10113300000000000001");
-        Nsrdjxx nsrdjxx = new Nsrdjxx();
-        nsrdjxx.setDjxh("10113300000000000001");
-        nsrdjxx.setNsrsbh("91330100MA00000001");
-        nsrdjxx.setNsrmc("示例商贸有限公司");
-        GlobalVar.getInstance().setUser(user);
-        GlobalVar.getInstance().setNsrdjxx(nsrdjxx);
-        GlobalVar.getInstance().setLogin(true);
     }
 
     private static MainActivity open() {
@@ -128,7 +111,7 @@ public class MainActivityTest {
 
     @Test
     public void serviceMenuCellOpensItsScreen() {
-        login();
+        StandInServer.keepTaxpayerLogin();
         MainActivity activity = open();
         activity.findViewById(R.id.menutwo).performClick();
         find(page(activity), "申报作废").performClick();
@@ -167,7 +150,7 @@ public class MainActivityTest {
 
     @Test
     public void loggedInTaxpayerOpensMyToDosFromTheHomeMenu() throws Exception {
-        login();
+        StandInServer.keepTaxpayerLogin();
         MainActivity activity = open();
         View home = page(activity);
         assertEquals("示例商贸有限公司", ((TextView) home.findViewById(R.id.tv_index_user)).getText().toString());
@@ -185,7 +168,7 @@ public class MainActivityTest {
 
     @Test
     public void logoutClearsTheUserAndOpensTheLoginScreen() {
-        login();
+        StandInServer.keepTaxpayerLogin();
         PbUtils.saveNsrLoginInfo("91330100MA00000001", GlobalVar.getInstance());
         MainActivity activity = open();
         View logout = activity.findViewById(R.id.tv_tuichu);
@@ -202,7 +185,7 @@ public class MainActivityTest {
     @Test
     public void logoutInTheUnifiedLoginRegionOpensTheUnifiedLogin() {
         AppSettings.setAppCode("10000201");
-        login();
+        StandInServer.keepTaxpayerLogin();
         MainActivity activity = open();
         activity.findViewById(R.id.tv_tuichu).performClick();
         assertEquals(YhqxLoginActivity.class.getName(), startedClass(activity));

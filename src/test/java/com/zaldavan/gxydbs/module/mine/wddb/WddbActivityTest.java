@@ -16,8 +16,6 @@ import android.widget.TextView;
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
-import com.zaldavan.gxydbs.base.model.Nsrdjxx;
-import com.zaldavan.gxydbs.base.model.User;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
 import com.zaldavan.gxydbs.module.bsfw.sbzf.MenuOneSbzfFragment;
 import com.zaldavan.gxydbs.module.root.FragmentByActivity;
@@ -38,18 +36,7 @@ public class WddbActivityTest {
 
     @Before
     public void login() {
-        // What the login keeps: the user and the taxpayer of users.tsv / taxpayers.tsv.
-        User user = new User();
-        user.setYhzcm("zhangsan");
-        user.setYhxm("张三");
-        user.setDjxh("10113300000000000001");
-        Nsrdjxx nsrdjxx = new Nsrdjxx();
-        nsrdjxx.setDjxh("10113300000000000001");
-        nsrdjxx.setNsrsbh("91330100MA00000001");
-        nsrdjxx.setNsrmc("示例商贸有限公司");
-        GlobalVar.getInstance().setUser(user);
-        GlobalVar.getInstance().setNsrdjxx(nsrdjxx);
-        GlobalVar.getInstance().setLogin(true);
+        StandInServer.keepTaxpayerLogin();
     }
 
     private static Activity open() {

@@ -1,8 +1,11 @@
 package com.zaldavan.gxydbs.module.root.common.helper;
 
+import com.zaldavan.gxydbs.core.config.AppSettings;
 import com.zaldavan.gxydbs.module.bsfw.sbzf.MenuOneSbzfFragment;
 import com.zaldavan.gxydbs.module.mine.wddb.WddbActivity;
+import com.zaldavan.gxydbs.utils.JSONUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,6 +41,22 @@ public class FunctionManager {
                 items.add(new Object[]{gnId.trim(), function[0], function[1], "1"});
             }
         }
+    }
+
+    /**
+     * 菜单配置第 index 项的菜单行：每节先是标题（键 "标题;分组名" 取分组名），后是其功能；配置没有该项时为空。
+     */
+    public static List<Object> menuSections(int index) {
+        List<Object> items = new ArrayList<>();
+        List<Map<String, Object>> menus = JSONUtils.toMapList(JSONUtils.parse(AppSettings.getMenuConfig()));
+        if (index < menus.size()) {
+            for (Map.Entry<String, Object> entry : menus.get(index).entrySet()) {
+                String key = entry.getKey();
+                items.add(key.substring(key.indexOf(';') + 1));
+                addMenuItems(items, entry.getValue().toString(), index);
+            }
+        }
+        return items;
     }
 
     public static void addFunctions(List<Object> items, String value, int index) {
