@@ -86,7 +86,12 @@ public class TaxServiceStandIn {
 			}
 		});
 		mount("D1004", new PdfForms());
-		Applications applications = new Applications();
+		Applications applications = new Applications(dataDir);
+		mountTranId("SWZJ.GZPT.ZXBS.YSP.QUERYYSPSXLBBYDJXH", applications.listPreApplications());
+		mountTranId("SWZJ.GZPT.ZXBS.TYSLJK", applications.accessCheck(data));
+		mount("D10607", applications.upload());
+		mountPath("/download", applications.download());
+		mountTranId("SWZJ.HXZG.FP.CXSWXZXKXXBYDJXH", data.gridQuery("xzxk", "swxzxkGrid", "swxzxkGridlb", "djxh"));
 		mountTranId("SWZJ.GZPT.ZXBS.YSP.GETYSPSXXMLSJ", applications.loadPreApplication());
 		mountTranId("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX", applications.savePreApplication());
 		mountTranId("DZSWJ.ZHGLXT.ZXBS.GETYTDMXBYSXID", applications.loadPrefilledForm());

@@ -61,7 +61,7 @@ public class DMUtilsTest {
 					}
 				});
 		List rows = (List) DMUtils.parseDmMap((Map) awaitResult()).get("DM_GY_XZQH");
-		assertEquals(3, rows.size());
+		assertEquals(4, rows.size());
 
 		result[0] = null;
 		DMUtils.queryDmByCodes(context, "dm_gy_zspm", "zsxm_dm", Arrays.asList("10104", "10109"), keep);

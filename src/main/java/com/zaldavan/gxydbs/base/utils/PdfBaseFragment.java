@@ -5,7 +5,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,7 +62,7 @@ public abstract class PdfBaseFragment extends BaseFragment {
     private void checkPermission(int actionid, int code, String permission) {
         //动态申请系统权限
         if (ContextCompat.checkSelfPermission(mActivity, permission) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(mActivity, new String[]{permission}, code);
+            requestPermissions(new String[]{permission}, code);
         } else if (actionid == 10) {
             onPermissionReady();
         }

@@ -13,9 +13,10 @@ import com.zaldavan.gxydbs.base.BaseFragment;
 import com.zaldavan.gxydbs.base.utils.PbUtils;
 import com.zaldavan.gxydbs.module.mine.setting.MineSettingActivity;
 import com.zaldavan.gxydbs.module.mine.wddb.WddbActivity;
+import com.zaldavan.gxydbs.module.mine.wdysq.WdysqFragment;
 
 /**
- * 我的：登录者名称或登录按钮，我的待办与设置入口。
+ * 我的：登录者名称或登录按钮，我的待办、我的申请与设置入口。
  */
 public class MenuMineLnFragment extends BaseFragment implements View.OnClickListener {
 
@@ -29,6 +30,7 @@ public class MenuMineLnFragment extends BaseFragment implements View.OnClickList
         loginButton = view.findViewById(R.id.btn_mine_login);
         loginButton.setOnClickListener(this);
         view.findViewById(R.id.tv_mine_wddb).setOnClickListener(this);
+        view.findViewById(R.id.tv_mine_wdysq).setOnClickListener(this);
         view.findViewById(R.id.tv_mine_setting).setOnClickListener(this);
         return view;
     }
@@ -48,6 +50,9 @@ public class MenuMineLnFragment extends BaseFragment implements View.OnClickList
             case R.id.tv_mine_wddb:
                 openWddb(mActivity);
                 break;
+            case R.id.tv_mine_wdysq:
+                openWdysq(mActivity);
+                break;
             case R.id.tv_mine_setting:
                 mActivity.nextActivity(MineSettingActivity.class);
                 break;
@@ -65,6 +70,18 @@ public class MenuMineLnFragment extends BaseFragment implements View.OnClickList
         }
         Intent intent = new Intent(activity, WddbActivity.class);
         intent.putExtra("title", "我的待办");
+        activity.startActivity(intent);
+    }
+
+    /** 我的申请是登录纳税人已保存的申请，未登录时先去登录 */
+    public static void openWdysq(Activity activity) {
+        if (!PbUtils.isLoggedIn()) {
+            activity.startActivity(new Intent(activity, LoginActivity.class));
+            return;
+        }
+        Intent intent = new Intent(activity, FragmentByActivity.class);
+        intent.putExtra("title", "我的申请");
+        intent.putExtra("url", WdysqFragment.class.getName());
         activity.startActivity(intent);
     }
 }

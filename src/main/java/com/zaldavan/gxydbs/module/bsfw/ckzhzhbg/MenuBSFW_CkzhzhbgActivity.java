@@ -62,7 +62,7 @@ public class MenuBSFW_CkzhzhbgActivity extends BaseActivity {
         AnimDialogHelper.alertProgressMessage(mContext);
         // The steps run in a fixed chain: access check, then init, then either the existing
         // record's data or a new id, and only then the page data and fragment.
-        TysljkUtils.checkAccess(this, GlobalVar.getInstance().getNsrdjxx().getDjxh(),
+        TysljkUtils.check(this, GlobalVar.getInstance().getNsrdjxx().getDjxh(),
                 config.getSxDm(), config.getSxMc(), new TysljkUtils.onJkResultListener() {
 
                     @Override

@@ -726,7 +726,7 @@ public class fcjyxxcjNewFragment extends BaseFragment implements CallBackAddress
 						slswjgSelection, new SlswjgDiolog.OngetSwjgListener() {
 
 					@Override
-					public void a(String text, String swjgMc) {
+					public void onGetSwjg(String text, String swjgMc) {
 						slswjgSelection.clear();
 						if (text.equals("")) {
 							slswjgText.setText(text);

@@ -656,10 +656,10 @@ public class HsqjjsdjtsFragment extends BaseFragment{
      */
 
     private void checkWorkflowEligibility() {
-        TysljkUtils.a(getActivity(), taxpayerInfo.getDjxh(), " LCSXA071008001","SLSXA071008003",
+        TysljkUtils.check(getActivity(), taxpayerInfo.getDjxh(), " LCSXA071008001","SLSXA071008003",
                 new TysljkUtils.onJkResultListener() {
             @Override
-            public void a(boolean isJkCallSuccess) {
+            public void onResult(boolean isJkCallSuccess) {
                 // A failed check ends the chain here. checkArrears never runs, taxPaidCheckPassed
                 // stays false, and the progress dialog is closed instead.
                 initCheckPassed = isJkCallSuccess;

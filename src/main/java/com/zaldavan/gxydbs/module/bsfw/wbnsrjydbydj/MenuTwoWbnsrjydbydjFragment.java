@@ -141,9 +141,9 @@ public class MenuTwoWbnsrjydbydjFragment extends BaseFragment {
     private void checkJkStatus() {
         if(nsrdjxx!=null) {
             AnimDialogHelper.alertProgressMessage(mActivity);
-            TysljkUtils.a(mActivity, nsrdjxx.getDjxh(), lcswsxDm, slswsxDm, new TysljkUtils.onJkResultListener() {
+            TysljkUtils.check(mActivity, nsrdjxx.getDjxh(), lcswsxDm, slswsxDm, new TysljkUtils.onJkResultListener() {
                 @Override
-                public void a(boolean result) {
+                public void onResult(boolean result) {
                     jkSuccess = result;
                     // On failure the progress dialog stays and no certificate list is loaded. The
                     // submit button then only shows the refusal message.
@@ -403,7 +403,7 @@ public class MenuTwoWbnsrjydbydjFragment extends BaseFragment {
                 if(codeTextList != null && codeTextList.size()>0){
                     final TcxsDiolog diolog = new TcxsDiolog(mActivity,"外经证编号", codeTextList, new TcxsDiolog.OnListener() {
                         @Override
-                        public void a(String data, String nextId) {
+                        public void onSelect(String data, String nextId) {
                             // The literal "cancel" means the picker was dismissed without a
                             // choice.
                             if(!data.equals("cancel")) {

@@ -68,8 +68,8 @@ public class YxswxzxkPdfFragment extends PdfBaseFragment {
                 // Saving is only reachable in new-application mode. That is why onPermissionReady
                 // reads only the activity's static data and the "sxbt"/"sxid" arguments.
                 submitButton.setVisibility(View.GONE);
-                // sxId stays "" in this mode, so the PDF file name becomes ".pdf".
-                fetchSxXml(args.getString("wdysq_sxid"));
+                sxId = args.getString("wdysq_sxid");
+                fetchSxXml(sxId);
             }
         }
         submitButton.setOnClickListener(new View.OnClickListener() {

@@ -628,10 +628,10 @@ public class ZgsfzmsqbFragment_main extends BaseFragment {
         if (nsrdjxx != null) {
             // These process and acceptance codes match the lcswsxDm and slswsxDm values written in
             // buildSubmitXml.
-            TysljkUtils.checkTysljk(getActivity(), nsrdjxx.getDjxh(), "LCSXA051005001", "SLSXA051005001", new TysljkUtils.onJkResultListener() {
+            TysljkUtils.check(getActivity(), nsrdjxx.getDjxh(), "LCSXA051005001", "SLSXA051005001", new TysljkUtils.onJkResultListener() {
 
                 @Override
-                public void onJkResult(boolean flag) {
+                public void onResult(boolean flag) {
                     // The result is stored here and read when submit is pressed. No flag is set
                     // while the check is still running.
                     checkPassed = flag;

@@ -1,0 +1,48 @@
+package com.zaldavan.gxydbs.base.utils;
+
+import android.app.Activity;
+
+import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
+import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
+import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
+import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 统一受理监控：表单打开前向税务端检查该纳税人能否办理此事项。
+ * 不能办理时弹出税务端给出的原因；结果(能否办理)交给监听。
+ */
+public class TysljkUtils {
+
+    public interface onJkResultListener {
+        void onResult(boolean passed);
+    }
+
+    public static void check(Activity activity, String djxh, String lcswsxDm, String slswsxDm,
+                             final onJkResultListener listener) {
+        final Activity context = activity;
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("tranId", "SWZJ.GZPT.ZXBS.TYSLJK");
+        params.put("s", "<djxh>" + djxh + "</djxh><lcswsxDm>" + lcswsxDm + "</lcswsxDm><slswsxDm>"
+                + slswsxDm + "</slswsxDm>");
+        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(activity) {
+            @Override
+            public void onSuccess(Object data) {
+                Map<?, ?> result = (Map<?, ?>) data;
+                boolean passed = "Y".equals(PbUtils.getString(result, "jkjg"));
+                if (!passed) {
+                    AnimDialogHelper.alertErrorMessage(context, PbUtils.getString(result, "jkxx"));
+                }
+                listener.onResult(passed);
+            }
+
+            @Override
+            public void onError(RemoteServiceInvokeError error, String detail) {
+                AnimDialogHelper.alertErrorMessage(context, error.getErrorMessage());
+                listener.onResult(false);
+            }
+        });
+    }
+}

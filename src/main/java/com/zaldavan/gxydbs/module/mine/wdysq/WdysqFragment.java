@@ -1,0 +1,141 @@
+package com.zaldavan.gxydbs.module.mine.wdysq;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
+import com.zaldavan.gxydbs.base.BaseFragment;
+import com.zaldavan.gxydbs.base.model.GlobalVar;
+import com.zaldavan.gxydbs.base.utils.PbUtils;
+import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
+import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
+import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
+import com.zaldavan.gxydbs.module.bsfw.yxswxzxk.YxswxzxkPdfFragment;
+import com.zaldavan.gxydbs.module.root.FragmentByActivity;
+import com.zaldavan.gxydbs.utils.JSONUtils;
+import com.zaldavan.gxydbs.utils.SerializableMap;
+import com.zaldavan.gxydbs.widget.adapter.AutoSimpleAdapter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 我的申请：登录纳税人已保存的申请。点一项以保存时的 PDF 页查看（参数 wdysq_sxid、wdysq_ywmc），
+ * “附列资料”上传该申请的附件。申请表页保存成功后把 isUpdata 置为 "1"，本页再显示时重新查询。
+ */
+public class WdysqFragment extends BaseFragment {
+
+    public static String isUpdata = "0";
+
+    /** 流程税务事项代码 -> 查看该申请的 PDF 页 */
+    static final Map<String, Class<?>> PDF_PAGES = new HashMap<String, Class<?>>();
+
+    static {
+        PDF_PAGES.put("LCSXA131002001", YxswxzxkPdfFragment.class);
+    }
+
+    private ListView listView;
+    private TextView emptyText;
+    private final List<Map<String, Object>> applications = new ArrayList<Map<String, Object>>();
+
+    @Override
+    public View createViewImpl(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_wdysq, container, false);
+        listView = (ListView) view.findViewById(R.id.lv_wdysq);
+        emptyText = (TextView) view.findViewById(R.id.tv_wdysq_empty);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
+                openPdf(applications.get(position));
+            }
+        });
+        loadApplications();
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if ("1".equals(isUpdata)) {
+            loadApplications();
+        }
+    }
+
+    private void loadApplications() {
+        isUpdata = "0";
+        AnimDialogHelper.alertProgressMessage(mActivity);
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("tranId", "SWZJ.GZPT.ZXBS.YSP.QUERYYSPSXLBBYDJXH");
+        params.put("s", "<djxh>" + GlobalVar.getInstance().getNsrdjxx().getDjxh() + "</djxh>");
+        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
+            @Override
+            public void onSuccess(Object data) {
+                AnimDialogHelper.dismiss();
+                applications.clear();
+                applications.addAll(JSONUtils.getList(((Map) data).get("DzswjYspSxVOGrid"), "DzswjYspSxVOGridlb"));
+                showApplications();
+            }
+
+            @Override
+            public void onError(RemoteServiceInvokeError error, String detail) {
+                AnimDialogHelper.dismiss();
+                super.onError(error, detail);
+            }
+        });
+    }
+
+    private void showApplications() {
+        emptyText.setVisibility(applications.isEmpty() ? View.VISIBLE : View.GONE);
+        listView.setAdapter(new AutoSimpleAdapter(mActivity, applications, R.layout.item_wdysq,
+                new String[]{"sxbt", "xgrq"}, new int[]{R.id.tv_wdysq_sxbt, R.id.tv_wdysq_xgrq}) {
+            @Override
+            public View getView(final int position, View convertView, ViewGroup parent) {
+                View row = super.getView(position, convertView, parent);
+                row.findViewById(R.id.btn_wdysq_flzl).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        openAttachments(applications.get(position));
+                    }
+                });
+                return row;
+            }
+        });
+    }
+
+    private void openPdf(Map<String, Object> application) {
+        Class<?> page = PDF_PAGES.get(PbUtils.getString(application, "lcswsxDm"));
+        if (page == null) {
+            toast("该申请暂不能查看");
+            return;
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("url", page.getName());
+        bundle.putString("wdysq_sxid", PbUtils.getString(application, "sxid"));
+        bundle.putString("wdysq_ywmc", PbUtils.getString(application, "sxbt"));
+        mActivity.nextActivity(FragmentByActivity.class, false, bundle);
+    }
+
+    private void openAttachments(Map<String, Object> application) {
+        Map<String, Object> sx = new HashMap<String, Object>();
+        sx.put("sxbt", application.get("sxbt"));
+        sx.put("sxid", application.get("sxid"));
+        sx.put("slswsx_dm", application.get("slswsxDm"));
+        sx.put("lcswsx_dm", application.get("lcswsxDm"));
+        sx.put("dzbzdszlDm", application.get("dzbzdszlDm"));
+        sx.put("sftjysq", false);
+        sx.put("sqrq", application.get("lrrq"));
+        SerializableMap ysqMap = new SerializableMap();
+        ysqMap.setMap(sx);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("ysqMap", ysqMap);
+        mActivity.nextActivity(WdysqFlzlUpActivity.class, false, bundle);
+    }
+}
