@@ -127,6 +127,7 @@ public class TaxServiceStandIn {
 		mountTranId("DZSWJ.ZHGLXT.MHQX.YHGL.QUERYSMRZXX", logins.realNamePhone());
 		mountTranId("DZSWJ.WSSB.XXFW.SFYZ.ALIPAYFACE", logins.startCertify());
 		mountTranId("DZSWJ.WSSB.XXFW.SFYZ.ALIPAYQUERY", logins.certifyResult());
+		mountTranId("DZSWJ.ZHGLXT.XXFW.SQHD.CXCJWTFW", new Faqs(data));
 		mountPath("/captcha", logins.captcha());
 		mountPath("/certify", logins.certifyPage());
 	}

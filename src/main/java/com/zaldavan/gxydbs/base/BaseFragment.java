@@ -39,6 +39,14 @@ public abstract class BaseFragment extends Fragment {
         mActivity.loadDataError();
     }
 
+    public void loadDataNull() {
+        mActivity.loadDataNull();
+    }
+
+    public void loadDataSuccess() {
+        mActivity.loadDataSuccess();
+    }
+
     public void nextFragment(Fragment next) {
         nextFragment(next, null);
     }

@@ -270,7 +270,7 @@ public class CjwtSearchActivity extends BaseActivity {
       searchList.addAll(JSONUtils.getList((Map<String, Object>) response.get("CjwtQueryGrid"), "CjwtFAQVo"));
       mrl_refresh.finishRefreshLoadMore();
     }else {
-      searchList = JSONUtils.getList((Map<String, Object>) response.get("CjwtQueryGrid"), "CjwtFAQVo");
+      searchList.clear(); searchList.addAll(JSONUtils.getList((Map<String, Object>) response.get("CjwtQueryGrid"), "CjwtFAQVo"));
       pageNum=1;  //每次刷新重置
       mrl_refresh.finishRefresh();
     }
