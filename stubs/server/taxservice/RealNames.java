@@ -6,7 +6,10 @@
  * returncode -11000; QUERYQYBSRXX (<djxh>) lists the taxpayer's agents with cjbz/sfyrd (collected);
  * D1081 SmbsType saveZmrzzt keeps a face certification (bizNo) for a person, queryZmrzzt answers
  * flag (a certification on record) and biz_no; SAVEAPPYZXX keeps a face photo and answers its
- * yzuuid; SAVEAPPBSXX keeps a real-name business record. What is saved is kept in memory.
+ * yzuuid; SAVEAPPBSXX keeps a real-name business record; HANDLEQYBSRXX (qybsryxxGrid of
+ * qybsryxxVO <opType> I or D, <djxh>, <sfzjhm>, <rysfDm>, <ryxm> or the real-name record's name)
+ * adds or removes agents, all or none, answering cgbz Y, or N and returnmessage. What is saved is
+ * kept in memory.
  */
 package taxservice;
 
@@ -23,9 +26,28 @@ class RealNames {
 	private final Map<String, String> certifications = new ConcurrentHashMap<String, String>();
 	private final Map<String, Map<String, Object>> facePhotos = new ConcurrentHashMap<String, Map<String, Object>>();
 	final List<Map<String, Object>> applyRecords = new CopyOnWriteArrayList<Map<String, Object>>();
+	private List<Map<String, Object>> agents;
 
 	RealNames(DataFiles data) {
 		this.data = data;
+	}
+
+	/** The agents of data/bsrxx.tsv with the changes made since the start. */
+	private synchronized List<Map<String, Object>> agents() {
+		if (agents == null) {
+			agents = new CopyOnWriteArrayList<Map<String, Object>>(data.rows("bsrxx"));
+		}
+		return agents;
+	}
+
+	/** The agent of a taxpayer with that ID number, or null. */
+	private Map<String, Object> agent(String djxh, String sfzjhm) {
+		for (Map<String, Object> row : agents()) {
+			if (row.get("djxh").equals(djxh) && row.get("sfzjhm").equals(sfzjhm)) {
+				return row;
+			}
+		}
+		return null;
 	}
 
 	/** The real-name record of an ID number, or null. */
@@ -60,7 +82,7 @@ class RealNames {
 			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
 				String djxh = Xml.required(Xml.fragment(params), "djxh", "登记序号");
 				List<Map<String, Object>> agents = new ArrayList<Map<String, Object>>();
-				for (Map<String, Object> row : data.rows("bsrxx")) {
+				for (Map<String, Object> row : agents()) {
 					if (row.get("djxh").equals(djxh)) {
 						String collected = record((String) row.get("sfzjhm")) == null ? "N" : "Y";
 						row.put("cjbz", collected);
@@ -69,6 +91,46 @@ class RealNames {
 					}
 				}
 				return agents.isEmpty() ? Xml.map() : Xml.map("bsrxxGrid", Xml.map("bsrxxGridlb", agents));
+			}
+		};
+	}
+
+	TaxServiceStandIn.Service changeAgents() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				Object grid = Xml.fragment(params).get("qybsryxxGrid");
+				Object vos = grid instanceof Map ? ((Map<String, Object>) grid).get("qybsryxxVO") : null;
+				List<Object> changes = vos instanceof List ? (List<Object>) vos : java.util.Collections.singletonList(vos);
+				if (vos == null) {
+					throw new TaxServiceStandIn.ServiceError("BAD_INPUT", "办税人信息不能为空", "no qybsryxxVO");
+				}
+				synchronized (this) {
+					List<Map<String, Object>> added = new ArrayList<Map<String, Object>>();
+					List<Map<String, Object>> removed = new ArrayList<Map<String, Object>>();
+					for (Object change : changes) {
+						Map<String, Object> vo = (Map<String, Object>) change;
+						String djxh = Xml.required(vo, "djxh", "登记序号");
+						String sfzjhm = Xml.required(vo, "sfzjhm", "证件号码");
+						Map<String, Object> agent = agent(djxh, sfzjhm);
+						if ("D".equals(vo.get("opType"))) {
+							if (agent == null) {
+								return Xml.map("cgbz", "N", "returnmessage", "办税人" + sfzjhm + "不存在");
+							}
+							removed.add(agent);
+						} else if (agent != null) {
+							return Xml.map("cgbz", "N", "returnmessage", "办税人" + sfzjhm + "已存在");
+						} else {
+							Map<String, Object> record = record(sfzjhm);
+							String name = Xml.text(vo, "ryxm").isEmpty() && record != null ? (String) record.get("bsrxm") : Xml.text(vo, "ryxm");
+							added.add(Xml.map("djxh", djxh, "ryxm", Xml.required(Xml.map("ryxm", name), "ryxm", "姓名"),
+									"rysfDm", Xml.required(vo, "rysfDm", "人员身份"), "sfzjlxDm", Xml.text(vo, "sfzjlxDm"), "sfzjhm", sfzjhm, "sjhm", ""));
+						}
+					}
+					agents().removeAll(removed);
+					agents().addAll(added);
+				}
+				return Xml.map("cgbz", "Y", "returnmessage", "保存成功");
 			}
 		};
 	}

@@ -106,6 +106,7 @@ public class TaxServiceStandIn {
 		mount("D1081", realNames.faceCertifications());
 		mountTranId("DNSW.ZJSMBS.SMCJ.QUERYSMCJXXANDQYQCXXBYSFZJHM", realNames.queryCollection());
 		mountTranId("DNSW.ZJSMBS.SMCJ.QUERYQYBSRXX", realNames.queryAgents());
+		mountTranId("DNSW.ZJSMBS.SMCJ.HANDLEQYBSRXX", realNames.changeAgents());
 		mountTranId("DNSW.ZJSMBS.SMBS.SAVEAPPYZXX", realNames.saveFacePhoto());
 		mountTranId("DNSW.ZJSMBS.SMBS.SAVEAPPBSXX", realNames.saveApplyRecord());
 		yhqx = new YhqxLogins(data);

@@ -10,17 +10,20 @@ import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.base.BaseFragment;
+import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.base.utils.PbUtils;
+import com.zaldavan.gxydbs.module.mine.bsrgl.BsrglActivity;
 import com.zaldavan.gxydbs.module.mine.setting.MineSettingActivity;
 import com.zaldavan.gxydbs.module.mine.wddb.WddbActivity;
 
 /**
- * 我的：登录者名称或登录按钮，我的待办与设置入口。
+ * 我的：登录者名称或登录按钮，我的待办、设置与（单位纳税人的）办税人管理入口。
  */
 public class MenuMineLnFragment extends BaseFragment implements View.OnClickListener {
 
     private TextView nameText;
     private View loginButton;
+    private View bsrglEntry;
 
     @Override
     public View createViewImpl(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -30,6 +33,8 @@ public class MenuMineLnFragment extends BaseFragment implements View.OnClickList
         loginButton.setOnClickListener(this);
         view.findViewById(R.id.tv_mine_wddb).setOnClickListener(this);
         view.findViewById(R.id.tv_mine_setting).setOnClickListener(this);
+        bsrglEntry = view.findViewById(R.id.tv_mine_bsrgl);
+        bsrglEntry.setOnClickListener(this);
         return view;
     }
 
@@ -40,6 +45,7 @@ public class MenuMineLnFragment extends BaseFragment implements View.OnClickList
         nameText.setText(loggedIn ? MenuIndexFragment.loginName() : "");
         nameText.setVisibility(loggedIn ? View.VISIBLE : View.GONE);
         loginButton.setVisibility(loggedIn ? View.GONE : View.VISIBLE);
+        bsrglEntry.setVisibility(loggedIn && GlobalVar.isZrr() ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -50,6 +56,9 @@ public class MenuMineLnFragment extends BaseFragment implements View.OnClickList
                 break;
             case R.id.tv_mine_setting:
                 mActivity.nextActivity(MineSettingActivity.class);
+                break;
+            case R.id.tv_mine_bsrgl:
+                mActivity.nextActivity(PbUtils.isLoggedIn() ? BsrglActivity.class : LoginActivity.class);
                 break;
             default:
                 mActivity.nextActivity(LoginActivity.class);
