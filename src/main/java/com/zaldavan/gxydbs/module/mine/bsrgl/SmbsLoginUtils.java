@@ -625,7 +625,7 @@ public class SmbsLoginUtils
                         Constants.slzt = "2";
                         PbUtils.putString("slzt", Constants.slzt, appContext);
                         obj = (SmbsrActivity)appContext;
-                        ((SmbsrActivity) (obj)).setResult(-1, new Intent());
+                        ((SmbsrActivity) (obj)).setResult(-1, new Intent().putExtra("bsrmap", (java.io.Serializable) params));
                         ((SmbsrActivity) (obj)).finish();
                         return;
                     }
@@ -821,7 +821,7 @@ public class SmbsLoginUtils
                             {
                                 saveBsrLocal(context, 1);
                                 SmbsrActivity smbsractivity = (SmbsrActivity)context;
-                                smbsractivity.setResult(-1, new Intent());
+                                smbsractivity.setResult(-1, new Intent().putExtra("bsrmap", (java.io.Serializable) params));
                                 smbsractivity.finish();
                                 return;
                             } else

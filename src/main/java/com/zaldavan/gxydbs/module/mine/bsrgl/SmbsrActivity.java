@@ -36,6 +36,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.micropattern.sdk.mpbasecore.util.MPUtils;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -403,7 +404,7 @@ public class SmbsrActivity extends BaseActivity {
                                                             });
                                                 }
                                             } else {
-                                                Intent intent = new Intent();
+                                                Intent intent = new Intent().putExtra("bsrmap", (Serializable) bsrList.get(position));
                                                 saveSelectedBsr(position);
                                                 setResult(RESULT_OK, intent);
                                                 finish();
@@ -412,7 +413,7 @@ public class SmbsrActivity extends BaseActivity {
                                     }, "8001");
 
                                 } else {
-                                    Intent intent = new Intent();
+                                    Intent intent = new Intent().putExtra("bsrmap", (Serializable) bsrList.get(position));
                                     saveSelectedBsr(position);
                                     setResult(RESULT_OK, intent);
                                     finish();
@@ -455,7 +456,7 @@ public class SmbsrActivity extends BaseActivity {
                                             SmbsLoginUtils.getInstance()
                                                     .startRealNameFaceWithDismiss("exampleapp://app.example/return?&#38;", mContext, bsrList.get(position));
                                         } else {
-                                            Intent intent = new Intent();
+                                            Intent intent = new Intent().putExtra("bsrmap", (Serializable) bsrList.get(position));
                                             saveSelectedBsr(position);
                                             setResult(RESULT_OK, intent);
                                             finish();
@@ -463,7 +464,7 @@ public class SmbsrActivity extends BaseActivity {
                                     }
                                 }, "8001");
                             } else {
-                                Intent intent = new Intent();
+                                Intent intent = new Intent().putExtra("bsrmap", (Serializable) bsrList.get(position));
                                 saveSelectedBsr(position);
                                 setResult(RESULT_OK, intent);
                                 finish();
