@@ -50,6 +50,7 @@ public class TaxServiceStandIn {
 	public final SmsCodes sms = new SmsCodes();
 	public final YhqxLogins yhqx;
 	public final Logins logins;
+	public final ScanLogins scanLogins;
 
 	public TaxServiceStandIn(int port, File dataDir) throws java.io.IOException {
 		data = new DataFiles(dataDir);
@@ -129,6 +130,12 @@ public class TaxServiceStandIn {
 		mountTranId("DZSWJ.WSSB.XXFW.SFYZ.ALIPAYFACE", logins.startCertify());
 		mountTranId("DZSWJ.WSSB.XXFW.SFYZ.ALIPAYQUERY", logins.certifyResult());
 		mountTranId("DZSWJ.ZHGLXT.XXFW.SQHD.CXCJWTFW", new Faqs(data));
+		scanLogins = new ScanLogins(data);
+		mountTranId("SWZJ.DZSWJ.JSPT.SLDL.SEARCHDLZTXX", scanLogins.searchToken());
+		mountTranId("SWZJ.DZSWJ.JSPT.SLDL.UPDATEDLZT", scanLogins.confirmToken());
+		mountTranId("SWZJ.DZSWJ.JSPT.MHQX.QUERYSMXXBYSFZJHM", scanLogins.realName());
+		mountTranId("DZSWJ.ZHGLXT.MHQX.XTKJ.EWMSMDLWEB", scanLogins.webLogin());
+		mount("D10607", scanLogins.upload());
 		mountPath("/captcha", logins.captcha());
 		mountPath("/certify", logins.certifyPage());
 	}

@@ -220,8 +220,8 @@ public class JdsldlActivity extends BaseActivity {
 					if (AppSettings.getAppCode().startsWith("10006")) {
                             pendingFaceCheck = true;
 						//初始化Face SDK
-						FaceSDKManager.getInstance().initialize(JdsldlActivity.this, Config.LICENSE_ID,
-								Config.LICENSE_FILE_NAME);
+						FaceSDKManager.getInstance().initialize(JdsldlActivity.this, Config.FACE_LICENSE_ID,
+								Config.FACE_LICENSE_FILE_NAME);
 						configureFaceLiveness();
                         nextActivity(FaceLivenessExpActivity.class);
 						

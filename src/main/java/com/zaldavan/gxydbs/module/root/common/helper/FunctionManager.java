@@ -3,6 +3,8 @@ package com.zaldavan.gxydbs.module.root.common.helper;
 import com.zaldavan.gxydbs.core.config.AppSettings;
 import com.zaldavan.gxydbs.module.bsfw.sbzf.MenuOneSbzfFragment;
 import com.zaldavan.gxydbs.module.ggfw.cjwt.CjwjFragment;
+import com.zaldavan.gxydbs.module.ggfw.jdsldl.JdsldlActivity;
+import com.zaldavan.gxydbs.module.ggfw.smdl.SmDlActivity;
 import com.zaldavan.gxydbs.module.mine.wddb.WddbActivity;
 import com.zaldavan.gxydbs.utils.JSONUtils;
 
@@ -22,6 +24,8 @@ public class FunctionManager {
     static {
         FUNCTIONS.put("9001", new Object[]{WddbActivity.class, "我的待办", true});
         FUNCTIONS.put("9002", new Object[]{MenuOneSbzfFragment.class, "申报作废", true});
+        FUNCTIONS.put("9101", new Object[]{SmDlActivity.class, "扫一扫", true});
+        FUNCTIONS.put("9102", new Object[]{JdsldlActivity.class, "扫脸登录", false});
         FUNCTIONS.put("9103", new Object[]{CjwjFragment.class, "常见问题", false});
         // 申报：功能编号同我的待办的税种分类；表单尚未在本程序中的，页面为 null
         FUNCTIONS.put("2038", new Object[]{null, "增值税申报", true});
