@@ -9,7 +9,8 @@
  * param code) must be one that GET /captcha served in the last five minutes (used once); empty or
  * 6666, which the app sends when it has checked a code itself, means none. ALIPAYFACE opens a face
  * certification at GET /certify?certifyId=..; opening it passes when certno and certname are a
- * real-name record; ALIPAYQUERY answers returnCode 10000 and flag true once it passed.
+ * real-name record; ALIPAYQUERY answers returnCode 10000, returnMessage Success, flag true and the
+ * face picture (img_base64, and in materialInfo) once it passed.
  */
 package taxservice;
 
@@ -249,8 +250,9 @@ public class Logins {
 				if (!"passed".equals(c[2])) {
 					return Xml.map("returnCode", "40004", "flag", Boolean.FALSE, "returnMsg", c[2].isEmpty() ? "认证未完成" : "认证未通过");
 				}
-				return Xml.map("returnCode", "10000", "flag", Boolean.TRUE,
-						"img_base64", Base64.getEncoder().encodeToString(png(c[1].substring(Math.max(0, c[1].length() - 4)))));
+				String face = Base64.getEncoder().encodeToString(png(c[1].substring(Math.max(0, c[1].length() - 4))));
+				return Xml.map("returnCode", "10000", "returnMessage", "Success", "flag", Boolean.TRUE, "img_base64", face,
+						"materialInfo", "{\"facial_picture_front\":{\"FEATURE_FACE\":\"" + face + "\"}}");
 			}
 		};
 	}
