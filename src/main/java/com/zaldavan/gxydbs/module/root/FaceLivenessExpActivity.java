@@ -7,10 +7,13 @@ import android.provider.MediaStore;
 
 import com.zaldavan.gxydbs.base.BaseActivity;
 import com.zaldavan.gxydbs.base.utils.BitmapUtils;
+import com.zaldavan.gxydbs.module.ggfw.jdsldl.JdsldlActivity;
+import com.zaldavan.gxydbs.module.ggfw.smdl.SmDlActivity;
 import com.zaldavan.gxydbs.module.mine.bsrgl.SmbsLoginUtils;
 
 /**
- * 人脸采集：拍下现场人像，Base64 存入 SmbsLoginUtils.liveImageBase64，由返回的页面做人像比对。
+ * 人脸采集：拍下现场人像，Base64 存入 SmbsLoginUtils.liveImageBase64（扫码页 SmDlActivity、JdsldlActivity 的
+ * img_base64 同），由返回的页面做人像比对。
  */
 public class FaceLivenessExpActivity extends BaseActivity {
 
@@ -29,6 +32,7 @@ public class FaceLivenessExpActivity extends BaseActivity {
         if (requestCode == REQUEST_CAPTURE && resultCode == RESULT_OK && data != null
                 && data.getExtras() != null && data.getExtras().get("data") instanceof Bitmap) {
             SmbsLoginUtils.liveImageBase64 = BitmapUtils.bitmapToBase64((Bitmap) data.getExtras().get("data"));
+            SmDlActivity.img_base64 = JdsldlActivity.img_base64 = SmbsLoginUtils.liveImageBase64;
         }
         finish();
     }
