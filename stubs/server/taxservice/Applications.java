@@ -27,11 +27,11 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-class Applications {
+public class Applications {
 
 	private final Map<String, Map<String, Object>> preApplications = new ConcurrentHashMap<String, Map<String, Object>>();
 	private final Map<String, Map<String, Object>> prefilledForms = new ConcurrentHashMap<String, Map<String, Object>>();
-	private final Map<String, byte[]> attachments = new ConcurrentHashMap<String, byte[]>();
+	public final Map<String, byte[]> attachments = new ConcurrentHashMap<String, byte[]>();
 
 	Applications(File dataDir) {
 		File[] saved = new File(dataDir, "ysp").listFiles();

@@ -50,6 +50,8 @@ public class TaxServiceStandIn {
 	public final SmsCodes sms = new SmsCodes();
 	public final YhqxLogins yhqx;
 	public final Logins logins;
+	public final Applications applications;
+	public final ScanLogins scanLogins;
 
 	public TaxServiceStandIn(int port, File dataDir) throws java.io.IOException {
 		data = new DataFiles(dataDir);
@@ -86,7 +88,7 @@ public class TaxServiceStandIn {
 			}
 		});
 		mount("D1004", new PdfForms());
-		Applications applications = new Applications(dataDir);
+		applications = new Applications(dataDir);
 		mountTranId("SWZJ.GZPT.ZXBS.YSP.QUERYYSPSXLBBYDJXH", applications.listPreApplications());
 		mountTranId("SWZJ.GZPT.ZXBS.TYSLJK", applications.accessCheck(data));
 		mount("D10607", applications.upload());
@@ -111,6 +113,7 @@ public class TaxServiceStandIn {
 		mount("D1081", realNames.faceCertifications());
 		mountTranId("DNSW.ZJSMBS.SMCJ.QUERYSMCJXXANDQYQCXXBYSFZJHM", realNames.queryCollection());
 		mountTranId("DNSW.ZJSMBS.SMCJ.QUERYQYBSRXX", realNames.queryAgents());
+		mountTranId("DNSW.ZJSMBS.SMCJ.HANDLEQYBSRXX", realNames.changeAgents());
 		mountTranId("DNSW.ZJSMBS.SMBS.SAVEAPPYZXX", realNames.saveFacePhoto());
 		mountTranId("DNSW.ZJSMBS.SMBS.SAVEAPPBSXX", realNames.saveApplyRecord());
 		yhqx = new YhqxLogins(data);
@@ -132,6 +135,12 @@ public class TaxServiceStandIn {
 		mountTranId("DZSWJ.ZHGLXT.MHQX.YHGL.QUERYSMRZXX", logins.realNamePhone());
 		mountTranId("DZSWJ.WSSB.XXFW.SFYZ.ALIPAYFACE", logins.startCertify());
 		mountTranId("DZSWJ.WSSB.XXFW.SFYZ.ALIPAYQUERY", logins.certifyResult());
+		mountTranId("DZSWJ.ZHGLXT.XXFW.SQHD.CXCJWTFW", new Faqs(data));
+		scanLogins = new ScanLogins(data);
+		mountTranId("SWZJ.DZSWJ.JSPT.SLDL.SEARCHDLZTXX", scanLogins.searchToken());
+		mountTranId("SWZJ.DZSWJ.JSPT.SLDL.UPDATEDLZT", scanLogins.confirmToken());
+		mountTranId("SWZJ.DZSWJ.JSPT.MHQX.QUERYSMXXBYSFZJHM", scanLogins.realName());
+		mountTranId("DZSWJ.ZHGLXT.MHQX.XTKJ.EWMSMDLWEB", scanLogins.webLogin());
 		mountPath("/captcha", logins.captcha());
 		mountPath("/certify", logins.certifyPage());
 	}

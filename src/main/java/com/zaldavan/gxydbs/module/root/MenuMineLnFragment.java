@@ -10,18 +10,21 @@ import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.base.BaseFragment;
+import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.base.utils.PbUtils;
+import com.zaldavan.gxydbs.module.mine.bsrgl.BsrglActivity;
 import com.zaldavan.gxydbs.module.mine.setting.MineSettingActivity;
 import com.zaldavan.gxydbs.module.mine.wddb.WddbActivity;
 import com.zaldavan.gxydbs.module.mine.wdysq.WdysqFragment;
 
 /**
- * 我的：登录者名称或登录按钮，我的待办、我的申请与设置入口。
+ * 我的：登录者名称或登录按钮，我的待办、我的申请、设置与（单位纳税人的）办税人管理入口。
  */
 public class MenuMineLnFragment extends BaseFragment implements View.OnClickListener {
 
     private TextView nameText;
     private View loginButton;
+    private View bsrglEntry;
 
     @Override
     public View createViewImpl(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -32,6 +35,8 @@ public class MenuMineLnFragment extends BaseFragment implements View.OnClickList
         view.findViewById(R.id.tv_mine_wddb).setOnClickListener(this);
         view.findViewById(R.id.tv_mine_wdysq).setOnClickListener(this);
         view.findViewById(R.id.tv_mine_setting).setOnClickListener(this);
+        bsrglEntry = view.findViewById(R.id.tv_mine_bsrgl);
+        bsrglEntry.setOnClickListener(this);
         return view;
     }
 
@@ -42,6 +47,7 @@ public class MenuMineLnFragment extends BaseFragment implements View.OnClickList
         nameText.setText(loggedIn ? MenuIndexFragment.loginName() : "");
         nameText.setVisibility(loggedIn ? View.VISIBLE : View.GONE);
         loginButton.setVisibility(loggedIn ? View.GONE : View.VISIBLE);
+        bsrglEntry.setVisibility(loggedIn && GlobalVar.isZrr() ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -55,6 +61,9 @@ public class MenuMineLnFragment extends BaseFragment implements View.OnClickList
                 break;
             case R.id.tv_mine_setting:
                 mActivity.nextActivity(MineSettingActivity.class);
+                break;
+            case R.id.tv_mine_bsrgl:
+                mActivity.nextActivity(PbUtils.isLoggedIn() ? BsrglActivity.class : LoginActivity.class);
                 break;
             default:
                 mActivity.nextActivity(LoginActivity.class);
