@@ -50,6 +50,7 @@ public class TaxServiceStandIn {
 	public final SmsCodes sms = new SmsCodes();
 	public final YhqxLogins yhqx;
 	public final Logins logins;
+	public final Payments payments;
 
 	public TaxServiceStandIn(int port, File dataDir) throws java.io.IOException {
 		data = new DataFiles(dataDir);
@@ -92,7 +93,14 @@ public class TaxServiceStandIn {
 		mountTranId("DZSWJ.ZHGLXT.ZXBS.GETYTDMXBYSXID", applications.loadPrefilledForm());
 		mountTranId("DZSWJ.ZHGLXT.ZXBS.SAVEYTDXX", applications.savePrefilledForm());
 		mountTranId("SWZJ.HXZG.DJ.CXNSRXXBYDJXHORNSRSBH", data.gridQuery("taxpayers", "nsrxxGrid", "nsrxxGridlb", "djxh", "nsrsbh"));
-		mountTranId("SWZJ.HXZG.ZS.CXNSRWQJQSFXX", data.gridQuery("arrears", "nsrwqjxxGrid", "nsrwqjxxGridlb", "djxh"));
+		payments = new Payments(data);
+		mountTranId("SWZJ.HXZG.ZS.CXNSRWQJQSFXX", payments.unpaid("arrears", "nsrwqjxxGrid", "nsrwqjxxGridlb", "djxh"));
+		mountTranId("SWZJ.HXZG.ZS.SBFQUERYQSXX", payments.unpaid("sbf", "ZSSbfQsxxGrid", "ZSSbfQsxxGridlb", "djxh", "zgswskfjDm"));
+		mountTranId("SWZJ.GSGL.DJ.SBDJXXCX", data.gridQuery("taxpayers", "sbdjxxGrid", "sbdjxxlb", "djxh"));
+		mountTranId("SWZJ.HXZG.ZS.CXSFXYXXBYDJXH", data.gridQuery("protocols", "sfxyxxGrid", "sfxyxxGridlb", "djxh"));
+		mountTranId("SWZJ.HXZG.ZS.SFXYKK", payments.payByProtocol());
+		mountTranId("DZSWJ.ZHGLXT.ZFPT.CREATEORDER", payments.createOrder());
+		mountTranId("DZSWJ.ZHGLXT.ZFPT.QUERYORDER", payments.queryOrder());
 		mountTranId("SWZJ.HXZG.DJ.CXNSRZHZHXXBYQZRQ", data.gridQuery("accounts", "nsrckzhzhlsxxGrid", "nsrckzhzhlsxxGrid", "djxh"));
 		DueDeclarations dueDeclarations = new DueDeclarations(data);
 		mountTranId("SWZJ.HXZG.SB.CXNSRYSB", dueDeclarations.dueDeclarations());

@@ -3,6 +3,7 @@ package com.zaldavan.gxydbs.module.bsfw.clfjyjk;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
@@ -15,6 +16,7 @@ import com.zaldavan.gxydbs.core.config.AppSettings;
 import com.zaldavan.gxydbs.module.bsfw.skjn.SkjnUPPayActivity;
 import com.zaldavan.gxydbs.module.bsfw.skjn.entities.SerialaizableMap;
 import com.zaldavan.gxydbs.widget.adapter.ChoiceViewAdapter;
+import com.zaldavan.gxydbs.widget.custom.ChoiceView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -93,6 +95,28 @@ public class ClfjyNewPayActivity extends BaseActivity {
                 new String[]{"icon", "way", "waysm"}, new int[]{R.id.icon, R.id.way, R.id.waysm}) {
         };
         listView.setAdapter(wayAdapter);
+        // Tapping the 微信支付 row unchecks it and greys out and disables the pay button. Tapping any
+        // other row re-enables the button. The match uses label text, which must equal the payWays
+        // entry.
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
+
+                Map<String, Object> item = wayItems.get(position);
+                ChoiceView v = (ChoiceView) view;
+                if (item.get("way").equals("微信支付")) {//去除微信支付
+                    toast("此功能建设中...");
+                    v.setChecked(false);
+                    payButton.setBackgroundColor(getResources().getColor(R.color.gray));
+
+                    payButton.setEnabled(false);
+                } else {
+                    payButton.setBackgroundColor(getResources().getColor(R.color.B1));
+                    payButton.setEnabled(true);
+                }
+            }
+        });
         listView.performItemClick(null, 0, 0);
     }
 

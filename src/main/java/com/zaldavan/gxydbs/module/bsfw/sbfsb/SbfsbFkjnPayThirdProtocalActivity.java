@@ -29,13 +29,17 @@ import com.zaldavan.gxydbs.module.bsfw.skjn.SkjnJsfNewActivity;
 import com.zaldavan.gxydbs.module.bsfw.skjn.entities.SfxyxxGridBean;
 import com.zaldavan.gxydbs.utils.DMUtils;
 import com.zaldavan.gxydbs.utils.JSONUtils;
+import com.zaldavan.gxydbs.utils.XmlUtils;
 import com.zaldavan.gxydbs.widget.adapter.ChoiceViewAdapter;
 import com.zaldavan.gxydbs.widget.custom.ChoiceView;
+import com.zaldavan.gxydbs.widget.custom.FailtrueShowDialog;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -290,21 +294,7 @@ public class SbfsbFkjnPayThirdProtocalActivity extends BaseActivity implements V
                 }
                 //显示处理中动画
                 AnimDialogHelper.alertProgressMessage(this);
-                // After 2000 ms the success dialog appears. Confirming it returns result code 1 to
-                // the caller and closes this screen.
-                bankAccountList.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        AnimDialogHelper.alertSuccessMessage(SbfsbFkjnPayThirdProtocalActivity.this, "缴款成功", new AnimAlertDialog.OnAnimDialogClickListener() {
-                            @Override
-                            public void onClick(AnimAlertDialog animDialog) {
-                                AnimDialogHelper.dismiss();
-                                setResult(1);
-                                finish();
-                            }
-                        });
-                    }
-                }, 2000);
+                payByProtocol();
                 break;
 
             case R.id.btn_pop_comfirm:
@@ -312,6 +302,43 @@ public class SbfsbFkjnPayThirdProtocalActivity extends BaseActivity implements V
                 break;
 
         }
+    }
+
+    /**
+     * Pays the vouchers handed on by the pay screen (yzpzxhList) from the checked protocol's
+     * account; the service answers one yzxxGridlb row per voucher.
+     */
+    private void payByProtocol() {
+        Map<String, Object> s = new LinkedHashMap<String, Object>();
+        s.put("djxh", regSerialNo);
+        s.put("sfxyh", selectedProtocolGrid.getSfxyh());
+        List<Object> vouchers = new ArrayList<Object>();
+        for (String yzpzxh : getIntent().getStringArrayListExtra("yzpzxhList")) {
+            vouchers.add(Collections.singletonMap("yzpzxhGridlb", Collections.singletonMap("yzpzxh", yzpzxh)));
+        }
+        s.put("yzpzxhGrid", vouchers);
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("s", XmlUtils.mapToXml(s));
+        params.put("tranId", "SWZJ.HXZG.ZS.SFXYKK");
+        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(this) {
+
+            @Override
+            public void onSuccess(Object data) {
+                handlePayResult((Map<String, Object>) data);
+            }
+
+            @Override
+            public void onError(RemoteServiceInvokeError error, String errorCode) {
+                // The error text comes from error.b(). Dismissing the dialog leaves for
+                // SkjnJsfNewActivity, the same as after a result.
+                AnimDialogHelper.alertErrorMessage(SbfsbFkjnPayThirdProtocalActivity.this, error.getErrorMessage().toString(), new AnimAlertDialog.OnAnimDialogClickListener() {
+                    @Override
+                    public void onClick(AnimAlertDialog animAlertDialog) {
+                        nextActivity(SkjnJsfNewActivity.class, true);
+                    }
+                });
+            }
+        });
     }
 
     void handlePayResult(Map<String, Object> result) {
@@ -346,6 +373,18 @@ public class SbfsbFkjnPayThirdProtocalActivity extends BaseActivity implements V
             }
         }
     }
+
+    /**
+     * Closes the failure dialog. dialog must be assigned before a click arrives.
+     */
+    private final View.OnClickListener closeFailureDialog = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+        }
+    };
+
+    private FailtrueShowDialog dialog;
 
     private void dismissPopup() {
         // Nulling the field makes a second call a no-op. Alpha is reset to 1.0 to undo dimming of

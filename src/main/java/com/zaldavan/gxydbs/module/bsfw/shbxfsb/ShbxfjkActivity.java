@@ -45,6 +45,7 @@ import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
 import com.zaldavan.gxydbs.module.bsfw.shbxfsb.entities.Nsrwqjxx;
 import com.zaldavan.gxydbs.module.bsfw.shbxfsb.entities.Nsrwqjxx.NsrwqjxxInfo;
 import com.zaldavan.gxydbs.module.bsfw.shbxfsb.entities.SerialaizableMap;
+import com.zaldavan.gxydbs.module.bsfw.skjn.SkjnPayActivity;
 import com.zaldavan.gxydbs.module.bsfw.skjn.SkjnSxActivity;
 import com.zaldavan.gxydbs.module.bsfw.skjn.entities.SkjnComparator;
 import com.zaldavan.gxydbs.utils.DMUtils;

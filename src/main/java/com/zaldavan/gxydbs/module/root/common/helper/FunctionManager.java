@@ -2,6 +2,9 @@ package com.zaldavan.gxydbs.module.root.common.helper;
 
 import com.zaldavan.gxydbs.core.config.AppSettings;
 import com.zaldavan.gxydbs.module.bsfw.sbzf.MenuOneSbzfFragment;
+import com.zaldavan.gxydbs.module.bsfw.shbxfsb.LhjyryshbxcxjnActivity;
+import com.zaldavan.gxydbs.module.bsfw.shbxfsb.ShbxfjkActivity;
+import com.zaldavan.gxydbs.module.bsfw.skjn.SkjnJsfNewActivity;
 import com.zaldavan.gxydbs.module.mine.wddb.WddbActivity;
 import com.zaldavan.gxydbs.utils.JSONUtils;
 
@@ -29,6 +32,10 @@ public class FunctionManager {
         FUNCTIONS.put("2157", new Object[]{null, "印花税申报", true});
         FUNCTIONS.put("2165", new Object[]{null, "残疾人就业保障金申报", true});
         FUNCTIONS.put("2182", new Object[]{null, "社会保险费申报", true});
+        // 缴款
+        FUNCTIONS.put("9101", new Object[]{SkjnJsfNewActivity.class, "税款缴纳", true});
+        FUNCTIONS.put("9102", new Object[]{ShbxfjkActivity.class, "社会保险费缴纳", true});
+        FUNCTIONS.put("9103", new Object[]{LhjyryshbxcxjnActivity.class, "灵活就业人员社保费缴纳", true});
     }
 
     /**

@@ -1,0 +1,99 @@
+package com.zaldavan.gxydbs.module.bsfw.skjn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
+import com.zaldavan.gxydbs.base.model.GlobalVar;
+import com.zaldavan.gxydbs.core.remote.StandInServer;
+import com.zaldavan.gxydbs.module.bsfw.sbfsb.SbfsbFkjnPayThirdProtocalActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+/** 税款缴纳: the taxpayer's unpaid vouchers (stand-in arrears.tsv), paid by tripartite protocol (protocols.tsv). */
+@RunWith(RobolectricTestRunner.class)
+public class SkjnJsfNewActivityTest {
+
+    @Rule
+    public StandInServer server = new StandInServer();
+
+    @Before
+    public void login() {
+        StandInServer.keepTaxpayerLogin();
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The tax list as the menu opens it, once its rows are shown. */
+    static ListView openList(final int rows) throws Exception {
+        Intent intent = new Intent(GlobalVar.getInstance(), SkjnJsfNewActivity.class).putExtra("title", "税款缴纳");
+        final ListView list = (ListView) open(SkjnJsfNewActivity.class, intent).findViewById(R.id.lv_jkmx);
+        StandInServer.await(() -> list.getAdapter().getCount() == rows);
+        return list;
+    }
+
+    static String text(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    static String dialogTitle() {
+        return ((TextView) AnimDialogHelper.alertDialog.findViewById(R.id.anim_alert_dialog_title)).getText().toString();
+    }
+
+    static Intent next(View view) {
+        return shadowOf((Activity) view.getContext()).getNextStartedActivity();
+    }
+
+    @Test
+    public void selectedVouchersArePaidByProtocolAndLeaveTheList() throws Exception {
+        ListView list = openList(3);
+        // Earliest deadline first: the income tax, the VAT, the surtaxes (two details in one voucher).
+        assertEquals("《企业所得税月(季)度预缴纳税申报表》", text(list, 0, R.id.tv_yzpzzl));
+        assertEquals("1250.00", text(list, 1, R.id.tv_qsje));
+        assertEquals("18.75", text(list, 1, R.id.tv_znje));
+        assertEquals("125.00", text(list, 2, R.id.tv_qsje));
+
+        list.performItemClick(null, 1, 0);
+        list.performItemClick(null, 2, 0);
+        View screen = list.getRootView();
+        assertEquals("合计：1393.75元", ((TextView) screen.findViewById(R.id.tv_money_total)).getText().toString());
+        screen.findViewById(R.id.btn_comfirm).performClick();
+        Intent pay = next(list);
+        assertEquals(SkjnPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("1375.00", pay.getStringExtra("jfje"));
+        assertEquals(Arrays.asList("10013300000000000101", "10013300000000000102"), pay.getStringArrayListExtra("yzpzxhList"));
+
+        Activity payScreen = open(SkjnPayActivity.class, pay);
+        payScreen.findViewById(R.id.paynow).performClick();
+        Intent protocol = shadowOf(payScreen).getNextStartedActivity();
+        Activity protocolScreen = open(SbfsbFkjnPayThirdProtocalActivity.class, protocol);
+        final ListView accounts = (ListView) protocolScreen.findViewById(R.id.lv_jkzhxx);
+        StandInServer.await(() -> accounts.getAdapter() != null);
+        assertEquals("1375.00元", ((TextView) protocolScreen.findViewById(R.id.tv_fkje)).getText().toString());
+        assertEquals("中国工商银行杭州示例支行", text(accounts, 0, R.id.tv_xyyh_name));
+        protocolScreen.findViewById(R.id.btn_comfirm_pay).performClick();
+        StandInServer.await(() -> "缴款成功".equals(dialogTitle()));
+        AnimDialogHelper.alertDialog.findViewById(R.id.anim_alert_dialog_confirm).performClick();
+        assertEquals(SkjnJsfNewActivity.class.getName(), shadowOf(protocolScreen).getNextStartedActivity().getComponent().getClassName());
+
+        // The paid vouchers are gone from the next query.
+        assertEquals("3000.00", text(openList(1), 0, R.id.tv_qsje));
+    }
+}
