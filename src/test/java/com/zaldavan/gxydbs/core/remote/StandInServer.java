@@ -52,6 +52,7 @@ public class StandInServer extends ExternalResource {
 		nsrdjxx.setDjxh("10113300000000000001");
 		nsrdjxx.setNsrsbh("91330100MA00000001");
 		nsrdjxx.setNsrmc("示例商贸有限公司");
+		nsrdjxx.setZgswskfjDm("13301000100");
 		GlobalVar.getInstance().setUser(user);
 		GlobalVar.getInstance().setNsrdjxx(nsrdjxx);
 		GlobalVar.getInstance().setZrr(false);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -95,5 +97,62 @@ public class SkjnJsfNewActivityTest {
 
         // The paid vouchers are gone from the next query.
         assertEquals("3000.00", text(openList(1), 0, R.id.tv_qsje));
+    }
+
+    @Test
+    public void filterNarrowsTheListAndDetailShowsTheVouchersLines() throws Exception {
+        ListView list = openList(3);
+        list.getAdapter().getView(2, null, list).findViewById(R.id.tv_jkxq_button).performClick();
+        Activity detail = open(SkjnJsfJkxqActivity.class, next(list));
+        ListView lines = (ListView) detail.findViewById(R.id.lv_jkxq);
+        assertEquals(2, lines.getAdapter().getCount());
+        assertEquals("城市维护建设税 市区(增值税附征)", text(lines, 0, android.R.id.text1));
+        assertEquals("教育费附加 增值税教育费附加", text(lines, 1, android.R.id.text1));
+
+        Activity screen = (Activity) list.getContext();
+        screen.findViewById(R.id.my).performClick();
+        Intent filter = shadowOf(screen).getNextStartedActivity();
+        SkjnSxActivity sx = open(SkjnSxActivity.class, filter);
+        ((Spinner) sx.findViewById(R.id.sp_zsxm)).setSelection(1);
+        assertEquals("企业所得税", ((Spinner) sx.findViewById(R.id.sp_zsxm)).getSelectedItem());
+        ((Spinner) sx.findViewById(R.id.sp_sksq)).setSelection(1);
+        ((TextView) sx.findViewById(R.id.tv_ssqq)).setText("2025-12-01");
+        ((TextView) sx.findViewById(R.id.tv_ssqz)).setText("2025-01-01");
+        sx.findViewById(R.id.btn_sx).performClick();
+        assertEquals("请选择正确的起止日期", ShadowToast.getTextOfLatestToast());
+        ((TextView) sx.findViewById(R.id.tv_ssqq)).setText("2025-07-01");
+        ((TextView) sx.findViewById(R.id.tv_ssqz)).setText("2025-12-31");
+        sx.findViewById(R.id.btn_sx).performClick();
+        shadowOf(screen).receiveResult(filter, 1000, shadowOf(sx).getResultIntent());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("3000.00", text(list, 0, R.id.tv_qsje));
+    }
+
+    @Test
+    public void paymentIsRefusedForNoSelectionOverdueVouchersAndAShortBalance() throws Exception {
+        GlobalVar.getInstance().getXtcs().setCGJKQXSFYXJK("N");
+        ListView list = openList(3);
+        View screen = list.getRootView();
+        screen.findViewById(R.id.btn_comfirm).performClick();
+        assertEquals("请选择要缴税费的欠税信息", ShadowToast.getTextOfLatestToast());
+        // Every voucher of the stand-in is past its deadline.
+        list.performItemClick(null, 0, 0);
+        screen.findViewById(R.id.btn_comfirm).performClick();
+        assertEquals(list.getContext().getString(R.string.skjn_error_msg_tip), dialogTitle());
+        assertNull(next(list));
+
+        // 3000.00 from the account holding 50.00: nothing is deducted.
+        GlobalVar.getInstance().getXtcs().setCGJKQXSFYXJK("Y");
+        screen.findViewById(R.id.btn_comfirm).performClick();
+        Activity payScreen = open(SkjnPayActivity.class, next(list));
+        payScreen.findViewById(R.id.paynow).performClick();
+        Activity protocolScreen = open(SbfsbFkjnPayThirdProtocalActivity.class, shadowOf(payScreen).getNextStartedActivity());
+        final ListView accounts = (ListView) protocolScreen.findViewById(R.id.lv_jkzhxx);
+        StandInServer.await(() -> accounts.getAdapter() != null);
+        accounts.performItemClick(accounts.getAdapter().getView(1, null, accounts), 1, 1);
+        protocolScreen.findViewById(R.id.btn_comfirm_pay).performClick();
+        StandInServer.await(() -> dialogTitle().startsWith("缴款失败"));
+        assertEquals("缴款失败：账户余额不足", dialogTitle());
+        openList(3);
     }
 }
