@@ -95,6 +95,7 @@ public class TaxServiceStandIn {
 		mountTranId("SWZJ.HXZG.DJ.CXNSRXXBYDJXHORNSRSBH", data.gridQuery("taxpayers", "nsrxxGrid", "nsrxxGridlb", "djxh", "nsrsbh"));
 		payments = new Payments(data);
 		mountTranId("SWZJ.HXZG.ZS.CXNSRWQJQSFXX", payments.unpaid("arrears", "nsrwqjxxGrid", "nsrwqjxxGridlb", "djxh"));
+		mountTranId("DZSWJ.ZHGLXT.SBJS.QUERYZRRQSXXBYDJXH", payments.unpaid("arrears", "ZrrWqjQsxxGrid", "ZrrWqjQsxxGridlb", "djxh"));
 		mountTranId("SWZJ.HXZG.ZS.SBFQUERYQSXX", payments.unpaid("sbf", "ZSSbfQsxxGrid", "ZSSbfQsxxGridlb", "djxh", "zgswskfjDm"));
 		mountTranId("SWZJ.GSGL.DJ.SBDJXXCX", data.gridQuery("taxpayers", "sbdjxxGrid", "sbdjxxlb", "djxh"));
 		mountTranId("SWZJ.HXZG.ZS.CXSFXYXXBYDJXH", data.gridQuery("protocols", "sfxyxxGrid", "sfxyxxGridlb", "djxh"));
