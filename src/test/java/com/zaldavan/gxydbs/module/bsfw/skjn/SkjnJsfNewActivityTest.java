@@ -2,6 +2,7 @@ package com.zaldavan.gxydbs.module.bsfw.skjn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
+import com.zaldavan.gxydbs.core.config.AppSettings;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
 import com.zaldavan.gxydbs.module.bsfw.sbfsb.SbfsbFkjnPayThirdProtocalActivity;
 
@@ -154,5 +156,25 @@ public class SkjnJsfNewActivityTest {
         StandInServer.await(() -> dialogTitle().startsWith("缴款失败"));
         assertEquals("缴款失败：账户余额不足", dialogTitle());
         openList(3);
+    }
+
+    @Test
+    public void region10004LocksOverdueVouchersAndAnAccountingPeriodClosesTheList() throws Exception {
+        String appCode = AppSettings.getAppCode();
+        AppSettings.setAppCode("10004");
+        try {
+            ListView list = openList(3);
+            assertEquals("您存在逾期未缴纳税款信息，请您前往主管税务机关进行处理！", dialogTitle());
+            list.performItemClick(null, 0, 0);
+            assertEquals("合计：0.00元", ((TextView) list.getRootView().findViewById(R.id.tv_money_total)).getText().toString());
+        } finally {
+            AppSettings.setAppCode(appCode);
+        }
+
+        GlobalVar.getInstance().getXtcs().setSFYXJK("N");
+        Activity closed = open(SkjnJsfNewActivity.class, new Intent(GlobalVar.getInstance(), SkjnJsfNewActivity.class).putExtra("title", "税款缴纳"));
+        assertEquals("抱歉！税款核算期间无法缴款，给您带来不便，请谅解！", dialogTitle());
+        AnimDialogHelper.alertDialog.findViewById(R.id.anim_alert_dialog_confirm).performClick();
+        assertTrue(closed.isFinishing());
     }
 }
