@@ -23,6 +23,8 @@ class DueDeclarations {
 	private final DataFiles data;
 	private final Set<String> voidedDeclarations = ConcurrentHashMap.newKeySet();
 	private final Set<String> voidedVouchers = ConcurrentHashMap.newKeySet();
+	/** Declarations filed through the app: key -> the day filed. */
+	private final Map<String, String> filed = new ConcurrentHashMap<String, String>();
 
 	DueDeclarations(DataFiles data) {
 		this.data = data;
@@ -77,7 +79,7 @@ class DueDeclarations {
 	}
 
 	/** The taxpayer's registration of a tax, or null. */
-	private Map<String, Object> registration(String djxh, Object zsxmDm, Object zspmDm) {
+	Map<String, Object> registration(String djxh, Object zsxmDm, Object zspmDm) {
 		for (Map<String, Object> row : data.rows("sfzrd")) {
 			if (djxh.equals(row.get("djxh")) && row.get("zsxmDm").equals(zsxmDm) && row.get("zspmDm").equals(zspmDm)) {
 				return row;
@@ -86,15 +88,31 @@ class DueDeclarations {
 		return null;
 	}
 
+	/** The period of the registered tax due this month {skssqq, skssqz, sbqx}, or null. */
+	static String[] periodDueNow(Map<String, Object> registration) {
+		return periodDue(registration, thisYear(), thisMonth());
+	}
+
+	/** Records a declaration of the registered tax for its period due this month. */
+	void record(Map<String, Object> registration) {
+		String[] period = periodDueNow(registration);
+		String key = key(registration.get("djxh"), registration.get("zsxmDm"), registration.get("zspmDm"), period[0], period[1]);
+		voidedDeclarations.remove(key);
+		filed.put(key, new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+	}
+
 	/** The day a declaration of this period was filed (yyyy-MM-dd), or "" when it is not. */
-	private String filedOn(Map<String, Object> registration, String[] period) {
+	String filedOn(Map<String, Object> registration, String[] period) {
 		int year = thisYear();
 		int month = thisMonth();
 		String[] current = periodDue(registration, year, month);
+		String key = key(registration.get("djxh"), registration.get("zsxmDm"), registration.get("zspmDm"), period[0], period[1]);
 		if (current == null || !current[0].equals(period[0]) || !current[1].equals(period[1])
-				|| voidedDeclarations.contains(key(registration.get("djxh"), registration.get("zsxmDm"),
-						registration.get("zspmDm"), period[0], period[1]))) {
+				|| voidedDeclarations.contains(key)) {
 			return "";
+		}
+		if (filed.containsKey(key)) {
+			return filed.get(key);
 		}
 		for (Map<String, Object> row : data.rows("sbxx")) {
 			if (row.get("djxh").equals(registration.get("djxh")) && row.get("zsxmDm").equals(registration.get("zsxmDm"))

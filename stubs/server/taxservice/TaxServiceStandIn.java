@@ -100,6 +100,9 @@ public class TaxServiceStandIn {
 		mountTranId("SWZJ.HXZG.SB.SBZF", dueDeclarations.voidDeclaration());
 		mountTranId("SWZJ.HXZG.ZS.ZFYHDJSPZ", dueDeclarations.voidPaymentVoucher());
 		mountTranId("SWZJ.HXZG.FP.CSHPZHDSQ", dueDeclarations.invoiceApplicationStart());
+		Declarations declarations = new Declarations(data, dueDeclarations);
+		mountTranId("SWZJ.HXZG.RD.CXSFZRDXX", declarations.registeredTaxes());
+		mountTranId("SWZJ.HXZG.SB.BCYHSSB", declarations.stampDuty());
 		mountTranId("DZSWJ.ZHGLXT.XXFW.SQHD.MESSAGESEND", sms.send());
 		mountTranId("DZSWJ.ZHGLXT.XXFW.VALIDATIONYZM", sms.validate());
 		RealNames realNames = new RealNames(data);
