@@ -151,4 +151,132 @@ class Declarations {
 			}
 		};
 	}
+
+	/** The rows of data/<file>.tsv whose columns equal the values given (column, value, ...). */
+	private List<Map<String, Object>> rows(String file, String... columnsAndValues) {
+		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> row : data.rows(file)) {
+			boolean match = true;
+			for (int i = 0; i < columnsAndValues.length; i += 2) {
+				match &= columnsAndValues[i + 1].equals(row.get(columnsAndValues[i]));
+			}
+			if (match) {
+				found.add(row);
+			}
+		}
+		return found;
+	}
+
+	/** SWZJ.HXZG.SB.CJRJYBZJINIT (<sbNsrxxVO> djxh, skssqq, skssqz): the fund's registration for the period. */
+	TaxServiceStandIn.Service disabledFundInit() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				Map<String, Object> vo = part(Xml.fragment(params), "sbNsrxxVO");
+				String djxh = Xml.required(vo, "djxh", "登记序号");
+				Map<String, Object> registration = dueRegistration(djxh, "30218", "302180100", Xml.text(vo, "skssqq"), Xml.text(vo, "skssqz"));
+				return Xml.map("sbxxVoList", Xml.map("sbxxGridlb", java.util.Collections.singletonList(Xml.map("yjse", "0.00",
+						"rdpzuuid", java.util.UUID.nameUUIDFromBytes((djxh + "30218").getBytes()).toString().replace("-", ""),
+						"sbqxDm", "02", "jkqxDm", "02", "nsqxDm", registration.get("nsqxDm")))));
+			}
+		};
+	}
+
+	/** D1076 getCbjpjgzjjybl (year): the fund's employment ratio and social average wage (data/cjrjybzj.tsv). */
+	TaxServiceStandIn.Service disabledFundRatio() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				if (!"getCbjpjgzjjybl".equals(params.get("UtilType"))) {
+					throw bad("不支持的UtilType: " + params.get("UtilType"));
+				}
+				for (Map<String, Object> row : rows("cjrjybzj", "year", String.valueOf(params.get("year")))) {
+					return Xml.map("value", Xml.map("yapcjrjybl", row.get("yapcjrjybl"), "je", row.get("je")));
+				}
+				throw bad("没有" + params.get("year") + "年度的残疾人就业比例及社会平均工资");
+			}
+		};
+	}
+
+	/** SWZJ.HXZG.DJ.QUERYDJHGLGLBYDJXHS (djxh, lbDm): flag Y when the taxpayer has such a related registration (data/djhglgl.tsv). */
+	TaxServiceStandIn.Service relatedRegistration() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				Map<String, Object> s = Xml.fragment(params);
+				String djxh = Xml.required(s, "djxh", "登记序号");
+				return Xml.map("flag", rows("djhglgl", "djxh", djxh, "lbDm", Xml.text(s, "lbDm")).isEmpty() ? "N" : "Y");
+			}
+		};
+	}
+
+	/** DZSWJ.ZHGLXT.SBJS.QUERYSSJMXZLIST (djxh, zsxmDm): the reduction types of a tax (dm/dm_gy_ssjmxz.tsv). */
+	TaxServiceStandIn.Service reductionTypes() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				Map<String, Object> s = Xml.fragment(params);
+				Xml.required(s, "djxh", "登记序号");
+				List<Map<String, Object>> types = new ArrayList<Map<String, Object>>();
+				for (Map<String, Object> row : rows("dm/dm_gy_ssjmxz", "ZSXM_DM", Xml.required(s, "zsxmDm", "征收项目"))) {
+					types.add(Xml.map("ssjmxzDm", row.get("SSJMXZ_DM"), "ssjmxzmc", row.get("SSJMXZMC")));
+				}
+				return types.isEmpty() ? Xml.map() : Xml.map("ssjmxzxxVO1List", Xml.map("ssjmxzxxVO1lb", types));
+			}
+		};
+	}
+
+	private static Map<String, Object> part(Map<String, Object> s, String name) throws TaxServiceStandIn.ServiceError {
+		if (!(s.get(name) instanceof Map)) {
+			throw bad("报文缺少" + name);
+		}
+		return (Map<String, Object>) s.get(name);
+	}
+
+	/**
+	 * SWZJ.HXZG.SB.BCCJRJYBZJSB, the disabled persons' employment security fund: cjrvoList row of
+	 * staff, ratio, employed, average wage, payable, reduction, paid and balance. Payable is
+	 * (staff x ratio - employed) x average wage, capped at the social average wage's multiple
+	 * (dm/cs_gy_xtcs.tsv A0000001061001490), pro rata for the period's months.
+	 */
+	TaxServiceStandIn.Service disabledFund() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				Map<String, Object> s = Xml.fragment(params);
+				Object rows = part(s, "cjrvoList").get("cjrvoListlb");
+				if (!(rows instanceof List) || ((List) rows).isEmpty() || !(((List) rows).get(0) instanceof Map)) {
+					throw bad("报文缺少cjrvoListlb");
+				}
+				Map<String, Object> row = (Map<String, Object>) ((List) rows).get(0);
+				String djxh = Xml.required(row, "djxh", "登记序号");
+				String skssqq = Xml.text(row, "skssqq");
+				String skssqz = Xml.text(row, "skssqz");
+				Map<String, Object> registration = dueRegistration(djxh, "30218", "302180100", skssqq, skssqz);
+				List<Map<String, Object>> ratio = rows("cjrjybzj", "year", skssqz.substring(0, 4));
+				if (ratio.isEmpty()) {
+					throw bad("没有" + skssqz.substring(0, 4) + "年度的残疾人就业比例及社会平均工资");
+				}
+				String multiple = rows("dm/cs_gy_xtcs", "csbm", "A0000001061001490").get(0).get("csz").toString();
+				double cap = Double.parseDouble(ratio.get(0).get("je").toString())
+						* Integer.parseInt(multiple.substring(multiple.lastIndexOf(':') + 1).split(",")[0]);
+				int months = Integer.parseInt(skssqz.substring(0, 4)) * 12 + Integer.parseInt(skssqz.substring(5, 7))
+						- Integer.parseInt(skssqq.substring(0, 4)) * 12 - Integer.parseInt(skssqq.substring(5, 7)) + 1;
+				double shortfall = amount(row, "snzzzgrs", "在职职工人数").doubleValue()
+						* Double.parseDouble(ratio.get(0).get("yapcjrjybl").toString())
+						- amount(row, "snsjapcjrjyrs", "安排残疾人就业人数").doubleValue();
+				double wage = Math.min(Math.round(amount(row, "snzzzgnpjgz", "平均工资").doubleValue() * 10) / 10.0, cap);
+				BigDecimal ynse = money(BigDecimal.valueOf(Math.max(0, shortfall * wage * Math.min(months, 12) / 12)));
+				BigDecimal ybtse = ynse.subtract(amount(row, "bqjmse", "减免费额")).subtract(amount(row, "bqyjse1", "已缴费额"));
+				if (ynse.subtract(amount(row, "bqynse", "应纳费额")).abs().doubleValue() > 0.01) {
+					throw bad("本期应纳费额应为" + ynse.toPlainString());
+				}
+				if (ybtse.compareTo(amount(row, "bqybtse", "应补（退）费额")) != 0) {
+					throw bad("本期应补（退）费额应为" + ybtse.toPlainString());
+				}
+				due.record(registration);
+				return Xml.map("pzxh", nextVoucher(), "ybtse", ybtse.toPlainString());
+			}
+		};
+	}
 }

@@ -7,7 +7,8 @@
  * data/kksd.tsv the payments locked for it (ztDm 01 tripartite agreement, 02 bank side; dzsphm).
  * CXNSRYSB (<djxh>,<yf>) answers the due periods with nssbrq when filed; QUERYLSBANDKKSDXXBYDJXH
  * (<djxh>) the locked payments; SBZF voids a filed declaration and ZFYHDJSPZ a locked payment's
- * voucher (kept in memory), so the next query no longer shows them.
+ * voucher (kept in memory), so the next query no longer shows them. A declaration the app files
+ * (record, from Declarations) counts as filed until it is voided.
  */
 package taxservice;
 

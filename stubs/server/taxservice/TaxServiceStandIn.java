@@ -103,6 +103,11 @@ public class TaxServiceStandIn {
 		Declarations declarations = new Declarations(data, dueDeclarations);
 		mountTranId("SWZJ.HXZG.RD.CXSFZRDXX", declarations.registeredTaxes());
 		mountTranId("SWZJ.HXZG.SB.BCYHSSB", declarations.stampDuty());
+		mountTranId("SWZJ.HXZG.SB.CJRJYBZJINIT", declarations.disabledFundInit());
+		mount("D1076", declarations.disabledFundRatio());
+		mountTranId("SWZJ.HXZG.DJ.QUERYDJHGLGLBYDJXHS", declarations.relatedRegistration());
+		mountTranId("DZSWJ.ZHGLXT.SBJS.QUERYSSJMXZLIST", declarations.reductionTypes());
+		mountTranId("SWZJ.HXZG.SB.BCCJRJYBZJSB", declarations.disabledFund());
 		mountTranId("DZSWJ.ZHGLXT.XXFW.SQHD.MESSAGESEND", sms.send());
 		mountTranId("DZSWJ.ZHGLXT.XXFW.VALIDATIONYZM", sms.validate());
 		RealNames realNames = new RealNames(data);

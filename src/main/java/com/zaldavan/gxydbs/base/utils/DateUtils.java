@@ -114,13 +114,23 @@ public class DateUtils {
 
     /** 选择日期，选定后以 yyyy-MM-dd 写入 view；初始为 initial，没有时为 view 中的日期或当天 */
     public static void showDatePicker(Context context, Object initial, final TextView view) {
-        Calendar c = calendarOf(initial != null ? initial.toString() : view.getText().toString());
+        showDatePicker(context, initial != null ? initial : view.getText(), new ServerTimeListener() {
+            @Override
+            public void onServerTime(String date) {
+                view.setText(date);
+            }
+        });
+    }
+
+    /** 选择日期，选定的日期 yyyy-MM-dd 交给 listener；初始为 initial，没有时为当天 */
+    public static void showDatePicker(Context context, Object initial, final ServerTimeListener listener) {
+        Calendar c = calendarOf(initial != null ? initial.toString() : null);
         new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker picker, int year, int month, int day) {
                 Calendar picked = Calendar.getInstance();
                 picked.set(year, month, day);
-                view.setText(format(picked.getTime(), DATE_PATTERN));
+                listener.onServerTime(format(picked.getTime(), DATE_PATTERN));
             }
         }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
     }

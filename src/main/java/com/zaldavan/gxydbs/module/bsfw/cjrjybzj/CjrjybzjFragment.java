@@ -549,19 +549,20 @@ public class CjrjybzjFragment extends BaseFragment {
                 if (!(TextUtils.isEmpty(employedCountInput.getText().toString()))) {
                     if (!(TextUtils.isEmpty(staffCountInput.getText().toString()))) {
 
-                        // The payable is computed only when employed / staff * average is
-                        // positive. A zero or negative result, or an empty count, resets both
-                        // payable and balance to 0.00.
-                        if (Double.valueOf((double) (Double.valueOf(employedCountInput.getText().toString())
-                                / Double.valueOf(staffCountInput.getText().toString())) * gjCzgw) > 0) {
+                        // The payable is computed only when the shortfall of employed disabled
+                        // persons (staff * ratio - employed) times the average is positive. A zero
+                        // or negative result, or an empty count, resets both payable and balance
+                        // to 0.00.
+                        if (Double.valueOf((double) (Double.valueOf(staffCountInput.getText().toString()) * employmentRatio
+                                - Double.valueOf(employedCountInput.getText().toString())) * gjCzgw) > 0) {
                             double bqynfe;
-                            // Payable is the product of the rounded average, workMonthFactor,
-                            // socialAvgWage, wageLimitMultiple and the employed-to-staff ratio.
-                            // With average 1.0, factor 12, socialAvgWage 1.0, multiple 2 and 5
-                            // employed out of 100 staff: 1.0 * 12 * 1.0 * 2 * 5 / 100 = 1.20.
-                            bqynfe = (double) (gjCzgw) * workMonthFactor * socialAvgWage * wageLimitMultiple
-                                    * Double.valueOf(employedCountInput.getText().toString())
-                                    / Double.valueOf(staffCountInput.getText().toString());
+                            // Payable is the shortfall times the average wage, capped at
+                            // wageLimitMultiple times socialAvgWage, for workMonthFactor months of
+                            // the year. With 100 staff, ratio 0.015, 1 employed, average 120000.0
+                            // (cap 318000) and 1 month: 0.5 * 120000.0 * 1 / 12 = 5000.00.
+                            bqynfe = (double) (Double.valueOf(staffCountInput.getText().toString()) * employmentRatio
+                                    - Double.valueOf(employedCountInput.getText().toString()))
+                                    * Math.min(gjCzgw, socialAvgWage * wageLimitMultiple) * workMonthFactor / 12;
                             payableText.setText(String.format("%.2f", bqynfe));
                             payableText.setText(NumberUtils.format(payableText.getText().toString()));
 

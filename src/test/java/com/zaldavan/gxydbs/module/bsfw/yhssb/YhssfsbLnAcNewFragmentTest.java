@@ -2,12 +2,10 @@ package com.zaldavan.gxydbs.module.bsfw.yhssb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -18,7 +16,7 @@ import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
-import com.zaldavan.gxydbs.module.mine.wddb.WddbActivity;
+import com.zaldavan.gxydbs.module.bsfw.ToDos;
 import com.zaldavan.gxydbs.module.root.FragmentByActivity;
 
 import org.junit.Before;
@@ -44,28 +42,8 @@ public class YhssfsbLnAcNewFragmentTest {
         GlobalVar.getInstance().getNsrdjxx().setNsrmc("示例科技有限公司");
     }
 
-    /** The to-do row of the stamp duty, once my to-dos has loaded. */
-    private static View stampDutyToDo() throws Exception {
-        Intent intent = new Intent(GlobalVar.getInstance(), WddbActivity.class).putExtra("title", "我的待办");
-        Activity wddb = Robolectric.buildActivity(WddbActivity.class, intent).setup().get();
-        final RecyclerView list = (RecyclerView) wddb.findViewById(R.id.fr_rv);
-        StandInServer.await(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2560, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 720, 2560);
-            return list.getChildCount() > 0;
-        });
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if ("印花税申报".equals(((TextView) list.getChildAt(i).findViewById(R.id.tv_wddb_sxmc)).getText().toString())) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no stamp duty to do");
-    }
-
     private static Activity openForm() throws Exception {
-        View toDo = stampDutyToDo();
-        toDo.findViewById(R.id.ll_wddb_bl).performClick();
-        Intent next = shadowOf((Activity) toDo.getContext()).getNextStartedActivity();
+        Intent next = ToDos.handle("印花税申报");
         assertEquals(YhssfsbLnAcNewFragment.class.getName(), next.getStringExtra("url"));
         Activity form = Robolectric.buildActivity(FragmentByActivity.class, next).setup().get();
         final LinearLayout rows = (LinearLayout) form.findViewById(R.id.ll_yhs_mx);
@@ -83,7 +61,7 @@ public class YhssfsbLnAcNewFragmentTest {
 
     @Test
     public void declaresTheDueItemsFromTheToDoList() throws Exception {
-        assertTrue(((TextView) stampDutyToDo().findViewById(R.id.tv_wddb_zt)).getText().toString().contains("未申报"));
+        assertTrue(ToDos.status(ToDos.row("印花税申报"), R.id.tv_wddb_zt).contains("未申报"));
         final Activity form = openForm();
         type(form, 0, R.id.et_yhs_jsje, "100000");
         type(form, 1, R.id.et_yhs_jsje, "20000");
@@ -96,7 +74,7 @@ public class YhssfsbLnAcNewFragmentTest {
         StandInServer.await(() -> !form.findViewById(R.id.btn_yhs_sb).isEnabled());
         assertEquals("申报成功，应补（退）税额50.00元", alertTitle());
 
-        assertEquals("已申报", ((TextView) stampDutyToDo().findViewById(R.id.tv_wddb_zt)).getText().toString());
+        assertEquals("已申报", ToDos.status(ToDos.row("印花税申报"), R.id.tv_wddb_zt));
     }
 
     @Test

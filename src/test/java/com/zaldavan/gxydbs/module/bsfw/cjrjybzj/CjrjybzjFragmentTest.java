@@ -1,0 +1,86 @@
+package com.zaldavan.gxydbs.module.bsfw.cjrjybzj;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
+import com.zaldavan.gxydbs.core.remote.StandInServer;
+import com.zaldavan.gxydbs.module.bsfw.ToDos;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** 残疾人就业保障金申报 of taxpayer 91330100MA00000001 (monthly in sfzrd.tsv; ratio and average wage in cjrjybzj.tsv). */
+@RunWith(RobolectricTestRunner.class)
+public class CjrjybzjFragmentTest {
+
+    @Rule
+    public StandInServer server = new StandInServer();
+
+    @Before
+    public void login() {
+        StandInServer.keepTaxpayerLogin();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private static Activity openForm() throws Exception {
+        Intent next = ToDos.handle("残疾人就业保障金申报");
+        assertEquals(CjrjybzjActivity.class.getName(), next.getComponent().getClassName());
+        final Activity form = Robolectric.buildActivity(CjrjybzjActivity.class, next).setup().get();
+        StandInServer.await(() -> text(form, R.id.tv_cjrsb_bl).equals("0.0150") && form.findViewById(R.id.btn_sbb_cjrbzj).isEnabled());
+        return form;
+    }
+
+    private static String text(Activity form, int id) {
+        return ((TextView) form.findViewById(id)).getText().toString();
+    }
+
+    private static void type(Activity form, int id, String text) {
+        ((EditText) form.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void declaresLastMonthFromTheToDoList() throws Exception {
+        final Activity form = openForm();
+        type(form, R.id.et_cjrsb_zzgrs, "100");
+        type(form, R.id.et_cjrsb_zzzggzze, "600000");
+        type(form, R.id.et_cjrsb_jyrs, "1");
+        type(form, R.id.et_cjrsb_txdz, "杭州市上城区示例路1号");
+        type(form, R.id.et_cjrsb_lxdh, "13800000001");
+        assertEquals("72000.00", text(form, R.id.tv_cjrsb_pjgz));
+        assertEquals("3000.00", text(form, R.id.tv_cjrsb_bqybtfe));
+
+        form.findViewById(R.id.btn_sbb_cjrbzj).performClick();
+        StandInServer.await(() -> form.findViewById(R.id.all_pdf_btn_submit) != null && !AnimDialogHelper.isShowing());
+        form.findViewById(R.id.all_pdf_btn_submit).performClick();
+        StandInServer.await(() -> !form.findViewById(R.id.all_pdf_btn_submit).isEnabled());
+        assertEquals("申报成功，本期应补（退）费额3000.00元",
+                ((TextView) AnimDialogHelper.alertDialog.findViewById(R.id.anim_alert_dialog_title)).getText().toString());
+
+        assertEquals("已申报", ToDos.status(ToDos.row("残疾人就业保障金申报"), R.id.tv_wddb_zt));
+    }
+
+    @Test
+    public void payableIsTheShortfallTimesTheCappedAverageWage() throws Exception {
+        Activity form = openForm();
+        type(form, R.id.et_cjrsb_zzgrs, "100");
+        type(form, R.id.et_cjrsb_zzzggzze, "60000000");
+        type(form, R.id.et_cjrsb_jyrs, "1");
+        // Average 7200000.00 a year; three times the social average wage 106000 is the cap.
+        assertEquals("13250.00", text(form, R.id.tv_cjrsb_bqynfe));
+        type(form, R.id.et_cjrsb_jyrs, "2");
+        assertEquals("0.00", text(form, R.id.tv_cjrsb_bqynfe));
+    }
+}
