@@ -104,29 +104,27 @@ class Declarations {
 	}
 
 	/**
-	 * SWZJ.HXZG.SB.BCYHSSB, the stamp duty: <yhssbVO> djxh, skssqq, skssqz, lxdh and
-	 * yhssbmxGrid.yhssbmxGridlb rows {zspmDm, jsje, ynse, ssjmxzDm, jmse, ybtse}; each row's tax is
-	 * its base times the item's rate.
+	 * An itemised declaration of tax zsxmDm (SWZJ.HXZG.SB.BCYHSSB, the stamp duty, in yhssbVO;
+	 * SWZJ.HXZG.SB.BCGHJFSB, the union fee, in ghjfsbVO): djxh, skssqq, skssqz, lxdh and rows
+	 * <name>mxGrid.<name>mxGridlb {zspmDm, jsje, ynse, ssjmxzDm, jmse}; each row's tax is its base
+	 * times the item's rate.
 	 */
-	TaxServiceStandIn.Service stampDuty() {
+	TaxServiceStandIn.Service itemised(final String voName, final String zsxmDm) {
+		final String gridName = voName.substring(0, voName.length() - 2) + "mxGrid";
 		return new TaxServiceStandIn.Service() {
 			@Override
 			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
-				Map<String, Object> s = Xml.fragment(params);
-				if (!(s.get("yhssbVO") instanceof Map)) {
-					throw bad("报文缺少yhssbVO");
-				}
-				Map<String, Object> vo = (Map<String, Object>) s.get("yhssbVO");
+				Map<String, Object> vo = part(Xml.fragment(params), voName);
 				String djxh = Xml.required(vo, "djxh", "登记序号");
 				Xml.required(vo, "lxdh", "联系电话");
-				Object grid = vo.get("yhssbmxGrid") instanceof Map ? ((Map) vo.get("yhssbmxGrid")).get("yhssbmxGridlb") : null;
+				Object grid = vo.get(gridName) instanceof Map ? ((Map) vo.get(gridName)).get(gridName + "lb") : null;
 				if (!(grid instanceof List) || ((List) grid).isEmpty()) {
 					throw bad("申报明细不能为空");
 				}
 				List<Map<String, Object>> registrations = new ArrayList<Map<String, Object>>();
 				BigDecimal total = BigDecimal.ZERO;
 				for (Map<String, Object> row : (List<Map<String, Object>>) grid) {
-					registrations.add(dueRegistration(djxh, "10111", row.get("zspmDm"), Xml.text(vo, "skssqq"), Xml.text(vo, "skssqz")));
+					registrations.add(dueRegistration(djxh, zsxmDm, row.get("zspmDm"), Xml.text(vo, "skssqq"), Xml.text(vo, "skssqz")));
 					BigDecimal jsje = amount(row, "jsje", "计税金额");
 					BigDecimal jmse = amount(row, "jmse", "减免税额");
 					BigDecimal ynse = money(jsje.multiply(rate(row.get("zspmDm"))));

@@ -102,7 +102,8 @@ public class TaxServiceStandIn {
 		mountTranId("SWZJ.HXZG.FP.CSHPZHDSQ", dueDeclarations.invoiceApplicationStart());
 		Declarations declarations = new Declarations(data, dueDeclarations);
 		mountTranId("SWZJ.HXZG.RD.CXSFZRDXX", declarations.registeredTaxes());
-		mountTranId("SWZJ.HXZG.SB.BCYHSSB", declarations.stampDuty());
+		mountTranId("SWZJ.HXZG.SB.BCYHSSB", declarations.itemised("yhssbVO", "10111"));
+		mountTranId("SWZJ.HXZG.SB.BCGHJFSB", declarations.itemised("ghjfsbVO", "39900"));
 		mountTranId("SWZJ.HXZG.SB.CJRJYBZJINIT", declarations.disabledFundInit());
 		mount("D1076", declarations.disabledFundRatio());
 		mountTranId("SWZJ.HXZG.DJ.QUERYDJHGLGLBYDJXHS", declarations.relatedRegistration());
