@@ -277,4 +277,79 @@ class Declarations {
 			}
 		};
 	}
+
+	private static BigDecimal up(BigDecimal value) {
+		return value.setScale(2, RoundingMode.UP);
+	}
+
+	/** The taxpayer's due registration of the enterprise income tax and its assessment (data/hdzs.tsv). */
+	private Map<String, Object>[] assessed(String djxh, String skssqq, String skssqz) throws TaxServiceStandIn.ServiceError {
+		List<Map<String, Object>> registered = rows("sfzrd", "djxh", djxh, "zsxmDm", "10104");
+		List<Map<String, Object>> assessments = rows("hdzs", "djxh", djxh);
+		if (registered.isEmpty() || assessments.isEmpty()) {
+			throw bad("纳税人没有企业所得税核定征收的认定");
+		}
+		return new Map[] { dueRegistration(djxh, "10104", registered.get(0).get("zspmDm"), skssqq, skssqz), assessments.get(0) };
+	}
+
+	/** SWZJ.HXZG.SB.JMQYHDZSQYSDSSBSQJKJHQQCS2018: the assessment (method, rate, tax) and what was prepaid this year. */
+	TaxServiceStandIn.Service assessedIncomeTaxInit() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				Map<String, Object> vo = part(Xml.fragment(params), "sbjmqysdshdzsyjdsbjcsjcxVO");
+				Map<String, Object> a = assessed(Xml.required(vo, "djxh", "登记序号"), Xml.text(vo, "skssqq"), Xml.text(vo, "skssqz"))[1];
+				return Xml.map("sbQysdshdzsyjdndsbqtxxVO", Xml.map("zsfsDm", a.get("zsfsDm"), "nhdsdse", a.get("nhdsdse"),
+						"yssdl", a.get("yssdl"), "sqyjje", a.get("yjje"), "sfxwqybz", a.get("sfxwqybz")));
+			}
+		};
+	}
+
+	/**
+	 * SWZJ.HXZG.SB.BCJMQYHDZSQYSDSSBNEW: the assessed enterprise income tax. Taxable income is the
+	 * income less untaxed and exempt income times the rate (403), or the cost over one less the
+	 * rate times the rate (404); the tax is a quarter of it, less the small-enterprise relief (at
+	 * most 15% of the income) and what was prepaid; 402 owes the assessed tax.
+	 */
+	TaxServiceStandIn.Service assessedIncomeTax() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				Map<String, Object> s = Xml.fragment(params);
+				Map<String, Object> sb = part(part(s, "qysdshdzsSbbdxxVO"), "qysdshdzsyjdndsb");
+				Map<String, Object> nsrxx = part(sb, "nsrxxFrom");
+				Map<String, Object> form = part(sb, "qysdsyddhndnssbbblFrom");
+				String djxh = Xml.required(part(s, "sbSBbcTjqtxxVO"), "djxh", "登记序号");
+				Map<String, Object>[] found = assessed(djxh, Xml.text(nsrxx, "skssqq"), Xml.text(nsrxx, "skssqz"));
+				Map<String, Object> a = found[1];
+				String zsfs = String.valueOf(a.get("zsfsDm"));
+				if (!zsfs.equals(Xml.text(nsrxx, "zsfsDm"))) {
+					throw bad("征收方式与核定的不符: " + Xml.text(nsrxx, "zsfsDm"));
+				}
+				BigDecimal ybtse;
+				if ("402".equals(zsfs)) {
+					ybtse = new BigDecimal(String.valueOf(a.get("nhdsdse")));
+				} else {
+					BigDecimal rate = new BigDecimal(String.valueOf(a.get("yssdl")));
+					BigDecimal ynssde = "403".equals(zsfs)
+							? up(amount(form, "srzeLj", "收入总额").subtract(amount(form, "bzssrLj", "不征税收入"))
+									.subtract(amount(form, "mssrLj", "免税收入")).multiply(rate))
+							: up(amount(form, "yssrehcbfyzeLj", "成本费用总额").divide(BigDecimal.ONE.subtract(rate), 10, RoundingMode.HALF_UP).multiply(rate));
+					BigDecimal jmse = amount(form, "fhtjxxwlqyjmsdseLj", "小型微利企业减免税额");
+					if (jmse.compareTo(up(ynssde.multiply(new BigDecimal("0.15")))) > 0) {
+						throw bad("小型微利企业减免税额不能超过应纳税所得额的15%");
+					}
+					if (amount(form, "yyjsdseLj", "已预缴所得税额").compareTo(new BigDecimal(String.valueOf(a.get("yjje")))) != 0) {
+						throw bad("已预缴所得税额应为" + a.get("yjje"));
+					}
+					ybtse = up(ynssde.multiply(new BigDecimal("0.25"))).subtract(jmse).subtract(amount(form, "yyjsdseLj", "已预缴所得税额"));
+				}
+				if (ybtse.subtract(amount(form, "ybtsdseLj", "应补（退）所得税额")).abs().doubleValue() > 0.01) {
+					throw bad("本期应补（退）所得税额应为" + money(ybtse).toPlainString());
+				}
+				due.record(found[0]);
+				return Xml.map("SBSaveReturnVO", Xml.map("pzxh", nextVoucher(), "ybtse", money(ybtse).toPlainString()));
+			}
+		};
+	}
 }

@@ -104,6 +104,8 @@ public class TaxServiceStandIn {
 		mountTranId("SWZJ.HXZG.RD.CXSFZRDXX", declarations.registeredTaxes());
 		mountTranId("SWZJ.HXZG.SB.BCYHSSB", declarations.itemised("yhssbVO", "10111"));
 		mountTranId("SWZJ.HXZG.SB.BCGHJFSB", declarations.itemised("ghjfsbVO", "39900"));
+		mountTranId("SWZJ.HXZG.SB.JMQYHDZSQYSDSSBSQJKJHQQCS2018", declarations.assessedIncomeTaxInit());
+		mountTranId("SWZJ.HXZG.SB.BCJMQYHDZSQYSDSSBNEW", declarations.assessedIncomeTax());
 		mountTranId("SWZJ.HXZG.SB.CJRJYBZJINIT", declarations.disabledFundInit());
 		mount("D1076", declarations.disabledFundRatio());
 		mountTranId("SWZJ.HXZG.DJ.QUERYDJHGLGLBYDJXHS", declarations.relatedRegistration());

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
-import com.zaldavan.gxydbs.module.bsfw.ToDos;
+import com.zaldavan.gxydbs.module.bsfw.StartPoints;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -36,7 +36,7 @@ public class CjrjybzjFragmentTest {
     }
 
     private static Activity openForm() throws Exception {
-        Intent next = ToDos.handle("残疾人就业保障金申报");
+        Intent next = StartPoints.handle("残疾人就业保障金申报");
         assertEquals(CjrjybzjActivity.class.getName(), next.getComponent().getClassName());
         final Activity form = Robolectric.buildActivity(CjrjybzjActivity.class, next).setup().get();
         StandInServer.await(() -> text(form, R.id.tv_cjrsb_bl).equals("0.0150") && form.findViewById(R.id.btn_sbb_cjrbzj).isEnabled());
@@ -69,7 +69,7 @@ public class CjrjybzjFragmentTest {
         assertEquals("申报成功，本期应补（退）费额3000.00元",
                 ((TextView) AnimDialogHelper.alertDialog.findViewById(R.id.anim_alert_dialog_title)).getText().toString());
 
-        assertEquals("已申报", ToDos.status(ToDos.row("残疾人就业保障金申报"), R.id.tv_wddb_zt));
+        assertEquals("已申报", StartPoints.status(StartPoints.row("残疾人就业保障金申报"), R.id.tv_wddb_zt));
     }
 
     @Test

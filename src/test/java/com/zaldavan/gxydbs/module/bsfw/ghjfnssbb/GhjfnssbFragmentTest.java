@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
-import com.zaldavan.gxydbs.module.bsfw.ToDos;
+import com.zaldavan.gxydbs.module.bsfw.StartPoints;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,7 +28,7 @@ public class GhjfnssbFragmentTest {
     @Test
     public void declaresTheFeeOnTheWagesFromTheToDoList() throws Exception {
         StandInServer.keepTaxpayerLogin();
-        Intent next = ToDos.handle("工会经费申报");
+        Intent next = StartPoints.handle("工会经费申报");
         final Activity form = Robolectric.buildActivity(GhjfnssbActivity.class, next).setup().get();
         StandInServer.await(() -> form.findViewById(R.id.btn_ghjf_sb).isEnabled());
         ((EditText) form.findViewById(R.id.et_ghjf_jfgzze)).setText("250000");
@@ -39,6 +39,6 @@ public class GhjfnssbFragmentTest {
         StandInServer.await(() -> !form.findViewById(R.id.btn_ghjf_sb).isEnabled());
         assertEquals("申报成功，应补（退）费额5000.00元",
                 ((TextView) AnimDialogHelper.alertDialog.findViewById(R.id.anim_alert_dialog_title)).getText().toString());
-        assertEquals("已申报", ToDos.status(ToDos.row("工会经费申报"), R.id.tv_wddb_zt));
+        assertEquals("已申报", StartPoints.status(StartPoints.row("工会经费申报"), R.id.tv_wddb_zt));
     }
 }

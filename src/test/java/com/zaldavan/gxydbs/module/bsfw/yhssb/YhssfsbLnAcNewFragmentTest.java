@@ -16,7 +16,7 @@ import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
-import com.zaldavan.gxydbs.module.bsfw.ToDos;
+import com.zaldavan.gxydbs.module.bsfw.StartPoints;
 import com.zaldavan.gxydbs.module.root.FragmentByActivity;
 
 import org.junit.Before;
@@ -43,7 +43,7 @@ public class YhssfsbLnAcNewFragmentTest {
     }
 
     private static Activity openForm() throws Exception {
-        Intent next = ToDos.handle("印花税申报");
+        Intent next = StartPoints.handle("印花税申报");
         assertEquals(YhssfsbLnAcNewFragment.class.getName(), next.getStringExtra("url"));
         Activity form = Robolectric.buildActivity(FragmentByActivity.class, next).setup().get();
         final LinearLayout rows = (LinearLayout) form.findViewById(R.id.ll_yhs_mx);
@@ -61,7 +61,7 @@ public class YhssfsbLnAcNewFragmentTest {
 
     @Test
     public void declaresTheDueItemsFromTheToDoList() throws Exception {
-        assertTrue(ToDos.status(ToDos.row("印花税申报"), R.id.tv_wddb_zt).contains("未申报"));
+        assertTrue(StartPoints.status(StartPoints.row("印花税申报"), R.id.tv_wddb_zt).contains("未申报"));
         final Activity form = openForm();
         type(form, 0, R.id.et_yhs_jsje, "100000");
         type(form, 1, R.id.et_yhs_jsje, "20000");
@@ -74,7 +74,7 @@ public class YhssfsbLnAcNewFragmentTest {
         StandInServer.await(() -> !form.findViewById(R.id.btn_yhs_sb).isEnabled());
         assertEquals("申报成功，应补（退）税额50.00元", alertTitle());
 
-        assertEquals("已申报", ToDos.status(ToDos.row("印花税申报"), R.id.tv_wddb_zt));
+        assertEquals("已申报", StartPoints.status(StartPoints.row("印花税申报"), R.id.tv_wddb_zt));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.zaldavan.gxydbs.module.root.common.helper;
 import com.zaldavan.gxydbs.core.config.AppSettings;
 import com.zaldavan.gxydbs.module.bsfw.cjrjybzj.CjrjybzjActivity;
 import com.zaldavan.gxydbs.module.bsfw.ghjfnssbb.GhjfnssbActivity;
+import com.zaldavan.gxydbs.module.bsfw.jmqysdshdzsxz.JmqysdshdzsActivity;
 import com.zaldavan.gxydbs.module.bsfw.sbzf.MenuOneSbzfFragment;
 import com.zaldavan.gxydbs.module.bsfw.yhssb.YhssfsbLnAcNewFragment;
 import com.zaldavan.gxydbs.module.mine.wddb.WddbActivity;
@@ -32,6 +33,7 @@ public class FunctionManager {
         FUNCTIONS.put("2157", new Object[]{YhssfsbLnAcNewFragment.class, "印花税申报", true});
         FUNCTIONS.put("2122", new Object[]{CjrjybzjActivity.class, "残疾人就业保障金申报", true});
         FUNCTIONS.put("2179", new Object[]{GhjfnssbActivity.class, "工会经费申报", true});
+        FUNCTIONS.put("2041", new Object[]{JmqysdshdzsActivity.class, "居民企业所得税（核定征收）申报", true});
         FUNCTIONS.put("2165", new Object[]{null, "文化事业建设费申报", true});
         FUNCTIONS.put("2182", new Object[]{null, "社会保险费申报", true});
     }
