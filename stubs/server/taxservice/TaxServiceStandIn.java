@@ -116,6 +116,17 @@ public class TaxServiceStandIn {
 		mountTranId("SWZJ.HXZG.SB.SBZF", dueDeclarations.voidDeclaration());
 		mountTranId("SWZJ.HXZG.ZS.ZFYHDJSPZ", dueDeclarations.voidPaymentVoucher());
 		mountTranId("SWZJ.HXZG.FP.CSHPZHDSQ", dueDeclarations.invoiceApplicationStart());
+		Declarations declarations = new Declarations(data, dueDeclarations);
+		mountTranId("SWZJ.HXZG.RD.CXSFZRDXX", declarations.registeredTaxes());
+		mountTranId("SWZJ.HXZG.SB.BCYHSSB", declarations.itemised("yhssbVO", "10111"));
+		mountTranId("SWZJ.HXZG.SB.BCGHJFSB", declarations.itemised("ghjfsbVO", "39900"));
+		mountTranId("SWZJ.HXZG.SB.JMQYHDZSQYSDSSBSQJKJHQQCS2018", declarations.assessedIncomeTaxInit());
+		mountTranId("SWZJ.HXZG.SB.BCJMQYHDZSQYSDSSBNEW", declarations.assessedIncomeTax());
+		mountTranId("SWZJ.HXZG.SB.CJRJYBZJINIT", declarations.disabledFundInit());
+		mount("D1076", declarations.disabledFundRatio());
+		mountTranId("SWZJ.HXZG.DJ.QUERYDJHGLGLBYDJXHS", declarations.relatedRegistration());
+		mountTranId("DZSWJ.ZHGLXT.SBJS.QUERYSSJMXZLIST", declarations.reductionTypes());
+		mountTranId("SWZJ.HXZG.SB.BCCJRJYBZJSB", declarations.disabledFund());
 		mountTranId("DZSWJ.ZHGLXT.XXFW.SQHD.MESSAGESEND", sms.send());
 		mountTranId("DZSWJ.ZHGLXT.XXFW.VALIDATIONYZM", sms.validate());
 		RealNames realNames = new RealNames(data);
