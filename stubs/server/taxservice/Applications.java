@@ -223,4 +223,14 @@ class Applications {
 			}
 		};
 	}
+
+	/** The DzswjYspSxVO of the saved pre-application of that sxid (changes to it are kept), or null. */
+	Map<String, Object> preApplication(String sxid) {
+		Map<String, Object> saved = preApplications.get(sxid);
+		return saved == null ? null : (Map<String, Object>) saved.get("DzswjYspSxVO");
+	}
+
+	boolean hasAttachment(String id) {
+		return attachments.containsKey(id);
+	}
 }

@@ -91,6 +91,10 @@ public class TaxServiceStandIn {
 		mountTranId("SWZJ.GZPT.ZXBS.TYSLJK", applications.accessCheck(data));
 		mount("D10607", applications.upload());
 		mountPath("/download", applications.download());
+		Evaluations evaluations = new Evaluations(data, applications);
+		mountTranId("SWZJ.GZPT.ZXBS.YSP.SAVEBSPJXX", evaluations.save());
+		mountTranId("SWZJ.GZPT.ZXBS.YSP.UPDATEBSPJBZBYSXIDFKHD", evaluations.markEvaluated());
+		mountTranId("SWZJ.GZPT.ZXBS.YSP.QUERYBSPJXXBYUUIDFKHD", evaluations.query());
 		mountTranId("SWZJ.HXZG.FP.CXSWXZXKXXBYDJXH", data.gridQuery("xzxk", "swxzxkGrid", "swxzxkGridlb", "djxh"));
 		mountTranId("SWZJ.GZPT.ZXBS.YSP.GETYSPSXXMLSJ", applications.loadPreApplication());
 		mountTranId("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX", applications.savePreApplication());

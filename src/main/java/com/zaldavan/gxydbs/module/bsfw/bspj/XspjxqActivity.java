@@ -25,6 +25,7 @@ import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.base.model.Nsrdjxx;
 import com.zaldavan.gxydbs.base.utils.PbUtils;
 import com.zaldavan.gxydbs.core.config.AppSettings;
+import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
 import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
 import com.zaldavan.gxydbs.module.bsfw.flzlsc.ImageShowActivity;
@@ -259,6 +260,10 @@ public class XspjxqActivity extends BaseActivity {
                             String pjgn = map.get("pjgn").toString();
                             pjgnText.setText(pjgn);
                         }
+                        // An evaluation with an uploaded attachment zip names it: fetch and list it.
+                        if (map.get("filename") != null) {
+                            attachmentHandler.onSuccess(map);
+                        }
                     }
                 }
             }
@@ -266,8 +271,30 @@ public class XspjxqActivity extends BaseActivity {
     }
 
     /**
+     * Success handler that starts the attachment download on the UI thread.
+     */
+    private final ServiceResponseHandler attachmentHandler = new ServiceResponseHandler(null) {
+
+        @Override
+        public void onSuccess(Object paramObject) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    XspjxqActivity.this.logoutAndReturnToLogin();
+                }
+            });
+        }
+
+        @Override
+        public void onError(RemoteServiceInvokeError paramRemoteServiceInvokeError, String paramString) {
+            // On failure only the progress dialog is closed; no download starts.
+            AnimDialogHelper.dismiss();
+        }
+    };
+
+    /**
      * Downloads the attachment archive for this evaluation. fn is uuid + "bspj"; for example, uuid
-     * "abc" gives fn=abcbspj&lx=1. It is called from XspjxqActivity$4 on the UI thread.
+     * "abc" gives fn=abcbspj&lx=1. It is called from attachmentHandler on the UI thread.
      */
     final void logoutAndReturnToLogin() {
         try {

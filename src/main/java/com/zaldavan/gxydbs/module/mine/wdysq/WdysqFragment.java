@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +17,8 @@ import com.zaldavan.gxydbs.base.utils.PbUtils;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
 import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
+import com.zaldavan.gxydbs.module.bsfw.bspj.LrpjActivity;
+import com.zaldavan.gxydbs.module.bsfw.bspj.XspjxqActivity;
 import com.zaldavan.gxydbs.module.bsfw.yxswxzxk.YxswxzxkPdfFragment;
 import com.zaldavan.gxydbs.module.root.FragmentByActivity;
 import com.zaldavan.gxydbs.utils.JSONUtils;
@@ -29,7 +32,7 @@ import java.util.Map;
 
 /**
  * 我的申请：登录纳税人已保存的申请。点一项以保存时的 PDF 页查看（参数 wdysq_sxid、wdysq_ywmc），
- * “附列资料”上传该申请的附件。申请表页保存成功后把 isUpdata 置为 "1"，本页再显示时重新查询。
+ * “附列资料”上传该申请的附件，“评价”对该申请办税评价（已评价的“查看评价”）。申请表页保存成功后把 isUpdata 置为 "1"，本页再显示时重新查询。
  */
 public class WdysqFragment extends BaseFragment {
 
@@ -105,6 +108,15 @@ public class WdysqFragment extends BaseFragment {
                         openAttachments(applications.get(position));
                     }
                 });
+                Button evaluate = (Button) row.findViewById(R.id.btn_wdysq_pj);
+                final boolean evaluated = "Y".equals(PbUtils.getString(applications.get(position), "bspjbz"));
+                evaluate.setText(evaluated ? "查看评价" : "评价");
+                evaluate.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        openEvaluation(applications.get(position), evaluated);
+                    }
+                });
                 return row;
             }
         });
@@ -121,6 +133,21 @@ public class WdysqFragment extends BaseFragment {
         bundle.putString("wdysq_sxid", PbUtils.getString(application, "sxid"));
         bundle.putString("wdysq_ywmc", PbUtils.getString(application, "sxbt"));
         mActivity.nextActivity(FragmentByActivity.class, false, bundle);
+    }
+
+    /** 办税评价：未评价的申请去评价（评价后本页重新查询，显示为已评价），已评价的查看其评价 */
+    private void openEvaluation(Map<String, Object> application, boolean evaluated) {
+        Bundle bundle = new Bundle();
+        bundle.putString("title", PbUtils.getString(application, "sxbt"));
+        if (evaluated) {
+            bundle.putString("uuid", PbUtils.getString(application, "sxid"));
+            mActivity.nextActivity(XspjxqActivity.class, false, bundle);
+        } else {
+            bundle.putString("lcswsxDm", PbUtils.getString(application, "lcswsxDm"));
+            bundle.putString("sxid", PbUtils.getString(application, "sxid"));
+            isUpdata = "1";
+            mActivity.nextActivity(LrpjActivity.class, false, bundle);
+        }
     }
 
     private void openAttachments(Map<String, Object> application) {
