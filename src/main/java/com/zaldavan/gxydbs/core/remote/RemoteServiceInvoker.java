@@ -83,6 +83,8 @@ public class RemoteServiceInvoker {
 		send(false, code, options, all, new ServiceResponseHandler(null) {
 			@Override
 			public void onSuccess(Object data) {
+				// The whole file is up once the service answers.
+				callback.onLoading(file.length(), file.length(), true);
 				try {
 					callback.onSuccess(new ResponseInfo<Object>("{\"result\":" + toJson(data) + "}"));
 				} catch (Exception e) {

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -51,6 +52,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * 办税评价界面
@@ -184,6 +187,60 @@ public class LrpjActivity extends BaseActivity {
         // Starts the image list with only the placeholder, so the grid first shows just the add
         // tile.
         imgList.add("");
+        fileList.add("");
+        imgGridView.setAdapter(new FlzlImgAdapter(mContext, imgList));
+        fileGridView.setAdapter(new FlzlFileAdapter(mContext, fileList));
+        // The add tile (the last one) of each grid opens the picker whose result onActivityResult reads.
+        imgGridView.setOnItemClickListener(new PickOnAddTile(FlzlPickActivity.IMAGES, TYDJ_IMAGE_ONE));
+        fileGridView.setOnItemClickListener(new PickOnAddTile(FlzlPickActivity.FILES, TYDJ_FILE_ONE));
+    }
+
+    private class PickOnAddTile implements AdapterView.OnItemClickListener {
+        private final String key;
+        private final int requestCode;
+
+        PickOnAddTile(String key, int requestCode) {
+            this.key = key;
+            this.requestCode = requestCode;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            if (position == parent.getCount() - 1) {
+                startActivityForResult(new Intent(mContext, FlzlPickActivity.class).putExtra("key", key), requestCode);
+            }
+        }
+    }
+
+    /**
+     * Copies the picked images and files into fileNoDir and packs them, each at the top of the zip,
+     * as zipPath (<sxid>bspj.zip in fileTotalDir); null when nothing was picked.
+     */
+    private File packAttachments() throws java.io.IOException {
+        List<String> picked = new ArrayList<String>(imgList.subList(0, imgList.size() - 1));
+        picked.addAll(fileList.subList(0, fileList.size() - 1));
+        if (picked.isEmpty()) {
+            return null;
+        }
+        fileTotalDir = new File(getCacheDir(), "bspj");
+        fileNoDir = new File(fileTotalDir, sxid + "bspj");
+        fileNoDir.mkdirs();
+        zipPath = fileTotalDir + File.separator + sxid + "bspj.zip";
+        filePath = zipPath;
+        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipPath));
+        byte[] buffer = new byte[8192];
+        for (String path : picked) {
+            File copy = new File(fileNoDir, new File(path).getName());
+            copyFile(path, copy.getPath());
+            out.putNextEntry(new ZipEntry(copy.getName()));
+            InputStream in = new FileInputStream(copy);
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            in.close();
+        }
+        out.close();
+        return new File(zipPath);
     }
 
     @OnClick({R.id.tv_pjdj, R.id.btn_tydj_zlsc})
@@ -209,6 +266,18 @@ public class LrpjActivity extends BaseActivity {
                     return;
                 }
 
+                // Picked attachments go up first, as one zip (D10607); postFile submits once it is up.
+                try {
+                    File zip = packAttachments();
+                    if (zip != null) {
+                        btnZlsc.setEnabled(false);
+                        postFile(zip);
+                        break;
+                    }
+                } catch (java.io.IOException e) {
+                    toast("附件打包失败");
+                    break;
+                }
                 submitEvaluation();
                 break;
             case R.id.tv_pjdj:

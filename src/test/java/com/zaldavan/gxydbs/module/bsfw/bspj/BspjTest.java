@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
+import com.zaldavan.gxydbs.module.bsfw.flzlsc.ImageShowActivity;
 import com.zaldavan.gxydbs.module.root.FragmentByActivity;
 import com.zaldavan.gxydbs.module.root.MainActivity;
 
@@ -27,6 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /** 办税评价 of an application in 我的申请 (stubs/server/data/ysp), and its view once evaluated. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +105,35 @@ public class BspjTest {
         assertEquals("办理很快 <好>", text(view, R.id.tv_pjyj));
         assertEquals("延续税务行政许可", text(view, R.id.tv_pjgn));
         assertEquals(View.GONE, view.findViewById(R.id.btn_tydj_zlsc).getVisibility());
+    }
+
+    @Test
+    public void uploadsThePickedPictureThatTheEvaluationThenShows() throws Exception {
+        File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "现场.png");
+        picture.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        evaluateButton("评价").performClick();
+        LrpjActivity lrpj = next(LrpjActivity.class);
+        GridView images = (GridView) lrpj.findViewById(R.id.gv_imag_feibibao);
+        images.performItemClick(images.getAdapter().getView(0, null, images), 0, 0);
+        Intent pick = shadowOf(lrpj).getNextStartedActivityForResult().intent;
+        FlzlPickActivity picker = Robolectric.buildActivity(FlzlPickActivity.class, pick).setup().get();
+        ((ListView) picker.findViewById(R.id.lv_flzl_pick)).setItemChecked(0, true);
+        picker.findViewById(R.id.btn_flzl_pick_ok).performClick();
+        shadowOf(lrpj).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals(2, images.getAdapter().getCount());
+
+        evaluate(lrpj, "材料齐全");
+        StandInServer.await(lrpj::isFinishing);
+        evaluateButton("查看评价").performClick();
+        XspjxqActivity view = next(XspjxqActivity.class);
+        GridView shown = (GridView) view.findViewById(R.id.gv_imag_feibibao);
+        StandInServer.await(() -> shown.getAdapter() != null && shown.getAdapter().getCount() == 1);
+        shown.performItemClick(shown.getAdapter().getView(0, null, shown), 0, 0);
+        Intent big = shadowOf(view).getNextStartedActivity();
+        assertEquals(ImageShowActivity.class.getName(), big.getComponent().getClassName());
+        assertTrue(big.getStringExtra("img_path").endsWith("/现场.png"));
     }
 }
