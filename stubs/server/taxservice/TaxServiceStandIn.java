@@ -95,6 +95,7 @@ public class TaxServiceStandIn {
 		mountTranId("SWZJ.GZPT.ZXBS.YSP.SAVEBSPJXX", evaluations.save());
 		mountTranId("SWZJ.GZPT.ZXBS.YSP.UPDATEBSPJBZBYSXIDFKHD", evaluations.markEvaluated());
 		mountTranId("SWZJ.GZPT.ZXBS.YSP.QUERYBSPJXXBYUUIDFKHD", evaluations.query());
+		mountPath("/skin/", new Skins(data));
 		mountTranId("SWZJ.HXZG.FP.CXSWXZXKXXBYDJXH", data.gridQuery("xzxk", "swxzxkGrid", "swxzxkGridlb", "djxh"));
 		mountTranId("SWZJ.GZPT.ZXBS.YSP.GETYSPSXXMLSJ", applications.loadPreApplication());
 		mountTranId("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX", applications.savePreApplication());

@@ -17,6 +17,7 @@ import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.base.BaseActivity;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.base.model.RequestMapBean;
+import com.zaldavan.gxydbs.core.config.AppSettings;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
 import com.zaldavan.gxydbs.tools.ZipControl;
 import com.zaldavan.gxydbs.utils.DMUtils;
@@ -87,7 +88,7 @@ public class MotiveActivity extends BaseActivity {
                 if (position == 0) {
                     AnimDialogHelper.alertProgressMessage(mContext, "切换主题中");
                     YjhfUtils.currentSkin = position;
-                    YjhfUtils.skinFlag = false;
+                    YjhfUtils.tabsRefreshed = false;
                     selectItem(position);
                     SharedPreferences preferences = getSharedPreferences("status", Activity.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
@@ -123,7 +124,7 @@ public class MotiveActivity extends BaseActivity {
                 } else {
                     //切换设置 先获取颜色值 设置状态 设置viewcolorlistener 然后下载更改图片信息 成功后 保存  adapter.notify()
                     AnimDialogHelper.alertProgressMessage(mContext, "切换主题中");
-                    String url = "https://10.100.5.105:6443" +  (String) yjhflist.get(position - 1).get("zip");
+                    String url = AppSettings.getValue("http.skinZip") +  (String) yjhflist.get(position).get("zip");
                     try {
                         downloadFile(url, position);
                     } catch (Exception e) {
@@ -292,7 +293,7 @@ public class MotiveActivity extends BaseActivity {
                 // saveAndUnzip names the file after currentSkin, so it must be set before that
                 // call.
                 YjhfUtils.currentSkin = position;
-                YjhfUtils.skinFlag = false;
+                YjhfUtils.tabsRefreshed = false;
                 selectItem(position);
                 SharedPreferences preferences = getSharedPreferences("status", Activity.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
@@ -385,7 +386,7 @@ public class MotiveActivity extends BaseActivity {
 
             AutoUtils.auto(view);
             //加载网络图片
-            String url = "http://10.100.5.105:6666" + (String) yjhflist.get(position).get("img");
+            String url = AppSettings.getValue("http.skinImg") + (String) yjhflist.get(position).get("img");
             Picasso.with(GlobalVar.getContext()).load(url).into(iv_motive);
             // Reads the activity's checkedStates, not the map given to the constructor; a position
             // missing there throws when unboxed.

@@ -25,8 +25,7 @@ public class YjhfUtils {
     /** The chosen skin, 0 the built-in one (MainActivity reads it from the "status" preferences). */
     public static int yjhfzt = 0;
     public static int currentSkin = 0;
-    public static boolean skinFlag = true;
-    /** Cleared when the tabs must be rebuilt; MainActivity rebuilds them on resume. */
+    /** Cleared when a skin is chosen, so that MainActivity rebuilds its tabs on resume. */
     public static boolean tabsRefreshed = true;
 
     /** The skin image of that name, or null when no skin holds it. */

@@ -2,11 +2,13 @@ package com.zaldavan.gxydbs.module.mine.setting;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.RadioGroup;
 
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.base.BaseActivity;
 import com.zaldavan.gxydbs.base.utils.PbUtils;
+import com.zaldavan.gxydbs.module.bsfw.yjhf.MotiveActivity;
 
 /**
  * 设置：字号（小、中、大）。BaseActivity 按 PbUtils.getFontSize 选主题，本页改后重建以生效。
@@ -32,6 +34,12 @@ public class MineSettingActivity extends BaseActivity {
                     }
                 }
                 recreate();
+            }
+        });
+        findViewById(R.id.tv_setting_yjhf).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                nextActivity(MotiveActivity.class);
             }
         });
     }
