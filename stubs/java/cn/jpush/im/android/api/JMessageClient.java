@@ -40,6 +40,10 @@ public class JMessageClient {
         return false;
     }
 
+    /** Sends a message created in a conversation; with no chat server, it stays in that conversation. */
+    public static void sendMessage(cn.jpush.im.android.api.model.Message message) {
+    }
+
     public static void logout() {
         conversations.clear();
     }

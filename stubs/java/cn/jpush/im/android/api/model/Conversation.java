@@ -1,15 +1,20 @@
 // Stand-in for JMessage's Conversation: a chat with one user (by user name and app key) or with a
-// group (by group id), kept in memory in JMessageClient's conversation list.
+// group (by group id), kept in memory in JMessageClient's conversation list with its messages.
 package cn.jpush.im.android.api.model;
 
 import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.enums.ConversationType;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class Conversation {
 
     private final ConversationType type;
     private final String targetId;
     private final String targetAppKey;
+    private final List<Message> messages = new ArrayList<Message>();
 
     private Conversation(ConversationType type, String targetId, String targetAppKey) {
         this.type = type;
@@ -40,5 +45,25 @@ public class Conversation {
     public boolean is(ConversationType type, String targetId, String appKey) {
         return this.type == type && this.targetId.equals(targetId)
                 && (this.targetAppKey == null ? appKey == null : this.targetAppKey.equals(appKey));
+    }
+
+    public ConversationType getType() {
+        return type;
+    }
+
+    public String getTargetId() {
+        return targetId;
+    }
+
+    /** A text message of this user to the chat, kept in the chat's messages. */
+    public Message createSendTextMessage(String text) {
+        Message message = new Message(type, null, null);
+        message.setContent(new TextContent(text));
+        messages.add(message);
+        return message;
+    }
+
+    public List<Message> getAllMessage() {
+        return messages;
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for JMessage's Message: one chat message, with the chat it belongs to (a UserInfo for a
-// single chat, a GroupInfo for a group chat) and its sender.
+// single chat, a GroupInfo for a group chat), its sender and, for a text message, its text.
 package cn.jpush.im.android.api.model;
 
+import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.enums.ConversationType;
 
 public class Message {
@@ -9,6 +10,7 @@ public class Message {
     private final ConversationType targetType;
     private final Object targetInfo;
     private final UserInfo fromUser;
+    private TextContent content;
 
     public Message(ConversationType targetType, Object targetInfo, UserInfo fromUser) {
         this.targetType = targetType;
@@ -26,5 +28,13 @@ public class Message {
 
     public UserInfo getFromUser() {
         return fromUser;
+    }
+
+    public TextContent getContent() {
+        return content;
+    }
+
+    void setContent(TextContent content) {
+        this.content = content;
     }
 }

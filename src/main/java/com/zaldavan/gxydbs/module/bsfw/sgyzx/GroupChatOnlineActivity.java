@@ -8,7 +8,7 @@ import cn.jpush.im.android.api.model.Conversation;
 public class GroupChatOnlineActivity extends MenuOneSgyzxTalkActivity {
 
     @Override
-    protected void openConversation() {
-        Conversation.createGroupConversation(Long.parseLong(getIntent().getStringExtra("username")));
+    protected Conversation openConversation() {
+        return Conversation.createGroupConversation(Long.parseLong(getIntent().getStringExtra("username")));
     }
 }
