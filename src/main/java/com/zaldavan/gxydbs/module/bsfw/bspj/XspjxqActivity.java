@@ -96,8 +96,7 @@ public class XspjxqActivity extends BaseActivity {
     private Nsrdjxx taxpayerInfo = GlobalVar.getInstance().getNsrdjxx();
     private String uuid = "";
     /**
-     * Code/text pairs for the evaluation grade. They are filled asynchronously, so this may still
-     * be empty when the grade arrives.
+     * Code/text pairs for the evaluation grade, loaded before the evaluation is queried.
      */
     private List<Map<String, Object>> pjdjItems = new ArrayList<Map<String, Object>>();
     @ViewInject(R.id.btn_tydj_zlsc)
@@ -114,8 +113,8 @@ public class XspjxqActivity extends BaseActivity {
     }
 
     /**
-     * Loads the "dm_dzswj_pjdj" code table and appends its entries to pjdjItems. Nothing here
-     * waits for the load to finish.
+     * Loads the "dm_dzswj_pjdj" code table and appends its entries to pjdjItems, then queries the
+     * evaluation, so that its grade code finds its text.
      */
     private void startIdleTimer() {
         String itemStr = "{\"value\":[ " + "{\"dname\":\"dm_dzswj_pjdj\"}" +
@@ -139,6 +138,7 @@ public class XspjxqActivity extends BaseActivity {
                         pjdjItems.addAll(lists);
                     }
                 }
+                loadBspjInfo(uuid);
             }
         });
     }
@@ -207,8 +207,6 @@ public class XspjxqActivity extends BaseActivity {
                 }
             }
         });
-        // Must run after uuid is read from the intent above.
-        loadBspjInfo(uuid);
 
     }
 
@@ -242,8 +240,7 @@ public class XspjxqActivity extends BaseActivity {
                         if (map.get("pjdj") != null) {
                             String pjdj = map.get("pjdj").toString();
                             String pjdjStr = "";
-                            // If the code table has not loaded yet, no match is possible, and the
-                            // grade label is set to "".
+                            // A code the table lacks sets the grade label to "".
                             if (pjdjItems != null && pjdjItems.size() > 0) {
 
                                 // The loop has no break, so the last entry with a matching code
