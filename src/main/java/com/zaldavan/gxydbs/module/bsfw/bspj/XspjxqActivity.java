@@ -25,6 +25,7 @@ import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.base.model.Nsrdjxx;
 import com.zaldavan.gxydbs.base.utils.PbUtils;
 import com.zaldavan.gxydbs.core.config.AppSettings;
+import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
 import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
 import com.zaldavan.gxydbs.module.bsfw.flzlsc.ImageShowActivity;
@@ -95,8 +96,7 @@ public class XspjxqActivity extends BaseActivity {
     private Nsrdjxx taxpayerInfo = GlobalVar.getInstance().getNsrdjxx();
     private String uuid = "";
     /**
-     * Code/text pairs for the evaluation grade. They are filled asynchronously, so this may still
-     * be empty when the grade arrives.
+     * Code/text pairs for the evaluation grade, loaded before the evaluation is queried.
      */
     private List<Map<String, Object>> pjdjItems = new ArrayList<Map<String, Object>>();
     @ViewInject(R.id.btn_tydj_zlsc)
@@ -113,8 +113,8 @@ public class XspjxqActivity extends BaseActivity {
     }
 
     /**
-     * Loads the "dm_dzswj_pjdj" code table and appends its entries to pjdjItems. Nothing here
-     * waits for the load to finish.
+     * Loads the "dm_dzswj_pjdj" code table and appends its entries to pjdjItems, then queries the
+     * evaluation, so that its grade code finds its text.
      */
     private void startIdleTimer() {
         String itemStr = "{\"value\":[ " + "{\"dname\":\"dm_dzswj_pjdj\"}" +
@@ -138,6 +138,7 @@ public class XspjxqActivity extends BaseActivity {
                         pjdjItems.addAll(lists);
                     }
                 }
+                loadBspjInfo(uuid);
             }
         });
     }
@@ -206,8 +207,6 @@ public class XspjxqActivity extends BaseActivity {
                 }
             }
         });
-        // Must run after uuid is read from the intent above.
-        loadBspjInfo(uuid);
 
     }
 
@@ -241,8 +240,7 @@ public class XspjxqActivity extends BaseActivity {
                         if (map.get("pjdj") != null) {
                             String pjdj = map.get("pjdj").toString();
                             String pjdjStr = "";
-                            // If the code table has not loaded yet, no match is possible, and the
-                            // grade label is set to "".
+                            // A code the table lacks sets the grade label to "".
                             if (pjdjItems != null && pjdjItems.size() > 0) {
 
                                 // The loop has no break, so the last entry with a matching code
@@ -259,6 +257,10 @@ public class XspjxqActivity extends BaseActivity {
                             String pjgn = map.get("pjgn").toString();
                             pjgnText.setText(pjgn);
                         }
+                        // An evaluation with an uploaded attachment zip names it: fetch and list it.
+                        if (map.get("filename") != null) {
+                            attachmentHandler.onSuccess(map);
+                        }
                     }
                 }
             }
@@ -266,8 +268,30 @@ public class XspjxqActivity extends BaseActivity {
     }
 
     /**
+     * Success handler that starts the attachment download on the UI thread.
+     */
+    private final ServiceResponseHandler attachmentHandler = new ServiceResponseHandler(null) {
+
+        @Override
+        public void onSuccess(Object paramObject) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    XspjxqActivity.this.logoutAndReturnToLogin();
+                }
+            });
+        }
+
+        @Override
+        public void onError(RemoteServiceInvokeError paramRemoteServiceInvokeError, String paramString) {
+            // On failure only the progress dialog is closed; no download starts.
+            AnimDialogHelper.dismiss();
+        }
+    };
+
+    /**
      * Downloads the attachment archive for this evaluation. fn is uuid + "bspj"; for example, uuid
-     * "abc" gives fn=abcbspj&lx=1. It is called from XspjxqActivity$4 on the UI thread.
+     * "abc" gives fn=abcbspj&lx=1. It is called from attachmentHandler on the UI thread.
      */
     final void logoutAndReturnToLogin() {
         try {

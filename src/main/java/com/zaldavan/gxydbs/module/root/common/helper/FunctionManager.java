@@ -8,6 +8,7 @@ import com.zaldavan.gxydbs.module.bsfw.sbzf.MenuOneSbzfFragment;
 import com.zaldavan.gxydbs.module.bsfw.shbxfsb.LhjyryshbxcxjnActivity;
 import com.zaldavan.gxydbs.module.bsfw.shbxfsb.ShbxfjkActivity;
 import com.zaldavan.gxydbs.module.bsfw.skjn.SkjnJsfNewActivity;
+import com.zaldavan.gxydbs.module.bsfw.sgyzx.MenuOneSgyzxTalkActivity;
 import com.zaldavan.gxydbs.module.bsfw.yxswxzxk.YxswxzxkActivity;
 import com.zaldavan.gxydbs.module.ggfw.cjwt.CjwjFragment;
 import com.zaldavan.gxydbs.module.ggfw.jdsldl.JdsldlActivity;
@@ -36,6 +37,7 @@ public class FunctionManager {
         FUNCTIONS.put("9011", new Object[]{SmDlActivity.class, "扫一扫", true});
         FUNCTIONS.put("9012", new Object[]{JdsldlActivity.class, "扫脸登录", false});
         FUNCTIONS.put("9013", new Object[]{CjwjFragment.class, "常见问题", false});
+        FUNCTIONS.put("9031", new Object[]{MenuOneSgyzxTalkActivity.class, "税管员在线", true});
         // 申报：功能编号同我的待办的税种分类；表单尚未在本程序中的，页面为 null
         FUNCTIONS.put("2038", new Object[]{null, "增值税申报", true});
         FUNCTIONS.put("2193", new Object[]{null, "定期定额户附加税费申报", true});
