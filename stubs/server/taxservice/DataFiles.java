@@ -1,7 +1,8 @@
 /*
  * Part of the tax service stand-in (see TaxServiceStandIn): its data, plain tab-separated files
  * under stubs/server/data/ (a header line of column names, then one row a line): taxpayers.tsv,
- * users.tsv, arrears.tsv, accounts.tsv, and the code tables dm/<table>.tsv.
+ * users.tsv, arrears.tsv, accounts.tsv, and the code tables dm/<table>.tsv. A file is read once;
+ * its rows stay in memory, so what a call saves (a new user, a changed password) is seen by later calls.
  */
 package taxservice;
 
@@ -16,13 +17,17 @@ import java.util.Map;
 public class DataFiles {
 
 	private final File dir;
+	private final Map<String, List<Map<String, Object>>> read = new java.util.concurrent.ConcurrentHashMap<String, List<Map<String, Object>>>();
 
 	DataFiles(File dir) {
 		this.dir = dir;
 	}
 
-	/** The rows of data/<name>.tsv, or null when there is no such file. */
-	public List<Map<String, Object>> rows(String name) {
+	/** The rows of data/<name>.tsv (a list that takes added rows), or null when there is no such file. */
+	public synchronized List<Map<String, Object>> rows(String name) {
+		if (read.containsKey(name)) {
+			return read.get(name);
+		}
 		File file = new File(dir, name + ".tsv");
 		if (!file.isFile()) {
 			return null;
@@ -30,7 +35,7 @@ public class DataFiles {
 		try {
 			List<String> lines = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
 			String[] columns = lines.get(0).split("\t", -1);
-			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+			List<Map<String, Object>> rows = new java.util.concurrent.CopyOnWriteArrayList<Map<String, Object>>();
 			for (String line : lines.subList(1, lines.size())) {
 				if (line.isEmpty()) {
 					continue;
@@ -42,6 +47,7 @@ public class DataFiles {
 				}
 				rows.add(row);
 			}
+			read.put(name, rows);
 			return rows;
 		} catch (java.io.IOException e) {
 			throw new IllegalStateException(e);

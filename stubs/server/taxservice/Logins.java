@@ -10,6 +10,12 @@
  * 6666, which the app sends when it has checked a code itself, means none. ALIPAYFACE opens a face
  * certification at GET /certify?certifyId=..; opening it passes when certno and certname are a
  * real-name record; ALIPAYQUERY answers returnCode 10000 and flag true once it passed.
+ * Accounts: QUERYZRRYHXX finds users by the values sent; CHECKIDENTITYREAL checks a bank card
+ * (data/bankcards.tsv) against name, ID number and phone; the registrations ZRRYHXXSAVEJD,
+ * ZRRYHXXSAVENSRD, SAVENEW4KHD (which makes the password when none is sent and answers it in
+ * extend) and the taxpayer user SAVEYHXXJKAPP add a user whose name, ID number and phone are
+ * not taken; YZSJHMAPP and YHXXPP match a phone with the taxpayer's legal representative (rysfDm
+ * 01) or finance officer (02) in data/bsrxx.tsv; MMCZ sets a user's new password.
  */
 package taxservice;
 
@@ -220,6 +226,156 @@ public class Logins {
 					throw new TaxServiceStandIn.ServiceError("NOT_FOUND", "未查询到该账号所绑定的手机号信息", "no user with that sfzjhm");
 				}
 				return Xml.map("xm", user.get("yhxm"), "sfzjhm", user.get("sfzjhm"), "lxdh", user.get("sjhm"));
+			}
+		};
+	}
+
+	/** The user going by that name, or null. */
+	private Map<String, Object> user(String name) {
+		for (Map<String, Object> user : data.rows("users")) {
+			if (!name.isEmpty() && named(user, name)) {
+				return user;
+			}
+		}
+		return null;
+	}
+
+	/** The phone of the taxpayer's person in that role (01 legal representative, 02 finance officer), or null. */
+	private Object rolePhone(Object djxh, String rysfDm) {
+		for (Map<String, Object> row : data.rows("bsrxx")) {
+			if (row.get("djxh").equals(djxh) && rysfDm.equals(row.get("rysfDm"))) {
+				return row.get("sjhm");
+			}
+		}
+		return null;
+	}
+
+	/** Adds a user; the reason it can't be added (a name, ID number or phone taken) or null. */
+	private String addUser(String yhzcm, String yhxm, String sjhm, String sfzjhm, Object djxh, String mm) {
+		for (String name : new String[] { yhzcm, sjhm, djxh == null ? sfzjhm : "" }) {
+			if (user(name) != null) {
+				return name.equals(yhzcm) ? "用户名已被注册" : name.equals(sjhm) ? "该手机号已经注册" : "该身份证号已经注册";
+			}
+		}
+		data.rows("users").add(Xml.map("yhid", String.format("%010d", data.rows("users").size() + 1), "yhzcm", yhzcm,
+				"yhxm", yhxm, "sjhm", sjhm, "sfzjlxDm", "201", "sfzjhm", sfzjhm, "djxh", djxh == null ? "" : djxh, "mm", mm));
+		return null;
+	}
+
+	/** <zjxm><zjhm><kglsjh><yhkh>: operateFlag 1 when the card is that person's with that phone. */
+	TaxServiceStandIn.Service checkBankCard() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				Map<String, Object> s = Xml.fragment(params);
+				Map<String, Object> card = row("bankcards", "yhkh", Xml.required(s, "yhkh", "银行卡号"));
+				if (card == null || !card.get("zjhm").equals(Xml.text(s, "zjhm")) || !card.get("zjxm").equals(Xml.text(s, "zjxm"))
+						|| !card.get("sjhm").equals(Xml.text(s, "kglsjh"))) {
+					return Xml.map("operateFlag", "0", "operateMessage", "银行卡信息与身份信息不一致");
+				}
+				return Xml.map("operateFlag", "1", "operateMessage", "认证通过");
+			}
+		};
+	}
+
+	/** ZRRYHXXSAVEJD, ZRRYHXXSAVENSRD: {yhxm, sfzjhm, lxdh, yhzcm, yhkl} → ret_code, err_msg. */
+	TaxServiceStandIn.Service registerNaturalPerson() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				Map<String, Object> s = Xml.fragment(params);
+				String refused = addUser(Xml.required(s, "yhzcm", "用户名"), Xml.required(s, "yhxm", "姓名"),
+						Xml.required(s, "lxdh", "手机号码"), Xml.required(s, "sfzjhm", "证件号码"), null, Xml.required(s, "yhkl", "密码"));
+				return refused == null ? Xml.map("ret_code", "1", "err_msg", "注册成功") : Xml.map("ret_code", "0", "err_msg", refused);
+			}
+		};
+	}
+
+	/** SAVENEW4KHD: as above, the password made here when yhkl is empty, answered in extend. */
+	TaxServiceStandIn.Service registerNaturalPersonWithPassword() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				Map<String, Object> s = Xml.fragment(params);
+				String mm = Xml.text(s, "yhkl");
+				if (mm.isEmpty()) {
+					mm = "Zr" + String.format("%06d", random.nextInt(1000000));
+				}
+				String refused = addUser(Xml.required(s, "yhzcm", "用户名"), Xml.required(s, "yhxm", "姓名"),
+						Xml.required(s, "lxdh", "手机号码"), Xml.required(s, "sfzjhm", "证件号码"), null, mm);
+				return refused == null ? Xml.map("returnCode", "1", "extend", "{\"yhzcm\":\"" + Xml.text(s, "yhzcm") + "\",\"mm\":\"" + mm + "\"}")
+						: Xml.map("returnCode", "0", "returnMessage", refused);
+			}
+		};
+	}
+
+	/** <djxh><zjbm><yhzcm><yhkl>: a user of the taxpayer, named as its agent with that ID number. */
+	TaxServiceStandIn.Service registerTaxpayerUser() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				Map<String, Object> s = Xml.fragment(params);
+				Map<String, Object> taxpayer = row("taxpayers", "djxh", Xml.required(s, "djxh", "登记序号"));
+				if (taxpayer == null) {
+					return Xml.map("flag", "0", "msg", "未查询到纳税人信息");
+				}
+				String refused = addUser(Xml.required(s, "yhzcm", "用户名"), (String) taxpayer.get("bsrxm"), "",
+						Xml.required(s, "zjbm", "证件号码"), taxpayer.get("djxh"), Xml.required(s, "yhkl", "密码"));
+				return refused == null ? Xml.map("flag", "1", "msg", "授权成功") : Xml.map("flag", "0", "msg", refused);
+			}
+		};
+	}
+
+	/** <nsrsbh><sjhm>: flag 1 when the phone is the taxpayer's legal representative's or finance officer's. */
+	TaxServiceStandIn.Service checkTaxpayerPhone() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				Map<String, Object> s = Xml.fragment(params);
+				Map<String, Object> taxpayer = row("taxpayers", "nsrsbh", Xml.required(s, "nsrsbh", "纳税人识别号"));
+				if (taxpayer == null) {
+					return Xml.map("flag", "0", "msg", "未查询到纳税人信息");
+				}
+				String sjhm = Xml.required(s, "sjhm", "手机号码");
+				boolean matches = sjhm.equals(rolePhone(taxpayer.get("djxh"), "01")) || sjhm.equals(rolePhone(taxpayer.get("djxh"), "02"));
+				return matches ? Xml.map("flag", "1") : Xml.map("flag", "0", "msg", "手机号码与法定代表人、财务负责人的手机号码不一致");
+			}
+		};
+	}
+
+	/** <yhzcm><phone>: code 2 for no such user; else code 1, sfpp and the taxpayer's contact phones. */
+	TaxServiceStandIn.Service matchUser() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				Map<String, Object> s = Xml.fragment(params);
+				Map<String, Object> user = user(Xml.required(s, "yhzcm", "用户名"));
+				if (user == null) {
+					return Xml.map("code", "2");
+				}
+				Object fddbr = rolePhone(user.get("djxh"), "01");
+				Object cwfzr = rolePhone(user.get("djxh"), "02");
+				String phone = Xml.text(s, "phone");
+				Map<String, Object> taxpayer = row("taxpayers", "djxh", user.get("djxh"));
+				return Xml.map("code", "1", "sfpp", phone.equals(fddbr) || phone.equals(cwfzr) || phone.equals(user.get("sjhm")) ? "Y" : "N",
+						"fddbryddh", fddbr, "cwfzryddh", cwfzr, "yhid", user.get("yhid"), "djxh", user.get("djxh"),
+						"nsrsbh", taxpayer == null ? "" : taxpayer.get("nsrsbh"));
+			}
+		};
+	}
+
+	/** <yhid><password>: code 1 and the user's new password. */
+	TaxServiceStandIn.Service resetPassword() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				Map<String, Object> s = Xml.fragment(params);
+				Map<String, Object> user = row("users", "yhid", Xml.required(s, "yhid", "用户ID"));
+				if (user == null) {
+					return Xml.map("code", "0", "msg", "用户不存在");
+				}
+				user.put("mm", Xml.required(s, "password", "新密码"));
+				return Xml.map("code", "1");
 			}
 		};
 	}

@@ -127,6 +127,15 @@ public class TaxServiceStandIn {
 		mountTranId("DZSWJ.ZHGLXT.MHQX.YHGL.QUERYSMRZXX", logins.realNamePhone());
 		mountTranId("DZSWJ.WSSB.XXFW.SFYZ.ALIPAYFACE", logins.startCertify());
 		mountTranId("DZSWJ.WSSB.XXFW.SFYZ.ALIPAYQUERY", logins.certifyResult());
+		mountTranId("DZSWJ.ZHGLXT.MHQX.YHGL.QUERYZRRYHXX", data.gridQuery("users", "MHQX00056Grid", "MHQX00056Gridlb", "djxh", "sjhm", "sfzjhm", "yhzcm", "yhid"));
+		mountTranId("DZSWJ.ZHGLXT.XXFW.YLSMRZ.CHECKIDENTITYREAL", logins.checkBankCard());
+		mountTranId("DZSWJ.ZHGLXT.MHQX.YHGL.ZRRYHXXSAVEJD", logins.registerNaturalPerson());
+		mountTranId("DZSWJ.ZHGLXT.MHQX.YHGL.ZRRYHXXSAVENSRD", logins.registerNaturalPerson());
+		mountTranId("SWZJ.DZSWJ.JSPT.ZRRZC001.SAVENEW4KHD", logins.registerNaturalPersonWithPassword());
+		mountTranId("SWZJ.DZSWJ.JSPT.MHSY.SAVEYHXXJKAPP", logins.registerTaxpayerUser());
+		mountTranId("SWZJ.DZSWJ.JSPT.NSRXX.YZSJHMAPP", logins.checkTaxpayerPhone());
+		mountTranId("DZSWJ.ZHGLXT.XXFW.YHGL.YHXXPP", logins.matchUser());
+		mountTranId("DZSWJ.ZHGLXT.XXFW.YHGL.MMCZ", logins.resetPassword());
 		mountPath("/captcha", logins.captcha());
 		mountPath("/certify", logins.certifyPage());
 	}

@@ -23,6 +23,7 @@ import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
 import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
 import com.zaldavan.gxydbs.module.root.smbs.CjsmxxActivity;
 import com.zaldavan.gxydbs.module.root.smbs.SmxxcjForNxActivity;
+import com.zaldavan.gxydbs.utils.DMUtils;
 import com.zaldavan.gxydbs.utils.JSONUtils;
 import com.zaldavan.gxydbs.utils.XmlUtils;
 import com.zaldavan.gxydbs.widget.custom.ClearEditText;
@@ -91,6 +92,9 @@ public class LLSmrzRegisterActivity extends BaseActivity {
 		changeTitle("自然人注册");
 		getmBackLayout().setVisibility(View.VISIBLE);
 		smrzfs = GlobalVar.getInstance().getXtcs().getSMRZFS();
+		CszInitData cszInitData = new CszInitData();
+		cszInitData.activity = this;
+		DMUtils.loadDictionary(this, "{\"value\":[{\"dname\":\"cs_gy_xtcs_dzswj\",\"param\":[{\"csbm\":[\"H0000001010000061\",\"H0000001010000062\"]}]}]}", cszInitData);
 		// The mode is compared as the whole JSON text. Any other value, even with different
 		// spacing, takes the non-YL branch and hides the bank card field, the csd field and the
 		// agreement row.
