@@ -76,7 +76,7 @@ public class RegistrationTest {
         type(first, R.id.et_mm, "Wxm12345");
         type(first, R.id.et_remm, "Wxm12345");
         first.findViewById(R.id.tv_code).performClick();
-        StandInServer.await(() -> server.service.sms.lastCode("13800000056") != null);
+        StandInServer.await(() -> ((TextView) first.findViewById(R.id.tv_code)).getText().toString().contains("秒"));
         type(first, R.id.et_yzm, "000000".equals(server.service.sms.lastCode("13800000056")) ? "111111" : "000000");
         first.findViewById(R.id.btn_regiest).performClick();
         StandInServer.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
