@@ -1,0 +1,111 @@
+package com.zaldavan.gxydbs.module.root;
+
+import static com.zaldavan.gxydbs.module.root.RegistrationTest.follow;
+import static com.zaldavan.gxydbs.module.root.RegistrationTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
+import com.zaldavan.gxydbs.core.config.AppSettings;
+import com.zaldavan.gxydbs.core.remote.StandInServer;
+import com.zaldavan.gxydbs.module.root.common.helper.LoginHelper;
+import com.zaldavan.gxydbs.module.root.smbs.CjsmxxActivity;
+import com.zaldavan.gxydbs.module.root.smbs.SmxxbcActivity;
+import com.zaldavan.gxydbs.module.root.xj.ResetPwdNsr2Activity;
+import com.zaldavan.gxydbs.module.root.xj.ResetPwdNsrActivity;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A taxpayer's users from the login screen: 许可用户授权 (注册 on the taxpayer tab) and 忘记密码. */
+@RunWith(RobolectricTestRunner.class)
+public class TaxpayerUserTest {
+
+    @Rule
+    public StandInServer server = new StandInServer();
+
+    private final String appCode = AppSettings.getAppCode();
+
+    @After
+    public void restoreRegion() {
+        AppSettings.setAppCode(appCode);
+    }
+
+    /** Asks the code for the phone, waiting for the message or the countdown that follows the send. */
+    private static void askCode(Activity activity, String phone) throws Exception {
+        type(activity, R.id.et_sjhm, phone);
+        AnimDialogHelper.alertDialog = null;
+        activity.findViewById(R.id.tv_hqyzm).performClick();
+        final TextView ask = (TextView) activity.findViewById(R.id.tv_hqyzm);
+        StandInServer.await(() -> ask.getText().toString().contains("秒")
+                || AnimDialogHelper.alertDialog != null && !message().endsWith("中"));
+    }
+
+    private static String message() {
+        return ((TextView) AnimDialogHelper.alertDialog.findViewById(R.id.anim_alert_dialog_title)).getText().toString();
+    }
+
+    private boolean logsIn(String account, String password) throws Exception {
+        final String[] result = new String[1];
+        LoginHelper.loginNsr(org.robolectric.RuntimeEnvironment.getApplication(), "91330100MA00000001", account, password, "",
+                r -> result[0] = r);
+        StandInServer.await(() -> result[0] != null);
+        return LoginHelper.LOGIN_SUCCESS.equals(result[0]);
+    }
+
+    @Test
+    public void authorisedUserOfTheTaxpayerLogsIn() throws Exception {
+        AppSettings.setAppCode("10006");
+        Activity check = RegistrationTest.register(0);
+        assertEquals(QyzcActivity.class, check.getClass());
+        type(check, R.id.et_nsrsbh, "91330100MA00000001");
+        askCode(check, "13800000003");
+        assertEquals("手机号码与法定代表人、财务负责人的手机号码不一致", message());
+
+        askCode(check, "13800000001");
+        type(check, R.id.et_yzm, server.service.sms.lastCode("13800000001"));
+        Activity confirm = follow(check, R.id.btn_next);
+        assertEquals(QyzcqrActivity.class, confirm.getClass());
+        final TextView name = (TextView) confirm.findViewById(R.id.et_nsrmc);
+        StandInServer.await(() -> name.length() > 0);
+        assertEquals("示例商贸有限公司", name.getText().toString());
+        type(confirm, R.id.et_zcyhm, "zhangsan2");
+        type(confirm, R.id.et_dlmm, "Zhang#2025");
+        type(confirm, R.id.et_cxsrmm, "Zhang#2025");
+
+        assertEquals(CjsmxxActivity.class, follow(confirm, R.id.btn_next).getClass());
+        assertEquals("10113300000000000001", SmxxbcActivity.djxh);
+        assertTrue(logsIn("zhangsan2", "Zhang#2025"));
+    }
+
+    @Test
+    public void forgottenPasswordIsReplaced() throws Exception {
+        LoginActivity login = org.robolectric.Robolectric.setupActivity(LoginActivity.class);
+        Activity check = follow(login, R.id.tv_forgot);
+        assertEquals(ResetPwdNsrActivity.class, check.getClass());
+        type(check, R.id.et_yhzcm, "zhangsan");
+        askCode(check, "13800000009");
+        assertEquals("用户名与手机号不匹配", message());
+
+        askCode(check, "13800000001");
+        type(check, R.id.et_yzm, server.service.sms.lastCode("13800000001"));
+        Activity reset = follow(check, R.id.btn_next);
+        assertEquals(ResetPwdNsr2Activity.class, reset.getClass());
+        type(reset, R.id.et_czmm_newcode, "Zs654321");
+        type(reset, R.id.et_czmm_qrnewcode, "Zs654321");
+        reset.findViewById(R.id.btn_xgmm_tj).performClick();
+        StandInServer.await(() -> AnimDialogHelper.alertDialog != null && "密码修改成功".equals(message()));
+
+        assertFalse(logsIn("zhangsan", "Zs123456"));
+        assertTrue(logsIn("zhangsan", "Zs654321"));
+    }
+}
