@@ -9,7 +9,7 @@
  * param code) must be one that GET /captcha served in the last five minutes (used once); empty or
  * 6666, which the app sends when it has checked a code itself, means none. ALIPAYFACE opens a face
  * certification at GET /certify?certifyId=..; opening it passes when certno and certname are a
- * real-name record; ALIPAYQUERY answers returnCode 10000 and flag true once it passed.
+ * resident's of data/residents.tsv (the ID card register); ALIPAYQUERY answers returnCode 10000 and flag true once it passed.
  * Accounts: QUERYZRRYHXX finds users by the values sent; CHECKIDENTITYREAL checks a bank card
  * (data/bankcards.tsv) against name, ID number and phone; the registrations ZRRYHXXSAVEJD,
  * ZRRYHXXSAVENSRD, SAVENEW4KHD (which makes the password when none is sent and answers it in
@@ -405,8 +405,9 @@ public class Logins {
 				if (!"passed".equals(c[2])) {
 					return Xml.map("returnCode", "40004", "flag", Boolean.FALSE, "returnMsg", c[2].isEmpty() ? "认证未完成" : "认证未通过");
 				}
-				return Xml.map("returnCode", "10000", "flag", Boolean.TRUE,
-						"img_base64", Base64.getEncoder().encodeToString(png(c[1].substring(Math.max(0, c[1].length() - 4)))));
+				String face = Base64.getEncoder().encodeToString(png(c[1].substring(Math.max(0, c[1].length() - 4))));
+				return Xml.map("returnCode", "10000", "returnMessage", "Success", "flag", Boolean.TRUE, "img_base64", face,
+						"materialInfo", "{\"facial_picture_front\":{\"FEATURE_FACE\":\"" + face + "\"}}");
 			}
 		};
 	}
@@ -420,8 +421,8 @@ public class Logins {
 				String[] c = certifications.get(query.substring(query.indexOf('=') + 1));
 				String text = "认证不存在";
 				if (c != null) {
-					Map<String, Object> record = row("realnames", "sfzjhm", c[1]);
-					c[2] = record != null && c[0].equals(record.get("bsrxm")) ? "passed" : "failed";
+					Map<String, Object> resident = row("residents", "sfzjhm", c[1]);
+					c[2] = resident != null && c[0].equals(resident.get("xm")) ? "passed" : "failed";
 					text = "passed".equals(c[2]) ? "认证通过" : "认证未通过";
 				}
 				send(exchange, c == null ? 404 : 200, "text/html; charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));

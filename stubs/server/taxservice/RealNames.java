@@ -6,7 +6,11 @@
  * returncode -11000; QUERYQYBSRXX (<djxh>) lists the taxpayer's agents with cjbz/sfyrd (collected);
  * D1081 SmbsType saveZmrzzt keeps a face certification (bizNo) for a person, queryZmrzzt answers
  * flag (a certification on record) and biz_no; SAVEAPPYZXX keeps a face photo and answers its
- * yzuuid; SAVEAPPBSXX keeps a real-name business record. What is saved is kept in memory.
+ * yzuuid; SAVEAPPBSXX keeps a real-name business record. INSERTSMCJXXBYAPP keeps (or renews) a
+ * person's collection record; HANDLEQYBSRXX binds a collected person to a taxpayer as its agent.
+ * D1111 scores how alike the two pictures it is sent are (0 to 100, from their grey 32x32
+ * thumbnails). POST /smbsxt/app/sj/smcj/appSmrzInit (certName, certNo) answers the H5 collection's
+ * certificate key for a person of data/residents.tsv. What is saved is kept in memory.
  */
 package taxservice;
 
@@ -125,6 +129,114 @@ class RealNames {
 				Xml.required(s, "djxh", "登记序号");
 				applyRecords.add(s);
 				return Xml.map("returncode", "1");
+			}
+		};
+	}
+	/** {smcjxxVO{bsrxm, sfzjhm, sfzjlxDm, xbDm, ydhm1, ...}}: cgbz Y once the record is kept. */
+	TaxServiceStandIn.Service insertCollection() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				Object vo = Xml.fragment(params).get("smcjxxVO");
+				if (!(vo instanceof Map)) {
+					throw new TaxServiceStandIn.ServiceError("BAD_INPUT", "实名采集信息不能为空", "no smcjxxVO");
+				}
+				Map<String, Object> s = (Map<String, Object>) vo;
+				String sfzjhm = Xml.required(s, "sfzjhm", "证件号码");
+				Map<String, Object> row = Xml.map("sfzjlxDm", Xml.required(s, "sfzjlxDm", "证件类型"), "sfzjhm", sfzjhm,
+						"bsrxm", Xml.required(s, "bsrxm", "姓名"), "xb", Xml.text(s, "xbDm"), "sjhm", Xml.required(s, "ydhm1", "移动号码"),
+						"cjrq", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), "zmrzBizNo", "");
+				data.rows("realnames").remove(record(sfzjhm));
+				data.rows("realnames").add(row);
+				return Xml.map("cgbz", "Y");
+			}
+		};
+	}
+
+	/** <qybsryxxGrid><qybsryxxVO><opType>I<djxh><sfzjhm><rysfDm>: binds the collected person to the taxpayer. */
+	TaxServiceStandIn.Service bindAgent() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				Object grid = Xml.fragment(params).get("qybsryxxGrid");
+				Object vo = grid instanceof Map ? ((Map<String, Object>) grid).get("qybsryxxVO") : null;
+				if (!(vo instanceof Map)) {
+					throw new TaxServiceStandIn.ServiceError("BAD_INPUT", "办税人员信息不能为空", "no qybsryxxVO");
+				}
+				Map<String, Object> s = (Map<String, Object>) vo;
+				String djxh = Xml.required(s, "djxh", "登记序号");
+				Map<String, Object> record = record(Xml.required(s, "sfzjhm", "证件号码"));
+				if (record == null) {
+					return Xml.map("cgbz", "N", "returnmessage", "该人员未实名采集");
+				}
+				for (Map<String, Object> row : data.rows("bsrxx")) {
+					if (row.get("djxh").equals(djxh) && row.get("sfzjhm").equals(record.get("sfzjhm"))) {
+						return Xml.map("cgbz", "N", "returnmessage", "该人员已是本纳税人的办税人员");
+					}
+				}
+				data.rows("bsrxx").add(Xml.map("djxh", djxh, "ryxm", record.get("bsrxm"), "rysfDm", Xml.text(s, "rysfDm"),
+						"sfzjlxDm", record.get("sfzjlxDm"), "sfzjhm", record.get("sfzjhm"), "sjhm", record.get("sjhm")));
+				return Xml.map("cgbz", "Y");
+			}
+		};
+	}
+
+	/** D1111 {live_image, idcard_image}: result.score, or error_msg for a picture that can't be read. */
+	TaxServiceStandIn.Service faceCompare() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				int[] live = thumbnail(params.get("live_image"));
+				int[] card = thumbnail(params.get("idcard_image"));
+				if (live == null || card == null) {
+					return Xml.map("error_code", "222202", "error_msg", "图片中没有检测到人脸");
+				}
+				double diff = 0;
+				for (int i = 0; i < live.length; i++) {
+					diff += Math.abs(live[i] - card[i]);
+				}
+				return Xml.map("error_code", "0", "result", Xml.map("score", Math.round(10000 * (1 - diff / live.length / 255)) / 100.0));
+			}
+		};
+	}
+
+	/** The grey levels of a Base64 picture scaled to 32x32, or null. */
+	static int[] thumbnail(Object base64) {
+		try {
+			java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(
+					java.util.Base64.getMimeDecoder().decode(String.valueOf(base64))));
+			if (image == null) {
+				return null;
+			}
+			java.awt.image.BufferedImage small = new java.awt.image.BufferedImage(32, 32, java.awt.image.BufferedImage.TYPE_BYTE_GRAY);
+			small.createGraphics().drawImage(image, 0, 0, 32, 32, null);
+			return small.getRaster().getPixels(0, 0, 32, 32, (int[]) null);
+		} catch (java.io.IOException | IllegalArgumentException e) {
+			return null;
+		}
+	}
+
+	/** The H5 collection's start: errorcode 0 and a certificate key for a resident named so. */
+	com.sun.net.httpserver.HttpHandler collectionStart() {
+		return new com.sun.net.httpserver.HttpHandler() {
+			@Override
+			public void handle(com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
+				Map<String, String> form = new java.util.HashMap<String, String>();
+				for (String pair : TaxServiceStandIn.read(exchange.getRequestBody()).split("&")) {
+					String[] kv = pair.split("=", 2);
+					form.put(java.net.URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? java.net.URLDecoder.decode(kv[1], "UTF-8") : "");
+				}
+				boolean known = false;
+				for (Map<String, Object> row : data.rows("residents")) {
+					known |= row.get("sfzjhm").equals(form.get("certNo")) && row.get("xm").equals(form.get("certName"));
+				}
+				String body = known ? "{\"errorcode\":0,\"data\":{\"key\":\"" + UUID.nameUUIDFromBytes(String.valueOf(form).getBytes("UTF-8")) + "\"}}"
+						: "{\"errorcode\":1,\"message\":\"姓名与证件号码不一致\"}";
+				byte[] bytes = body.getBytes("UTF-8");
+				exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+				exchange.sendResponseHeaders(200, bytes.length);
+				exchange.getResponseBody().write(bytes);
+				exchange.close();
 			}
 		};
 	}

@@ -108,6 +108,10 @@ public class TaxServiceStandIn {
 		mountTranId("DNSW.ZJSMBS.SMCJ.QUERYQYBSRXX", realNames.queryAgents());
 		mountTranId("DNSW.ZJSMBS.SMBS.SAVEAPPYZXX", realNames.saveFacePhoto());
 		mountTranId("DNSW.ZJSMBS.SMBS.SAVEAPPBSXX", realNames.saveApplyRecord());
+		mountTranId("DNSW.ZJSMBS.SMCJ.INSERTSMCJXXBYAPP", realNames.insertCollection());
+		mountTranId("DNSW.ZJSMBS.SMCJ.HANDLEQYBSRXX", realNames.bindAgent());
+		mount("D1111", realNames.faceCompare());
+		mountPath("/smbsxt/app/sj/smcj/appSmrzInit", realNames.collectionStart());
 		yhqx = new YhqxLogins(data);
 		mountTranId("DZSWJ_ZYYWQXGL_QDQXGETCSZ", yhqx.systemParams());
 		mountTranId("DZSWJ_ZYYWQXGL_QDQXJYSJH", yhqx.checkPhone());

@@ -8,9 +8,10 @@ import android.provider.MediaStore;
 import com.zaldavan.gxydbs.base.BaseActivity;
 import com.zaldavan.gxydbs.base.utils.BitmapUtils;
 import com.zaldavan.gxydbs.module.mine.bsrgl.SmbsLoginUtils;
+import com.zaldavan.gxydbs.module.root.smbs.SmxxbcActivity;
 
 /**
- * 人脸采集：拍下现场人像，Base64 存入 SmbsLoginUtils.liveImageBase64，由返回的页面做人像比对。
+ * 人脸采集：拍下现场人像，Base64 存入 SmbsLoginUtils.liveImageBase64 与 SmxxbcActivity.img_base64，由返回的页面做人像比对。
  */
 public class FaceLivenessExpActivity extends BaseActivity {
 
@@ -28,7 +29,7 @@ public class FaceLivenessExpActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CAPTURE && resultCode == RESULT_OK && data != null
                 && data.getExtras() != null && data.getExtras().get("data") instanceof Bitmap) {
-            SmbsLoginUtils.liveImageBase64 = BitmapUtils.bitmapToBase64((Bitmap) data.getExtras().get("data"));
+            SmbsLoginUtils.liveImageBase64 = SmxxbcActivity.img_base64 = BitmapUtils.bitmapToBase64((Bitmap) data.getExtras().get("data"));
         }
         finish();
     }

@@ -39,7 +39,7 @@ public class RegistrationTest {
     }
 
     /** The screen that a click on the view of the given screen starts. */
-    static Activity follow(Activity from, int id) throws Exception {
+    public static Activity follow(Activity from, int id) throws Exception {
         from.findViewById(id).performClick();
         StandInServer.await(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent next = shadowOf(from).getNextStartedActivity();
@@ -47,7 +47,7 @@ public class RegistrationTest {
                 .setup().get();
     }
 
-    static void type(Activity activity, int id, String text) {
+    public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 

@@ -10,4 +10,8 @@ public class FinishActivity {
     public FinishActivity(boolean finish) {
         this.finish = finish;
     }
+
+    public boolean isFinish() {
+        return finish;
+    }
 }

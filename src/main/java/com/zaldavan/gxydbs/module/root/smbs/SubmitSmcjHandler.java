@@ -23,7 +23,7 @@ class SubmitSmcjHandler extends ServiceResponseHandler {
 
     @Override
     public void onSuccess(final Object res) {
-        activity.commonProgressDialog.a(100);
+        activity.commonProgressDialog.setProgress(100);
         activity.dismissSaveProgress();
         Map result = (Map) res;
         if ("Y".equals(result.get("cgbz").toString())) {
@@ -58,7 +58,7 @@ class SubmitSmcjHandler extends ServiceResponseHandler {
     public void onError(RemoteServiceInvokeError error, String desc) {
         AnimDialogHelper.dismiss();
         if ( activity.commonProgressDialog != null) {
-            activity.commonProgressDialog.a(0);
+            activity.commonProgressDialog.setProgress(0);
             activity.commonProgressDialog.dismiss();
             activity.commonProgressDialog = null;
         }

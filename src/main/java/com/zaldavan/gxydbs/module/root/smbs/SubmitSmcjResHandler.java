@@ -19,7 +19,7 @@ class SubmitSmcjResHandler extends ServiceResponseHandler {
 
     @Override
     public void onSuccess(final Object res) {
-        activity.commonProgressDialog.a(100);
+        activity.commonProgressDialog.setProgress(100);
         activity.dismissSaveProgress();
 
         Map pp = (Map) res;
@@ -37,7 +37,7 @@ class SubmitSmcjResHandler extends ServiceResponseHandler {
     public void onError(RemoteServiceInvokeError error, String desc) {
         AnimDialogHelper.dismiss();
         if ( activity.commonProgressDialog != null) {
-            activity.commonProgressDialog.a(0);
+            activity.commonProgressDialog.setProgress(0);
             activity.commonProgressDialog.dismiss();
             activity.commonProgressDialog = null;
         }
