@@ -52,14 +52,14 @@ public class RegistrationTest {
     }
 
     /** The login screen's 注册 link on its tab (0 taxpayer, 1 natural person). */
-    static Activity register(int tab) throws Exception {
+    public static Activity register(int tab) throws Exception {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         ((ViewPager) login.findViewById(R.id.viewpager)).setCurrentItem(tab);
         return follow(login, R.id.tv_regist);
     }
 
     /** Logs in as the natural person by the app's login helper; whether it succeeded. */
-    static boolean logsIn(Activity activity, String name, String password) throws Exception {
+    public static boolean logsIn(Activity activity, String name, String password) throws Exception {
         final String[] result = new String[1];
         LoginHelper.loginZrr(activity, name, password, "", r -> result[0] = r);
         StandInServer.await(() -> result[0] != null);

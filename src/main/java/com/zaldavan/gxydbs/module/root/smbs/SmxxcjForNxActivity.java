@@ -102,7 +102,7 @@ public class SmxxcjForNxActivity extends BaseActivity {
     /**
      * 认证初始化接口地址**
      */
-    private String initUrl = "https://portal.example/smbsxt/app/sj/smcj/appSmrzInit";
+    private String initUrl = AppSettings.getValue("http.smbsxt") + "smbsxt/app/sj/smcj/appSmrzInit";
     /**
      * 支付宝认证ID
      */
@@ -121,11 +121,11 @@ public class SmxxcjForNxActivity extends BaseActivity {
         ViewUtils.inject(SmxxcjForNxActivity.this);
         changeTitle("实名采集");
         if (AppSettings.getAppCode().startsWith("10008")) {
-            formUrl = "http://203.0.113.10:2006/smbsxt/smcj/#/entry/smrz/sftxForm";
-            initUrl = "http://203.0.113.10:2006/smbsxt/app/sj/smcj/appSmrzInit";
+            formUrl = AppSettings.getValue("http.smbsxt") + "smbsxt/smcj/#/entry/smrz/sftxForm";
+            initUrl = AppSettings.getValue("http.smbsxt") + "smbsxt/app/sj/smcj/appSmrzInit";
         } else {
-            formUrl = "https://portal.example/smbsxt/smcj/#/entry/smrz/sftxForm";
-            initUrl = "https://portal.example/smbsxt/app/sj/smcj/appSmrzInit";
+            formUrl = AppSettings.getValue("http.smbsxt") + "smbsxt/smcj/#/entry/smrz/sftxForm";
+            initUrl = AppSettings.getValue("http.smbsxt") + "smbsxt/app/sj/smcj/appSmrzInit";
         }
         startIdleTimer();
     }

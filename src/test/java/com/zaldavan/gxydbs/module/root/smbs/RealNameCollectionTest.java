@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.core.config.AppSettings;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
 import com.zaldavan.gxydbs.module.root.FaceLivenessExpActivity;
@@ -49,6 +50,7 @@ public class RealNameCollectionTest {
     @After
     public void restoreRegion() {
         AppSettings.setAppCode(appCode);
+        com.zaldavan.gxydbs.module.root.LLSmrzRegisterActivity.flag = "N";
     }
 
     /** A face: a dark disc on white, at x. */
@@ -116,5 +118,40 @@ public class RealNameCollectionTest {
         Map<String, Object> record = server.service.data.rows("realnames").get(server.service.data.rows("realnames").size() - 1);
         assertEquals("赵小红", record.get("bsrxm"));
         assertEquals("13800000017", record.get("sjhm"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void ningxiaRegistrationCollectsByTheH5PageWithLiveness() throws Exception {
+        AppSettings.setAppCode("10007");
+        Activity register = com.zaldavan.gxydbs.module.root.RegistrationTest.register(1);
+        type(register, R.id.et_yhzcm, "zhaoxh");
+        type(register, R.id.et_xm, "赵小红");
+        type(register, R.id.et_sfz, "330106199808080017");
+        type(register, R.id.et_yhkh, "6222020200000000017");
+        type(register, R.id.et_sjh, "13800000017");
+        type(register, R.id.et_csd, "浙江杭州");
+        ((android.widget.CheckBox) register.findViewById(R.id.check_box_is_agree)).setChecked(true);
+        register.findViewById(R.id.btn_regiest).performClick();
+        StandInServer.await(() -> shadowOf(register).peekNextStartedActivity() != null || AnimDialogHelper.alertDialog != null
+                && AnimDialogHelper.alertDialog.findViewById(R.id.anim_alert_dialog_confirm).getVisibility() == android.view.View.VISIBLE);
+        AnimDialogHelper.alertDialog.findViewById(R.id.anim_alert_dialog_confirm).performClick();
+        Intent next = shadowOf(register).getNextStartedActivity();
+        SmxxcjForNxActivity h5 = Robolectric.buildActivity(SmxxcjForNxActivity.class, next).setup().get();
+        h5.postMessage("{\"xm\":\"赵小红\",\"zjhm\":\"330106199808080017\",\"taskId\":\"7\",\"method\":\"startAuth\"}");
+        StandInServer.await(() -> shadowOf(h5).peekNextStartedActivity() != null);
+        Intent live = shadowOf(h5).getNextStartedActivity();
+        assertEquals(MPLiveSilentDetectActivity.class.getName(), live.getComponent().getClassName());
+        java.io.File photo = new java.io.File(h5.getFilesDir(), "live.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            face(32).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(h5).receiveResult(live, Activity.RESULT_OK, new Intent().putExtra("result",
+                "{\"result\":1,\"imagepath\":\"" + photo.getParent() + "\",\"imagelive01\":\"live.jpg\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        android.webkit.WebView page = (android.webkit.WebView) ((android.view.ViewGroup) h5.findViewById(R.id.wv_container)).getChildAt(0);
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:try{onSuccess(7,{flag:\"ok\",data:\""));
+        assertEquals("Y", com.zaldavan.gxydbs.module.root.LLSmrzRegisterActivity.flag);
     }
 }
