@@ -10,7 +10,10 @@
  * 6666, which the app sends when it has checked a code itself, means none. ALIPAYFACE opens a face
  * certification at GET /certify?certifyId=..; opening it passes when certno and certname are a
  * resident's of data/residents.tsv (the ID card register); ALIPAYQUERY answers returnCode 10000 and flag true once it passed.
- * Accounts: QUERYZRRYHXX finds users by the values sent; CHECKIDENTITYREAL checks a bank card
+ * D1081 initZmrzUrl (sfzjxm, sfzjhm) opens a Zhima face certification at GET /zmrz?biz_no=..,
+ * which certifies as /certify does and answers {"passed"}; queryRzjg (biz_no) answers flag and
+ * the face picture; DZSWJ_ZYYWQXGL_QDQXSMRZ saves a unified user's real name (a new user when
+ * yhid is empty) once that person passed a face certification. Accounts: QUERYZRRYHXX finds users by the values sent; CHECKIDENTITYREAL checks a bank card
  * (data/bankcards.tsv) against name, ID number and phone; the registrations ZRRYHXXSAVEJD,
  * ZRRYHXXSAVENSRD, SAVENEW4KHD (which makes the password when none is sent and answers it in
  * extend) and the taxpayer user SAVEYHXXJKAPP add a user whose name, ID number and phone are
@@ -412,8 +415,73 @@ public class Logins {
 		};
 	}
 
+	/** D1081 initZmrzUrl: biz_no and the Zhima page that certifies it. */
+	TaxServiceStandIn.Service startZhima() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				String id = UUID.randomUUID().toString().replace("-", "");
+				certifications.put(id, new String[] { Xml.required(params, "sfzjxm", "姓名"), Xml.required(params, "sfzjhm", "证件号码"), "" });
+				return Xml.map("flag", "1", "biz_no", id, "zmrz_url", certifyPage.replace("/certify?certifyId=", "/zmrz?biz_no=") + id);
+			}
+		};
+	}
+
+	/** D1081 queryRzjg: flag, and the face picture once the certification passed. */
+	TaxServiceStandIn.Service zhimaResult() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				String[] c = certifications.get(Xml.required(params, "biz_no", "认证编号"));
+				if (c == null) {
+					throw new TaxServiceStandIn.ServiceError("NOT_FOUND", "认证不存在", "unknown biz_no");
+				}
+				boolean passed = "passed".equals(c[2]);
+				return passed ? Xml.map("flag", Boolean.TRUE, "img_base64", Base64.getEncoder().encodeToString(png(c[1].substring(c[1].length() - 4))))
+						: Xml.map("flag", Boolean.FALSE);
+			}
+		};
+	}
+
+	/** yhzcxx{yhid, yhm, bdsjh, mm}, yhrzzzxxlb{yhrzzzxx{sfzzjxm, sfzjhm}}: code 1 once saved, else code 0 and message. */
+	TaxServiceStandIn.Service saveRealName() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				Map<String, Object> s = Xml.fragment(params);
+				Object lb = s.get("yhrzzzxxlb");
+				lb = lb instanceof List && !((List) lb).isEmpty() ? ((List) lb).get(0) : lb;
+				if (!(s.get("yhzcxx") instanceof Map) || !(lb instanceof Map) || !(((Map) lb).get("yhrzzzxx") instanceof Map)) {
+					throw new TaxServiceStandIn.ServiceError("BAD_INPUT", "实名认证信息不能为空", "no yhzcxx or yhrzzzxx");
+				}
+				Map<String, Object> user = (Map<String, Object>) s.get("yhzcxx");
+				Map<String, Object> person = (Map<String, Object>) ((Map) lb).get("yhrzzzxx");
+				String name = Xml.required(person, "sfzzjxm", "姓名");
+				String sfzjhm = Xml.required(person, "sfzjhm", "证件号码");
+				boolean certified = false;
+				for (String[] c : certifications.values()) {
+					certified |= c[0].equals(name) && c[1].equals(sfzjhm) && "passed".equals(c[2]);
+				}
+				if (!certified) {
+					return Xml.map("code", "0", "message", "未通过人脸识别认证");
+				}
+				if (Xml.text(user, "yhid").isEmpty()) {
+					String refused = addUser(Xml.required(user, "yhm", "用户名"), name, Xml.text(user, "bdsjh"), sfzjhm, null, Xml.required(user, "mm", "密码"));
+					return refused == null ? Xml.map("code", "1") : Xml.map("code", "0", "message", refused);
+				}
+				Map<String, Object> row = row("users", "yhid", Xml.text(user, "yhid"));
+				if (row == null) {
+					return Xml.map("code", "0", "message", "用户不存在");
+				}
+				row.put("yhxm", name);
+				row.put("sfzjhm", sfzjhm);
+				return Xml.map("code", "1");
+			}
+		};
+	}
+
 	/** The certification page: opening it certifies the person (passes for a real-name record). */
-	HttpHandler certifyPage() {
+	HttpHandler certifyPage(final boolean json) {
 		return new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws java.io.IOException {
@@ -425,7 +493,10 @@ public class Logins {
 					c[2] = resident != null && c[0].equals(resident.get("xm")) ? "passed" : "failed";
 					text = "passed".equals(c[2]) ? "认证通过" : "认证未通过";
 				}
-				send(exchange, c == null ? 404 : 200, "text/html; charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
+				if (json) {
+					text = "{\"passed\":\"" + (c != null && "passed".equals(c[2])) + "\",\"message\":\"" + text + "\"}";
+				}
+				send(exchange, c == null ? 404 : 200, json ? "application/json; charset=UTF-8" : "text/html; charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
 			}
 		};
 	}

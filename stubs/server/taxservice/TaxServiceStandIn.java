@@ -103,7 +103,6 @@ public class TaxServiceStandIn {
 		mountTranId("DZSWJ.ZHGLXT.XXFW.SQHD.MESSAGESEND", sms.send());
 		mountTranId("DZSWJ.ZHGLXT.XXFW.VALIDATIONYZM", sms.validate());
 		RealNames realNames = new RealNames(data);
-		mount("D1081", realNames.faceCertifications());
 		mountTranId("DNSW.ZJSMBS.SMCJ.QUERYSMCJXXANDQYQCXXBYSFZJHM", realNames.queryCollection());
 		mountTranId("DNSW.ZJSMBS.SMCJ.QUERYQYBSRXX", realNames.queryAgents());
 		mountTranId("DNSW.ZJSMBS.SMBS.SAVEAPPYZXX", realNames.saveFacePhoto());
@@ -122,6 +121,8 @@ public class TaxServiceStandIn {
 		mountTranId("DZSWJ_ZYYWQXGL_QDQXEWMJY", yhqx.checkQr());
 		mountTranId("DZSWJ_ZYYWQXGL_QDQXEWMSM", yhqx.scanQr());
 		mountTranId("DZSWJ_ZYYWQXGL_QDQXEWMDL", yhqx.confirmQr());
+		mountTranId("DZSWJ_ZYYWQXGL_QDQXQDXXTS", yhqx.endQr("realname"));
+		mountTranId("DZSWJ_ZYYWQXGL_QDQXQXSMRZ", yhqx.endQr("cancelled"));
 		logins = new Logins(data, port());
 		mountTranId("SWZJ.DZSWJ.JSPT.LOGIN.KHDYHMMM", logins.taxpayerLogin());
 		mountTranId("DZSWJ.ZHGLXT.MHQX.YHGL.ZRRLOGIN", logins.naturalPersonLogin());
@@ -131,6 +132,7 @@ public class TaxServiceStandIn {
 		mountTranId("DZSWJ.ZHGLXT.MHQX.YHGL.QUERYSMRZXX", logins.realNamePhone());
 		mountTranId("DZSWJ.WSSB.XXFW.SFYZ.ALIPAYFACE", logins.startCertify());
 		mountTranId("DZSWJ.WSSB.XXFW.SFYZ.ALIPAYQUERY", logins.certifyResult());
+		mountTranId("DZSWJ_ZYYWQXGL_QDQXSMRZ", logins.saveRealName());
 		mountTranId("DZSWJ.ZHGLXT.MHQX.YHGL.QUERYZRRYHXX", data.gridQuery("users", "MHQX00056Grid", "MHQX00056Gridlb", "djxh", "sjhm", "sfzjhm", "yhzcm", "yhid"));
 		mountTranId("DZSWJ.ZHGLXT.XXFW.YLSMRZ.CHECKIDENTITYREAL", logins.checkBankCard());
 		mountTranId("DZSWJ.ZHGLXT.MHQX.YHGL.ZRRYHXXSAVEJD", logins.registerNaturalPerson());
@@ -141,7 +143,18 @@ public class TaxServiceStandIn {
 		mountTranId("DZSWJ.ZHGLXT.XXFW.YHGL.YHXXPP", logins.matchUser());
 		mountTranId("DZSWJ.ZHGLXT.XXFW.YHGL.MMCZ", logins.resetPassword());
 		mountPath("/captcha", logins.captcha());
-		mountPath("/certify", logins.certifyPage());
+		mountPath("/certify", logins.certifyPage(false));
+		mountPath("/zmrz", logins.certifyPage(true));
+		final Service faces = realNames.faceCertifications();
+		final Service zhima = logins.startZhima();
+		final Service zhimaResult = logins.zhimaResult();
+		mount("D1081", new Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws ServiceError {
+				Object type = params.get("SmbsType");
+				return ("initZmrzUrl".equals(type) ? zhima : "queryRzjg".equals(type) ? zhimaResult : faces).answer(params);
+			}
+		});
 	}
 
 	/** Serves a service code. */

@@ -4,6 +4,7 @@
  * data/users.tsv (a user name is its yhzcm, sjhm or sfzjhm; mm is the password). A login code is
  * made for a bound phone, kept five minutes under a new sessionId and "sent" by printing it. QR
  * sessions are issued by the web side (issueQrSession), then scanned and confirmed from the app.
+ * A real-name QR session is told the real name is done (QDQXQDXXTS) or cancelled (QDQXQXSMRZ).
  * Answers carry reCode/code "1" for yes, and ERRMSG when a login or confirm is refused.
  */
 package taxservice;
@@ -213,6 +214,21 @@ public class YhqxLogins {
 				}
 				qrSessions.put(Xml.text(s, "sessionId"), String.valueOf(user.get("yhzcm")));
 				return Xml.map("reCode", "1");
+			}
+		};
+	}
+	/** <token>: code 1 while the QR session is open, which then ends as state ("realname" done or "cancelled"). */
+	TaxServiceStandIn.Service endQr(final String state) {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				String token = Xml.required(Xml.fragment(params), "token", "令牌");
+				String old = qrSessions.get(token);
+				if (!"".equals(old) && !"scanned".equals(old)) {
+					return Xml.map("code", "0");
+				}
+				qrSessions.put(token, state);
+				return Xml.map("code", "1");
 			}
 		};
 	}

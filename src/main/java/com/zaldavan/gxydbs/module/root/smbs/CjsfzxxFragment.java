@@ -96,7 +96,8 @@ public class CjsfzxxFragment extends BaseFragment {
         }
     }
 
-    private void next() {
+    /** 下一步：证件齐全、是待采集人员的，到实名信息补充页 */
+    protected void next() {
         String wanted = getArguments() == null ? null : getArguments().getString("sfzjhm");
         if (TextUtils.isEmpty(xm) || TextUtils.isEmpty(sfzh)) {
             toast("请拍摄身份证人像面");
@@ -108,7 +109,12 @@ public class CjsfzxxFragment extends BaseFragment {
             if (!TextUtils.isEmpty(getArguments().getString("djxh"))) {
                 SmxxbcActivity.djxh = getArguments().getString("djxh");
             }
-            startActivity(new Intent(getActivity(), SmxxbcActivity.class).putExtra("rysfDm", getArguments().getString("rysf")));
+            next(new Intent(getActivity(), SmxxbcActivity.class).putExtra("rysfDm", getArguments().getString("rysf")));
         }
+    }
+
+    /** 证件齐全后打开的页面 */
+    protected void next(Intent intent) {
+        startActivity(intent);
     }
 }

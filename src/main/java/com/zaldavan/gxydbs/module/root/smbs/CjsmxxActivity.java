@@ -25,10 +25,15 @@ public class CjsmxxActivity extends BaseActivity {
         inflateContentView(R.layout.activity_fragment_contanier);
         changeTitle("实名信息采集");
         OcrUtils.getInstance().initAccessToken(getApplicationContext());
-        fragment = new CjsfzxxFragment();
+        fragment = newFragment();
         fragment.setArguments(getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras());
         getSupportFragmentManager().beginTransaction().add(R.id.contanier, fragment).commit();
         EventBus.getDefault().register(this);
+    }
+
+    /** 拍摄、识别身份证的页面 */
+    protected CjsfzxxFragment newFragment() {
+        return new CjsfzxxFragment();
     }
 
     @Override

@@ -54,7 +54,7 @@ public class RealNameCollectionTest {
     }
 
     /** A face: a dark disc on white, at x. */
-    private static Bitmap face(int x) {
+    public static Bitmap face(int x) {
         Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
@@ -65,7 +65,7 @@ public class RealNameCollectionTest {
     }
 
     /** Photographs the ID card's side (the photo file holds the picture and the card's words), as the camera returns it. */
-    private static void photograph(Activity activity, int button, Bitmap picture, String words) throws Exception {
+    public static void photograph(Activity activity, int button, Bitmap picture, String words) throws Exception {
         activity.findViewById(button).performClick();
         Intent camera = shadowOf(activity).getNextStartedActivity();
         ByteArrayOutputStream png = new ByteArrayOutputStream();

@@ -15,6 +15,7 @@ import com.zaldavan.gxydbs.base.BaseActivity;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.base.utils.FaceUtils;
 import com.zaldavan.gxydbs.base.utils.SdkFaceUtils;
+import com.zaldavan.gxydbs.module.root.smbs.FinishActivity;
 import com.zaldavan.gxydbs.base.utils.SmbsUtils;
 import com.zaldavan.gxydbs.core.config.AppSettings;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
