@@ -121,6 +121,7 @@ public class TaxServiceStandIn {
 		mountTranId("DZSWJ_ZYYWQXGL_QDQXEWMJY", yhqx.checkQr());
 		mountTranId("DZSWJ_ZYYWQXGL_QDQXEWMSM", yhqx.scanQr());
 		mountTranId("DZSWJ_ZYYWQXGL_QDQXEWMDL", yhqx.confirmQr());
+		mountTranId("DZSWJ_ZYYWQXGL_QYBDSXSQGETYHYNSRGLXX", yhqx.bindings());
 		mountTranId("DZSWJ_ZYYWQXGL_QDQXQDXXTS", yhqx.endQr("realname"));
 		mountTranId("DZSWJ_ZYYWQXGL_QDQXQXSMRZ", yhqx.endQr("cancelled"));
 		logins = new Logins(data, port());

@@ -4,7 +4,8 @@
  * data/users.tsv (a user name is its yhzcm, sjhm or sfzjhm; mm is the password). A login code is
  * made for a bound phone, kept five minutes under a new sessionId and "sent" by printing it. QR
  * sessions are issued by the web side (issueQrSession), then scanned and confirmed from the app.
- * A real-name QR session is told the real name is done (QDQXQDXXTS) or cancelled (QDQXQXSMRZ).
+ * QYBDSXSQGETYHYNSRGLXX answers a user's own natural-person record for yhsflxbm 200, else the
+ * taxpayers the user's ID number is an agent of (data/bsrxx.tsv). A real-name QR session is told the real name is done (QDQXQDXXTS) or cancelled (QDQXQXSMRZ).
  * Answers carry reCode/code "1" for yes, and ERRMSG when a login or confirm is refused.
  */
 package taxservice;
@@ -229,6 +230,42 @@ public class YhqxLogins {
 				}
 				qrSessions.put(token, state);
 				return Xml.map("code", "1");
+			}
+		};
+	}
+	/** <QdqxYhynsrglxxcxRequest><yhid>..: the person (yhsflxbm 200) or the taxpayers bound to them. */
+	TaxServiceStandIn.Service bindings() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				Object request = Xml.fragment(params).get("QdqxYhynsrglxxcxRequest");
+				if (!(request instanceof Map)) {
+					throw new TaxServiceStandIn.ServiceError("BAD_INPUT", "查询条件不能为空", "no QdqxYhynsrglxxcxRequest");
+				}
+				String yhid = Xml.required((Map<String, Object>) request, "yhid", "用户ID");
+				Map<String, Object> user = null;
+				for (Map<String, Object> row : data.rows("users")) {
+					user = row.get("yhid").equals(yhid) ? row : user;
+				}
+				if (user == null) {
+					return Xml.map("reCode", "0", "message", "用户不存在");
+				}
+				if (String.valueOf(request).contains("yhsflxbm=200")) {
+					return Xml.map("reCode", "1", "QdqxYhynsrglxxcxResponse", Xml.map("QdqxYhynsrglxxcxResponselb", Xml.map(
+							"sfzjlx", user.get("sfzjlxDm"), "sfzzjxm", user.get("yhxm"), "nsrsbh", user.get("sfzjhm"), "sfzjhm", user.get("sfzjhm"))));
+				}
+				java.util.List<Map<String, Object>> bound = new java.util.ArrayList<Map<String, Object>>();
+				String[] roles = { "", "法定代表人", "财务负责人", "办税员" };
+				for (Map<String, Object> agent : data.rows("bsrxx")) {
+					for (Map<String, Object> taxpayer : data.rows("taxpayers")) {
+						if (agent.get("sfzjhm").equals(user.get("sfzjhm")) && agent.get("djxh").equals(taxpayer.get("djxh"))) {
+							int role = Integer.parseInt("0" + agent.get("rysfDm").toString().replaceAll("\\D", ""));
+							bound.add(Xml.map("djxh", taxpayer.get("djxh"), "nsrsbh", taxpayer.get("nsrsbh"), "nsrmc", taxpayer.get("nsrmc"),
+									"rysfDm", agent.get("rysfDm"), "rysfmc", role < roles.length ? roles[role] : "办税人员"));
+						}
+					}
+				}
+				return Xml.map("reCode", "1", "QdqxYhynsrglxxcxResponse", Xml.map("QdqxYhynsrglxxcxResponselb", bound));
 			}
 		};
 	}
