@@ -219,7 +219,7 @@ public class Logins {
 		};
 	}
 
-	/** <sfzjhm>: the registered user's name and phone (lxdh). */
+	/** <sfzjhm>: the registered user's name, phone (lxdh) and yhid. */
 	TaxServiceStandIn.Service realNamePhone() {
 		return new TaxServiceStandIn.Service() {
 			@Override
@@ -228,7 +228,7 @@ public class Logins {
 				if (user == null) {
 					throw new TaxServiceStandIn.ServiceError("NOT_FOUND", "未查询到该账号所绑定的手机号信息", "no user with that sfzjhm");
 				}
-				return Xml.map("xm", user.get("yhxm"), "sfzjhm", user.get("sfzjhm"), "lxdh", user.get("sjhm"));
+				return Xml.map("xm", user.get("yhxm"), "sfzjhm", user.get("sfzjhm"), "lxdh", user.get("sjhm"), "yhid", user.get("yhid"));
 			}
 		};
 	}

@@ -84,4 +84,35 @@ public class UnifiedRealNameTest {
         StandInServer.await(() -> login[0] != null);
         assertEquals("1", login[0]);
     }
+
+    private static String login(Activity context, String password) throws Exception {
+        final String[] login = new String[1];
+        YhqxLoginHelper.login(context, "zhangsan", password, "1", "N", "", "", r -> login[0] = (String) r);
+        StandInServer.await(() -> login[0] != null);
+        return login[0];
+    }
+
+    @Test
+    public void forgottenPasswordIsResetByIdNumberAndPhone() throws Exception {
+        AppSettings.setAppCode("10000201");
+        Activity check = follow(Robolectric.setupActivity(YhqxLoginActivity.class), R.id.tv_wjmm);
+        type(check, R.id.et_sfzjhm, "330102199001010011");
+        type(check, R.id.et_sjhm, "13800000002");
+        check.findViewById(R.id.tv_hqyzm).performClick();
+        StandInServer.await(() -> AnimDialogHelper.alertDialog != null && "手机号码与实名登记的手机号码不一致".equals(
+                ((TextView) AnimDialogHelper.alertDialog.findViewById(R.id.anim_alert_dialog_title)).getText().toString()));
+
+        type(check, R.id.et_sjhm, "13800000001");
+        check.findViewById(R.id.tv_hqyzm).performClick();
+        StandInServer.await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        type(check, R.id.et_yzm, server.service.sms.lastCode("13800000001"));
+        Activity reset = follow(check, R.id.btn_next);
+        type(reset, R.id.et_czmm_newcode, "Zs654321");
+        type(reset, R.id.et_czmm_qrnewcode, "Zs654321");
+        reset.findViewById(R.id.btn_xgmm_tj).performClick();
+        StandInServer.await(() -> "密码修改成功".equals(((TextView) AnimDialogHelper.alertDialog.findViewById(R.id.anim_alert_dialog_title)).getText().toString()));
+
+        assertEquals("0", login(reset, "Zs123456"));
+        assertEquals("1", login(reset, "Zs654321"));
+    }
 }
