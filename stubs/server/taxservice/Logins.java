@@ -4,7 +4,8 @@
  * the user logs in for), taxpayers from data/taxpayers.tsv, agents from data/bsrxx.tsv, real-name
  * records from data/realnames.tsv, the AES_KEY from data/dm/cs_gy_xtcs_dzswj.tsv.
  * KHDYHMMM: taxpayer login by nsrsbh and/or user name with the password in Base64, answering flag 0
- * with SwdjbxxVO and YhxxVO, or flag 1 and msg. ZRRLOGIN: natural-person login with the password
+ * with SwdjbxxVO and YhxxVO (scdl 0 until a first-login user, users.tsv scdl 0, sets a password),
+ * or flag 1 and msg. ZRRLOGIN: natural-person login with the password
  * AES-encrypted with AES_KEY, answering ZrrDlZrrxxVO. A login's captcha (KHDYHMMM <yzm>, ZRRLOGIN
  * param code) must be one that GET /captcha served in the last five minutes (used once); empty or
  * 6666, which the app sends when it has checked a code itself, means none. ALIPAYFACE opens a face
@@ -97,7 +98,7 @@ public class Logins {
 		String sfzjhm = (String) user.get("sfzjhm");
 		return Xml.map("yhid", user.get("yhid"), "yhzcm", user.get("yhzcm"), "yhm", user.get("yhzcm"),
 				"yhxm", user.get("yhxm"), "sfzjhm", sfzjhm, "zjhm", sfzjhm, "zjzlDm", user.get("sfzjlxDm"),
-				"lxdh", user.get("sjhm"), "rztgbz", sfzjhm.isEmpty() ? "N" : "Y",
+				"lxdh", user.get("sjhm"), "rztgbz", sfzjhm.isEmpty() ? "N" : "Y", "scdl", "0".equals(user.get("scdl")) ? "0" : "1",
 				"djxh", taxpayer == null ? null : taxpayer.get("djxh"),
 				"nsrsbh", taxpayer == null ? null : taxpayer.get("nsrsbh"),
 				"nsrmc", taxpayer == null ? user.get("yhxm") : taxpayer.get("nsrmc"));
@@ -378,6 +379,7 @@ public class Logins {
 					return Xml.map("code", "0", "msg", "用户不存在");
 				}
 				user.put("mm", Xml.required(s, "password", "新密码"));
+				user.put("scdl", "1");
 				return Xml.map("code", "1");
 			}
 		};

@@ -108,4 +108,32 @@ public class TaxpayerUserTest {
         assertFalse(logsIn("zhangsan", "Zs123456"));
         assertTrue(logsIn("zhangsan", "Zs654321"));
     }
+
+    @Test
+    public void firstLoginChangesTheInitialPasswordThenLogsInAgain() throws Exception {
+        com.zaldavan.gxydbs.base.model.GlobalVar.getInstance().getXtcs().setXGMRMM("Y");
+        LoginActivity login = org.robolectric.Robolectric.setupActivity(LoginActivity.class);
+        android.view.View page = ((android.support.v4.view.ViewPager) login.findViewById(R.id.viewpager)).getChildAt(0);
+        ((TextView) page.findViewById(R.id.et_nsrsbh)).setText("91330100MA00000002");
+        ((TextView) page.findViewById(R.id.et_name)).setText("lisi");
+        ((TextView) page.findViewById(R.id.et_pwd)).setText("Ls123456");
+        login.findViewById(R.id.tv_more).performClick();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_login_txyzm).performClick();
+        StandInServer.await(() -> server.service.logins.lastCaptcha() != null);
+        ((TextView) page.findViewById(R.id.et_code)).setText(server.service.logins.lastCaptcha());
+        Activity reset = follow(login, R.id.btn_login);
+        assertEquals(ResetPWDFirstLoginActivity.class, reset.getClass());
+        type(reset, R.id.et_czmm_newcode, "Ls654321");
+        type(reset, R.id.et_czmm_qrnewcode, "Ls654321");
+        reset.findViewById(R.id.btn_xgmm_tj).performClick();
+        StandInServer.await(() -> AnimDialogHelper.alertDialog != null && "密码修改成功".equals(message()));
+        AnimDialogHelper.alertDialog.findViewById(R.id.anim_alert_dialog_confirm).performClick();
+
+        assertEquals(LoginActivity.class.getName(), shadowOf(reset).getNextStartedActivity().getComponent().getClassName());
+        final String[] result = new String[1];
+        LoginHelper.loginNsr(reset, "91330100MA00000002", "lisi", "Ls654321", "", r -> result[0] = r);
+        StandInServer.await(() -> result[0] != null);
+        assertEquals("1", com.zaldavan.gxydbs.base.model.GlobalVar.getInstance().getUser_2().getScdl());
+    }
 }
