@@ -4,13 +4,23 @@
  * the user logs in for), taxpayers from data/taxpayers.tsv, agents from data/bsrxx.tsv, real-name
  * records from data/realnames.tsv, the AES_KEY from data/dm/cs_gy_xtcs_dzswj.tsv.
  * KHDYHMMM: taxpayer login by nsrsbh and/or user name with the password in Base64, answering flag 0
- * with SwdjbxxVO and YhxxVO, or flag 1 and msg. ZRRLOGIN: natural-person login with the password
+ * with SwdjbxxVO and YhxxVO (scdl 0 until a first-login user, users.tsv scdl 0, sets a password),
+ * or flag 1 and msg. ZRRLOGIN: natural-person login with the password
  * AES-encrypted with AES_KEY, answering ZrrDlZrrxxVO. A login's captcha (KHDYHMMM <yzm>, ZRRLOGIN
  * param code) must be one that GET /captcha served in the last five minutes (used once); empty or
  * 6666, which the app sends when it has checked a code itself, means none. ALIPAYFACE opens a face
  * certification at GET /certify?certifyId=..; opening it passes when certno and certname are a
- * real-name record; ALIPAYQUERY answers returnCode 10000, returnMessage Success, flag true and the
- * face picture (img_base64, and in materialInfo) once it passed.
+ * resident's of data/residents.tsv (the ID card register); ALIPAYQUERY answers returnCode 10000, returnMessage Success, flag true and
+ * the face picture (img_base64, and in materialInfo) once it passed.
+ * D1081 initZmrzUrl (sfzjxm, sfzjhm) opens a Zhima face certification at GET /zmrz?biz_no=..,
+ * which certifies as /certify does and answers {"passed"}; queryRzjg (biz_no) answers flag and
+ * the face picture; DZSWJ_ZYYWQXGL_QDQXSMRZ saves a unified user's real name (a new user when
+ * yhid is empty) once that person passed a face certification. Accounts: QUERYZRRYHXX finds users by the values sent; CHECKIDENTITYREAL checks a bank card
+ * (data/bankcards.tsv) against name, ID number and phone; the registrations ZRRYHXXSAVEJD,
+ * ZRRYHXXSAVENSRD, SAVENEW4KHD (which makes the password when none is sent and answers it in
+ * extend) and the taxpayer user SAVEYHXXJKAPP add a user whose name, ID number and phone are
+ * not taken; YZSJHMAPP and YHXXPP match a phone with the taxpayer's legal representative (rysfDm
+ * 01) or finance officer (02) in data/bsrxx.tsv; MMCZ sets a user's new password.
  */
 package taxservice;
 
@@ -89,7 +99,7 @@ public class Logins {
 		String sfzjhm = (String) user.get("sfzjhm");
 		return Xml.map("yhid", user.get("yhid"), "yhzcm", user.get("yhzcm"), "yhm", user.get("yhzcm"),
 				"yhxm", user.get("yhxm"), "sfzjhm", sfzjhm, "zjhm", sfzjhm, "zjzlDm", user.get("sfzjlxDm"),
-				"lxdh", user.get("sjhm"), "rztgbz", sfzjhm.isEmpty() ? "N" : "Y",
+				"lxdh", user.get("sjhm"), "rztgbz", sfzjhm.isEmpty() ? "N" : "Y", "scdl", "0".equals(user.get("scdl")) ? "0" : "1",
 				"djxh", taxpayer == null ? null : taxpayer.get("djxh"),
 				"nsrsbh", taxpayer == null ? null : taxpayer.get("nsrsbh"),
 				"nsrmc", taxpayer == null ? user.get("yhxm") : taxpayer.get("nsrmc"));
@@ -211,7 +221,7 @@ public class Logins {
 		};
 	}
 
-	/** <sfzjhm>: the registered user's name and phone (lxdh). */
+	/** <sfzjhm>: the registered user's name, phone (lxdh) and yhid. */
 	TaxServiceStandIn.Service realNamePhone() {
 		return new TaxServiceStandIn.Service() {
 			@Override
@@ -220,7 +230,158 @@ public class Logins {
 				if (user == null) {
 					throw new TaxServiceStandIn.ServiceError("NOT_FOUND", "未查询到该账号所绑定的手机号信息", "no user with that sfzjhm");
 				}
-				return Xml.map("xm", user.get("yhxm"), "sfzjhm", user.get("sfzjhm"), "lxdh", user.get("sjhm"));
+				return Xml.map("xm", user.get("yhxm"), "sfzjhm", user.get("sfzjhm"), "lxdh", user.get("sjhm"), "yhid", user.get("yhid"));
+			}
+		};
+	}
+
+	/** The user going by that name, or null. */
+	private Map<String, Object> user(String name) {
+		for (Map<String, Object> user : data.rows("users")) {
+			if (!name.isEmpty() && named(user, name)) {
+				return user;
+			}
+		}
+		return null;
+	}
+
+	/** The phone of the taxpayer's person in that role (01 legal representative, 02 finance officer), or null. */
+	private Object rolePhone(Object djxh, String rysfDm) {
+		for (Map<String, Object> row : data.rows("bsrxx")) {
+			if (row.get("djxh").equals(djxh) && rysfDm.equals(row.get("rysfDm"))) {
+				return row.get("sjhm");
+			}
+		}
+		return null;
+	}
+
+	/** Adds a user; the reason it can't be added (a name, ID number or phone taken) or null. */
+	private String addUser(String yhzcm, String yhxm, String sjhm, String sfzjhm, Object djxh, String mm) {
+		for (String name : new String[] { yhzcm, sjhm, djxh == null ? sfzjhm : "" }) {
+			if (user(name) != null) {
+				return name.equals(yhzcm) ? "用户名已被注册" : name.equals(sjhm) ? "该手机号已经注册" : "该身份证号已经注册";
+			}
+		}
+		data.rows("users").add(Xml.map("yhid", String.format("%010d", data.rows("users").size() + 1), "yhzcm", yhzcm,
+				"yhxm", yhxm, "sjhm", sjhm, "sfzjlxDm", "201", "sfzjhm", sfzjhm, "djxh", djxh == null ? "" : djxh, "mm", mm));
+		return null;
+	}
+
+	/** <zjxm><zjhm><kglsjh><yhkh>: operateFlag 1 when the card is that person's with that phone. */
+	TaxServiceStandIn.Service checkBankCard() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				Map<String, Object> s = Xml.fragment(params);
+				Map<String, Object> card = row("bankcards", "yhkh", Xml.required(s, "yhkh", "银行卡号"));
+				if (card == null || !card.get("zjhm").equals(Xml.text(s, "zjhm")) || !card.get("zjxm").equals(Xml.text(s, "zjxm"))
+						|| !card.get("sjhm").equals(Xml.text(s, "kglsjh"))) {
+					return Xml.map("operateFlag", "0", "operateMessage", "银行卡信息与身份信息不一致");
+				}
+				return Xml.map("operateFlag", "1", "operateMessage", "认证通过");
+			}
+		};
+	}
+
+	/** ZRRYHXXSAVEJD, ZRRYHXXSAVENSRD: {yhxm, sfzjhm, lxdh, yhzcm, yhkl} → ret_code, err_msg. */
+	TaxServiceStandIn.Service registerNaturalPerson() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				Map<String, Object> s = Xml.fragment(params);
+				String refused = addUser(Xml.required(s, "yhzcm", "用户名"), Xml.required(s, "yhxm", "姓名"),
+						Xml.required(s, "lxdh", "手机号码"), Xml.required(s, "sfzjhm", "证件号码"), null, Xml.required(s, "yhkl", "密码"));
+				return refused == null ? Xml.map("ret_code", "1", "err_msg", "注册成功") : Xml.map("ret_code", "0", "err_msg", refused);
+			}
+		};
+	}
+
+	/** SAVENEW4KHD: as above, the password made here when yhkl is empty, answered in extend. */
+	TaxServiceStandIn.Service registerNaturalPersonWithPassword() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				Map<String, Object> s = Xml.fragment(params);
+				String mm = Xml.text(s, "yhkl");
+				if (mm.isEmpty()) {
+					mm = "Zr" + String.format("%06d", random.nextInt(1000000));
+				}
+				String refused = addUser(Xml.required(s, "yhzcm", "用户名"), Xml.required(s, "yhxm", "姓名"),
+						Xml.required(s, "lxdh", "手机号码"), Xml.required(s, "sfzjhm", "证件号码"), null, mm);
+				return refused == null ? Xml.map("returnCode", "1", "extend", "{\"yhzcm\":\"" + Xml.text(s, "yhzcm") + "\",\"mm\":\"" + mm + "\"}")
+						: Xml.map("returnCode", "0", "returnMessage", refused);
+			}
+		};
+	}
+
+	/** <djxh><zjbm><yhzcm><yhkl>: a user of the taxpayer, named as its agent with that ID number. */
+	TaxServiceStandIn.Service registerTaxpayerUser() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				Map<String, Object> s = Xml.fragment(params);
+				Map<String, Object> taxpayer = row("taxpayers", "djxh", Xml.required(s, "djxh", "登记序号"));
+				if (taxpayer == null) {
+					return Xml.map("flag", "0", "msg", "未查询到纳税人信息");
+				}
+				String refused = addUser(Xml.required(s, "yhzcm", "用户名"), (String) taxpayer.get("bsrxm"), "",
+						Xml.required(s, "zjbm", "证件号码"), taxpayer.get("djxh"), Xml.required(s, "yhkl", "密码"));
+				return refused == null ? Xml.map("flag", "1", "msg", "授权成功") : Xml.map("flag", "0", "msg", refused);
+			}
+		};
+	}
+
+	/** <nsrsbh><sjhm>: flag 1 when the phone is the taxpayer's legal representative's or finance officer's. */
+	TaxServiceStandIn.Service checkTaxpayerPhone() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				Map<String, Object> s = Xml.fragment(params);
+				Map<String, Object> taxpayer = row("taxpayers", "nsrsbh", Xml.required(s, "nsrsbh", "纳税人识别号"));
+				if (taxpayer == null) {
+					return Xml.map("flag", "0", "msg", "未查询到纳税人信息");
+				}
+				String sjhm = Xml.required(s, "sjhm", "手机号码");
+				boolean matches = sjhm.equals(rolePhone(taxpayer.get("djxh"), "01")) || sjhm.equals(rolePhone(taxpayer.get("djxh"), "02"));
+				return matches ? Xml.map("flag", "1") : Xml.map("flag", "0", "msg", "手机号码与法定代表人、财务负责人的手机号码不一致");
+			}
+		};
+	}
+
+	/** <yhzcm><phone>: code 2 for no such user; else code 1, sfpp and the taxpayer's contact phones. */
+	TaxServiceStandIn.Service matchUser() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				Map<String, Object> s = Xml.fragment(params);
+				Map<String, Object> user = user(Xml.required(s, "yhzcm", "用户名"));
+				if (user == null) {
+					return Xml.map("code", "2");
+				}
+				Object fddbr = rolePhone(user.get("djxh"), "01");
+				Object cwfzr = rolePhone(user.get("djxh"), "02");
+				String phone = Xml.text(s, "phone");
+				Map<String, Object> taxpayer = row("taxpayers", "djxh", user.get("djxh"));
+				return Xml.map("code", "1", "sfpp", phone.equals(fddbr) || phone.equals(cwfzr) || phone.equals(user.get("sjhm")) ? "Y" : "N",
+						"fddbryddh", fddbr, "cwfzryddh", cwfzr, "yhid", user.get("yhid"), "djxh", user.get("djxh"),
+						"nsrsbh", taxpayer == null ? "" : taxpayer.get("nsrsbh"));
+			}
+		};
+	}
+
+	/** <yhid><password>: code 1 and the user's new password. */
+	TaxServiceStandIn.Service resetPassword() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				Map<String, Object> s = Xml.fragment(params);
+				Map<String, Object> user = row("users", "yhid", Xml.required(s, "yhid", "用户ID"));
+				if (user == null) {
+					return Xml.map("code", "0", "msg", "用户不存在");
+				}
+				user.put("mm", Xml.required(s, "password", "新密码"));
+				user.put("scdl", "1");
+				return Xml.map("code", "1");
 			}
 		};
 	}
@@ -257,8 +418,73 @@ public class Logins {
 		};
 	}
 
+	/** D1081 initZmrzUrl: biz_no and the Zhima page that certifies it. */
+	TaxServiceStandIn.Service startZhima() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				String id = UUID.randomUUID().toString().replace("-", "");
+				certifications.put(id, new String[] { Xml.required(params, "sfzjxm", "姓名"), Xml.required(params, "sfzjhm", "证件号码"), "" });
+				return Xml.map("flag", "1", "biz_no", id, "zmrz_url", certifyPage.replace("/certify?certifyId=", "/zmrz?biz_no=") + id);
+			}
+		};
+	}
+
+	/** D1081 queryRzjg: flag, and the face picture once the certification passed. */
+	TaxServiceStandIn.Service zhimaResult() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				String[] c = certifications.get(Xml.required(params, "biz_no", "认证编号"));
+				if (c == null) {
+					throw new TaxServiceStandIn.ServiceError("NOT_FOUND", "认证不存在", "unknown biz_no");
+				}
+				boolean passed = "passed".equals(c[2]);
+				return passed ? Xml.map("flag", Boolean.TRUE, "img_base64", Base64.getEncoder().encodeToString(png(c[1].substring(c[1].length() - 4))))
+						: Xml.map("flag", Boolean.FALSE);
+			}
+		};
+	}
+
+	/** yhzcxx{yhid, yhm, bdsjh, mm}, yhrzzzxxlb{yhrzzzxx{sfzzjxm, sfzjhm}}: code 1 once saved, else code 0 and message. */
+	TaxServiceStandIn.Service saveRealName() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				Map<String, Object> s = Xml.fragment(params);
+				Object lb = s.get("yhrzzzxxlb");
+				lb = lb instanceof List && !((List) lb).isEmpty() ? ((List) lb).get(0) : lb;
+				if (!(s.get("yhzcxx") instanceof Map) || !(lb instanceof Map) || !(((Map) lb).get("yhrzzzxx") instanceof Map)) {
+					throw new TaxServiceStandIn.ServiceError("BAD_INPUT", "实名认证信息不能为空", "no yhzcxx or yhrzzzxx");
+				}
+				Map<String, Object> user = (Map<String, Object>) s.get("yhzcxx");
+				Map<String, Object> person = (Map<String, Object>) ((Map) lb).get("yhrzzzxx");
+				String name = Xml.required(person, "sfzzjxm", "姓名");
+				String sfzjhm = Xml.required(person, "sfzjhm", "证件号码");
+				boolean certified = false;
+				for (String[] c : certifications.values()) {
+					certified |= c[0].equals(name) && c[1].equals(sfzjhm) && "passed".equals(c[2]);
+				}
+				if (!certified) {
+					return Xml.map("code", "0", "message", "未通过人脸识别认证");
+				}
+				if (Xml.text(user, "yhid").isEmpty()) {
+					String refused = addUser(Xml.required(user, "yhm", "用户名"), name, Xml.text(user, "bdsjh"), sfzjhm, null, Xml.required(user, "mm", "密码"));
+					return refused == null ? Xml.map("code", "1") : Xml.map("code", "0", "message", refused);
+				}
+				Map<String, Object> row = row("users", "yhid", Xml.text(user, "yhid"));
+				if (row == null) {
+					return Xml.map("code", "0", "message", "用户不存在");
+				}
+				row.put("yhxm", name);
+				row.put("sfzjhm", sfzjhm);
+				return Xml.map("code", "1");
+			}
+		};
+	}
+
 	/** The certification page: opening it certifies the person (passes for a real-name record). */
-	HttpHandler certifyPage() {
+	HttpHandler certifyPage(final boolean json) {
 		return new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws java.io.IOException {
@@ -266,11 +492,14 @@ public class Logins {
 				String[] c = certifications.get(query.substring(query.indexOf('=') + 1));
 				String text = "认证不存在";
 				if (c != null) {
-					Map<String, Object> record = row("realnames", "sfzjhm", c[1]);
-					c[2] = record != null && c[0].equals(record.get("bsrxm")) ? "passed" : "failed";
+					Map<String, Object> resident = row("residents", "sfzjhm", c[1]);
+					c[2] = resident != null && c[0].equals(resident.get("xm")) ? "passed" : "failed";
 					text = "passed".equals(c[2]) ? "认证通过" : "认证未通过";
 				}
-				send(exchange, c == null ? 404 : 200, "text/html; charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
+				if (json) {
+					text = "{\"passed\":\"" + (c != null && "passed".equals(c[2])) + "\",\"message\":\"" + text + "\"}";
+				}
+				send(exchange, c == null ? 404 : 200, json ? "application/json; charset=UTF-8" : "text/html; charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
 			}
 		};
 	}

@@ -135,12 +135,14 @@ public class TaxServiceStandIn {
 		mountTranId("DZSWJ.ZHGLXT.XXFW.SQHD.MESSAGESEND", sms.send());
 		mountTranId("DZSWJ.ZHGLXT.XXFW.VALIDATIONYZM", sms.validate());
 		RealNames realNames = new RealNames(data);
-		mount("D1081", realNames.faceCertifications());
 		mountTranId("DNSW.ZJSMBS.SMCJ.QUERYSMCJXXANDQYQCXXBYSFZJHM", realNames.queryCollection());
 		mountTranId("DNSW.ZJSMBS.SMCJ.QUERYQYBSRXX", realNames.queryAgents());
 		mountTranId("DNSW.ZJSMBS.SMCJ.HANDLEQYBSRXX", realNames.changeAgents());
 		mountTranId("DNSW.ZJSMBS.SMBS.SAVEAPPYZXX", realNames.saveFacePhoto());
 		mountTranId("DNSW.ZJSMBS.SMBS.SAVEAPPBSXX", realNames.saveApplyRecord());
+		mountTranId("DNSW.ZJSMBS.SMCJ.INSERTSMCJXXBYAPP", realNames.insertCollection());
+		mount("D1111", realNames.faceCompare());
+		mountPath("/smbsxt/app/sj/smcj/appSmrzInit", realNames.collectionStart());
 		yhqx = new YhqxLogins(data);
 		mountTranId("DZSWJ_ZYYWQXGL_QDQXGETCSZ", yhqx.systemParams());
 		mountTranId("DZSWJ_ZYYWQXGL_QDQXJYSJH", yhqx.checkPhone());
@@ -151,6 +153,9 @@ public class TaxServiceStandIn {
 		mountTranId("DZSWJ_ZYYWQXGL_QDQXEWMJY", yhqx.checkQr());
 		mountTranId("DZSWJ_ZYYWQXGL_QDQXEWMSM", yhqx.scanQr());
 		mountTranId("DZSWJ_ZYYWQXGL_QDQXEWMDL", yhqx.confirmQr());
+		mountTranId("DZSWJ_ZYYWQXGL_QYBDSXSQGETYHYNSRGLXX", yhqx.bindings());
+		mountTranId("DZSWJ_ZYYWQXGL_QDQXQDXXTS", yhqx.endQr("realname"));
+		mountTranId("DZSWJ_ZYYWQXGL_QDQXQXSMRZ", yhqx.endQr("cancelled"));
 		logins = new Logins(data, port());
 		mountTranId("SWZJ.DZSWJ.JSPT.LOGIN.KHDYHMMM", logins.taxpayerLogin());
 		mountTranId("DZSWJ.ZHGLXT.MHQX.YHGL.ZRRLOGIN", logins.naturalPersonLogin());
@@ -166,8 +171,29 @@ public class TaxServiceStandIn {
 		mountTranId("SWZJ.DZSWJ.JSPT.SLDL.UPDATEDLZT", scanLogins.confirmToken());
 		mountTranId("SWZJ.DZSWJ.JSPT.MHQX.QUERYSMXXBYSFZJHM", scanLogins.realName());
 		mountTranId("DZSWJ.ZHGLXT.MHQX.XTKJ.EWMSMDLWEB", scanLogins.webLogin());
+		mountTranId("DZSWJ_ZYYWQXGL_QDQXSMRZ", logins.saveRealName());
+		mountTranId("DZSWJ.ZHGLXT.MHQX.YHGL.QUERYZRRYHXX", data.gridQuery("users", "MHQX00056Grid", "MHQX00056Gridlb", "djxh", "sjhm", "sfzjhm", "yhzcm", "yhid"));
+		mountTranId("DZSWJ.ZHGLXT.XXFW.YLSMRZ.CHECKIDENTITYREAL", logins.checkBankCard());
+		mountTranId("DZSWJ.ZHGLXT.MHQX.YHGL.ZRRYHXXSAVEJD", logins.registerNaturalPerson());
+		mountTranId("DZSWJ.ZHGLXT.MHQX.YHGL.ZRRYHXXSAVENSRD", logins.registerNaturalPerson());
+		mountTranId("SWZJ.DZSWJ.JSPT.ZRRZC001.SAVENEW4KHD", logins.registerNaturalPersonWithPassword());
+		mountTranId("SWZJ.DZSWJ.JSPT.MHSY.SAVEYHXXJKAPP", logins.registerTaxpayerUser());
+		mountTranId("SWZJ.DZSWJ.JSPT.NSRXX.YZSJHMAPP", logins.checkTaxpayerPhone());
+		mountTranId("DZSWJ.ZHGLXT.XXFW.YHGL.YHXXPP", logins.matchUser());
+		mountTranId("DZSWJ.ZHGLXT.XXFW.YHGL.MMCZ", logins.resetPassword());
 		mountPath("/captcha", logins.captcha());
-		mountPath("/certify", logins.certifyPage());
+		mountPath("/certify", logins.certifyPage(false));
+		mountPath("/zmrz", logins.certifyPage(true));
+		final Service faces = realNames.faceCertifications();
+		final Service zhima = logins.startZhima();
+		final Service zhimaResult = logins.zhimaResult();
+		mount("D1081", new Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws ServiceError {
+				Object type = params.get("SmbsType");
+				return ("initZmrzUrl".equals(type) ? zhima : "queryRzjg".equals(type) ? zhimaResult : faces).answer(params);
+			}
+		});
 	}
 
 	/** Serves a service code. */

@@ -15,6 +15,7 @@ import com.zaldavan.gxydbs.module.ggfw.jdsldl.JdsldlActivity;
 import com.zaldavan.gxydbs.module.ggfw.smdl.SmDlActivity;
 import com.zaldavan.gxydbs.module.bsfw.yhssb.YhssfsbLnAcNewFragment;
 import com.zaldavan.gxydbs.module.mine.wddb.WddbActivity;
+import com.zaldavan.gxydbs.module.root.tyqx.yhgl.zrrgl.ZrrglMainFragment;
 import com.zaldavan.gxydbs.utils.JSONUtils;
 
 import java.util.ArrayList;
@@ -38,6 +39,7 @@ public class FunctionManager {
         FUNCTIONS.put("9012", new Object[]{JdsldlActivity.class, "扫脸登录", false});
         FUNCTIONS.put("9013", new Object[]{CjwjFragment.class, "常见问题", false});
         FUNCTIONS.put("9031", new Object[]{MenuOneSgyzxTalkActivity.class, "税管员在线", true});
+        FUNCTIONS.put("9041", new Object[]{ZrrglMainFragment.class, "自然人管理", true});
         // 申报：功能编号同我的待办的税种分类；表单尚未在本程序中的，页面为 null
         FUNCTIONS.put("2038", new Object[]{null, "增值税申报", true});
         FUNCTIONS.put("2193", new Object[]{null, "定期定额户附加税费申报", true});
