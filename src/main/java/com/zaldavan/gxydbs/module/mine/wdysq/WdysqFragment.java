@@ -16,6 +16,7 @@ import com.zaldavan.gxydbs.base.utils.PbUtils;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
 import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
+import com.zaldavan.gxydbs.module.bsfw.bgswxzxk.BgswxzxkNewPdfFragment;
 import com.zaldavan.gxydbs.module.bsfw.yxswxzxk.YxswxzxkPdfFragment;
 import com.zaldavan.gxydbs.module.root.FragmentByActivity;
 import com.zaldavan.gxydbs.utils.JSONUtils;
@@ -35,11 +36,12 @@ public class WdysqFragment extends BaseFragment {
 
     public static String isUpdata = "0";
 
-    /** 流程税务事项代码 -> 查看该申请的 PDF 页 */
+    /** 流程税务事项代码（几种申请同用一个时，电子表证单书种类代码）-> 查看该申请的 PDF 页 */
     static final Map<String, Class<?>> PDF_PAGES = new HashMap<String, Class<?>>();
 
     static {
         PDF_PAGES.put("LCSXA131002001", YxswxzxkPdfFragment.class);
+        PDF_PAGES.put("BDA1310018", BgswxzxkNewPdfFragment.class);
     }
 
     private ListView listView;
@@ -111,7 +113,8 @@ public class WdysqFragment extends BaseFragment {
     }
 
     private void openPdf(Map<String, Object> application) {
-        Class<?> page = PDF_PAGES.get(PbUtils.getString(application, "lcswsxDm"));
+        Class<?> page = PDF_PAGES.get(PbUtils.getString(application, "dzbzdszlDm"));
+        page = page != null ? page : PDF_PAGES.get(PbUtils.getString(application, "lcswsxDm"));
         if (page == null) {
             toast("该申请暂不能查看");
             return;
