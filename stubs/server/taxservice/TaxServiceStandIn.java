@@ -92,6 +92,7 @@ public class TaxServiceStandIn {
 		mount("D10607", applications.upload());
 		mountPath("/download", applications.download());
 		mountTranId("SWZJ.HXZG.FP.CXSWXZXKXXBYDJXH", data.gridQuery("xzxk", "swxzxkGrid", "swxzxkGridlb", "djxh"));
+		mountTranId("SWZJ.HXZG.ZM.CXFJMQYHZNSBHZQY", data.gridQuery("fjmhzqy", "bhzqyGrid", "bhzqyGridlb", "hzqydjxh"));
 		mountTranId("SWZJ.GZPT.ZXBS.YSP.GETYSPSXXMLSJ", applications.loadPreApplication());
 		mountTranId("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX", applications.savePreApplication());
 		mountTranId("DZSWJ.ZHGLXT.ZXBS.GETYTDMXBYSXID", applications.loadPrefilledForm());

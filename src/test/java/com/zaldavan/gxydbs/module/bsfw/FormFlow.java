@@ -52,7 +52,12 @@ public class FormFlow {
             }
         }
         try (PDDocument document = PDDocument.load(newest)) {
-            Matcher u = Pattern.compile("\\\\u([0-9a-f]{4})").matcher(new PDFTextStripper().getText(document));
+            // The stand-in wraps its lines at 90 characters and writes other than ASCII as \\uXXXX.
+            StringBuilder joined = new StringBuilder();
+            for (String line : new PDFTextStripper().getText(document).split("\r?\n")) {
+                joined.append(line).append(line.length() == 90 ? "" : "\n");
+            }
+            Matcher u = Pattern.compile("\\\\u([0-9a-f]{4})").matcher(joined);
             StringBuffer text = new StringBuffer();
             while (u.find()) {
                 u.appendReplacement(text, String.valueOf((char) Integer.parseInt(u.group(1), 16)));

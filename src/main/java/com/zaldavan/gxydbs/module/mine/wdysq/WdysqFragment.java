@@ -17,6 +17,7 @@ import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
 import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
 import com.zaldavan.gxydbs.module.bsfw.bgswxzxk.BgswxzxkNewPdfFragment;
+import com.zaldavan.gxydbs.module.bsfw.fjmqyhzsbqysdszmsq.FjmqyhzsbqysdszmsqPdfFragment;
 import com.zaldavan.gxydbs.module.bsfw.yxswxzxk.YxswxzxkPdfFragment;
 import com.zaldavan.gxydbs.module.root.FragmentByActivity;
 import com.zaldavan.gxydbs.utils.JSONUtils;
@@ -42,6 +43,7 @@ public class WdysqFragment extends BaseFragment {
     static {
         PDF_PAGES.put("LCSXA131002001", YxswxzxkPdfFragment.class);
         PDF_PAGES.put("BDA1310018", BgswxzxkNewPdfFragment.class);
+        PDF_PAGES.put("LCSXA051005001", FjmqyhzsbqysdszmsqPdfFragment.class);
     }
 
     private ListView listView;
