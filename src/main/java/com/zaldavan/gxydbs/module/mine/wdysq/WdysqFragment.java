@@ -18,6 +18,7 @@ import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
 import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
 import com.zaldavan.gxydbs.module.bsfw.bgswxzxk.BgswxzxkNewPdfFragment;
 import com.zaldavan.gxydbs.module.bsfw.fjmqyhzsbqysdszmsq.FjmqyhzsbqysdszmsqPdfFragment;
+import com.zaldavan.gxydbs.module.bsfw.fwmydxmdwzfswba.FwmyxmPdfFragment;
 import com.zaldavan.gxydbs.module.bsfw.yxswxzxk.YxswxzxkPdfFragment;
 import com.zaldavan.gxydbs.module.bsfw.zzsybnsrzxgmnsr.ZzsybnsrzxgmnsrPdfFragment;
 import com.zaldavan.gxydbs.module.root.FragmentByActivity;
@@ -46,6 +47,7 @@ public class WdysqFragment extends BaseFragment {
         PDF_PAGES.put("BDA1310018", BgswxzxkNewPdfFragment.class);
         PDF_PAGES.put("LCSXA051005001", FjmqyhzsbqysdszmsqPdfFragment.class);
         PDF_PAGES.put("LCSXA011044001", ZzsybnsrzxgmnsrPdfFragment.class);
+        PDF_PAGES.put("LCSXA051011001", FwmyxmPdfFragment.class);
     }
 
     private ListView listView;
