@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,10 +42,23 @@ public class FormFlow {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
     }
 
+    private static PDFView pdfView(View view) {
+        if (view instanceof PDFView) {
+            return (PDFView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            PDFView found = pdfView(((ViewGroup) view).getChildAt(i));
+            if (found != null && found.isShown()) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Waits for the PDF shown in activity and returns its text, one "field: value" a line. */
     public static String awaitPdf(Activity activity) throws Exception {
-        StandInServer.await(() -> activity.findViewById(R.id.all_pdf_ll) != null
-                && ((PDFView) activity.findViewById(R.id.all_pdf_ll)).getPageCount() > 0);
+        StandInServer.await(() -> pdfView(activity.getWindow().getDecorView()) != null
+                && pdfView(activity.getWindow().getDecorView()).getPageCount() > 0);
         File newest = null;
         for (File kind : new File(activity.getFilesDir(), "pdf").listFiles()) {
             for (File pdf : kind.listFiles()) {

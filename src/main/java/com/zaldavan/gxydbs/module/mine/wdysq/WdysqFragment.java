@@ -19,6 +19,7 @@ import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
 import com.zaldavan.gxydbs.module.bsfw.bgswxzxk.BgswxzxkNewPdfFragment;
 import com.zaldavan.gxydbs.module.bsfw.fjmqyhzsbqysdszmsq.FjmqyhzsbqysdszmsqPdfFragment;
 import com.zaldavan.gxydbs.module.bsfw.fwmydxmdwzfswba.FwmyxmPdfFragment;
+import com.zaldavan.gxydbs.module.bsfw.jnjghgrfbgczyhlwhtkxzfqkba.JnjghgrfbgczyhlwhtkxzfqkbaActivity;
 import com.zaldavan.gxydbs.module.bsfw.yxswxzxk.YxswxzxkPdfFragment;
 import com.zaldavan.gxydbs.module.bsfw.zzsybnsrzxgmnsr.ZzsybnsrzxgmnsrPdfFragment;
 import com.zaldavan.gxydbs.module.root.FragmentByActivity;
@@ -39,7 +40,7 @@ public class WdysqFragment extends BaseFragment {
 
     public static String isUpdata = "0";
 
-    /** 流程税务事项代码（几种申请同用一个时，电子表证单书种类代码）-> 查看该申请的 PDF 页 */
+    /** 流程税务事项代码（几种申请同用一个时，电子表证单书种类代码）-> 查看该申请的 PDF 页（或重新打开它的 Activity） */
     static final Map<String, Class<?>> PDF_PAGES = new HashMap<String, Class<?>>();
 
     static {
@@ -48,6 +49,7 @@ public class WdysqFragment extends BaseFragment {
         PDF_PAGES.put("LCSXA051005001", FjmqyhzsbqysdszmsqPdfFragment.class);
         PDF_PAGES.put("LCSXA011044001", ZzsybnsrzxgmnsrPdfFragment.class);
         PDF_PAGES.put("LCSXA051011001", FwmyxmPdfFragment.class);
+        PDF_PAGES.put("LCSXA061012004", JnjghgrfbgczyhlwhtkxzfqkbaActivity.class);
     }
 
     private ListView listView;
@@ -129,7 +131,7 @@ public class WdysqFragment extends BaseFragment {
         bundle.putString("url", page.getName());
         bundle.putString("wdysq_sxid", PbUtils.getString(application, "sxid"));
         bundle.putString("wdysq_ywmc", PbUtils.getString(application, "sxbt"));
-        mActivity.nextActivity(FragmentByActivity.class, false, bundle);
+        mActivity.nextActivity(android.app.Activity.class.isAssignableFrom(page) ? page : FragmentByActivity.class, false, bundle);
     }
 
     private void openAttachments(Map<String, Object> application) {
