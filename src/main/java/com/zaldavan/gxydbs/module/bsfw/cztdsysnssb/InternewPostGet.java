@@ -61,7 +61,7 @@ public class InternewPostGet {
 
 	/** Renders the form through D1004 and shows it in target; a failure goes to error with the given method name. */
 	public static void showPdf(final Activity activity, final View target, final String fileName, final String method,
-			Map<String, Object> params, final CallBackError error) {
+			Map<String, ?> params, final CallBackError error) {
 		RemoteServiceInvoker.invoke("D1004", params, new ServiceResponseHandler(activity) {
 			@Override
 			public void onSuccess(Object data) {
