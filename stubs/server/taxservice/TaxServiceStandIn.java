@@ -93,6 +93,8 @@ public class TaxServiceStandIn {
 		mountPath("/download", applications.download());
 		mountTranId("SWZJ.HXZG.FP.CXSWXZXKXXBYDJXH", data.gridQuery("xzxk", "swxzxkGrid", "swxzxkGridlb", "djxh"));
 		mountTranId("SWZJ.HXZG.ZM.CXFJMQYHZNSBHZQY", data.gridQuery("fjmhzqy", "bhzqyGrid", "bhzqyGridlb", "hzqydjxh"));
+		mountTranId("SWZJ.HXZG.YH.CXCCSYHZGXX", data.gridQuery("ccsyhzg", "yhzgGrid", "yhzgGridlb", "djxh"));
+		mountTranId("SWZJ.HXZG.YH.CXCCSYHCCXX", data.gridQuery("ccsyhcc", "ccxxGrid", "ccxxGridlb", "djxh"));
 		mountTranId("SWZJ.GZPT.ZXBS.YSP.GETYSPSXXMLSJ", applications.loadPreApplication());
 		mountTranId("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX", applications.savePreApplication());
 		mountTranId("DZSWJ.ZHGLXT.ZXBS.GETYTDMXBYSXID", applications.loadPrefilledForm());

@@ -16,6 +16,7 @@ import com.zaldavan.gxydbs.base.utils.PbUtils;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
 import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
+import com.zaldavan.gxydbs.module.bsfw.Ssyhzgqx_ccs.Ssyhzgqx_ccsActivity;
 import com.zaldavan.gxydbs.module.bsfw.bgswxzxk.BgswxzxkNewPdfFragment;
 import com.zaldavan.gxydbs.module.bsfw.fjmqyhzsbqysdszmsq.FjmqyhzsbqysdszmsqPdfFragment;
 import com.zaldavan.gxydbs.module.bsfw.fwmydxmdwzfswba.FwmyxmPdfFragment;
@@ -50,6 +51,7 @@ public class WdysqFragment extends BaseFragment {
         PDF_PAGES.put("LCSXA011044001", ZzsybnsrzxgmnsrPdfFragment.class);
         PDF_PAGES.put("LCSXA051011001", FwmyxmPdfFragment.class);
         PDF_PAGES.put("LCSXA061012004", JnjghgrfbgczyhlwhtkxzfqkbaActivity.class);
+        PDF_PAGES.put("LCSXA031900251", Ssyhzgqx_ccsActivity.class);
     }
 
     private ListView listView;

@@ -1,6 +1,7 @@
 package com.zaldavan.gxydbs.module.root.common.helper;
 
 import com.zaldavan.gxydbs.core.config.AppSettings;
+import com.zaldavan.gxydbs.module.bsfw.Ssyhzgqx_ccs.Ssyhzgqx_ccsActivity;
 import com.zaldavan.gxydbs.module.bsfw.bgswxzxk.BgswxzxkNewActivity;
 import com.zaldavan.gxydbs.module.bsfw.fjmqyhzsbqysdszmsq.FjmqyhzsbqysdszmsqActivity;
 import com.zaldavan.gxydbs.module.bsfw.fwmydxmdwzfswba.FwmyxmActivity;
@@ -35,6 +36,7 @@ public class FunctionManager {
         FUNCTIONS.put("9303", new Object[]{JnjghgrfbgczyhlwhtkxzfqkbaActivity.class, "境内机构和个人发包工程作业或劳务合同款项支付情况备案", true});
         FUNCTIONS.put("9304", new Object[]{ZzsybnsrzxgmnsrActivity.class, "增值税一般纳税人转登记小规模纳税人", true});
         FUNCTIONS.put("9305", new Object[]{QysdsjmbaActivity.class, "企业所得税减免备案", true});
+        FUNCTIONS.put("9307", new Object[]{Ssyhzgqx_ccsActivity.class, "税收优惠资格取消（车船税）", true});
         // 申报：功能编号同我的待办的税种分类；表单尚未在本程序中的，页面为 null
         FUNCTIONS.put("2038", new Object[]{null, "增值税申报", true});
         FUNCTIONS.put("2193", new Object[]{null, "定期定额户附加税费申报", true});

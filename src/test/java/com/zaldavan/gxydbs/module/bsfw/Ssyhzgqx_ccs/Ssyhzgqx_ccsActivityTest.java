@@ -1,0 +1,103 @@
+package com.zaldavan.gxydbs.module.bsfw.Ssyhzgqx_ccs;
+
+import static com.zaldavan.gxydbs.module.bsfw.FormFlow.awaitPdf;
+import static com.zaldavan.gxydbs.module.bsfw.FormFlow.pick;
+import static com.zaldavan.gxydbs.module.bsfw.FormFlow.set;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.core.remote.StandInServer;
+import com.zaldavan.gxydbs.module.bsfw.FormFlow;
+import com.zaldavan.gxydbs.module.mine.wdysq.WdysqFragment;
+import com.zaldavan.gxydbs.module.root.FragmentByActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/** 税收优惠资格取消（车船税）: choose a vehicle of a preference, its reason and date; preview, save, reopen to change. */
+@RunWith(RobolectricTestRunner.class)
+public class Ssyhzgqx_ccsActivityTest {
+
+    @Rule
+    public StandInServer server = new StandInServer();
+
+    @Before
+    public void login() {
+        StandInServer.keepTaxpayerLogin();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private static ListView preferences(Activity activity) throws Exception {
+        StandInServer.await(() -> activity.findViewById(R.id.lv_ssyhzgqx) != null
+                && ((ListView) activity.findViewById(R.id.lv_ssyhzgqx)).getAdapter() != null);
+        return (ListView) activity.findViewById(R.id.lv_ssyhzgqx);
+    }
+
+    private static String counts(ListView list, int row) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tv_ssyhzgqx_qxsl)).getText().toString();
+    }
+
+    /** Chooses the second vehicle of the first preference, with a reason when given. */
+    private static void chooseVehicle(Ssyhzgqx_ccsActivity activity, boolean reason) throws Exception {
+        ListView list = preferences(activity);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_ssyhzgqx_cl).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        ViewGroup vehicles = (ViewGroup) activity.findViewById(R.id.ll_ssyhzgqx_ccxx);
+        assertEquals(2, vehicles.getChildCount());
+        ((CheckBox) vehicles.getChildAt(1)).setChecked(true);
+        if (reason) {
+            StandInServer.await(() -> !Ssyhzgqx_ccsConfig.getInstance().getQxyyList().isEmpty());
+            pick(activity, R.id.tv_ssyhzgqx_qxyy, 0);
+            set(activity, R.id.tv_ssyhzgqx_tzxsrq, "2026-12-31");
+        }
+        activity.findViewById(R.id.btn_ssyhzgqx_ok).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    @Test
+    public void cancelsAVehiclesPreferenceAndReopensItToChange() throws Exception {
+        Ssyhzgqx_ccsActivity activity = Robolectric.buildActivity(Ssyhzgqx_ccsActivity.class).setup().get();
+        chooseVehicle(activity, false);
+        activity.findViewById(R.id.btn_submit).performClick();
+        assertEquals("校验不通过!", ShadowToast.getTextOfLatestToast());
+        chooseVehicle(activity, true);
+        ListView list = preferences(activity);
+        assertEquals("取消车辆 1 辆，船舶 0 艘", counts(list, 0));
+        activity.findViewById(R.id.btn_submit).performClick();
+
+        String pdf = awaitPdf(activity);
+        assertTrue(pdf, pdf.contains("cphm1: 浙A67890") && pdf.contains("qqyx1: 车船转让") && pdf.contains("ssyhsx1: 节约能源车船减半征收车船税"));
+        Map<String, Object> ysq = FormFlow.save(activity);
+
+        Intent wdysqList = new Intent().putExtra("url", WdysqFragment.class.getName());
+        Activity wdysq = Robolectric.buildActivity(FragmentByActivity.class, wdysqList).setup().get();
+        ListView saved = (ListView) wdysq.findViewById(R.id.lv_wdysq);
+        StandInServer.await(() -> saved.getAdapter() != null && saved.getAdapter().getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            if (ysq.get("sxid").equals(((Map) saved.getAdapter().getItem(i)).get("sxid"))) {
+                saved.performItemClick(null, i, i);
+            }
+        }
+        Activity again = Robolectric.buildActivity(Ssyhzgqx_ccsActivity.class, shadowOf(wdysq).getNextStartedActivity()).setup().get();
+        ListView restored = preferences(again);
+        assertEquals("取消车辆 1 辆，船舶 0 艘", counts(restored, 0));
+    }
+}
