@@ -78,7 +78,11 @@ public class JnjghgrfbgczyhlwhtkxzfqkbaActivityTest {
         Activity wdysq = Robolectric.buildActivity(FragmentByActivity.class, list).setup().get();
         android.widget.ListView rowsOfWdysq = (android.widget.ListView) wdysq.findViewById(R.id.lv_wdysq);
         StandInServer.await(() -> rowsOfWdysq.getAdapter() != null && rowsOfWdysq.getAdapter().getCount() == 2);
-        rowsOfWdysq.performItemClick(null, 0, 0);
+        for (int i = 0; i < 2; i++) {
+            if ("LCSXA061012004".equals(((java.util.Map) rowsOfWdysq.getAdapter().getItem(i)).get("lcswsxDm"))) {
+                rowsOfWdysq.performItemClick(null, i, i);
+            }
+        }
         Intent reopen = shadowOf(wdysq).getNextStartedActivity();
         Activity again = Robolectric.buildActivity(JnjghgrfbgczyhlwhtkxzfqkbaActivity.class, reopen).setup().get();
         ViewGroup kept = (ViewGroup) again.findViewById(R.id.ll_jnfb_zfkx);
