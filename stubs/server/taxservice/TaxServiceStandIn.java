@@ -100,6 +100,9 @@ public class TaxServiceStandIn {
 		mountTranId("SWZJ.GZPT.ZXBS.YSP.QUERYBSPJXXBYUUIDFKHD", evaluations.query());
 		mountPath("/skin/", new Skins(data));
 		mountTranId("SWZJ.HXZG.FP.CXSWXZXKXXBYDJXH", data.gridQuery("xzxk", "swxzxkGrid", "swxzxkGridlb", "djxh"));
+		mountTranId("SWZJ.HXZG.ZM.CXFJMQYHZNSBHZQY", data.gridQuery("fjmhzqy", "bhzqyGrid", "bhzqyGridlb", "hzqydjxh"));
+		mountTranId("SWZJ.HXZG.YH.CXCCSYHZGXX", data.gridQuery("ccsyhzg", "yhzgGrid", "yhzgGridlb", "djxh"));
+		mountTranId("SWZJ.HXZG.YH.CXCCSYHCCXX", data.gridQuery("ccsyhcc", "ccxxGrid", "ccxxGridlb", "djxh"));
 		mountTranId("SWZJ.GZPT.ZXBS.YSP.GETYSPSXXMLSJ", applications.loadPreApplication());
 		mountTranId("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX", applications.savePreApplication());
 		mountTranId("DZSWJ.ZHGLXT.ZXBS.GETYTDMXBYSXID", applications.loadPrefilledForm());

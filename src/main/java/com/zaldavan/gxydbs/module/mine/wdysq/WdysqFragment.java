@@ -17,9 +17,15 @@ import com.zaldavan.gxydbs.base.utils.PbUtils;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
 import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
+import com.zaldavan.gxydbs.module.bsfw.Ssyhzgqx_ccs.Ssyhzgqx_ccsActivity;
+import com.zaldavan.gxydbs.module.bsfw.bgswxzxk.BgswxzxkNewPdfFragment;
+import com.zaldavan.gxydbs.module.bsfw.fjmqyhzsbqysdszmsq.FjmqyhzsbqysdszmsqPdfFragment;
+import com.zaldavan.gxydbs.module.bsfw.fwmydxmdwzfswba.FwmyxmPdfFragment;
+import com.zaldavan.gxydbs.module.bsfw.jnjghgrfbgczyhlwhtkxzfqkba.JnjghgrfbgczyhlwhtkxzfqkbaActivity;
 import com.zaldavan.gxydbs.module.bsfw.bspj.LrpjActivity;
 import com.zaldavan.gxydbs.module.bsfw.bspj.XspjxqActivity;
 import com.zaldavan.gxydbs.module.bsfw.yxswxzxk.YxswxzxkPdfFragment;
+import com.zaldavan.gxydbs.module.bsfw.zzsybnsrzxgmnsr.ZzsybnsrzxgmnsrPdfFragment;
 import com.zaldavan.gxydbs.module.root.FragmentByActivity;
 import com.zaldavan.gxydbs.utils.JSONUtils;
 import com.zaldavan.gxydbs.utils.SerializableMap;
@@ -38,11 +44,17 @@ public class WdysqFragment extends BaseFragment {
 
     public static String isUpdata = "0";
 
-    /** 流程税务事项代码 -> 查看该申请的 PDF 页 */
+    /** 流程税务事项代码（几种申请同用一个时，电子表证单书种类代码）-> 查看该申请的 PDF 页（或重新打开它的 Activity） */
     static final Map<String, Class<?>> PDF_PAGES = new HashMap<String, Class<?>>();
 
     static {
         PDF_PAGES.put("LCSXA131002001", YxswxzxkPdfFragment.class);
+        PDF_PAGES.put("BDA1310018", BgswxzxkNewPdfFragment.class);
+        PDF_PAGES.put("LCSXA051005001", FjmqyhzsbqysdszmsqPdfFragment.class);
+        PDF_PAGES.put("LCSXA011044001", ZzsybnsrzxgmnsrPdfFragment.class);
+        PDF_PAGES.put("LCSXA051011001", FwmyxmPdfFragment.class);
+        PDF_PAGES.put("LCSXA061012004", JnjghgrfbgczyhlwhtkxzfqkbaActivity.class);
+        PDF_PAGES.put("LCSXA031900251", Ssyhzgqx_ccsActivity.class);
     }
 
     private ListView listView;
@@ -123,7 +135,8 @@ public class WdysqFragment extends BaseFragment {
     }
 
     private void openPdf(Map<String, Object> application) {
-        Class<?> page = PDF_PAGES.get(PbUtils.getString(application, "lcswsxDm"));
+        Class<?> page = PDF_PAGES.get(PbUtils.getString(application, "dzbzdszlDm"));
+        page = page != null ? page : PDF_PAGES.get(PbUtils.getString(application, "lcswsxDm"));
         if (page == null) {
             toast("该申请暂不能查看");
             return;
@@ -132,7 +145,7 @@ public class WdysqFragment extends BaseFragment {
         bundle.putString("url", page.getName());
         bundle.putString("wdysq_sxid", PbUtils.getString(application, "sxid"));
         bundle.putString("wdysq_ywmc", PbUtils.getString(application, "sxbt"));
-        mActivity.nextActivity(FragmentByActivity.class, false, bundle);
+        mActivity.nextActivity(android.app.Activity.class.isAssignableFrom(page) ? page : FragmentByActivity.class, false, bundle);
     }
 
     /** 办税评价：未评价的申请去评价（评价后本页重新查询，显示为已评价），已评价的查看其评价 */
