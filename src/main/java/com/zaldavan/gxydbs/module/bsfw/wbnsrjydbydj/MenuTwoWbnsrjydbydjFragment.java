@@ -911,4 +911,18 @@ public class MenuTwoWbnsrjydbydjFragment extends BaseFragment {
     private String nestedXmlText(Object value) {
         return xmlText(xmlText(value));
     }
+
+    static class ZmbhClickListener implements DialogInterface.OnClickListener{
+        String[] zmbhArray;
+        MenuTwoWbnsrjydbydjFragment fragment;
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            // 根据 证明编号 选择
+            fragment.selectZmbh(zmbhArray[which]);
+            fragment.wjzbhView.setText(zmbhArray[which]);
+            dialog.dismiss();
+        }
+
+    }
 }

@@ -16,6 +16,7 @@ import com.zaldavan.gxydbs.base.utils.PbUtils;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
 import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
+import com.zaldavan.gxydbs.module.bsfw.common.YsqPdfFragment;
 import com.zaldavan.gxydbs.module.bsfw.yxswxzxk.YxswxzxkPdfFragment;
 import com.zaldavan.gxydbs.module.root.FragmentByActivity;
 import com.zaldavan.gxydbs.utils.JSONUtils;
@@ -40,6 +41,9 @@ public class WdysqFragment extends BaseFragment {
 
     static {
         PDF_PAGES.put("LCSXA131002001", YxswxzxkPdfFragment.class);
+        for (String lcswsxDm : new String[]{"LCSXA071008001", "LCSXA011005001", "LCSXA051005001", "LCSXA011022001", "LCSXA131001005"}) {
+            PDF_PAGES.put(lcswsxDm, YsqPdfFragment.class);
+        }
     }
 
     private ListView listView;

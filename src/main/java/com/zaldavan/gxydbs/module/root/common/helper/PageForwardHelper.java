@@ -37,6 +37,7 @@ public class PageForwardHelper {
         }
         Bundle bundle = new Bundle();
         bundle.putString("title", (String) menuItem[2]);
+        bundle.putString("id", (String) menuItem[0]);
         if (Activity.class.isAssignableFrom(page)) {
             activity.nextActivity(page, false, bundle);
         } else {

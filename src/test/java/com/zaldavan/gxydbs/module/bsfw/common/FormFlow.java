@@ -1,0 +1,76 @@
+package com.zaldavan.gxydbs.module.bsfw.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.github.barteksc.pdfviewer.PDFView;
+import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
+import com.zaldavan.gxydbs.core.remote.StandInServer;
+import com.zaldavan.gxydbs.module.mine.wdysq.WdysqFlzlUpActivity;
+import com.zaldavan.gxydbs.module.mine.wdysq.WdysqFragment;
+import com.zaldavan.gxydbs.module.root.FragmentByActivity;
+import com.zaldavan.gxydbs.utils.SerializableMap;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+/** Steps the application-form tests share: open a form as the menu does, pick, preview and save. */
+public class FormFlow {
+
+    /** The form as PageForwardHelper opens a menu entry (a Fragment in FragmentByActivity). */
+    public static Activity open(Class<?> form, String title, String gnId, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentByActivity.class);
+        intent.putExtra("url", form.getName()).putExtra("title", title).putExtra("id", gnId);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return Robolectric.buildActivity(FragmentByActivity.class, intent).setup().get();
+    }
+
+    /** Waits until no progress dialog shows. */
+    public static void settle() throws Exception {
+        StandInServer.await(() -> AnimDialogHelper.alertDialog == null || !AnimDialogHelper.alertDialog.isShowing()
+                || AnimDialogHelper.alertDialog.findViewById(R.id.anim_alert_dialog_buttons).isShown());
+    }
+
+    public static String alertText() {
+        return ((TextView) AnimDialogHelper.alertDialog.findViewById(R.id.anim_alert_dialog_title)).getText() + "|"
+                + ((TextView) AnimDialogHelper.alertDialog.findViewById(R.id.anim_alert_dialog_content)).getText();
+    }
+
+    /** Picks row index of the list dialog shown last (TcxsDiolog). */
+    public static void pick(int index) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = (ListView) dialog.findViewById(R.id.lv_dialog_list);
+        shadowOf(list).performItemClick(index);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for the PDF, saves, accepts the upload offer; returns the upload screen's ysqMap. */
+    public static Map<String, Object> previewAndSave(Activity activity) throws Exception {
+        StandInServer.await(() -> activity.findViewById(R.id.all_pdf_ll) != null
+                && ((PDFView) activity.findViewById(R.id.all_pdf_ll)).getPageCount() > 0);
+        WdysqFragment.isUpdata = "0";
+        activity.findViewById(R.id.all_pdf_btn_submit).performClick();
+        StandInServer.await(() -> "1".equals(WdysqFragment.isUpdata));
+        assertEquals("保存成功，是否上传附列资料？",
+                ((TextView) AnimDialogHelper.alertDialog.findViewById(R.id.anim_alert_dialog_title)).getText().toString());
+        AnimDialogHelper.alertDialog.findViewById(R.id.anim_alert_dialog_confirm).performClick();
+        Intent upload = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WdysqFlzlUpActivity.class.getName(), upload.getComponent().getClassName());
+        return ((SerializableMap) upload.getSerializableExtra("ysqMap")).getMap();
+    }
+}

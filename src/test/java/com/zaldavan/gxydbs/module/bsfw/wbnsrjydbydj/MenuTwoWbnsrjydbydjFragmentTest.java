@@ -1,0 +1,66 @@
+package com.zaldavan.gxydbs.module.bsfw.wbnsrjydbydj;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.base.model.Extras;
+import com.zaldavan.gxydbs.base.model.GlobalVar;
+import com.zaldavan.gxydbs.core.remote.StandInServer;
+import com.zaldavan.gxydbs.module.bsfw.common.FormFlow;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+/** 外埠纳税人经营地报验登记: pick a certificate (data/wjz.tsv), see its services, preview, save. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuTwoWbnsrjydbydjFragmentTest {
+
+    @Rule
+    public StandInServer server = new StandInServer();
+
+    @Before
+    public void login() {
+        StandInServer.keepTaxpayerLogin();
+        GlobalVar.getInstance().setExtras(new Extras());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void registersTheCertificatesBusinessAndSavesIt() throws Exception {
+        Activity activity = FormFlow.open(MenuTwoWbnsrjydbydjFragment.class, "外埠纳税人经营地报验登记", "9101");
+        FormFlow.settle();
+        activity.findViewById(R.id.tv_wbnsr_wjzbh).performClick();
+        FormFlow.pick(0);
+        StandInServer.await(() -> ((ListView) activity.findViewById(R.id.lv_wbnsr_lwxx)).getAdapter() != null);
+        assertEquals("浙税跨报〔2026〕1号", FormFlow.text(activity, R.id.tv_wbnsr_wjzbh));
+        assertEquals("另一市税务局", FormFlow.text(activity, R.id.tv_wbnsr_jydswjg));
+        assertEquals("工程承包", FormFlow.text(activity, R.id.tv_wcjyhdxx_jyfs));
+        assertEquals(2, ((ListView) activity.findViewById(R.id.lv_wbnsr_lwxx)).getAdapter().getCount());
+
+        activity.findViewById(R.id.btn_wbnsrjydjydj).performClick();
+        Map<String, Object> ysq = FormFlow.previewAndSave(activity);
+        assertEquals("LCSXA011022001", ysq.get("lcswsx_dm"));
+        assertEquals("外埠纳税人经营地报验登记", ysq.get("sxbt"));
+    }
+
+    @Test
+    public void aDeregisteredTaxpayerIsRefusedWithTheServicesReason() throws Exception {
+        GlobalVar.getInstance().getNsrdjxx().setDjxh("10113300000000000003");
+        Activity activity = FormFlow.open(MenuTwoWbnsrjydbydjFragment.class, "外埠纳税人经营地报验登记", "9101");
+        FormFlow.settle();
+        assertEquals("纳税人状态为注销，不能办理该事项|", FormFlow.alertText());
+        activity.findViewById(R.id.btn_wbnsrjydjydj).performClick();
+        assertEquals("该户存在业务前置条件不满足的情况，不予受理。|", FormFlow.alertText());
+    }
+}

@@ -1,0 +1,61 @@
+/*
+ * Part of the tax service stand-in (see TaxServiceStandIn): registration queries whose answers
+ * join several data files. A cross-region business certificate (data/wjz.tsv) with its service
+ * rows (data/wjzlw.tsv) for the taxpayer that holds it.
+ */
+package taxservice;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+class Registrations {
+
+	private final DataFiles data;
+
+	Registrations(DataFiles data) {
+		this.data = data;
+	}
+
+	private Map<String, Object> row(String file, String key, String value, String what) throws TaxServiceStandIn.ServiceError {
+		for (Map<String, Object> row : data.rows(file)) {
+			if (value.equals(row.get(key))) {
+				return row;
+			}
+		}
+		throw new TaxServiceStandIn.ServiceError("NOT_FOUND", "未找到" + what, "no " + key + " " + value + " in " + file);
+	}
+
+	private List<Map<String, Object>> rows(String file, String key, String value) {
+		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> row : data.rows(file)) {
+			if (value.equals(row.get(key))) {
+				found.add(row);
+			}
+		}
+		return found;
+	}
+
+	/**
+	 * SWZJ.HXZG.DJ.CXWBNSRJYDBYDJBXXBYQX, s=<wcjyzmuuid><nsrsbh>: the certificate's business-site
+	 * office and issue date and its service rows, when the certificate is the nsrsbh's own.
+	 */
+	TaxServiceStandIn.Service crossRegionCertificate() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				Map<String, Object> s = Xml.fragment(params);
+				String uuid = Xml.required(s, "wcjyzmuuid", "外经证");
+				String nsrsbh = Xml.required(s, "nsrsbh", "纳税人识别号");
+				Map<String, Object> certificate = row("wjz", "wcjyzmuuid", uuid, "外经证");
+				Map<String, Object> holder = row("taxpayers", "djxh", String.valueOf(certificate.get("djxh")), "纳税人");
+				if (!nsrsbh.equals(holder.get("nsrsbh"))) {
+					throw new TaxServiceStandIn.ServiceError("BAD_INPUT", "外经证不属于该纳税人", uuid + " is not " + nsrsbh + "'s");
+				}
+				return Xml.map("BydjnsrxxVO", Xml.map(
+						"ZMWcjyhdssglzmxxVO", Xml.map("jydswjgDm", certificate.get("jydswjgDm"), "wszzrq", certificate.get("wszzrq")),
+						"WcjyhdssglzmLwxxGrid", Xml.map("WcjyhdssglzmLwxxGridlb", rows("wjzlw", "wcjyzmuuid", uuid))));
+			}
+		};
+	}
+}
