@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
+import com.zaldavan.gxydbs.base.model.GlobalVar;
+import com.zaldavan.gxydbs.base.model.Nsrdjxx;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
 import com.zaldavan.gxydbs.module.mine.wdysq.WdysqFlzlUpActivity;
 import com.zaldavan.gxydbs.module.mine.wdysq.WdysqFragment;
@@ -20,6 +23,7 @@ import com.zaldavan.gxydbs.utils.SerializableMap;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -35,6 +39,32 @@ public class FormFlow {
             intent.putExtra(extras[i], extras[i + 1]);
         }
         return Robolectric.buildActivity(FragmentByActivity.class, intent).setup().get();
+    }
+
+    /** Taxpayer 示例科技有限公司 (no arrears, a refund account: taxpayers.tsv, accounts.tsv) after keepTaxpayerLogin. */
+    public static void taxpayerWithoutArrears() {
+        Nsrdjxx nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
+        nsrdjxx.setDjxh("10113300000000000002");
+        nsrdjxx.setNsrsbh("91330100MA00000002");
+        nsrdjxx.setNsrmc("示例科技有限公司");
+        nsrdjxx.setZgswjDm("13301000000");
+        nsrdjxx.setZgswskfjDm("13301000200");
+    }
+
+    /** Picks row index of the AlertDialog list shown last (PbUtils.showPickerDialog). */
+    public static void choose(Activity activity, int viewId, int index) {
+        activity.findViewById(viewId).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
+    }
+
+    public static void set(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Clicks and lets the fragment transactions it posts run. */
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits until no progress dialog shows. */
