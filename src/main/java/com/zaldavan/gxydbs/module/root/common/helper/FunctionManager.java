@@ -2,6 +2,7 @@ package com.zaldavan.gxydbs.module.root.common.helper;
 
 import com.zaldavan.gxydbs.core.config.AppSettings;
 import com.zaldavan.gxydbs.module.bsfw.hsqjjsdjts.HsqjjsdjtsFragment;
+import com.zaldavan.gxydbs.module.bsfw.rkjmtssq.RkjmtssqFragment_main;
 import com.zaldavan.gxydbs.module.bsfw.sbzf.MenuOneSbzfFragment;
 import com.zaldavan.gxydbs.module.bsfw.wbnsrjydbydj.MenuTwoWbnsrjydbydjFragment;
 import com.zaldavan.gxydbs.module.bsfw.wstsfsq.WstsfsqFragment;
@@ -28,6 +29,7 @@ public class FunctionManager {
         FUNCTIONS.put("9003", new Object[]{YxswxzxkActivity.class, "延续税务行政许可", true});
         FUNCTIONS.put("9102", new Object[]{HsqjjsdjtsFragment.class, "汇算清缴结算多缴退税", true});
         FUNCTIONS.put("9103", new Object[]{WstsfsqFragment.class, "误收退税（费）申请", true});
+        FUNCTIONS.put("2088", new Object[]{RkjmtssqFragment_main.class, "入库减免退税申请", true});
         FUNCTIONS.put("9101", new Object[]{MenuTwoWbnsrjydbydjFragment.class, "外埠纳税人经营地报验登记", true});
         // 申报：功能编号同我的待办的税种分类；表单尚未在本程序中的，页面为 null
         FUNCTIONS.put("2038", new Object[]{null, "增值税申报", true});
