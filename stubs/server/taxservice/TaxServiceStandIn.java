@@ -101,6 +101,7 @@ public class TaxServiceStandIn {
 		mountTranId("SWZJ.HXZG.DJ.CXNSRZHZHXXBYQZRQ", data.gridQuery("accounts", "nsrckzhzhlsxxGrid", "nsrckzhzhlsxxGrid", "djxh"));
 		mountTranId("SWZJ.HXZG.ZS.CXNSRYJSFXX", data.gridQuery("yjsf", "yjsfGrid", "yjsfGridlb", "djxh"));
 		mountTranId("SWZJ.HXZG.YH.CXNSRSSJMBAXXDJXH", data.gridQuery("jmba", "jmsspjgGrid", "jmsspjgGridlb", "djxh"));
+		mountTranId("SWZJ.HXZG.DJ.CXNSRSYANDFCZJXX", data.gridQuery("swzj", "nsrzjjcxxGrid", "nsrzjjcxxGridlb", "djxh"));
 		Registrations registrations = new Registrations(data);
 		mountTranId("SWZJ.HXZG.ZM.CXWJZYKJWBYHXXXBYDJXH", data.gridQuery("wjz", "wcjyzmdxxGrid", "wcjyzmdxxGridlb", "djxh"));
 		mountTranId("SWZJ.HXZG.DJ.CXWBNSRJYDBYDJBXXBYQX", registrations.crossRegionCertificate());

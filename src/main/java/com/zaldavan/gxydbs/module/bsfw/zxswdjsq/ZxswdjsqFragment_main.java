@@ -571,7 +571,7 @@ public class ZxswdjsqFragment_main extends BaseFragment {
 		// loadSwzjList finishes, whether it succeeds or fails.
 		com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper
 				.alertProgressMessage(mActivity);
-		YtdUtils.load(ytd_dictionaries, mActivity,
+		YtdUtils.loadCodeTables(ytd_dictionaries, mActivity,
 				new YtdUtils.listener() {
 					@SuppressWarnings("unchecked")
 					@Override
