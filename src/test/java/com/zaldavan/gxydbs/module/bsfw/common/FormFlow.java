@@ -23,6 +23,7 @@ import com.zaldavan.gxydbs.utils.SerializableMap;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,12 +34,16 @@ public class FormFlow {
 
     /** The form as PageForwardHelper opens a menu entry (a Fragment in FragmentByActivity). */
     public static Activity open(Class<?> form, String title, String gnId, String... extras) {
+        return openController(form, title, gnId, extras).get();
+    }
+
+    public static ActivityController<FragmentByActivity> openController(Class<?> form, String title, String gnId, String... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentByActivity.class);
         intent.putExtra("url", form.getName()).putExtra("title", title).putExtra("id", gnId);
         for (int i = 0; i < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1]);
         }
-        return Robolectric.buildActivity(FragmentByActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(FragmentByActivity.class, intent).setup();
     }
 
     /** Taxpayer 示例科技有限公司 (no arrears, a refund account: taxpayers.tsv, accounts.tsv) after keepTaxpayerLogin. */

@@ -7,6 +7,7 @@ import com.zaldavan.gxydbs.module.bsfw.sbzf.MenuOneSbzfFragment;
 import com.zaldavan.gxydbs.module.bsfw.wbnsrjydbydj.MenuTwoWbnsrjydbydjFragment;
 import com.zaldavan.gxydbs.module.bsfw.wstsfsq.WstsfsqFragment;
 import com.zaldavan.gxydbs.module.bsfw.yxswxzxk.YxswxzxkActivity;
+import com.zaldavan.gxydbs.module.bsfw.zgsfzmsqb.ZgsfzmsqbFragment_main;
 import com.zaldavan.gxydbs.module.bsfw.zxswdjsq.ZxswdjsqFragment_main;
 import com.zaldavan.gxydbs.module.mine.wddb.WddbActivity;
 import com.zaldavan.gxydbs.utils.JSONUtils;
@@ -32,6 +33,7 @@ public class FunctionManager {
         FUNCTIONS.put("9103", new Object[]{WstsfsqFragment.class, "误收退税（费）申请", true});
         FUNCTIONS.put("2088", new Object[]{RkjmtssqFragment_main.class, "入库减免退税申请", true});
         FUNCTIONS.put("2065", new Object[]{ZxswdjsqFragment_main.class, "注销税务登记申请", true});
+        FUNCTIONS.put("2083", new Object[]{ZgsfzmsqbFragment_main.class, "中国税收居民身份证明申请", true});
         FUNCTIONS.put("9101", new Object[]{MenuTwoWbnsrjydbydjFragment.class, "外埠纳税人经营地报验登记", true});
         // 申报：功能编号同我的待办的税种分类；表单尚未在本程序中的，页面为 null
         FUNCTIONS.put("2038", new Object[]{null, "增值税申报", true});
