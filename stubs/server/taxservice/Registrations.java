@@ -1,7 +1,8 @@
 /*
  * Part of the tax service stand-in (see TaxServiceStandIn): registration queries whose answers
  * join several data files. A cross-region business certificate (data/wjz.tsv) with its service
- * rows (data/wjzlw.tsv) for the taxpayer that holds it.
+ * rows (data/wjzlw.tsv) for the taxpayer that holds it; the establishments a non-resident enterprise
+ * pays its income tax for (data/hzjn.tsv).
  */
 package taxservice;
 
@@ -55,6 +56,25 @@ class Registrations {
 				return Xml.map("BydjnsrxxVO", Xml.map(
 						"ZMWcjyhdssglzmxxVO", Xml.map("jydswjgDm", certificate.get("jydswjgDm"), "wszzrq", certificate.get("wszzrq")),
 						"WcjyhdssglzmLwxxGrid", Xml.map("WcjyhdssglzmLwxxGridlb", rows("wjzlw", "wcjyzmuuid", uuid))));
+			}
+		};
+	}
+
+	/**
+	 * SWZJ.HXZG.FP.CXSWXZXKXXALLBYDJXHFORDJ, s=<djxh>..: the establishments whose enterprise income
+	 * tax the djxh pays in its main establishment (data/hzjn.tsv, by hzdjxh) and the licence's uuid;
+	 * nothing when it has none.
+	 */
+	TaxServiceStandIn.Service consolidatedEstablishments() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				List<Map<String, Object>> found = rows("hzjn", "hzdjxh", Xml.required(Xml.fragment(params), "djxh", "登记序号"));
+				if (found.isEmpty()) {
+					return Xml.map();
+				}
+				return Xml.map("fpfpSwxzxkVO", Xml.map("fpSwxzxkVO", Xml.map("swxzxkuuid", found.get(0).get("swxzxkuuid")),
+						"fpSwxzxkHzjnqysdsVosGrid", Xml.map("fpSwxzxkHzjnqysdsVosGridlb", found)));
 			}
 		};
 	}

@@ -105,6 +105,7 @@ public class TaxServiceStandIn {
 		Registrations registrations = new Registrations(data);
 		mountTranId("SWZJ.HXZG.ZM.CXWJZYKJWBYHXXXBYDJXH", data.gridQuery("wjz", "wcjyzmdxxGrid", "wcjyzmdxxGridlb", "djxh"));
 		mountTranId("SWZJ.HXZG.DJ.CXWBNSRJYDBYDJBXXBYQX", registrations.crossRegionCertificate());
+		mountTranId("SWZJ.HXZG.FP.CXSWXZXKXXALLBYDJXHFORDJ", registrations.consolidatedEstablishments());
 		DueDeclarations dueDeclarations = new DueDeclarations(data);
 		mountTranId("SWZJ.HXZG.SB.CXNSRYSB", dueDeclarations.dueDeclarations());
 		mountTranId("DZSWJ.ZHGLXT.SBJS.QUERYLSBANDKKSDXXBYDJXH", dueDeclarations.paymentLocks());

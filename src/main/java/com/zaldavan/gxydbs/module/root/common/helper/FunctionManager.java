@@ -1,6 +1,7 @@
 package com.zaldavan.gxydbs.module.root.common.helper;
 
 import com.zaldavan.gxydbs.core.config.AppSettings;
+import com.zaldavan.gxydbs.module.bsfw.fjmqyxzyzyjgcshzjnqysdssq.fjmqyxzyzyjgcshzjnqysdssqActivity;
 import com.zaldavan.gxydbs.module.bsfw.hsqjjsdjts.HsqjjsdjtsFragment;
 import com.zaldavan.gxydbs.module.bsfw.rkjmtssq.RkjmtssqFragment_main;
 import com.zaldavan.gxydbs.module.bsfw.sbzf.MenuOneSbzfFragment;
@@ -34,6 +35,7 @@ public class FunctionManager {
         FUNCTIONS.put("2088", new Object[]{RkjmtssqFragment_main.class, "入库减免退税申请", true});
         FUNCTIONS.put("2065", new Object[]{ZxswdjsqFragment_main.class, "注销税务登记申请", true});
         FUNCTIONS.put("2083", new Object[]{ZgsfzmsqbFragment_main.class, "中国税收居民身份证明申请", true});
+        FUNCTIONS.put("2104", new Object[]{fjmqyxzyzyjgcshzjnqysdssqActivity.class, "非居民企业汇总缴纳企业所得税申请", true});
         FUNCTIONS.put("9101", new Object[]{MenuTwoWbnsrjydbydjFragment.class, "外埠纳税人经营地报验登记", true});
         // 申报：功能编号同我的待办的税种分类；表单尚未在本程序中的，页面为 null
         FUNCTIONS.put("2038", new Object[]{null, "增值税申报", true});
