@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.zaldavan.gxydbs.R;
@@ -12,11 +13,14 @@ import com.zaldavan.gxydbs.base.model.Extras;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
 import com.zaldavan.gxydbs.module.bsfw.common.FormFlow;
+import com.zaldavan.gxydbs.module.bsfw.common.YsqPdfFragment;
+import com.zaldavan.gxydbs.module.root.FragmentByActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -52,6 +56,16 @@ public class MenuTwoWbnsrjydbydjFragmentTest {
         Map<String, Object> ysq = FormFlow.previewAndSave(activity);
         assertEquals("LCSXA011022001", ysq.get("lcswsx_dm"));
         assertEquals("外埠纳税人经营地报验登记", ysq.get("sxbt"));
+
+        // 我的申请 opens the saved application's PDF page, which reopens it in its form to be changed
+        Activity saved = FormFlow.open(YsqPdfFragment.class, null, null, "wdysq_sxid", (String) ysq.get("sxid"),
+                "wdysq_ywmc", "外埠纳税人经营地报验登记");
+        StandInServer.await(() -> shadowOf(saved).peekNextStartedActivity() != null);
+        Intent form = shadowOf(saved).getNextStartedActivity();
+        assertEquals(MenuTwoWbnsrjydbydjFragment.class.getName(), form.getStringExtra("url"));
+        Activity reopened = Robolectric.buildActivity(FragmentByActivity.class, form).setup().get();
+        assertEquals("修改", FormFlow.text(reopened, R.id.btn_wbnsrjydjydj));
+        StandInServer.await(() -> "浙税跨报〔2026〕1号".equals(FormFlow.text(reopened, R.id.tv_wbnsr_wjzbh)));
     }
 
     @Test
