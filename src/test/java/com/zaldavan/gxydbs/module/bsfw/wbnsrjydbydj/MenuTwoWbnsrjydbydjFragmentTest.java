@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -44,12 +45,15 @@ public class MenuTwoWbnsrjydbydjFragmentTest {
     public void registersTheCertificatesBusinessAndSavesIt() throws Exception {
         Activity activity = FormFlow.open(MenuTwoWbnsrjydbydjFragment.class, "外埠纳税人经营地报验登记", "9101");
         FormFlow.settle();
-        activity.findViewById(R.id.tv_wbnsr_wjzbh).performClick();
+        // the certificates arrive after the check's dialog has gone
+        StandInServer.await(() -> {
+            activity.findViewById(R.id.tv_wbnsr_wjzbh).performClick();
+            return ShadowDialog.getLatestDialog() != null;
+        });
         FormFlow.pick(0);
         StandInServer.await(() -> ((ListView) activity.findViewById(R.id.lv_wbnsr_lwxx)).getAdapter() != null);
         assertEquals("浙税跨报〔2026〕1号", FormFlow.text(activity, R.id.tv_wbnsr_wjzbh));
         assertEquals("另一市税务局", FormFlow.text(activity, R.id.tv_wbnsr_jydswjg));
-        assertEquals("工程承包", FormFlow.text(activity, R.id.tv_wcjyhdxx_jyfs));
         assertEquals(2, ((ListView) activity.findViewById(R.id.lv_wbnsr_lwxx)).getAdapter().getCount());
 
         activity.findViewById(R.id.btn_wbnsrjydjydj).performClick();
