@@ -106,9 +106,9 @@ public class FjmqyhzsbqysdszmsqFragment extends BaseFragment implements View.OnC
             args.putString("sxbt", "非居民企业汇总申报企业所得税证明");
             args.putString("sqrxm", text(R.id.et_fjmhz_sqrxm));
             args.putString("sxid", PbUtils.generateId());
-            args.putString("slswsx_dm", "SLSXA051005001");
-            args.putString("lcswsx_dm", "LCSXA051005001");
-            args.putString("dzbzdszlDm", "BDA0510050");
+            args.putString("slswsx_dm", "SLSXA051012001");
+            args.putString("lcswsx_dm", "LCSXA051012001");
+            args.putString("dzbzdszlDm", "BDA0510120");
             args.putString("sqrq", FjmqyhzsbqysdszmsqActivity.netTime);
             nextFragment(new FjmqyhzsbqysdszmsqPdfFragment(), args);
         }

@@ -24,6 +24,7 @@ import com.zaldavan.gxydbs.module.bsfw.fwmydxmdwzfswba.FwmyxmPdfFragment;
 import com.zaldavan.gxydbs.module.bsfw.jnjghgrfbgczyhlwhtkxzfqkba.JnjghgrfbgczyhlwhtkxzfqkbaActivity;
 import com.zaldavan.gxydbs.module.bsfw.bspj.LrpjActivity;
 import com.zaldavan.gxydbs.module.bsfw.bspj.XspjxqActivity;
+import com.zaldavan.gxydbs.module.bsfw.common.YsqPdfFragment;
 import com.zaldavan.gxydbs.module.bsfw.yxswxzxk.YxswxzxkPdfFragment;
 import com.zaldavan.gxydbs.module.bsfw.zzsybnsrzxgmnsr.ZzsybnsrzxgmnsrPdfFragment;
 import com.zaldavan.gxydbs.module.root.FragmentByActivity;
@@ -50,11 +51,14 @@ public class WdysqFragment extends BaseFragment {
     static {
         PDF_PAGES.put("LCSXA131002001", YxswxzxkPdfFragment.class);
         PDF_PAGES.put("BDA1310018", BgswxzxkNewPdfFragment.class);
-        PDF_PAGES.put("LCSXA051005001", FjmqyhzsbqysdszmsqPdfFragment.class);
+        PDF_PAGES.put("LCSXA051012001", FjmqyhzsbqysdszmsqPdfFragment.class);
         PDF_PAGES.put("LCSXA011044001", ZzsybnsrzxgmnsrPdfFragment.class);
         PDF_PAGES.put("LCSXA051011001", FwmyxmPdfFragment.class);
         PDF_PAGES.put("LCSXA061012004", JnjghgrfbgczyhlwhtkxzfqkbaActivity.class);
         PDF_PAGES.put("LCSXA031900251", Ssyhzgqx_ccsActivity.class);
+        for (String lcswsxDm : new String[]{"LCSXA071008001", "LCSXA011005001", "LCSXA051005001", "LCSXA011022001", "LCSXA131001005"}) {
+            PDF_PAGES.put(lcswsxDm, YsqPdfFragment.class);
+        }
     }
 
     private ListView listView;
