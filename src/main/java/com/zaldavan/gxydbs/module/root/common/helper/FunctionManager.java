@@ -1,11 +1,13 @@
 package com.zaldavan.gxydbs.module.root.common.helper;
 
 import com.zaldavan.gxydbs.core.config.AppSettings;
+import com.zaldavan.gxydbs.module.bsfw.fcjyxxcj.fcjyxxcjActivity;
 import com.zaldavan.gxydbs.module.bsfw.sbzf.MenuOneSbzfFragment;
 import com.zaldavan.gxydbs.module.bsfw.shbxfsb.LhjyryshbxcxjnActivity;
 import com.zaldavan.gxydbs.module.bsfw.shbxfsb.ShbxfjkActivity;
 import com.zaldavan.gxydbs.module.bsfw.skjn.SkjnJsfNewActivity;
 import com.zaldavan.gxydbs.module.bsfw.yxswxzxk.YxswxzxkActivity;
+import com.zaldavan.gxydbs.module.bsfw.zlfjyxxcjytd.ZlfjyxxcjYtdActivity;
 import com.zaldavan.gxydbs.module.ggfw.cjwt.CjwjFragment;
 import com.zaldavan.gxydbs.module.ggfw.jdsldl.JdsldlActivity;
 import com.zaldavan.gxydbs.module.ggfw.smdl.SmDlActivity;
@@ -44,6 +46,9 @@ public class FunctionManager {
         FUNCTIONS.put("9021", new Object[]{SkjnJsfNewActivity.class, "税款缴纳", true});
         FUNCTIONS.put("9022", new Object[]{ShbxfjkActivity.class, "社会保险费缴纳", true});
         FUNCTIONS.put("9023", new Object[]{LhjyryshbxcxjnActivity.class, "灵活就业人员社保费缴纳", true});
+        // 房产交易
+        FUNCTIONS.put("9401", new Object[]{fcjyxxcjActivity.class, "二手房交易信息采集", true});
+        FUNCTIONS.put("9402", new Object[]{ZlfjyxxcjYtdActivity.class, "增量房交易信息采集", true});
     }
 
     /**

@@ -1,0 +1,47 @@
+package com.zaldavan.gxydbs.module.bsfw.fcjyxxcj;
+
+import android.os.Bundle;
+
+import com.baidu.ocr.sdk.OCR;
+import com.baidu.ocr.sdk.OnResultListener;
+import com.baidu.ocr.sdk.exception.OCRError;
+import com.baidu.ocr.sdk.model.AccessToken;
+import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.base.BaseActivity;
+
+/**
+ * 二手房交易信息采集：承载采集页 fcjyxxcjNewFragment（extra sxid 时修改该预填单）及其各信息页，
+ * 并取得识别身份证所需的 OCR 令牌。sfzh、xm 为识别出的经办人身份证号与姓名，isBack 为采集页是否在前。
+ */
+public class fcjyxxcjActivity extends BaseActivity {
+
+	public static String sfzh = "";
+	public static String xm = "";
+	public static boolean isBack;
+	public static boolean hasGotToken;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		inflateContentView(R.layout.activity_fragment_contanier);
+		changeTitle("二手房交易信息采集");
+		OCR.getInstance().initAccessTokenWithAkSk(new OnResultListener<AccessToken>() {
+			@Override
+			public void onResult(AccessToken result) {
+				hasGotToken = true;
+			}
+
+			@Override
+			public void onError(OCRError error) {
+				hasGotToken = false;
+			}
+		}, getApplicationContext(), "YOUR_BAIDU_OCR_API_KEY", "YOUR_BAIDU_OCR_SECRET_KEY");
+		if (savedInstanceState == null) {
+			fcjyxxcjNewFragment form = new fcjyxxcjNewFragment();
+			if (getIntent().getStringExtra("sxid") != null) {
+				form.setArguments(getIntent().getExtras());
+			}
+			getSupportFragmentManager().beginTransaction().add(R.id.contanier, form).commit();
+		}
+	}
+}
