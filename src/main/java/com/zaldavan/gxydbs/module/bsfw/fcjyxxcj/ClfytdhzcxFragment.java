@@ -19,7 +19,6 @@ public class ClfytdhzcxFragment extends BaseFragment {
 	@Override
 	public View createViewImpl(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.fragment_clfytdhzcx, container, false);
-		setTitle("预填单信息");
 		DzswjYtdSxxxlb ytd = (DzswjYtdSxxxlb) getArguments().getSerializable("ytdobj");
 		((TextView) root.findViewById(R.id.tv_clfytdhzcx)).setText(
 				(getArguments().getBoolean("isFromYtdSave") ? "预填单保存成功，请凭预填单号到受理税务机关办理\n" : "")

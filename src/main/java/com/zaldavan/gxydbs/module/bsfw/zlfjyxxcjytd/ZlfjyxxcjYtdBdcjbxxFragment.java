@@ -35,7 +35,6 @@ public class ZlfjyxxcjYtdBdcjbxxFragment extends BaseFragment implements View.On
 	@Override
 	public View createViewImpl(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		root = inflater.inflate(R.layout.fragment_zlfjyxxcj_bdcjbxx, container, false);
-		setTitle("不动产基本信息");
 		for (int id : new int[]{R.id.tv_zlf_xzqh, R.id.tv_zlf_jdxz, R.id.tv_zlf_fwsdswjg}) {
 			dicts.put(id, new ArrayList<Map<String, Object>>());
 		}

@@ -41,7 +41,6 @@ public class ZlfjyxxcjYtdFwjyxxFragment extends BaseFragment implements View.OnC
 	@Override
 	public View createViewImpl(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		root = inflater.inflate(R.layout.fragment_zlfjyxxcj_fwjyxx, container, false);
-		setTitle("房屋交易信息");
 		for (int id : PICKERS) {
 			dicts.put(id, new ArrayList<Map<String, Object>>());
 		}

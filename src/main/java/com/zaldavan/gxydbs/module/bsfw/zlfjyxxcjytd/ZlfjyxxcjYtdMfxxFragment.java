@@ -32,7 +32,6 @@ public class ZlfjyxxcjYtdMfxxFragment extends BaseFragment implements View.OnCli
 	@Override
 	public View createViewImpl(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		root = inflater.inflate(R.layout.fragment_fcjyxxcj_jyf, container, false);
-		setTitle("买方信息");
 		mfxxList = ((ZlfjyxxcjYtdActivity) mActivity).mfxxList;
 		for (int id : new int[]{R.id.et_jyf_jybl, R.id.tv_fwtc_sale, R.id.ll_jyf_scqd}) {
 			root.findViewById(id).setVisibility(View.GONE);

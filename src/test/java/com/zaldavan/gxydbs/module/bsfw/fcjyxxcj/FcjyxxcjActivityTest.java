@@ -176,4 +176,16 @@ public class FcjyxxcjActivityTest {
         click(R.id.btn_submit);
         assertEquals("买方交易比例之和应等于卖方交易比例之和", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void readsTheAgentFromTheIdCardPhoto() throws Exception {
+        java.nio.file.Files.write(new java.io.File(activity.getFilesDir(), "pic.jpg").toPath(),
+                "name=孙八\nidNumber=330102199001010012\n".getBytes("UTF-8"));
+        click(R.id.tv_sfzh);
+        android.content.Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Activity cameraScreen = Robolectric.buildActivity(com.baidu.ocr.ui.camera.CameraActivity.class, camera).setup().get();
+        shadowOf(activity).receiveResult(camera, shadowOf(cameraScreen).getResultCode(), shadowOf(cameraScreen).getResultIntent());
+        assertEquals("孙八", ((TextView) activity.findViewById(R.id.et_xm)).getText().toString());
+        assertEquals("330102199001010012", ((TextView) activity.findViewById(R.id.et_sfzhm)).getText().toString());
+    }
 }
