@@ -624,6 +624,7 @@ public class fcjyxxcjNewFragment extends BaseFragment implements CallBackAddress
 
 	private void loadDictionaries() {
 		DM_GY_XZQH.clear();
+		DM_XG_JZJGLX.clear();
 		DM_SB_CX.clear();
 
 		// The region list is filtered with a like pattern built from characters 1 and 2 of the

@@ -153,6 +153,7 @@ public class ZlfjyxxcjYtdFragment extends BaseFragment {
 	 * @param sxid
 	 */
 	private void loadYtdBySxid(String sxid) {
+		this.sxid = sxid;
 		AnimDialogHelper.alertProgressMessage(mActivity);
 		Map<String, Object> params = new HashMap<String, Object>();
 		String xml = "<sxid>" + sxid + "</sxid>";
@@ -228,7 +229,7 @@ public class ZlfjyxxcjYtdFragment extends BaseFragment {
 		List<Map<String, Object>> zrfnsrxxGrid = JSONUtils
 				.getList(
 						(Map<String, Object>) fyjyxxGridlb
-								.get("zrfnsrxxGrid"), "zrfnsrxxGridlb");
+								.get("csfnsrxxGrid"), "csfnsrxxGridlb");
 		/**
 		 * 以上获取的信息需要赋值到activity中
 		 */
@@ -242,7 +243,7 @@ public class ZlfjyxxcjYtdFragment extends BaseFragment {
 		activity.bdcjbxxMap.put("fwsdswjgDm", PbUtils.getString(fcjbxx, "fwsdswjgDm"));
 
 		// 开发企业归集名称
-		activity.bdcjbxxMap.put("kfqymc", PbUtils.getString(fcjbxx, "kfqymc"));
+		activity.bdcjbxxMap.put("kfqymc", PbUtils.getString(fcjbxx, "nsrmc"));
 		/**
 		 * 房屋交易信息
 		 */

@@ -154,11 +154,31 @@ public class FcjyxxcjActivityTest {
         StandInServer.await(() -> !loaded.isEmpty());
         assertEquals("王五", ((Map) loaded.get("dzswjYtdSxVO")).get("dlrxm"));
         Map response = (Map) ((Map) loaded.get("DzswjYtdQtxxVO")).get("response");
-        Map house = (Map) ((List) ((Map) ((Map) ((Map) response.get("fcjycjbdywbw")).get("fcjycjbd")).get("fyjyxxGrid")).get("fyjyxxGridlb")).get(0);
+        Map house = (Map) ((Map) ((Map) ((Map) response.get("fcjycjbdywbw")).get("fcjycjbd")).get("fyjyxxGrid")).get("fyjyxxGridlb");
         assertEquals("1200000", ((Map) house.get("SBCxsFcjycjxxVO")).get("jyjg"));
         assertEquals("330102001", ((Map) house.get("SBCxsFyjbxxVO")).get("jdxzDm"));
         List sellers = (List) ((Map) house.get("zrfnsrxxGrid")).get("zrfnsrxxGridlb");
         assertEquals("钱七", ((Map) sellers.get(1)).get("nsrmc"));
+
+        // 修改预填单: the form reloads by its number, each section must be looked at, and it is saved again under it
+        click(R.id.btn_clfytdhzcx_xg);
+        StandInServer.await(() -> "1200000".equals(((TextView) activity.findViewById(R.id.et_jyjg)).getText().toString()));
+        click(R.id.btn_fcjyxx_next);
+        click(R.id.btn_submit);
+        assertEquals("请先查阅需要修改的房屋基本信息", ShadowToast.getTextOfLatestToast());
+        click(R.id.clfjyxxcjytd_ll_fwjbxx);
+        StandInServer.await(() -> "清波街道".equals(((TextView) activity.findViewById(R.id.tv_fwjbxx_jdxz)).getText().toString()));
+        click(R.id.btn_fwjbxx_save);
+        int[][] sections = {{R.id.clfjyxxcjytd_ll_fwjyxx, R.id.btn_fwjyxx_save}, {R.id.clfjyxxcjytd_ll_buyxx, R.id.btn_jyf_save},
+                {R.id.clfjyxxcjytd_ll_salexx, R.id.btn_jyf_save}};
+        for (int[] section : sections) {
+            click(section[0]);
+            click(section[1]);
+        }
+        assertEquals(2, fcjyxxcjNewFragment.saledata.size());
+        click(R.id.btn_submit);
+        StandInServer.await(() -> activity.findViewById(R.id.tv_clfytdhzcx) != null);
+        assertTrue(((TextView) activity.findViewById(R.id.tv_clfytdhzcx)).getText().toString().contains("预填单号：" + sxid));
     }
 
     @Test
