@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
@@ -91,7 +90,7 @@ public class fwjbxxFragment extends BaseFragment implements View.OnClickListener
 			}
 			return;
 		}
-		final TextView view = (TextView) v;
+		TextView view = (TextView) v;
 		if (v.getId() == R.id.tv_fwjbxx_jdxz) {
 			// 街道乡镇按所选区划列出
 			Object xzqh = root.findViewById(R.id.tv_fwjbxx_xzqh).getTag();
@@ -110,7 +109,7 @@ public class fwjbxxFragment extends BaseFragment implements View.OnClickListener
 		PbUtils.showPickerDialog(mActivity, view.getHint().toString(), view, dicts.get(v.getId()));
 	}
 
-	public static String dictText(List<Map<String, Object>> dict, Object code) {
+	private static String dictText(List<Map<String, Object>> dict, Object code) {
 		for (Map<String, Object> row : dict) {
 			if (String.valueOf(row.get("code")).equals(String.valueOf(code))) {
 				return PbUtils.getString(row, "text");
