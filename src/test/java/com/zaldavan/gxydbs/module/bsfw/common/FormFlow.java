@@ -58,7 +58,16 @@ public class FormFlow {
 
     /** Picks row index of the AlertDialog list shown last (PbUtils.showPickerDialog). */
     public static void choose(Activity activity, int viewId, int index) {
-        activity.findViewById(viewId).performClick();
+        android.app.AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        // the choices load from the code tables: click again until the picker shows
+        try {
+            StandInServer.await(() -> {
+                activity.findViewById(viewId).performClick();
+                return ShadowAlertDialog.getLatestAlertDialog() != before;
+            });
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
     }
 

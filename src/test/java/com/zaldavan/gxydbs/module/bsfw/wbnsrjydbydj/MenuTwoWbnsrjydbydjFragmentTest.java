@@ -48,7 +48,7 @@ public class MenuTwoWbnsrjydbydjFragmentTest {
         // the certificates arrive after the check's dialog has gone
         StandInServer.await(() -> {
             activity.findViewById(R.id.tv_wbnsr_wjzbh).performClick();
-            return ShadowDialog.getLatestDialog() != null;
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog_list) != null;
         });
         FormFlow.pick(0);
         StandInServer.await(() -> ((ListView) activity.findViewById(R.id.lv_wbnsr_lwxx)).getAdapter() != null);

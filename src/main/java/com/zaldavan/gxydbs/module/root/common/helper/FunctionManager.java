@@ -4,6 +4,7 @@ import com.zaldavan.gxydbs.core.config.AppSettings;
 import com.zaldavan.gxydbs.module.bsfw.Ssyhzgqx_ccs.Ssyhzgqx_ccsActivity;
 import com.zaldavan.gxydbs.module.bsfw.bgswxzxk.BgswxzxkNewActivity;
 import com.zaldavan.gxydbs.module.bsfw.cjrjybzj.CjrjybzjActivity;
+import com.zaldavan.gxydbs.module.bsfw.fcjyxxcj.fcjyxxcjActivity;
 import com.zaldavan.gxydbs.module.bsfw.fjmqyhzsbqysdszmsq.FjmqyhzsbqysdszmsqActivity;
 import com.zaldavan.gxydbs.module.bsfw.fjmqyxzyzyjgcshzjnqysdssq.fjmqyxzyzyjgcshzjnqysdssqActivity;
 import com.zaldavan.gxydbs.module.bsfw.fwmydxmdwzfswba.FwmyxmActivity;
@@ -23,6 +24,7 @@ import com.zaldavan.gxydbs.module.bsfw.wstsfsq.WstsfsqFragment;
 import com.zaldavan.gxydbs.module.bsfw.yhssb.YhssfsbLnAcNewFragment;
 import com.zaldavan.gxydbs.module.bsfw.yxswxzxk.YxswxzxkActivity;
 import com.zaldavan.gxydbs.module.bsfw.zgsfzmsqb.ZgsfzmsqbFragment_main;
+import com.zaldavan.gxydbs.module.bsfw.zlfjyxxcjytd.ZlfjyxxcjYtdActivity;
 import com.zaldavan.gxydbs.module.bsfw.zxswdjsq.ZxswdjsqFragment_main;
 import com.zaldavan.gxydbs.module.bsfw.zzsybnsrzxgmnsr.ZzsybnsrzxgmnsrActivity;
 import com.zaldavan.gxydbs.module.ggfw.cjwt.CjwjFragment;
@@ -83,6 +85,9 @@ public class FunctionManager {
         FUNCTIONS.put("9021", new Object[]{SkjnJsfNewActivity.class, "税款缴纳", true});
         FUNCTIONS.put("9022", new Object[]{ShbxfjkActivity.class, "社会保险费缴纳", true});
         FUNCTIONS.put("9023", new Object[]{LhjyryshbxcxjnActivity.class, "灵活就业人员社保费缴纳", true});
+        // 房产交易
+        FUNCTIONS.put("9401", new Object[]{fcjyxxcjActivity.class, "二手房交易信息采集", true});
+        FUNCTIONS.put("9402", new Object[]{ZlfjyxxcjYtdActivity.class, "增量房交易信息采集", true});
     }
 
     /**
