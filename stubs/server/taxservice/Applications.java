@@ -52,10 +52,28 @@ class Applications {
 		return new LinkedHashMap<String, Object>((Map<String, Object>) s.get(name));
 	}
 
-	/** The elements of the taxML sent as text in part's <request>, or none. */
+	/** The elements of the taxML sent as text in part's <request>, or none; an empty element is kept as no value. */
 	private static Map<String, Object> request(Map<String, Object> s, String part) throws TaxServiceStandIn.ServiceError {
 		String request = s.get(part) instanceof Map ? Xml.text((Map<String, Object>) s.get(part), "request") : "";
-		return request.isEmpty() ? new LinkedHashMap<String, Object>() : Xml.document(request);
+		return request.isEmpty() ? new LinkedHashMap<String, Object>() : withoutEmpty(Xml.document(request));
+	}
+
+	private static Map<String, Object> withoutEmpty(Map<String, Object> element) {
+		for (java.util.Iterator<Map.Entry<String, Object>> i = element.entrySet().iterator(); i.hasNext();) {
+			Map.Entry<String, Object> e = i.next();
+			if ("".equals(e.getValue())) {
+				i.remove();
+			} else if (e.getValue() instanceof Map) {
+				withoutEmpty((Map<String, Object>) e.getValue());
+			} else if (e.getValue() instanceof List) {
+				for (Object row : (List) e.getValue()) {
+					if (row instanceof Map) {
+						withoutEmpty((Map<String, Object>) row);
+					}
+				}
+			}
+		}
+		return element;
 	}
 
 	private static String sxid(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {

@@ -50,6 +50,7 @@ public class TaxServiceStandIn {
 	public final SmsCodes sms = new SmsCodes();
 	public final YhqxLogins yhqx;
 	public final Logins logins;
+	public final Invoices invoices;
 
 	public TaxServiceStandIn(int port, File dataDir) throws java.io.IOException {
 		data = new DataFiles(dataDir);
@@ -91,6 +92,8 @@ public class TaxServiceStandIn {
 		mountTranId("SWZJ.GZPT.ZXBS.TYSLJK", applications.accessCheck(data));
 		mount("D10607", applications.upload());
 		mountPath("/download", applications.download());
+		invoices = new Invoices(data);
+		mountTranId("SWZJ.GZPT.ZXBS.FP.SAVEFPYJDDXX", invoices.saveMailingOrder());
 		mountTranId("SWZJ.HXZG.FP.CXSWXZXKXXBYDJXH", data.gridQuery("xzxk", "swxzxkGrid", "swxzxkGridlb", "djxh"));
 		mountTranId("SWZJ.GZPT.ZXBS.YSP.GETYSPSXXMLSJ", applications.loadPreApplication());
 		mountTranId("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX", applications.savePreApplication());

@@ -144,7 +144,7 @@ public class GrbdczzsptfpdkFragment extends BaseFragment {
             // unchanged.
             if ((initialSxid == "" || lwhwxxEditing) && LwhwxxFragment.lwhwxx != null) {
                 for (int i = 0; i < LwhwxxFragment.lwhwxx.size(); i++) {
-                    if (LwhwxxFragment.lwhwxx.get(i).getHwlwmc().equals("") || LwhwxxFragment.lwhwxx.get(i).getJe().equals("")) {
+                    if (LwhwxxFragment.lwhwxx.get(i).getHwlwmc().equals("") || LwhwxxFragment.lwhwxx.get(i).getAmount().equals("")) {
                         hwxxwcText.setText("未完成");
                         hwxxwcText.setTextColor(getResources().getColor(R.color.T1));
                         break;
@@ -229,7 +229,7 @@ public class GrbdczzsptfpdkFragment extends BaseFragment {
 
     private void loadDictionaries() {
         // 证件类型
-        YtdUtils.loadDmList(mActivity, sfzjlxNames, sfzjlxCodes, "dm_gy_sfzjlx",
+        YtdUtils.loadCodeNames(mActivity, sfzjlxNames, sfzjlxCodes, "dm_gy_sfzjlx",
                 new YtdUtils.newlistener() {
                     @Override
                     public void onResult(Map<String, Object> map) {
@@ -240,7 +240,7 @@ public class GrbdczzsptfpdkFragment extends BaseFragment {
                     }
                 });
         // 在线获取代码表
-        YtdUtils.loadDmMapList(mActivity, "dm_gy_sfzjlx",
+        YtdUtils.loadCodeTable(mActivity, "dm_gy_sfzjlx",
                 new YtdUtils.newlistener() {
                     @Override
                     public void onResult(Map<String, Object> map) {
@@ -405,7 +405,7 @@ public class GrbdczzsptfpdkFragment extends BaseFragment {
                             .equals("")) {
                         toast("货物（劳务）名称没有填写");
                         return;
-                    } else if (LwhwxxFragment.lwhwxx.get(i).getJe()
+                    } else if (LwhwxxFragment.lwhwxx.get(i).getAmount()
                             .equals("")) {
                         toast("金额没有填写");
                         return;
@@ -536,13 +536,13 @@ public class GrbdczzsptfpdkFragment extends BaseFragment {
                     + sjgsdq + "&lt;/sjgsdq&gt;&lt;hlsl&gt;"
                     + escapeNestedXml(list.get(i).getHlsl())
                     + "&lt;/hlsl&gt;&lt;se&gt;"
-                    + YtdUtils.calculateSe(
+                    + YtdUtils.computeTax(
                             NumberUtils
-                                    .format(Double.valueOf(list.get(i).getJe())
+                                    .format(Double.valueOf(list.get(i).getAmount())
                                             / 1.05))
                     + "&lt;/se&gt;&lt;dwslDm&gt;&lt;/dwslDm&gt;&lt;zzsfpuuid&gt;&lt;/zzsfpuuid&gt;&lt;slzsl&gt;&lt;/slzsl&gt;&lt;je&gt;"
                     + NumberUtils.format(
-                            Double.valueOf(list.get(i).getJe())
+                            Double.valueOf(list.get(i).getAmount())
                                     / 1.05)
                     + "&lt;/je&gt;&lt;hldj&gt;"
                     + escapeNestedXml(list.get(i).getHldj())
@@ -552,7 +552,7 @@ public class GrbdczzsptfpdkFragment extends BaseFragment {
                     + escapeNestedXml(list.get(i).getGgxh())
                     + "&lt;/ggxh&gt;&lt;zzsfpmxuuid&gt;3&lt;/zzsfpmxuuid&gt;&lt;xse&gt;"
 
-                    + escapeNestedXml(list.get(i).getJe())
+                    + escapeNestedXml(list.get(i).getAmount())
                     + "&lt;/xse&gt;+&lt;kce&gt;"
                     + escapeNestedXml(list.get(i).getKce())
 
@@ -863,7 +863,7 @@ public class GrbdczzsptfpdkFragment extends BaseFragment {
                             .get("slswjgDm"));
                     // Names for the office, region and street are looked up separately and filled
                     // in when each lookup returns.
-                    YtdUtils.queryMc(mActivity,
+                    YtdUtils.lookupCodeName(mActivity,
                             "dm_gy_swjg", swjgDm,
                         "swjg_dm", new YtdUtils.newlistener() {
                             @Override
@@ -876,7 +876,7 @@ public class GrbdczzsptfpdkFragment extends BaseFragment {
                             nullToEmpty((String) fpdkZzsptfpVO
                                     .get("xhfsfzjzlDm")));
                     jbxxmap.put("czfsfzjlx",
-                            YtdUtils.getMcByDm(nullToEmpty((String) fpdkZzsptfpVO
+                            YtdUtils.getNameByCode(nullToEmpty((String) fpdkZzsptfpVO
                                     .get("xhfsfzjzlDm")), sfzjlxCodes));
                     // Stored without nullToEmpty, so czfnsrmc can be null here; the submit check
                     // and isFieldFilled read it through nullToEmpty.
@@ -902,7 +902,7 @@ public class GrbdczzsptfpdkFragment extends BaseFragment {
                     jbxxmap.put("czfxzqh",
                             nullToEmpty((String) fpdkSqVO
                                     .get("xzqhszDm")));
-                    YtdUtils.queryMc(mActivity,
+                    YtdUtils.lookupCodeName(mActivity,
                             "dm_gy_xzqh",
                             nullToEmpty((String) fpdkSqVO
                                     .get("xzqhszDm")),
@@ -916,7 +916,7 @@ public class GrbdczzsptfpdkFragment extends BaseFragment {
                     jbxxmap.put("czfssjdxz",
                             nullToEmpty((String) fpdkSqVO
                                     .get("jdxzDm")));
-                    YtdUtils.queryMc(mActivity,
+                    YtdUtils.lookupCodeName(mActivity,
                             "dm_gy_jdxz",
                             nullToEmpty((String) fpdkSqVO
                                     .get("jdxzDm")),
@@ -956,7 +956,7 @@ public class GrbdczzsptfpdkFragment extends BaseFragment {
                         jb.setKce(nullToEmpty((String) hlmxGridlb.get(i)
                                 .get("kce")));
                         // 金额
-                        jb.setJe((String) hlmxGridlb.get(i)
+                        jb.setAmount((String) hlmxGridlb.get(i)
                                 .get("xse"));
                         LwhwxxFragment.lwhwxx.add(jb);
                     }

@@ -330,7 +330,7 @@ public class GrbdczzszyfpdkFragment extends BaseFragment {
 		// 初始化被标记
 		getnsrxx = false;
 		// 初始化劳务或货物
-		LwhwxxFragment.status = 1;
+		LwhwxxFragment.fromType = 1;
 		LwhwxxFragment.lwhwxx = new ArrayList<Zzs_lwhwxxsj>();
 		nsrwc = false;
 		hwxxwc = false;
@@ -709,7 +709,7 @@ public class GrbdczzszyfpdkFragment extends BaseFragment {
 					+ NumberUtils.format(Double.valueOf(list.get(i).getAmount()) / 1.05)
 					+ "&lt;/je&gt;"
 					+ "&lt;dj&gt;"
-					+ escapeNestedXml(list.get(i).getDj())
+					+ escapeNestedXml(list.get(i).getHldj())
 					+ "&lt;/dj&gt;"
 					+ "&lt;lrrDm&gt;"
 					+ "&lt;/lrrDm&gt;"
@@ -1606,7 +1606,7 @@ public class GrbdczzszyfpdkFragment extends BaseFragment {
 									"ggxh")));
 							infoGoods.setHlsl(trimNull((String) goodsList.get(i).get(
 									"hlsl")));
-							infoGoods.setDj(trimNull((String) goodsList.get(i).get(
+							infoGoods.setHldj(trimNull((String) goodsList.get(i).get(
 									"dj")));
 							infoGoods.setXse(trimNull((String) goodsList.get(i).get(
 									"xse")));
@@ -1621,7 +1621,7 @@ public class GrbdczzszyfpdkFragment extends BaseFragment {
 
 						}
 						// Set after loading, in contrast to the value 1 set by initTitle.
-						LwhwxxFragment.status = 2;
+						LwhwxxFragment.fromType = 2;
 					}
 
 					@Override

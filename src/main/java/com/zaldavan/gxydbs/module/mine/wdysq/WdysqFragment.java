@@ -40,6 +40,10 @@ public class WdysqFragment extends BaseFragment {
 
     static {
         PDF_PAGES.put("LCSXA131002001", YxswxzxkPdfFragment.class);
+        PDF_PAGES.put("LCSXA021011016", com.zaldavan.gxydbs.module.bsfw.zzsdkfp.ZzsdkfpPdfFragment.class);
+        PDF_PAGES.put("LCSXA021011001", com.zaldavan.gxydbs.module.bsfw.zzsdkzp.ZzsdkzpPdfFragment.class);
+        PDF_PAGES.put("LCSXW021000242", com.zaldavan.gxydbs.module.bsfw.zjsrdkfp.ZjsrdkfpPdfFragment.class);
+        PDF_PAGES.put("LCSXW021011001", com.zaldavan.gxydbs.module.bsfw.zjsrdkzp.ZjsrdkzpPdfFragment.class);
     }
 
     private ListView listView;

@@ -16,4 +16,20 @@ public class DzswjYtdSxxxlb implements Serializable {
     private String dzbzdszlDm;
     private String lrrq;
     private String xgrq;
+
+    public String getSxid() {
+        return sxid;
+    }
+
+    public String getSxbt() {
+        return sxbt;
+    }
+
+    public String getNsrmc() {
+        return nsrmc;
+    }
+
+    public String getXgrq() {
+        return xgrq;
+    }
 }

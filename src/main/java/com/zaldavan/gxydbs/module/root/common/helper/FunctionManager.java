@@ -3,6 +3,12 @@ package com.zaldavan.gxydbs.module.root.common.helper;
 import com.zaldavan.gxydbs.core.config.AppSettings;
 import com.zaldavan.gxydbs.module.bsfw.sbzf.MenuOneSbzfFragment;
 import com.zaldavan.gxydbs.module.bsfw.yxswxzxk.YxswxzxkActivity;
+import com.zaldavan.gxydbs.module.bsfw.zjsrdkfp.ZjsrdkfpActivity;
+import com.zaldavan.gxydbs.module.bsfw.zjsrdkzp.ZjsrdkzpActivity;
+import com.zaldavan.gxydbs.module.bsfw.zzsdkfp.ZzsdkfpActivity;
+import com.zaldavan.gxydbs.module.bsfw.zzsdkzp.ZzsdkzpActivity;
+import com.zaldavan.gxydbs.module.bsfw.zzsptfpdk.ZzsptfpdkActivity;
+import com.zaldavan.gxydbs.module.bsfw.zzszyfpdk.ZzszyfpdkActivity;
 import com.zaldavan.gxydbs.module.mine.wddb.WddbActivity;
 import com.zaldavan.gxydbs.utils.JSONUtils;
 
@@ -23,6 +29,13 @@ public class FunctionManager {
         FUNCTIONS.put("9001", new Object[]{WddbActivity.class, "我的待办", true});
         FUNCTIONS.put("9002", new Object[]{MenuOneSbzfFragment.class, "申报作废", true});
         FUNCTIONS.put("9003", new Object[]{YxswxzxkActivity.class, "延续税务行政许可", true});
+        // 发票代开
+        FUNCTIONS.put("9200", new Object[]{ZzsdkfpActivity.class, "增值税普通发票代开", true});
+        FUNCTIONS.put("9201", new Object[]{ZzsdkzpActivity.class, "增值税专用发票代开", true});
+        FUNCTIONS.put("9202", new Object[]{ZjsrdkfpActivity.class, "自然人出租不动产普通发票代开", true});
+        FUNCTIONS.put("9203", new Object[]{ZjsrdkzpActivity.class, "自然人出租不动产专用发票代开", true});
+        FUNCTIONS.put("9204", new Object[]{ZzsptfpdkActivity.class, "个人不动产出租增值税普通发票代开", true});
+        FUNCTIONS.put("9205", new Object[]{ZzszyfpdkActivity.class, "个人不动产出租增值税专用发票代开", true});
         // 申报：功能编号同我的待办的税种分类；表单尚未在本程序中的，页面为 null
         FUNCTIONS.put("2038", new Object[]{null, "增值税申报", true});
         FUNCTIONS.put("2193", new Object[]{null, "定期定额户附加税费申报", true});

@@ -1,0 +1,25 @@
+package com.zaldavan.gxydbs.module.bsfw.zzszyfpdk;
+
+import android.os.Bundle;
+
+import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.base.BaseActivity;
+
+/**
+ * 个人不动产出租增值税专用发票代开：承载填写页 GrbdczzszyfpdkFragment。sxid 为要打开的已保存事项（"" 为新申请，页面打开前设好），
+ * isBack 在填写页显示时为 true。
+ */
+public class ZzszyfpdkActivity extends BaseActivity {
+
+    public static String sxid = "";
+    public static Boolean isBack = true;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        inflateContentView(R.layout.activity_fragment_contanier);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.contanier, new GrbdczzszyfpdkFragment()).commit();
+        }
+    }
+}
