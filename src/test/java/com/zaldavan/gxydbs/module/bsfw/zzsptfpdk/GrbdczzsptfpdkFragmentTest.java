@@ -1,0 +1,133 @@
+package com.zaldavan.gxydbs.module.bsfw.zzsptfpdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.base.model.Extras;
+import com.zaldavan.gxydbs.base.model.GlobalVar;
+import com.zaldavan.gxydbs.core.remote.StandInServer;
+import com.zaldavan.gxydbs.module.bsfw.zzszyfpdk.ZzszyfpdkActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * 个人不动产出租 普通/专用发票代开 (prefilled forms): pick the accepting office, fill lessor, lessee
+ * and the rental row, submit directly (SAVEYTDXX) and see the summary; the saved case reopens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GrbdczzsptfpdkFragmentTest {
+
+    @Rule
+    public StandInServer server = new StandInServer();
+
+    @Before
+    public void login() {
+        StandInServer.keepTaxpayerLogin();
+        Extras agent = new Extras();
+        agent.setJbrmc("张三");
+        agent.setJbrsfzjhm("330102199001010012");
+        GlobalVar.getInstance().setExtras(agent);
+    }
+
+    private static void set(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Picks the rows of the latest list dialog (SlswjgDiolog, TcxsDiolog) in turn, each once listed. */
+    private static void pick(int... positions) throws Exception {
+        for (int position : positions) {
+            ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog_list);
+            StandInServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+            list.performItemClick(null, position, 0);
+        }
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Fills and submits the form in host; returns the summary shown. */
+    private static String submit(Class<? extends Activity> host, boolean special) throws Exception {
+        Activity activity = Robolectric.buildActivity(host).setup().get();
+        assertEquals("330102199001010012", text(activity, R.id.et_sfzhm));
+        activity.findViewById(R.id.btn_submit).performClick();
+        assertEquals("经办人受理税务机关没有填写", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.ll_swjg).performClick();
+        pick(0, 0, 0);
+        assertEquals("上城区税务局", text(activity, R.id.tv_slswjg));
+
+        StandInServer.await(() -> {
+            activity.findViewById(R.id.ll_czfnsrxx).performClick();
+            return activity.findViewById(R.id.btn_fpnsrjbxx_save) != null;
+        });
+        set(activity, R.id.et_fpnsrjbxx_czfnsrsbh, "330102199001010012");
+        set(activity, R.id.et_fpnsrjbxx_czfnsrmc, "张三");
+        set(activity, R.id.et_fpnsrjbxx_czfdz, "杭州市上城区示例路1号");
+        set(activity, R.id.et_fpnsrjbxx_czflxdh, "13800000001");
+        set(activity, R.id.et_fpnsrjbxx_zlyfq, "2026/01");
+        set(activity, R.id.et_fpnsrjbxx_zlyfz, "2026/12");
+        set(activity, R.id.et_fpnsrjbxx_ccfnsrsbh, "91330100MA00000009");
+        set(activity, R.id.et_fpnsrjbxx_ccfnsrmc, "示例承租公司");
+        set(activity, R.id.et_fpnsrjbxx_ccflxdh, "13800000009");
+        activity.findViewById(R.id.tv_fpnsrjbxx_czfssjdxz).performClick();
+        pick(0);
+        if (special) {
+            set(activity, R.id.et_fpnsrjbxx_ccfdz, "杭州市西湖区示例街9号");
+            set(activity, R.id.et_fpnsrjbxx_ccfyhzh, "6222000000000009");
+            activity.findViewById(R.id.tv_fpnsrjbxx_ccfkhhhb).performClick();
+            pick(1);
+        }
+        activity.findViewById(R.id.btn_fpnsrjbxx_save).performClick();
+        StandInServer.await(() -> "已完成".equals(text(activity, R.id.tv_nsrwc)));
+
+        activity.findViewById(R.id.ll_lwhwxx).performClick();
+        StandInServer.await(() -> activity.findViewById(R.id.btn_lwhwxx_save) != null);
+        set(activity, R.id.et_lwhwxx_hwlwmc, "房屋租赁");
+        set(activity, R.id.et_lwhwxx_je, "1050");
+        activity.findViewById(R.id.btn_lwhwxx_save).performClick();
+        StandInServer.await(() -> "已完成".equals(text(activity, R.id.tv_hwxxwc)));
+
+        activity.findViewById(R.id.btn_submit).performClick();
+        StandInServer.await(() -> activity.findViewById(R.id.tv_ytdhzcx) != null);
+        return text(activity, R.id.tv_ytdhzcx);
+    }
+
+    /** Reopens the saved case sxid in host; returns the accepting office shown once loaded. */
+    private static String reopen(Class<? extends Activity> host, String summary) throws Exception {
+        String sxid = summary.replaceAll("(?s).*事项编号：(\\S+).*", "$1");
+        ZzsptfpdkActivity.sxid = sxid;
+        ZzszyfpdkActivity.sxid = sxid;
+        Activity activity = Robolectric.buildActivity(host).setup().get();
+        ZzsptfpdkActivity.sxid = "";
+        ZzszyfpdkActivity.sxid = "";
+        StandInServer.await(() -> !text(activity, R.id.tv_slswjg).isEmpty());
+        assertEquals("已完成", text(activity, R.id.tv_hwxxwc));
+        return text(activity, R.id.tv_slswjg) + " " + LwhwxxFragment.lwhwxx.get(0).getAmount();
+    }
+
+    @Test
+    public void rentalOrdinaryInvoiceIsSubmittedSummarisedAndReopened() throws Exception {
+        String summary = submit(ZzsptfpdkActivity.class, false);
+        assertTrue(summary, summary.startsWith("提交成功\n事项：个人不动产出租发票代开（增值税普通发票）\n纳税人：示例商贸有限公司"));
+        assertEquals("上城区税务局 1050", reopen(ZzsptfpdkActivity.class, summary));
+    }
+
+    @Test
+    public void rentalSpecialInvoiceIsSubmittedSummarisedAndReopened() throws Exception {
+        String summary = submit(ZzszyfpdkActivity.class, true);
+        assertTrue(summary, summary.startsWith("提交成功\n事项：个人不动产出租发票代开（增值税专用发票)\n纳税人：示例商贸有限公司"));
+        assertEquals("上城区税务局 1050", reopen(ZzszyfpdkActivity.class, summary));
+    }
+}
