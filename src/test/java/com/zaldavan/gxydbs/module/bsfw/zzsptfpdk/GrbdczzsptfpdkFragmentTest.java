@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -122,6 +123,25 @@ public class GrbdczzsptfpdkFragmentTest {
         String summary = submit(ZzsptfpdkActivity.class, false);
         assertTrue(summary, summary.startsWith("提交成功\n事项：个人不动产出租发票代开（增值税普通发票）\n纳税人：示例商贸有限公司"));
         assertEquals("上城区税务局 1050", reopen(ZzsptfpdkActivity.class, summary));
+    }
+
+    @Test
+    public void aNaturalPersonAgreesWithAValidIdBeforeTheSectionsShow() throws Exception {
+        GlobalVar.getInstance().setZrr(true);
+        GlobalVar.getInstance().getUser_2().setZjhm("330102199001010012");
+        Activity activity = Robolectric.buildActivity(ZzsptfpdkActivity.class).setup().get();
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_submit).getVisibility());
+        activity.findViewById(R.id.ll_swjg).performClick();
+        pick(0, 0, 0);
+        set(activity, R.id.et_xm, "张三");
+        set(activity, R.id.et_sfzhm, "330102199001010011");
+        activity.findViewById(R.id.btn_xyb).performClick();
+        assertEquals("身份证号码校验位不正确", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_czfnsrxx).getVisibility());
+        set(activity, R.id.et_sfzhm, "330102199001010012");
+        activity.findViewById(R.id.btn_xyb).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_submit).getVisibility());
+        assertEquals("330102199001010012", GrbdczzsptfpdkFragment.jbxxmap.get("czfnsrsbh"));
     }
 
     @Test

@@ -110,7 +110,6 @@ public class ZzszyfpdkFragmentTest {
         set(activity, R.id.et_zzszyfpdk_sjrxm, "王五");
         set(activity, R.id.et_zzszyfpdk_sjrlxdh, "13800000009");
         set(activity, R.id.et_zzszyfpdk_sjrdz, "杭州市上城区示例路9号");
-        activity.findViewById(R.id.btn_zzszyfpdk_next).performClick();
         return activity;
     }
 
@@ -132,6 +131,7 @@ public class ZzszyfpdkFragmentTest {
      */
     private String saveAndReopen(Class<? extends Activity> host, Class<?> pdf, String lcswsxDm, String ybse) throws Exception {
         Activity activity = fill(host);
+        activity.findViewById(R.id.btn_zzszyfpdk_next).performClick();
         String preview = pdfText(activity);
         assertTrue(preview, preview.contains("ybse: " + ybse));
         WdysqFragment.isUpdata = "0";
@@ -154,6 +154,18 @@ public class ZzszyfpdkFragmentTest {
     public void ordinaryVatInvoiceIsPreviewedSavedAndReopened() throws Exception {
         String saved = saveAndReopen(ZzsdkfpActivity.class, ZzsdkfpPdfFragment.class, "LCSXA021011016", "30.00");
         assertTrue(saved, saved.contains("fkfnsrsbh: 91330100MA00000009") && saved.contains("jshjxx: 1030.00"));
+    }
+
+    @Test
+    public void differenceTaxationNeedsTheTaxInclusiveSalesAndTaxesTheDifference() throws Exception {
+        Activity activity = fill(ZzsdkzpActivity.class);
+        activity.findViewById(R.id.tv_zzszyfpdk_kpfs).setTag("02");
+        activity.findViewById(R.id.btn_zzszyfpdk_next).performClick();
+        assertEquals("差额征税请填写含税销售额", ShadowToast.getTextOfLatestToast());
+        set(activity, R.id.et_zzszyfpdk_hsxse, "1100");
+        activity.findViewById(R.id.btn_zzszyfpdk_next).performClick();
+        String preview = pdfText(activity);
+        assertTrue(preview, preview.contains("ybse: 100.00") && preview.contains("jshjxx: 1100.0"));
     }
 
     @Test
