@@ -2,7 +2,7 @@
  * Part of the tax service stand-in (see TaxServiceStandIn): the applications the app saves and
  * loads back by sxid, kept in memory. A pre-application (YSP) is saved as
  * <DzswjYspSxVO>..<sxid>..</DzswjYspSxVO><DzswjYspQtxxVO><request>(escaped taxML)</request>..
- * and loaded as {DzswjYspXmlsjbVO:{sxid,xgrq,yspzXmlsj:{the taxML's elements}}}; a prefilled
+ * and loaded as {DzswjYspXmlsjbVO:{sxid,xgrq,yspzXmlsj:{the taxML's elements, empty ones left out}}}; a prefilled
  * form (YTD) is saved as <DzswjYtdSxVO>..</DzswjYtdSxVO><DzswjYtdQtxxVO><request>..</request>..
  * and loaded as {dzswjYtdSxVO:{..},DzswjYtdQtxxVO:{response:{the taxML's elements}}}.
  * The pre-applications of a djxh are listed newest first; the ones in data/ysp/*.xml (each the "s"
