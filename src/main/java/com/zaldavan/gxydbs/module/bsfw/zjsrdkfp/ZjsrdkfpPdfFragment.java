@@ -760,7 +760,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements
 				temp.append("<zh>" + fkfMap.get("zh") + "</zh>");
 
 			temp.append("<fkfyhyywd>"
-					+ FwjgxxUtils.getInstance().toText(skfMap.get("khyh"))
+					+ FwjgxxUtils.getInstance().toText(fkfMap.get("khyh"))
 					+ "</fkfyhyywd>");
 			temp.append("<bz>"
 					+ FwjgxxUtils.getInstance().toText(fkfMap.get("bz")) + "</bz>");
@@ -977,7 +977,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements
 		temp.append("&lt;skssqz&gt;&lt;/skssqz&gt;\n");
 		temp.append("&lt;hyDm&gt;"
 				+ (GlobalVar.isZrr() ? "" : nsrdjxx.getHyDm())
-				+ "++&lt;/hyDm&gt;\n");
+				+ "&lt;/hyDm&gt;\n");
 		temp.append("&lt;zszspmDm&gt;&lt;/zszspmDm&gt;\n");
 		temp.append("&lt;zfrq1&gt;&lt;/zfrq1&gt;\n");
 		temp.append("&lt;gldksquuid&gt;&lt;/gldksquuid&gt;\n");

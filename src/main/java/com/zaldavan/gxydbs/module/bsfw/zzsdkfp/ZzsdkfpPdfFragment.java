@@ -562,7 +562,7 @@ public class ZzsdkfpPdfFragment extends PdfBaseFragment implements CallBackAddre
                 xmlDoc.append("<zh>" + pPayerInfo.get("zh") + "</zh>");
             }
 //                   银行营业网点
-            xmlDoc.append("<fkfyhyywd>" + FwjgxxUtils.getInstance().toText(pPayeeInfo.get("khyh")) + "</fkfyhyywd>");
+            xmlDoc.append("<fkfyhyywd>" + FwjgxxUtils.getInstance().toText(pPayerInfo.get("khyh")) + "</fkfyhyywd>");
 
 //                    备注
             xmlDoc.append("<bz>" + FwjgxxUtils.getInstance().toText(pPayerInfo.get("bz")) + "</bz>");

@@ -103,6 +103,8 @@ public class ZzszyfpdkFragmentTest {
         kpfs.setTag("01");
         set(activity, R.id.et_zzszyfpdk_fkfnsrsbh, "91330100MA00000009");
         set(activity, R.id.et_zzszyfpdk_fkfnsrmc, "示例承租公司");
+        set(activity, R.id.et_zzszyfpdk_fkfkhyh, "HZ-009");
+        set(activity, R.id.et_zzszyfpdk_skfkhyh, "HZ-001");
         set(activity, R.id.et_zzszyfpdk_jbr, "张三");
         set(activity, R.id.et_zzszyfpdk_zlyfq, "2026-01");
         set(activity, R.id.et_zzszyfpdk_zlyfz, "2026-12");
@@ -126,14 +128,14 @@ public class ZzszyfpdkFragmentTest {
     }
 
     /**
-     * Fills the form in host and checks the preview shows ybse; saves, checks the upload offer and
+     * Fills the form in host and checks the preview shows ybse and the payer's bank branch; saves, checks the upload offer and
      * the mailing order, then reopens the saved application with pdf and returns what it shows.
      */
     private String saveAndReopen(Class<? extends Activity> host, Class<?> pdf, String lcswsxDm, String ybse) throws Exception {
         Activity activity = fill(host);
         activity.findViewById(R.id.btn_zzszyfpdk_next).performClick();
         String preview = pdfText(activity);
-        assertTrue(preview, preview.contains("ybse: " + ybse));
+        assertTrue(preview, preview.contains("ybse: " + ybse) && preview.contains("fkfyhyywd: HZ-009"));
         WdysqFragment.isUpdata = "0";
         activity.findViewById(R.id.all_pdf_btn_submit).performClick();
         StandInServer.await(() -> "1".equals(WdysqFragment.isUpdata) && server.service.invoices.mailingOrders.size() == 1);
