@@ -2,7 +2,7 @@
  * Part of the tax service stand-in (see TaxServiceStandIn): the applications the app saves and
  * loads back by sxid, kept in memory. A pre-application (YSP) is saved as
  * <DzswjYspSxVO>..<sxid>..</DzswjYspSxVO><DzswjYspQtxxVO><request>(escaped taxML)</request>..
- * and loaded as {DzswjYspXmlsjbVO:{sxid,xgrq,yspzXmlsj:{the taxML's elements}}}; a prefilled
+ * and loaded as {DzswjYspXmlsjbVO:{sxid,xgrq,yspzXmlsj:{the taxML's elements, empty ones left out}}}; a prefilled
  * form (YTD) is saved as <DzswjYtdSxVO>..</DzswjYtdSxVO><DzswjYtdQtxxVO><request>..</request>..
  * and loaded as {dzswjYtdSxVO:{..},DzswjYtdQtxxVO:{response:{the taxML's elements}}}.
  * The pre-applications of a djxh are listed newest first; the ones in data/ysp/*.xml (each the "s"
@@ -58,6 +58,25 @@ public class Applications {
 		return request.isEmpty() ? new LinkedHashMap<String, Object>() : Xml.document(request);
 	}
 
+	/** An empty element is kept as no value. */
+	private static Map<String, Object> withoutEmpty(Map<String, Object> element) {
+		for (java.util.Iterator<Map.Entry<String, Object>> i = element.entrySet().iterator(); i.hasNext();) {
+			Map.Entry<String, Object> e = i.next();
+			if ("".equals(e.getValue())) {
+				i.remove();
+			} else if (e.getValue() instanceof Map) {
+				withoutEmpty((Map<String, Object>) e.getValue());
+			} else if (e.getValue() instanceof List) {
+				for (Object row : (List) e.getValue()) {
+					if (row instanceof Map) {
+						withoutEmpty((Map<String, Object>) row);
+					}
+				}
+			}
+		}
+		return element;
+	}
+
 	private static String sxid(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
 		String sxid = Xml.text(Xml.fragment(params), "sxid");
 		if (sxid.isEmpty()) {
@@ -85,7 +104,7 @@ public class Applications {
 				}
 				sx.put("xgrq", now());
 				preApplications.put(Xml.text(sx, "sxid"), Xml.map("sxid", sx.get("sxid"), "xgrq", sx.get("xgrq"),
-						"DzswjYspSxVO", sx, "yspzXmlsj", request(s, "DzswjYspQtxxVO")));
+						"DzswjYspSxVO", sx, "yspzXmlsj", withoutEmpty(request(s, "DzswjYspQtxxVO"))));
 				return Xml.map("DzswjYspSxVO", sx);
 			}
 		};

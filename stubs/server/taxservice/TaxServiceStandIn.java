@@ -53,6 +53,7 @@ public class TaxServiceStandIn {
 	public final Applications applications;
 	public final ScanLogins scanLogins;
 	public final Payments payments;
+	public final Invoices invoices;
 
 	public TaxServiceStandIn(int port, File dataDir) throws java.io.IOException {
 		data = new DataFiles(dataDir);
@@ -99,6 +100,8 @@ public class TaxServiceStandIn {
 		mountTranId("SWZJ.GZPT.ZXBS.YSP.UPDATEBSPJBZBYSXIDFKHD", evaluations.markEvaluated());
 		mountTranId("SWZJ.GZPT.ZXBS.YSP.QUERYBSPJXXBYUUIDFKHD", evaluations.query());
 		mountPath("/skin/", new Skins(data));
+		invoices = new Invoices(data);
+		mountTranId("SWZJ.GZPT.ZXBS.FP.SAVEFPYJDDXX", invoices.saveMailingOrder());
 		mountTranId("SWZJ.HXZG.FP.CXSWXZXKXXBYDJXH", data.gridQuery("xzxk", "swxzxkGrid", "swxzxkGridlb", "djxh"));
 		mountTranId("SWZJ.HXZG.ZM.CXFJMQYHZNSBHZQY", data.gridQuery("fjmhzqy", "bhzqyGrid", "bhzqyGridlb", "hzqydjxh"));
 		mountTranId("SWZJ.HXZG.YH.CXCCSYHZGXX", data.gridQuery("ccsyhzg", "yhzgGrid", "yhzgGridlb", "djxh"));

@@ -121,9 +121,12 @@ public class PbUtils {
         return copy;
     }
 
-    /** 从 {code, text} 列表中选一项：文本写入 view，代码存入 view 的 tag */
+    /** 从 {code, text} 列表中选一项：文本写入 view，代码存入 view 的 tag；列表还未载入(null)时不弹出 */
     public static void showPickerDialog(Context context, String title, final TextView view,
                                         final List<Map<String, Object>> items) {
+        if (items == null) {
+            return;
+        }
         String[] texts = new String[items.size()];
         for (int i = 0; i < texts.length; i++) {
             texts[i] = getString(items.get(i), "text");

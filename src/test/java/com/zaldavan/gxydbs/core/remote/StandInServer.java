@@ -10,6 +10,7 @@ import com.zaldavan.gxydbs.base.model.Nsrdjxx;
 import com.zaldavan.gxydbs.base.model.User;
 import com.zaldavan.gxydbs.core.config.AppSettings;
 import com.zaldavan.gxydbs.module.root.ExampleApplication;
+import com.zaldavan.gxydbs.utils.http.HttpClientUtils;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +40,8 @@ public class StandInServer extends ExternalResource {
 
 	@Override
 	protected void after() {
+		// an answer still on its way must not reach the next test
+		HttpClientUtils.cancelAll();
 		service.stop();
 	}
 
@@ -59,9 +62,9 @@ public class StandInServer extends ExternalResource {
 		GlobalVar.getInstance().setLogin(true);
 	}
 
-	/** Runs the main looper until done holds (answers arrive from the network thread), at most 10 s. */
+	/** Runs the main looper until done holds (answers arrive from the network thread), at most 30 s. */
 	public static void await(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!done.call()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("no answer from the stand-in");

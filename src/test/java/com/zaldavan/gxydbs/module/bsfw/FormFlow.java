@@ -22,7 +22,6 @@ import com.zaldavan.gxydbs.utils.SerializableMap;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.Map;
@@ -38,8 +37,7 @@ public class FormFlow {
 
     /** Clicks the picker view and chooses its item'th entry. */
     public static void pick(Activity activity, int id, int item) {
-        activity.findViewById(id).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        com.zaldavan.gxydbs.module.bsfw.common.FormFlow.choose(activity, id, item);
     }
 
     private static PDFView pdfView(View view) {

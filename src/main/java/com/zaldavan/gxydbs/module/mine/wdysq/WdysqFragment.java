@@ -59,6 +59,10 @@ public class WdysqFragment extends BaseFragment {
         for (String lcswsxDm : new String[]{"LCSXA071008001", "LCSXA011005001", "LCSXA051005001", "LCSXA011022001", "LCSXA131001005"}) {
             PDF_PAGES.put(lcswsxDm, YsqPdfFragment.class);
         }
+        PDF_PAGES.put("LCSXA021011016", com.zaldavan.gxydbs.module.bsfw.zzsdkfp.ZzsdkfpPdfFragment.class);
+        PDF_PAGES.put("LCSXA021011001", com.zaldavan.gxydbs.module.bsfw.zzsdkzp.ZzsdkzpPdfFragment.class);
+        PDF_PAGES.put("LCSXW021000242", com.zaldavan.gxydbs.module.bsfw.zjsrdkfp.ZjsrdkfpPdfFragment.class);
+        PDF_PAGES.put("LCSXW021011001", com.zaldavan.gxydbs.module.bsfw.zjsrdkzp.ZjsrdkzpPdfFragment.class);
     }
 
     private ListView listView;

@@ -62,8 +62,15 @@ public class FormFlow {
         // the choices load from the code tables: click again until the picker shows
         try {
             StandInServer.await(() -> {
+                android.app.AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+                if (shown != before && shown.getListView() != null && shown.getListView().getCount() > index) {
+                    return true;
+                }
+                if (shown != null) {
+                    shown.dismiss();
+                }
                 activity.findViewById(viewId).performClick();
-                return ShadowAlertDialog.getLatestAlertDialog() != before;
+                return false;
             });
         } catch (Exception e) {
             throw new AssertionError(e);

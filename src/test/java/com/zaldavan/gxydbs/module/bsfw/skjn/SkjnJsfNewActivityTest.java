@@ -48,8 +48,12 @@ public class SkjnJsfNewActivityTest {
     /** The tax list as the menu opens it, once its rows are shown. */
     static ListView openList(final int rows) throws Exception {
         Intent intent = new Intent(GlobalVar.getInstance(), SkjnJsfNewActivity.class).putExtra("title", "税款缴纳");
-        final ListView list = (ListView) open(SkjnJsfNewActivity.class, intent).findViewById(R.id.lv_jkmx);
-        StandInServer.await(() -> list.getAdapter().getCount() == rows);
+        final Activity activity = open(SkjnJsfNewActivity.class, intent);
+        final ListView list = (ListView) activity.findViewById(R.id.lv_jkmx);
+        // the deadlines are judged by the service's date, which arrives on its own
+        final java.lang.reflect.Field dateTime = SkjnJsfNewActivity.class.getDeclaredField("dateTime");
+        dateTime.setAccessible(true);
+        StandInServer.await(() -> list.getAdapter().getCount() == rows && dateTime.getLong(activity) != 0);
         return list;
     }
 
