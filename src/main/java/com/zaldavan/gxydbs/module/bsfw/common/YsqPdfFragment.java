@@ -38,6 +38,7 @@ public class YsqPdfFragment extends PdfBaseFragment {
         FORMS.put("SLSXA051005001", BSFW + "zgsfzmsqb.ZgsfzmsqbFragment_main");
         FORMS.put("SLSXA011022001", BSFW + "wbnsrjydbydj.MenuTwoWbnsrjydbydjFragment");
         FORMS.put("SLSXA131001007", BSFW + "fjmqyxzyzyjgcshzjnqysdssq.fjmqyxzyzyjgcshzjnqysdssqActivity");
+        FORMS.put("SLSXA011009001", BSFW + "ckzhzhbg.MenuBSFW_CkzhzhbgActivity");
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.zaldavan.gxydbs.core.config.AppSettings;
 import com.zaldavan.gxydbs.module.bsfw.Ssyhzgqx_ccs.Ssyhzgqx_ccsActivity;
 import com.zaldavan.gxydbs.module.bsfw.bgswxzxk.BgswxzxkNewActivity;
 import com.zaldavan.gxydbs.module.bsfw.cjrjybzj.CjrjybzjActivity;
+import com.zaldavan.gxydbs.module.bsfw.ckzhzhbg.MenuBSFW_CkzhzhbgActivity;
 import com.zaldavan.gxydbs.module.bsfw.fjmqyhzsbqysdszmsq.FjmqyhzsbqysdszmsqActivity;
 import com.zaldavan.gxydbs.module.bsfw.fjmqyxzyzyjgcshzjnqysdssq.fjmqyxzyzyjgcshzjnqysdssqActivity;
 import com.zaldavan.gxydbs.module.bsfw.fwmydxmdwzfswba.FwmyxmActivity;
@@ -68,6 +69,7 @@ public class FunctionManager {
         FUNCTIONS.put("2083", new Object[]{ZgsfzmsqbFragment_main.class, "中国税收居民身份证明申请", true});
         FUNCTIONS.put("2104", new Object[]{fjmqyxzyzyjgcshzjnqysdssqActivity.class, "非居民企业汇总缴纳企业所得税申请", true});
         FUNCTIONS.put("9101", new Object[]{MenuTwoWbnsrjydbydjFragment.class, "外埠纳税人经营地报验登记", true});
+        FUNCTIONS.put("9150", new Object[]{MenuBSFW_CkzhzhbgActivity.class, "存款账户账号报告变更", true});
         // 申报：功能编号同我的待办的税种分类；表单尚未在本程序中的，页面为 null
         FUNCTIONS.put("2038", new Object[]{null, "增值税申报", true});
         FUNCTIONS.put("2193", new Object[]{null, "定期定额户附加税费申报", true});
