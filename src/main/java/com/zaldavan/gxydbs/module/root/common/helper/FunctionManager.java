@@ -5,6 +5,7 @@ import com.zaldavan.gxydbs.module.bsfw.Ssyhzgqx_ccs.Ssyhzgqx_ccsActivity;
 import com.zaldavan.gxydbs.module.bsfw.bgswxzxk.BgswxzxkNewActivity;
 import com.zaldavan.gxydbs.module.bsfw.cjrjybzj.CjrjybzjActivity;
 import com.zaldavan.gxydbs.module.bsfw.fcjyxxcj.fcjyxxcjActivity;
+import com.zaldavan.gxydbs.module.bsfw.ckzhzhbg.MenuBSFW_CkzhzhbgActivity;
 import com.zaldavan.gxydbs.module.bsfw.fjmqyhzsbqysdszmsq.FjmqyhzsbqysdszmsqActivity;
 import com.zaldavan.gxydbs.module.bsfw.fjmqyxzyzyjgcshzjnqysdssq.fjmqyxzyzyjgcshzjnqysdssqActivity;
 import com.zaldavan.gxydbs.module.bsfw.fwmydxmdwzfswba.FwmyxmActivity;
@@ -83,6 +84,7 @@ public class FunctionManager {
         FUNCTIONS.put("9203", new Object[]{ZjsrdkzpActivity.class, "自然人出租不动产专用发票代开", true});
         FUNCTIONS.put("9204", new Object[]{ZzsptfpdkActivity.class, "个人不动产出租增值税普通发票代开", true});
         FUNCTIONS.put("9205", new Object[]{ZzszyfpdkActivity.class, "个人不动产出租增值税专用发票代开", true});
+        FUNCTIONS.put("9150", new Object[]{MenuBSFW_CkzhzhbgActivity.class, "存款账户账号报告变更", true});
         // 申报：功能编号同我的待办的税种分类；表单尚未在本程序中的，页面为 null
         FUNCTIONS.put("2038", new Object[]{null, "增值税申报", true});
         FUNCTIONS.put("2193", new Object[]{null, "定期定额户附加税费申报", true});
