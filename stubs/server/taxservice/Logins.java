@@ -425,7 +425,7 @@ public class Logins {
 			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
 				String id = UUID.randomUUID().toString().replace("-", "");
 				certifications.put(id, new String[] { Xml.required(params, "sfzjxm", "姓名"), Xml.required(params, "sfzjhm", "证件号码"), "" });
-				return Xml.map("flag", "1", "biz_no", id, "zmrz_url", certifyPage.replace("/certify?certifyId=", "/zmrz?biz_no=") + id);
+				return Xml.map("flag", Boolean.TRUE, "biz_no", id, "zmrz_url", certifyPage.replace("/certify?certifyId=", "/zmrz?biz_no=") + id);
 			}
 		};
 	}

@@ -26,6 +26,7 @@ import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
 import com.zaldavan.gxydbs.module.bsfw.grsdsscjysdnssbbB.DoubleTextWatcher;
 import com.zaldavan.gxydbs.module.root.MainActivity;
 import com.zaldavan.gxydbs.module.root.tyqx.smrz.SmrzActivity;
+import com.zaldavan.gxydbs.module.root.tyqx.smrz.SmrzFragment;
 import com.zaldavan.gxydbs.module.root.tyqx.wjmm.TyqxForgetPasswordActivity;
 import com.zaldavan.gxydbs.module.root.tyqx.yhzc.UserRegistrationActivity;
 import com.zaldavan.gxydbs.tools.RSAUtil;
@@ -145,7 +146,7 @@ public class YhqxLoginActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            String token = data.getExtras().getString("result");
+            final String token = data.getExtras().getString("result");
             Map<String, String> params = new HashMap<String, String>();
             params.put("s", "<token>" + token + "</token>");
             params.put("tranId", "DZSWJ_ZYYWQXGL_QDQXEWMJY");
@@ -158,6 +159,9 @@ public class YhqxLoginActivity extends BaseActivity {
                     // The constant-first comparison copes with a missing code. Only "1" opens real-name
                     // authentication.
                     if ("1".equals(code)) {
+                        // 扫码实名：实名完成或取消时以此令牌通知服务端
+                        SmrzFragment.token = token;
+                        SmrzFragment.isSM = true;
                         nextActivity(SmrzActivity.class);
                     } else {
                         toast("二维码无效");
@@ -177,7 +181,7 @@ public class YhqxLoginActivity extends BaseActivity {
                 @Override
                 public void onSuccess(Object message) {
                     AnimDialogHelper.dismiss();
-                    "1".equals(((Map) message).get("code"));
+                    SmrzFragment.isQX = "1".equals(((Map) message).get("code"));
                 }
 
                 @Override
