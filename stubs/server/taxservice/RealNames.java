@@ -22,12 +22,14 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-class RealNames {
+public class RealNames {
 
 	private final DataFiles data;
 	private final Map<String, String> certifications = new ConcurrentHashMap<String, String>();
 	private final Map<String, Map<String, Object>> facePhotos = new ConcurrentHashMap<String, Map<String, Object>>();
 	final List<Map<String, Object>> applyRecords = new CopyOnWriteArrayList<Map<String, Object>>();
+	/** The agent logins kept by D1076 saveDljl. */
+	public final List<Map<String, Object>> loginLogs = new CopyOnWriteArrayList<Map<String, Object>>();
 
 	RealNames(DataFiles data) {
 		this.data = data;
@@ -265,6 +267,21 @@ class RealNames {
 				exchange.sendResponseHeaders(200, bytes.length);
 				exchange.getResponseBody().write(bytes);
 				exchange.close();
+			}
+		};
+	}
+
+	/** D1076 saveDljl (djxh, bsrsfzh, bsrxm, bsrlx, diviceId): flag Y once the agent's login is kept. */
+	TaxServiceStandIn.Service loginLog() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				String djxh = Xml.required(params, "djxh", "登记序号");
+				if (agent(djxh, Xml.required(params, "bsrsfzh", "办税人证件号码")) == null) {
+					return Xml.map("flag", "N", "msg", "不是该纳税人的办税人");
+				}
+				loginLogs.add(params);
+				return Xml.map("flag", "Y");
 			}
 		};
 	}

@@ -53,6 +53,7 @@ public class TaxServiceStandIn {
 	public final Applications applications;
 	public final ScanLogins scanLogins;
 	public final Payments payments;
+	public RealNames realNames;
 
 	public TaxServiceStandIn(int port, File dataDir) throws java.io.IOException {
 		data = new DataFiles(dataDir);
@@ -128,13 +129,13 @@ public class TaxServiceStandIn {
 		mountTranId("SWZJ.HXZG.SB.JMQYHDZSQYSDSSBSQJKJHQQCS2018", declarations.assessedIncomeTaxInit());
 		mountTranId("SWZJ.HXZG.SB.BCJMQYHDZSQYSDSSBNEW", declarations.assessedIncomeTax());
 		mountTranId("SWZJ.HXZG.SB.CJRJYBZJINIT", declarations.disabledFundInit());
-		mount("D1076", declarations.disabledFundRatio());
+		final Service disabledFundRatio = declarations.disabledFundRatio();
 		mountTranId("SWZJ.HXZG.DJ.QUERYDJHGLGLBYDJXHS", declarations.relatedRegistration());
 		mountTranId("DZSWJ.ZHGLXT.SBJS.QUERYSSJMXZLIST", declarations.reductionTypes());
 		mountTranId("SWZJ.HXZG.SB.BCCJRJYBZJSB", declarations.disabledFund());
 		mountTranId("DZSWJ.ZHGLXT.XXFW.SQHD.MESSAGESEND", sms.send());
 		mountTranId("DZSWJ.ZHGLXT.XXFW.VALIDATIONYZM", sms.validate());
-		RealNames realNames = new RealNames(data);
+		realNames = new RealNames(data);
 		mountTranId("DNSW.ZJSMBS.SMCJ.QUERYSMCJXXANDQYQCXXBYSFZJHM", realNames.queryCollection());
 		mountTranId("DNSW.ZJSMBS.SMCJ.QUERYQYBSRXX", realNames.queryAgents());
 		mountTranId("DNSW.ZJSMBS.SMCJ.HANDLEQYBSRXX", realNames.changeAgents());
@@ -142,6 +143,13 @@ public class TaxServiceStandIn {
 		mountTranId("DNSW.ZJSMBS.SMBS.SAVEAPPBSXX", realNames.saveApplyRecord());
 		mountTranId("DNSW.ZJSMBS.SMCJ.INSERTSMCJXXBYAPP", realNames.insertCollection());
 		mount("D1111", realNames.faceCompare());
+		final Service loginLog = realNames.loginLog();
+		mount("D1076", new Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws ServiceError {
+				return ("saveDljl".equals(params.get("UtilType")) ? loginLog : disabledFundRatio).answer(params);
+			}
+		});
 		mountPath("/smbsxt/app/sj/smcj/appSmrzInit", realNames.collectionStart());
 		yhqx = new YhqxLogins(data);
 		mountTranId("DZSWJ_ZYYWQXGL_QDQXGETCSZ", yhqx.systemParams());

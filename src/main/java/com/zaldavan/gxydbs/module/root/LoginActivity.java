@@ -1858,7 +1858,7 @@ public class LoginActivity extends BaseActivity implements CallBackAddress, Call
         super.onActivityResult(requestCode, resultCode, intentR);
         if (requestCode == 3 && resultCode == RESULT_OK) {
             Map res = (Map) intentR.getSerializableExtra("bsrmap");
-            SmbsLoginUtils.getInstance().startRealNameFace("tax://login.com/loginReturn?&", context, res);
+            SmbsLoginUtils.getInstance().startRealNameFace("tax://login.com/loginReturn?&#38;", context, res);
         }
     }
 

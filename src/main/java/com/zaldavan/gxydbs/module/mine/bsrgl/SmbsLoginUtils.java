@@ -79,6 +79,7 @@ public class SmbsLoginUtils
 
         private LoginLsHandler()
         {
+            utils = SmbsLoginUtils.this;
         }
 
     }
@@ -598,6 +599,9 @@ public class SmbsLoginUtils
     public void onLoginSuccess(Context context)
     {
         saveBsrLocal(context, 0);
+        HandlerThread loginLs = new HandlerThread("LoginLsHandler");
+        loginLs.start();
+        new Handler(loginLs.getLooper(), new LoginLsHandler()).sendEmptyMessage(0);
         sendRefreshBroadcast(context);
         navigateAfterLogin(context);
     }

@@ -44,7 +44,7 @@ public class SmbsrActivityTest {
     }
 
     /** Picks 张三 and opens the Alipay certification page that the app hands to Alipay. */
-    private static void chooseAndCertify(final Activity smbsr) throws Exception {
+    static void chooseAndCertify(final Activity smbsr) throws Exception {
         button(smbsr, 0).performClick();
         StandInServer.await(() -> shadowOf(smbsr).peekNextStartedActivity() != null);
         String alipay = shadowOf(smbsr).getNextStartedActivity().getDataString();
