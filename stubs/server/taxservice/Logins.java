@@ -521,7 +521,7 @@ public class Logins {
 	}
 
 	/** The digits of text drawn in seven segments, as a PNG. */
-	private static byte[] png(String text) {
+	static byte[] png(String text) {
 		BufferedImage image = new BufferedImage(8 + 26 * text.length(), 48, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();
 		g.setColor(Color.WHITE);

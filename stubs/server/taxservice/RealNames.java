@@ -2,7 +2,8 @@
  * Part of the tax service stand-in (see TaxServiceStandIn): the real-name (实名办税) checks.
  * data/realnames.tsv holds the real-name collection records by ID number (zmrzBizNo: a Zhima
  * face certification already on record), data/bsrxx.tsv the agents (办税人) of each taxpayer.
- * QUERYSMCJXXANDQYQCXXBYSFZJHM (<sfzjhm>,<sfzjlxDm>) answers sfsmcj Y and the record, or N with
+ * QUERYSMCJXXANDQYQCXXBYSFZJHM (<sfzjhm>,<sfzjlxDm>) answers sfsmcj Y and the record with its ID-card
+ * photo zjznr (the one collected, else the face picture the certifications show), or N with
  * returncode -11000; QUERYQYBSRXX (<djxh>) lists the taxpayer's agents with cjbz/sfyrd (collected);
  * D1081 SmbsType saveZmrzzt keeps a face certification (bizNo) for a person, queryZmrzzt answers
  * flag (a certification on record) and biz_no; SAVEAPPYZXX keeps a face photo and answers its
@@ -69,9 +70,12 @@ public class RealNames {
 				if (record == null) {
 					return Xml.map("sfsmcj", "N", "returncode", "-11000");
 				}
+				String sfzjhm = (String) record.get("sfzjhm");
+				Object photo = record.get("zjznr");
 				return Xml.map("sfsmcj", "Y", "returncode", "1", "smcjxxVO", Xml.map("bsrxm", record.get("bsrxm"),
-						"sfzjlxDm", record.get("sfzjlxDm"), "sfzjhm", record.get("sfzjhm"), "xb", record.get("xb"),
-						"sjhm", record.get("sjhm"), "cjrq", record.get("cjrq")));
+						"sfzjlxDm", record.get("sfzjlxDm"), "sfzjhm", sfzjhm, "xb", record.get("xb"),
+						"sjhm", record.get("sjhm"), "cjrq", record.get("cjrq"), "zjznr", photo != null ? photo
+								: java.util.Base64.getEncoder().encodeToString(Logins.png(sfzjhm.substring(sfzjhm.length() - 4)))));
 			}
 		};
 	}
@@ -204,6 +208,9 @@ public class RealNames {
 				Map<String, Object> row = Xml.map("sfzjlxDm", Xml.required(s, "sfzjlxDm", "证件类型"), "sfzjhm", sfzjhm,
 						"bsrxm", Xml.required(s, "bsrxm", "姓名"), "xb", Xml.text(s, "xbDm"), "sjhm", Xml.required(s, "ydhm1", "移动号码"),
 						"cjrq", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), "zmrzBizNo", "");
+				if (!Xml.text(s, "zjznr").isEmpty()) {
+					row.put("zjznr", Xml.text(s, "zjznr"));
+				}
 				data.rows("realnames").remove(record(sfzjhm));
 				data.rows("realnames").add(row);
 				return Xml.map("cgbz", "Y");

@@ -1,6 +1,7 @@
 package com.zaldavan.gxydbs.module.mine.bsrgl;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
@@ -21,6 +22,15 @@ public class SmbsrLoginActivity extends BaseActivity {
         changeTitle("实名办税人认证");
         Object name = SmbsLoginUtils.getInstance().params.get("ryxm");
         ((TextView) findViewById(R.id.tv_bsrxm)).setText(name == null ? "" : "办税人：" + name);
+        View retry = findViewById(R.id.btn_retry);
+        retry.setVisibility(AppSettings.getAppCode().startsWith("10006") ? View.VISIBLE : View.GONE);
+        retry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // 人像比对不通过时再次活体检测
+                SmbsLoginUtils.getInstance().startLivenessFace(SmbsrLoginActivity.this, (String) SmbsLoginUtils.getInstance().params.get("sfzjhm"));
+            }
+        });
     }
 
     @Override

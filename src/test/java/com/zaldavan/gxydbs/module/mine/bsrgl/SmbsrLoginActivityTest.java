@@ -11,7 +11,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.util.Base64;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -19,6 +22,8 @@ import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.base.model.AppXtcs;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.base.utils.PbUtils;
+import com.zaldavan.gxydbs.core.config.AppSettings;
+import com.zaldavan.gxydbs.module.root.FaceLivenessExpActivity;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
 import com.zaldavan.gxydbs.module.root.LoginActivity;
 import com.zaldavan.gxydbs.module.root.MainActivity;
@@ -36,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 /** A taxpayer's login with 实名办税 (SFQYSM Y, 实名认证登录): the agent is chosen again and certified by face. */
@@ -144,5 +150,60 @@ public class SmbsrLoginActivityTest {
         StandInServer.await(() -> "实名认证失败,请返回重新认证!".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(failed.isFinishing());
         assertFalse(GlobalVar.getInstance().isLogin());
+    }
+
+    @Test
+    public void region10006ComparesTheAgentsLiveFaceWithTheIdCardPhoto() throws Exception {
+        String appCode = AppSettings.getAppCode();
+        AppSettings.setAppCode("10006");
+        try {
+            login.finish();
+            realNameLogin();
+            login.findViewById(R.id.tv_more).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.tv_login_smrz).performClick();
+            android.view.View page = ((ViewPager) login.findViewById(R.id.viewpager)).getChildAt(0);
+            ((TextView) page.findViewById(R.id.et_name)).setText("zhangsan");
+            ((TextView) page.findViewById(R.id.et_pwd)).setText("Zs123456");
+            login.findViewById(R.id.btn_login).performClick();
+            StandInServer.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+            Intent choose = shadowOf(login).getNextStartedActivity();
+            HashMap<String, Object> zhangsan = new HashMap<String, Object>();
+            zhangsan.put("ryxm", "张三");
+            zhangsan.put("sfzjhm", "330102199001010011");
+            zhangsan.put("sfzjlxDm", "201");
+            zhangsan.put("rysf", "01");
+            shadowOf(login).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("bsrmap", zhangsan));
+            certify(login, false);
+            ActivityController<SmbsrLoginActivity> back = Robolectric.buildActivity(SmbsrLoginActivity.class,
+                    new Intent(Intent.ACTION_VIEW, Uri.parse("tax://login.com/loginReturn?&"))).setup();
+            StandInServer.await(() -> shadowOf(back.get()).peekNextStartedActivity() != null);
+            Intent camera = shadowOf(back.get()).getNextStartedActivity();
+            assertEquals(FaceLivenessExpActivity.class.getName(), camera.getComponent().getClassName());
+            byte[] photo = Base64.decode(SmbsLoginUtils.idCardImageBase64, Base64.DEFAULT);
+            Bitmap idPhoto = BitmapFactory.decodeByteArray(photo, 0, photo.length);
+            Bitmap someoneElse = Bitmap.createBitmap(idPhoto.getWidth(), idPhoto.getHeight(), Bitmap.Config.ARGB_8888);
+            someoneElse.eraseColor(android.graphics.Color.BLACK);
+            liveness(back, camera, someoneElse);
+            StandInServer.await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("人像比对不通过"));
+
+            back.get().findViewById(R.id.btn_retry).performClick();
+            StandInServer.await(() -> shadowOf(back.get()).peekNextStartedActivity() != null);
+            liveness(back, shadowOf(back.get()).getNextStartedActivity(), idPhoto);
+            StandInServer.await(back.get()::isFinishing);
+            controller.pause().resume();
+            StandInServer.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+            assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+            assertEquals("330102199001010011", GlobalVar.getInstance().getBsrxx().getSfzjhm());
+        } finally {
+            AppSettings.setAppCode(appCode);
+        }
+    }
+
+    /** The liveness screen that the agent's screen opened takes the live picture. */
+    private static void liveness(ActivityController<SmbsrLoginActivity> back, Intent camera, Bitmap live) {
+        Activity liveness = Robolectric.buildActivity(FaceLivenessExpActivity.class, camera).setup().get();
+        shadowOf(liveness).receiveResult(shadowOf(liveness).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data", live));
+        back.pause().resume();
     }
 }
