@@ -176,7 +176,7 @@ public class Logins {
 		};
 	}
 
-	/** <djxh>: the taxpayer's staff (agents) with yhxm, sfzjhm and lxdh. */
+	/** <djxh>: the taxpayer's staff (agents) with yhxm, sfzjhm, lxdh and sfyrd (Y: real-name collected). */
 	TaxServiceStandIn.Service staff() {
 		return new TaxServiceStandIn.Service() {
 			@Override
@@ -186,7 +186,8 @@ public class Logins {
 				for (Map<String, Object> row : data.rows("bsrxx")) {
 					if (row.get("djxh").equals(djxh)) {
 						staff.add(Xml.map("yhxm", row.get("ryxm"), "sfzjlxDm", row.get("sfzjlxDm"), "sfzjhm", row.get("sfzjhm"),
-								"lxdh", row.get("sjhm"), "rysfDm", row.get("rysfDm")));
+								"lxdh", row.get("sjhm"), "rysfDm", row.get("rysfDm"),
+								"sfyrd", row("realnames", "sfzjhm", row.get("sfzjhm")) == null ? "N" : "Y"));
 					}
 				}
 				return staff.isEmpty() ? Xml.map() : Xml.map("DZSWJMHDWLM00002Response", Xml.map("DzswjNewqxQybsryVO", staff));

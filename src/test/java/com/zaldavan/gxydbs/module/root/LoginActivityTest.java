@@ -124,6 +124,58 @@ public class LoginActivityTest {
         assertEquals("", text(page.findViewById(R.id.et_name)));
     }
 
+    /** Taps a row of the dialog's list. */
+    private static void pick(android.app.Dialog dialog, int list, int row) {
+        android.widget.ListView view = (android.widget.ListView) dialog.findViewById(list);
+        view.performItemClick(view.getAdapter().getView(row, null, view), row, row);
+    }
+
+    @Test
+    public void region10007SendsTheCodeToTheChosenAgentAndRemembersTheTaxpayer() throws Exception {
+        String appCode = com.zaldavan.gxydbs.core.config.AppSettings.getAppCode();
+        com.zaldavan.gxydbs.core.config.AppSettings.setAppCode("10007");
+        try {
+            LoginActivity activity = open();
+            View page = page(activity, 0);
+            type(page, R.id.et_nsrsbh, "91330100MA00000001");
+            type(page, R.id.et_name, "zhangsan");
+            type(page, R.id.et_pwd, "Zs123456");
+            page.findViewById(R.id.tv_phone_code).performClick();
+            StandInServer.await(() -> activity.bsrxxdiolog != null && activity.bsrxxdiolog.isShowing());
+            assertEquals("共有2位实名办税人，请选择1位", text(activity.bsrxxdiolog.findViewById(R.id.tv_bt)));
+            // 王五 is not real-name collected: the login asks for the collection first.
+            pick(activity.bsrxxdiolog, R.id.lv_zzslb, 1);
+            assertTrue(text(AnimDialogHelper.alertDialog.findViewById(R.id.anim_alert_dialog_title)).startsWith("您未进行实名认证"));
+            AnimDialogHelper.dismiss();
+            page.findViewById(R.id.tv_phone_code).performClick();
+            StandInServer.await(() -> activity.bsrxxdiolog.isShowing());
+            pick(activity.bsrxxdiolog, R.id.lv_zzslb, 0);
+            StandInServer.await(() -> server.service.sms.lastCode("13800000001") != null);
+            assertNull(server.service.sms.lastCode("13800000003"));
+
+            String code = server.service.sms.lastCode("13800000001");
+            type(page, R.id.et_phone_code, code.equals("000000") ? "000001" : "000000");
+            activity.findViewById(R.id.btn_login).performClick();
+            StandInServer.await(() -> AnimDialogHelper.alertDialog != null && text(AnimDialogHelper.alertDialog
+                    .findViewById(R.id.anim_alert_dialog_title)).startsWith("您输入的验证码错误"));
+            AnimDialogHelper.dismiss();
+            type(page, R.id.et_phone_code, code);
+            activity.findViewById(R.id.btn_login).performClick();
+            StandInServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertEquals("张三", com.zaldavan.gxydbs.base.utils.Constants.bsrxm);
+
+            // The next login lists the taxpayer logged in before (切换账号).
+            LoginActivity next = open();
+            page(next, 0).findViewById(R.id.iv_qhzh).performClick();
+            android.app.Dialog accounts = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            pick(accounts, R.id.lv_nsryhxx, 0);
+            assertEquals("91330100MA00000001", text(page(next, 0).findViewById(R.id.et_nsrsbh)));
+        } finally {
+            com.zaldavan.gxydbs.core.config.AppSettings.setAppCode(appCode);
+        }
+    }
+
     /** The login screen in its own task, as a device lists it. */
     private static LoginActivity open() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
