@@ -176,6 +176,34 @@ public class LoginActivityTest {
         }
     }
 
+    @Test
+    public void fingerprintLoginUsesTheTypedAccount() throws Exception {
+        LoginActivity activity = open();
+        View page = page(activity, 0);
+        type(page, R.id.et_nsrsbh, "91330100MA00000001");
+        type(page, R.id.et_name, "zhangsan");
+        type(page, R.id.et_pwd, "Zs123456");
+        activity.findViewById(R.id.tv_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_login_zw).performClick();
+        activity.findViewById(R.id.btn_login).performClick();
+        Intent zwjs = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginZwjsActivity.class.getName(), zwjs.getComponent().getClassName());
+        shadowOf(activity.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_FINGERPRINT, true);
+        org.robolectric.shadows.ShadowFingerprintManager fingerprints = org.robolectric.shadow.api.Shadow.extract(
+                activity.getSystemService(android.hardware.fingerprint.FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        final LoginZwjsActivity finger = Robolectric.buildActivity(LoginZwjsActivity.class, zwjs).setup().get();
+
+        fingerprints.authenticationFails();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("指纹不匹配，请重试", text(finger, R.id.tv_zw_tip));
+        fingerprints.authenticationSucceeds();
+        StandInServer.await(() -> shadowOf(finger).peekNextStartedActivity() != null);
+        assertEquals("示例商贸有限公司", homeUser(shadowOf(finger).getNextStartedActivity()));
+    }
+
     /** The login screen in its own task, as a device lists it. */
     private static LoginActivity open() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
