@@ -2,7 +2,8 @@
  * Part of the tax service stand-in (see TaxServiceStandIn): the login screens. Users come from
  * data/users.tsv (a user name is its yhzcm, sjhm or sfzjhm; mm is the password; djxh the taxpayer
  * the user logs in for), taxpayers from data/taxpayers.tsv, agents from data/bsrxx.tsv, real-name
- * records from data/realnames.tsv, the AES_KEY from data/dm/cs_gy_xtcs_dzswj.tsv.
+ * records from data/realnames.tsv, the AES_KEY from data/dm/cs_gy_xtcs_dzswj.tsv, a natural person's own
+ * registration (djxh, e.g. as a flexible-employment payer) from data/zrrdjxx.tsv.
  * KHDYHMMM: taxpayer login by nsrsbh and/or user name with the password in Base64, answering flag 0
  * with SwdjbxxVO and YhxxVO (scdl 0 until a first-login user, users.tsv scdl 0, sets a password),
  * or flag 1 and msg. ZRRLOGIN: natural-person login with the password
@@ -154,7 +155,10 @@ public class Logins {
 				}
 				for (Map<String, Object> user : data.rows("users")) {
 					if (named(user, name) && user.get("mm").equals(password)) {
-						return Xml.map("ZrrDlZrrxxVO", userVo(user, null));
+						Map<String, Object> vo = userVo(user, null);
+						Map<String, Object> registration = row("zrrdjxx", "sfzjhm", user.get("sfzjhm"));
+						vo.put("djxh", registration == null ? null : registration.get("djxh"));
+						return Xml.map("ZrrDlZrrxxVO", vo);
 					}
 				}
 				throw new TaxServiceStandIn.ServiceError("LOGIN_FAILED", "用户名或密码错误", "no user " + name + " with that password");

@@ -83,6 +83,11 @@ public class LoginActivityTest {
 
         assertTrue(GlobalVar.isZrr());
         assertEquals("张三", homeUser(shadowOf(activity).getNextStartedActivity()));
+        // The person's own registration, which the flexible-employment fees are listed by.
+        Intent fees = new Intent(activity, com.zaldavan.gxydbs.module.bsfw.shbxfsb.LhjyryshbxcxjnActivity.class).putExtra("title", "灵活就业人员");
+        final android.widget.ListView list = (android.widget.ListView) Robolectric.buildActivity(
+                com.zaldavan.gxydbs.module.bsfw.shbxfsb.LhjyryshbxcxjnActivity.class, fees).setup().get().findViewById(R.id.lv_jkmx);
+        StandInServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
     }
 
     @Test

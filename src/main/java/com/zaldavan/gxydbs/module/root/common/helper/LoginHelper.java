@@ -131,6 +131,8 @@ public class LoginHelper {
                 user.setZjhm(user.getSfzjhm());
                 GlobalVar global = GlobalVar.getInstance();
                 global.setUser(user);
+                // 自然人自己的登记（djxh，如灵活就业人员），社保费等按它查询
+                global.setNsrdjxx(JSONUtils.fromJson(JSONUtils.toJson(vo), Nsrdjxx.class));
                 global.setZrr(true);
                 global.setLogin(true);
                 String loginMode = global.getXtcs().getDLFS();
