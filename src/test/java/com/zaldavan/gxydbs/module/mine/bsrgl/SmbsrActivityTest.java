@@ -35,7 +35,7 @@ public class SmbsrActivityTest {
     @Rule
     public StandInServer server = new StandInServer();
 
-    private static Button button(Activity activity, int row) {
+    static Button button(Activity activity, int row) {
         ListView list = (ListView) activity.findViewById(R.id.lv_bsr);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));

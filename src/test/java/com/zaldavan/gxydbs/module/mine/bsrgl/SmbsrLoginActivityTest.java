@@ -117,6 +117,7 @@ public class SmbsrLoginActivityTest {
         assertEquals(SmbsrActivity.class.getName(), choose.getComponent().getClassName());
         assertEquals("1", choose.getStringExtra("xzbsr"));
         ActivityController<SmbsrActivity> picker = Robolectric.buildActivity(SmbsrActivity.class, choose).setup();
+        StandInServer.await(() -> SmbsrActivityTest.button(picker.get(), 0) != null);
         SmbsrActivityTest.chooseAndCertify(picker.get());
         picker.pause().resume();
         StandInServer.await(picker.get()::isFinishing);
