@@ -2,7 +2,8 @@
  * Part of the tax service stand-in (see TaxServiceStandIn): the login screens. Users come from
  * data/users.tsv (a user name is its yhzcm, sjhm or sfzjhm; mm is the password; djxh the taxpayer
  * the user logs in for), taxpayers from data/taxpayers.tsv, agents from data/bsrxx.tsv, real-name
- * records from data/realnames.tsv, the AES_KEY from data/dm/cs_gy_xtcs_dzswj.tsv.
+ * records from data/realnames.tsv, the AES_KEY from data/dm/cs_gy_xtcs_dzswj.tsv, a natural person's own
+ * registration (djxh, e.g. as a flexible-employment payer) from data/zrrdjxx.tsv.
  * KHDYHMMM: taxpayer login by nsrsbh and/or user name with the password in Base64, answering flag 0
  * with SwdjbxxVO and YhxxVO (scdl 0 until a first-login user, users.tsv scdl 0, sets a password),
  * or flag 1 and msg. ZRRLOGIN: natural-person login with the password
@@ -154,7 +155,10 @@ public class Logins {
 				}
 				for (Map<String, Object> user : data.rows("users")) {
 					if (named(user, name) && user.get("mm").equals(password)) {
-						return Xml.map("ZrrDlZrrxxVO", userVo(user, null));
+						Map<String, Object> vo = userVo(user, null);
+						Map<String, Object> registration = row("zrrdjxx", "sfzjhm", user.get("sfzjhm"));
+						vo.put("djxh", registration == null ? null : registration.get("djxh"));
+						return Xml.map("ZrrDlZrrxxVO", vo);
 					}
 				}
 				throw new TaxServiceStandIn.ServiceError("LOGIN_FAILED", "用户名或密码错误", "no user " + name + " with that password");
@@ -176,7 +180,7 @@ public class Logins {
 		};
 	}
 
-	/** <djxh>: the taxpayer's staff (agents) with yhxm, sfzjhm and lxdh. */
+	/** <djxh>: the taxpayer's staff (agents) with yhxm, sfzjhm, lxdh and sfyrd (Y: real-name collected). */
 	TaxServiceStandIn.Service staff() {
 		return new TaxServiceStandIn.Service() {
 			@Override
@@ -186,7 +190,8 @@ public class Logins {
 				for (Map<String, Object> row : data.rows("bsrxx")) {
 					if (row.get("djxh").equals(djxh)) {
 						staff.add(Xml.map("yhxm", row.get("ryxm"), "sfzjlxDm", row.get("sfzjlxDm"), "sfzjhm", row.get("sfzjhm"),
-								"lxdh", row.get("sjhm"), "rysfDm", row.get("rysfDm")));
+								"lxdh", row.get("sjhm"), "rysfDm", row.get("rysfDm"),
+								"sfyrd", row("realnames", "sfzjhm", row.get("sfzjhm")) == null ? "N" : "Y"));
 					}
 				}
 				return staff.isEmpty() ? Xml.map() : Xml.map("DZSWJMHDWLM00002Response", Xml.map("DzswjNewqxQybsryVO", staff));
@@ -425,7 +430,7 @@ public class Logins {
 			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
 				String id = UUID.randomUUID().toString().replace("-", "");
 				certifications.put(id, new String[] { Xml.required(params, "sfzjxm", "姓名"), Xml.required(params, "sfzjhm", "证件号码"), "" });
-				return Xml.map("flag", "1", "biz_no", id, "zmrz_url", certifyPage.replace("/certify?certifyId=", "/zmrz?biz_no=") + id);
+				return Xml.map("flag", Boolean.TRUE, "biz_no", id, "zmrz_url", certifyPage.replace("/certify?certifyId=", "/zmrz?biz_no=") + id);
 			}
 		};
 	}
@@ -521,7 +526,7 @@ public class Logins {
 	}
 
 	/** The digits of text drawn in seven segments, as a PNG. */
-	private static byte[] png(String text) {
+	static byte[] png(String text) {
 		BufferedImage image = new BufferedImage(8 + 26 * text.length(), 48, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();
 		g.setColor(Color.WHITE);

@@ -83,6 +83,11 @@ public class LoginActivityTest {
 
         assertTrue(GlobalVar.isZrr());
         assertEquals("张三", homeUser(shadowOf(activity).getNextStartedActivity()));
+        // The person's own registration, which the flexible-employment fees are listed by.
+        Intent fees = new Intent(activity, com.zaldavan.gxydbs.module.bsfw.shbxfsb.LhjyryshbxcxjnActivity.class).putExtra("title", "灵活就业人员");
+        final android.widget.ListView list = (android.widget.ListView) Robolectric.buildActivity(
+                com.zaldavan.gxydbs.module.bsfw.shbxfsb.LhjyryshbxcxjnActivity.class, fees).setup().get().findViewById(R.id.lv_jkmx);
+        StandInServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
     }
 
     @Test
@@ -122,6 +127,86 @@ public class LoginActivityTest {
         View page = page(open(), 0);
         assertEquals("", text(page.findViewById(R.id.et_nsrsbh)));
         assertEquals("", text(page.findViewById(R.id.et_name)));
+    }
+
+    /** Taps a row of the dialog's list. */
+    private static void pick(android.app.Dialog dialog, int list, int row) {
+        android.widget.ListView view = (android.widget.ListView) dialog.findViewById(list);
+        view.performItemClick(view.getAdapter().getView(row, null, view), row, row);
+    }
+
+    @Test
+    public void region10007SendsTheCodeToTheChosenAgentAndRemembersTheTaxpayer() throws Exception {
+        String appCode = com.zaldavan.gxydbs.core.config.AppSettings.getAppCode();
+        com.zaldavan.gxydbs.core.config.AppSettings.setAppCode("10007");
+        try {
+            LoginActivity activity = open();
+            View page = page(activity, 0);
+            type(page, R.id.et_nsrsbh, "91330100MA00000001");
+            type(page, R.id.et_name, "zhangsan");
+            type(page, R.id.et_pwd, "Zs123456");
+            page.findViewById(R.id.tv_phone_code).performClick();
+            StandInServer.await(() -> activity.bsrxxdiolog != null && activity.bsrxxdiolog.isShowing());
+            assertEquals("共有2位实名办税人，请选择1位", text(activity.bsrxxdiolog.findViewById(R.id.tv_bt)));
+            // 王五 is not real-name collected: the login asks for the collection first.
+            pick(activity.bsrxxdiolog, R.id.lv_zzslb, 1);
+            assertTrue(text(AnimDialogHelper.alertDialog.findViewById(R.id.anim_alert_dialog_title)).startsWith("您未进行实名认证"));
+            AnimDialogHelper.dismiss();
+            page.findViewById(R.id.tv_phone_code).performClick();
+            StandInServer.await(() -> activity.bsrxxdiolog.isShowing());
+            pick(activity.bsrxxdiolog, R.id.lv_zzslb, 0);
+            StandInServer.await(() -> server.service.sms.lastCode("13800000001") != null);
+            assertNull(server.service.sms.lastCode("13800000003"));
+
+            String code = server.service.sms.lastCode("13800000001");
+            type(page, R.id.et_phone_code, code.equals("000000") ? "000001" : "000000");
+            activity.findViewById(R.id.btn_login).performClick();
+            StandInServer.await(() -> AnimDialogHelper.alertDialog != null && text(AnimDialogHelper.alertDialog
+                    .findViewById(R.id.anim_alert_dialog_title)).startsWith("您输入的验证码错误"));
+            AnimDialogHelper.dismiss();
+            type(page, R.id.et_phone_code, code);
+            activity.findViewById(R.id.btn_login).performClick();
+            StandInServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertEquals("张三", com.zaldavan.gxydbs.base.utils.Constants.bsrxm);
+
+            // The next login lists the taxpayer logged in before (切换账号).
+            LoginActivity next = open();
+            page(next, 0).findViewById(R.id.iv_qhzh).performClick();
+            android.app.Dialog accounts = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            pick(accounts, R.id.lv_nsryhxx, 0);
+            assertEquals("91330100MA00000001", text(page(next, 0).findViewById(R.id.et_nsrsbh)));
+        } finally {
+            com.zaldavan.gxydbs.core.config.AppSettings.setAppCode(appCode);
+        }
+    }
+
+    @Test
+    public void fingerprintLoginUsesTheTypedAccount() throws Exception {
+        LoginActivity activity = open();
+        View page = page(activity, 0);
+        type(page, R.id.et_nsrsbh, "91330100MA00000001");
+        type(page, R.id.et_name, "zhangsan");
+        type(page, R.id.et_pwd, "Zs123456");
+        activity.findViewById(R.id.tv_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_login_zw).performClick();
+        activity.findViewById(R.id.btn_login).performClick();
+        Intent zwjs = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginZwjsActivity.class.getName(), zwjs.getComponent().getClassName());
+        shadowOf(activity.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_FINGERPRINT, true);
+        org.robolectric.shadows.ShadowFingerprintManager fingerprints = org.robolectric.shadow.api.Shadow.extract(
+                activity.getSystemService(android.hardware.fingerprint.FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        final LoginZwjsActivity finger = Robolectric.buildActivity(LoginZwjsActivity.class, zwjs).setup().get();
+
+        fingerprints.authenticationFails();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("指纹不匹配，请重试", text(finger, R.id.tv_zw_tip));
+        fingerprints.authenticationSucceeds();
+        StandInServer.await(() -> shadowOf(finger).peekNextStartedActivity() != null);
+        assertEquals("示例商贸有限公司", homeUser(shadowOf(finger).getNextStartedActivity()));
     }
 
     /** The login screen in its own task, as a device lists it. */

@@ -35,7 +35,7 @@ public class SmbsrActivityTest {
     @Rule
     public StandInServer server = new StandInServer();
 
-    private static Button button(Activity activity, int row) {
+    static Button button(Activity activity, int row) {
         ListView list = (ListView) activity.findViewById(R.id.lv_bsr);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
@@ -44,7 +44,7 @@ public class SmbsrActivityTest {
     }
 
     /** Picks 张三 and opens the Alipay certification page that the app hands to Alipay. */
-    private static void chooseAndCertify(final Activity smbsr) throws Exception {
+    static void chooseAndCertify(final Activity smbsr) throws Exception {
         button(smbsr, 0).performClick();
         StandInServer.await(() -> shadowOf(smbsr).peekNextStartedActivity() != null);
         String alipay = shadowOf(smbsr).getNextStartedActivity().getDataString();
