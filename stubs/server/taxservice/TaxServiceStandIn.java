@@ -132,6 +132,11 @@ public class TaxServiceStandIn {
 		mountTranId("SWZJ.HXZG.DJ.QUERYDJHGLGLBYDJXHS", declarations.relatedRegistration());
 		mountTranId("DZSWJ.ZHGLXT.SBJS.QUERYSSJMXZLIST", declarations.reductionTypes());
 		mountTranId("SWZJ.HXZG.SB.BCCJRJYBZJSB", declarations.disabledFund());
+		VatDeclarations vat = new VatDeclarations(data, dueDeclarations, declarations);
+		mountTranId("SWZJ.HXZG.SB.BCZZSXGMSB", vat.smallScaleVat());
+		mountTranId("SWZJ.HXZG.SB.FJSSBSQJKJHQQCS", vat.surtaxesDue());
+		mountTranId("SWZJ.HXZG.SB.BCFJSSB", vat.surtaxes());
+		mountTranId("SWZJ.HXZG.SB.BCWHSYJSFSB", vat.cultureFee());
 		mountTranId("DZSWJ.ZHGLXT.XXFW.SQHD.MESSAGESEND", sms.send());
 		mountTranId("DZSWJ.ZHGLXT.XXFW.VALIDATIONYZM", sms.validate());
 		RealNames realNames = new RealNames(data);

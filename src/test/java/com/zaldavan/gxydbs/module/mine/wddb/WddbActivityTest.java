@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
-import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
+import com.zaldavan.gxydbs.module.bsfw.fjsfsbxj.FjsfsbActivity;
 import com.zaldavan.gxydbs.module.bsfw.sbzf.MenuOneSbzfFragment;
 import com.zaldavan.gxydbs.module.root.FragmentByActivity;
 
@@ -84,10 +84,8 @@ public class WddbActivityTest {
         assertEquals(text(surtaxes, R.id.tv_wddb_jzrq), text(stampTax, R.id.tv_wddb_jzrq));
         assertEquals("办理", text(surtaxes, R.id.tv_wddb_bl));
 
-        // The surtax form is not in the build yet: its menu function says so.
         surtaxes.findViewById(R.id.ll_wddb_bl).performClick();
-        assertEquals("附加税费申报暂未开放", ((TextView) AnimDialogHelper.alertDialog.findViewById(R.id.anim_alert_dialog_title)).getText().toString());
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(FjsfsbActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

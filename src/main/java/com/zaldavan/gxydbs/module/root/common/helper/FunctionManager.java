@@ -2,12 +2,16 @@ package com.zaldavan.gxydbs.module.root.common.helper;
 
 import com.zaldavan.gxydbs.core.config.AppSettings;
 import com.zaldavan.gxydbs.module.bsfw.cjrjybzj.CjrjybzjActivity;
+import com.zaldavan.gxydbs.module.bsfw.dqdesbbNX.Dqdesbb_NX_Activity;
+import com.zaldavan.gxydbs.module.bsfw.fjsfsbxj.FjsfsbActivity;
 import com.zaldavan.gxydbs.module.bsfw.ghjfnssbb.GhjfnssbActivity;
 import com.zaldavan.gxydbs.module.bsfw.jmqysdshdzsxz.JmqysdshdzsActivity;
 import com.zaldavan.gxydbs.module.bsfw.sbzf.MenuOneSbzfFragment;
 import com.zaldavan.gxydbs.module.bsfw.shbxfsb.LhjyryshbxcxjnActivity;
 import com.zaldavan.gxydbs.module.bsfw.shbxfsb.ShbxfjkActivity;
 import com.zaldavan.gxydbs.module.bsfw.skjn.SkjnJsfNewActivity;
+import com.zaldavan.gxydbs.module.bsfw.whsyjsfsb.WhsyjsfSBActivity;
+import com.zaldavan.gxydbs.module.bsfw.xgmnssbb.XgmnssbbActivity;
 import com.zaldavan.gxydbs.module.bsfw.sgyzx.MenuOneSgyzxTalkActivity;
 import com.zaldavan.gxydbs.module.bsfw.yxswxzxk.YxswxzxkActivity;
 import com.zaldavan.gxydbs.module.ggfw.cjwt.CjwjFragment;
@@ -39,15 +43,15 @@ public class FunctionManager {
         FUNCTIONS.put("9013", new Object[]{CjwjFragment.class, "常见问题", false});
         FUNCTIONS.put("9031", new Object[]{MenuOneSgyzxTalkActivity.class, "税管员在线", true});
         // 申报：功能编号同我的待办的税种分类；表单尚未在本程序中的，页面为 null
-        FUNCTIONS.put("2038", new Object[]{null, "增值税申报", true});
-        FUNCTIONS.put("2193", new Object[]{null, "定期定额户附加税费申报", true});
+        FUNCTIONS.put("2038", new Object[]{XgmnssbbActivity.class, "增值税申报", true});
+        FUNCTIONS.put("2193", new Object[]{Dqdesbb_NX_Activity.class, "定期定额户附加税费申报", true});
         // 我的待办把附加税费归入 2158（dqdensr 非 Y）或 2193（为 Y），两者都要在菜单中
-        FUNCTIONS.put("2158", new Object[]{null, "附加税费申报", true});
+        FUNCTIONS.put("2158", new Object[]{FjsfsbActivity.class, "附加税费申报", true});
         FUNCTIONS.put("2157", new Object[]{YhssfsbLnAcNewFragment.class, "印花税申报", true});
         FUNCTIONS.put("2122", new Object[]{CjrjybzjActivity.class, "残疾人就业保障金申报", true});
         FUNCTIONS.put("2179", new Object[]{GhjfnssbActivity.class, "工会经费申报", true});
         FUNCTIONS.put("2041", new Object[]{JmqysdshdzsActivity.class, "居民企业所得税（核定征收）申报", true});
-        FUNCTIONS.put("2165", new Object[]{null, "文化事业建设费申报", true});
+        FUNCTIONS.put("2165", new Object[]{WhsyjsfSBActivity.class, "文化事业建设费申报", true});
         FUNCTIONS.put("2182", new Object[]{null, "社会保险费申报", true});
         // 缴款
         FUNCTIONS.put("9021", new Object[]{SkjnJsfNewActivity.class, "税款缴纳", true});
