@@ -137,6 +137,8 @@ public class TaxServiceStandIn {
 		mountTranId("SWZJ.HXZG.SB.FJSSBSQJKJHQQCS", vat.surtaxesDue());
 		mountTranId("SWZJ.HXZG.SB.BCFJSSB", vat.surtaxes());
 		mountTranId("SWZJ.HXZG.SB.BCWHSYJSFSB", vat.cultureFee());
+		IncomeTaxDeclarations incomeTax = new IncomeTaxDeclarations(data, dueDeclarations, declarations);
+		mountTranId("SWZJ.HXZG.SB.NEWQYSDSCZZSYJDSBSAVE", incomeTax.prepaymentA());
 		mountTranId("DZSWJ.ZHGLXT.XXFW.SQHD.MESSAGESEND", sms.send());
 		mountTranId("DZSWJ.ZHGLXT.XXFW.VALIDATIONYZM", sms.validate());
 		RealNames realNames = new RealNames(data);

@@ -1,11 +1,13 @@
 // Stand-in for barteksc's AndroidPdfViewer PDFView, whose native renderer can't run here: a plain
 // view that loads the PDF file it is given (pdfView.fromFile(file).load()) and counts its pages.
+// It is a LinearLayout: the preview layout's ll_pdf is bound as a PDFView by some screens and as a
+// LinearLayout by others (QysdsczzsSbblist_Show_Activity).
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
-import android.widget.RelativeLayout;
+import android.widget.LinearLayout;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -17,7 +19,7 @@ import java.util.regex.Pattern;
 import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
-public class PDFView extends RelativeLayout {
+public class PDFView extends LinearLayout {
 
     /** A page object; the page tree nodes are /Type /Pages. */
     private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page(?![A-Za-z])");
