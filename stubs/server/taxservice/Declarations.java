@@ -306,6 +306,22 @@ class Declarations {
 	}
 
 	/**
+	 * The monthly (月（季）度) return's rows under the names of the new one; its method is the part
+	 * filled: the cost (404), the assessed tax (402) or the income (403).
+	 */
+	private static Map<String, Object> monthlyForm(Map<String, Object> nsrxx, Map<String, Object> old) throws TaxServiceStandIn.ServiceError {
+		String[] names = { "srzeLj", "asrzeSrze", "bzssrLj", "asrzeBzssr", "mssrLj", "asrzeMssr", "yssrehcbfyzeLj", "acbfyCbfyze",
+				"fhtjxxwlqyjmsdseLj", "fhtjdxxwlqyjmsdse", "yyjsdseLj", "yyjsdse", "ybtsdseLj", "ybtsdse" };
+		Map<String, Object> form = new java.util.HashMap<String, Object>();
+		for (int i = 0; i < names.length; i += 2) {
+			form.put(names[i], Xml.text(old, names[i + 1]));
+		}
+		nsrxx.put("zsfsDm", amount(old, "acbfyCbfyze", "成本费用总额").signum() > 0 ? "404"
+				: amount(old, "swjghdynsdse", "核定应纳所得税额").signum() > 0 ? "402" : "403");
+		return form;
+	}
+
+	/**
 	 * SWZJ.HXZG.SB.BCJMQYHDZSQYSDSSBNEW: the assessed enterprise income tax. Taxable income is the
 	 * income less untaxed and exempt income times the rate (403), or the cost over one less the
 	 * rate times the rate (404); the tax is a quarter of it, less the small-enterprise relief (at
@@ -320,6 +336,9 @@ class Declarations {
 				Map<String, Object> nsrxx = part(sb, "nsrxxFrom");
 				Map<String, Object> form = part(sb, "qysdsyddhndnssbbblFrom");
 				String djxh = Xml.required(part(s, "sbSBbcTjqtxxVO"), "djxh", "登记序号");
+				if (form.containsKey("asrzeSrze")) {
+					form = monthlyForm(nsrxx, form);
+				}
 				Map<String, Object>[] found = assessed(djxh, Xml.text(nsrxx, "skssqq"), Xml.text(nsrxx, "skssqz"));
 				Map<String, Object> a = found[1];
 				String zsfs = String.valueOf(a.get("zsfsDm"));

@@ -228,7 +228,7 @@ public class MainActivityTest {
             shown.append(((TextView) cell).getText()).append(':')
                     .append(spans.getSpanSize(menu.getChildAdapterPosition(cell))).append(' ');
         }
-        assertEquals("申报缴税:2 增值税申报:1 附加税费申报:1 定期定额户附加税费申报:2 印花税申报:2 居民企业所得税（核定征收）申报:2 企业所得税月（季）度预缴申报（A类）:2 残疾人就业保障金申报:2 "
+        assertEquals("申报缴税:2 增值税申报:1 附加税费申报:1 定期定额户附加税费申报:2 印花税申报:2 居民企业所得税（核定征收）申报:2 居民企业所得税（核定征收）月（季）度申报:2 企业所得税月（季）度预缴申报（A类）:2 残疾人就业保障金申报:2 "
                 + "工会经费申报:1 文化事业建设费申报:1 社会保险费申报:1 申报作废:1 税款缴纳:1 社会保险费缴纳:1 灵活就业人员社保费缴纳:2 "
                 + "我的待办:2 我的待办:2 税务行政许可:2 延续税务行政许可:2 ", shown.toString());
     }
