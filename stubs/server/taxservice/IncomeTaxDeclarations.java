@@ -4,12 +4,22 @@
  * and the losses carried forward, at least 0), the 25% tax, the small low-profit enterprise relief
  * (profit up to 3000000 taxed at 5%: a relief of 20% of it) and the tax due less what the
  * taxpayer declared earlier this year (kept in memory), at least 0; an assessed taxpayer
- * (data/hdzs.tsv) files the B form and is refused.
+ * (data/hdzs.tsv) files the B form and is refused. JSWWXTSBXX takes the natural person's business
+ * income prepayment (A表): the taxML envelope's ywbw is the Base64 ZIP of its documents; the
+ * taxable income (profit less losses, times the share, less 5000 a month to the period's end) is
+ * taxed on the five-band table, less what was prepaid; one declaration per unit and period.
  */
 package taxservice;
 
+import java.io.ByteArrayInputStream;
 import java.math.BigDecimal;
+import java.util.Base64;
 import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 import java.util.concurrent.ConcurrentHashMap;
 
 class IncomeTaxDeclarations {
@@ -19,6 +29,10 @@ class IncomeTaxDeclarations {
 	private final Declarations declarations;
 	/** djxh|year -> the income tax declared this year. */
 	private final Map<String, BigDecimal> prepaid = new ConcurrentHashMap<String, BigDecimal>();
+	/** djxh|btzdw djxh|skssqq of the business income declarations filed. */
+	private final Set<String> businessFiled = ConcurrentHashMap.newKeySet();
+	private static final double[][] BANDS = { { 30000, 0.05, 0 }, { 90000, 0.10, 1500 }, { 300000, 0.20, 10500 },
+			{ 500000, 0.30, 40500 }, { Double.MAX_VALUE, 0.35, 65500 } };
 
 	IncomeTaxDeclarations(DataFiles data, DueDeclarations due, Declarations declarations) {
 		this.data = data;
@@ -90,6 +104,66 @@ class IncomeTaxDeclarations {
 				due.record(registration);
 				prepaid.put(year, paid.add(ybtse));
 				return Xml.map("sbSaveReturnVO", Xml.map("pzxh", declarations.nextVoucher(), "ybtse", Declarations.money(ybtse).toPlainString()));
+			}
+		};
+	}
+
+	private static String tag(String xml, String name) {
+		Matcher m = Pattern.compile("<" + name + ">([^<]*)</" + name + ">").matcher(xml);
+		return m.find() ? m.group(1).trim() : "";
+	}
+
+	/** The document of the Base64 ZIP that ywbw carries. */
+	private static String document(String envelope, String name) throws TaxServiceStandIn.ServiceError {
+		Matcher m = Pattern.compile("<!\\[CDATA\\[([A-Za-z0-9+/=\\s]+)\\]\\]").matcher(envelope);
+		try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(Base64.getMimeDecoder().decode(m.find() ? m.group(1) : "")))) {
+			for (ZipEntry e = zip.getNextEntry(); e != null; e = zip.getNextEntry()) {
+				if (e.getName().equals(name)) {
+					return new String(zip.readAllBytes(), "UTF-8");
+				}
+			}
+		} catch (java.io.IOException | IllegalArgumentException e) {
+			throw Declarations.bad("业务报文不能解压");
+		}
+		throw Declarations.bad("业务报文缺少" + name);
+	}
+
+	/** SWZJ.GSGL.SB.JSWWXTSBXX: the sbxxbcrequest envelope (djxh, sssqq, sssqz, ywbw). */
+	TaxServiceStandIn.Service businessIncomeA() {
+		return new TaxServiceStandIn.Service() {
+			@Override
+			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
+				String envelope = String.valueOf(params.get("s")).replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&");
+				String djxh = tag(envelope, "djxh");
+				if (djxh.isEmpty()) {
+					throw Declarations.bad("登记序号不能为空");
+				}
+				Map<String, Object> body = (Map<String, Object>) ((Map<String, Object>) Xml.document(document(envelope, "TaxMLBd_BDA0610753.xml"))
+						.get("scjysdgrsdsnssbbaljb")).get("scjysdgrsdsnssbbaljbBody");
+				Map<String, Object> unit = (Map<String, Object>) body.get("btzdwxx");
+				String skssqz = tag(envelope, "sssqz");
+				String key = djxh + "|" + Xml.text(unit, "djxh") + "|" + tag(envelope, "sssqq");
+				if (businessFiled.contains(key)) {
+					throw new TaxServiceStandIn.ServiceError("FILED", "本期已申报，不能重复申报", "filed business income " + djxh);
+				}
+				BigDecimal lrze = Declarations.amount(body, "sre", "收入总额").subtract(Declarations.amount(body, "cbfyze", "成本费用"));
+				check(lrze, body, "lrze", "利润总额");
+				BigDecimal jcfy = new BigDecimal(5000 * Integer.parseInt(skssqz.substring(5, 7)));
+				check(jcfy, body, "tzzbzfykce", "投资者减除费用");
+				BigDecimal ynssde = lrze.subtract(Declarations.amount(body, "mbksje", "弥补亏损")).multiply(Declarations.amount(body, "fpbl", "分配比例"))
+						.subtract(jcfy).max(BigDecimal.ZERO);
+				check(ynssde, body, "ynssde", "应纳税所得额");
+				double[] band = BANDS[0];
+				for (int i = BANDS.length - 1; i >= 0 && ynssde.doubleValue() <= BANDS[i][0]; i--) {
+					band = BANDS[i];
+				}
+				BigDecimal ynse = Declarations.money(ynssde.multiply(BigDecimal.valueOf(band[1])).subtract(BigDecimal.valueOf(band[2])));
+				check(ynse, body, "ynse", "应纳税额");
+				BigDecimal ybtse = ynse.subtract(Declarations.amount(body, "jmse", "减免税额")).subtract(Declarations.amount(body, "yijse", "已预缴税额"))
+						.max(BigDecimal.ZERO);
+				check(ybtse, body, "ybtse", "应补（退）税额");
+				businessFiled.add(key);
+				return Xml.map("sbsk", Declarations.money(ybtse).toPlainString(), "yzpzxh", declarations.nextVoucher());
 			}
 		};
 	}

@@ -1,6 +1,6 @@
 /*
  * Part of the tax service stand-in (see TaxServiceStandIn): D1004, the form PDF. It renders the
- * fields of the form XML sent in "params" (escaped or not), one "path: value" line each, under
+ * fields of the form XML sent in "params" (escaped or not, or as {form: xml}), one "path: value" line each, under
  * the formId, into a PDF made with Apache PDFBox, answered as {"formId":..,"pdf":(base64)}.
  */
 package taxservice;
@@ -21,6 +21,9 @@ class PdfForms implements TaxServiceStandIn.Service {
 	@Override
 	public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
 		String formId = params.get("formId") == null ? "" : String.valueOf(params.get("formId"));
+		if (params.get("params") instanceof Map && ((Map) params.get("params")).get("form") instanceof String) {
+			params.put("params", "<form>" + ((Map) params.get("params")).get("form") + "</form>");
+		}
 		if (formId.isEmpty() || !(params.get("params") instanceof String)) {
 			throw new TaxServiceStandIn.ServiceError("BAD_INPUT", "缺少表单编号或表单数据", "formId and params are needed");
 		}

@@ -139,6 +139,7 @@ public class TaxServiceStandIn {
 		mountTranId("SWZJ.HXZG.SB.BCWHSYJSFSB", vat.cultureFee());
 		IncomeTaxDeclarations incomeTax = new IncomeTaxDeclarations(data, dueDeclarations, declarations);
 		mountTranId("SWZJ.HXZG.SB.NEWQYSDSCZZSYJDSBSAVE", incomeTax.prepaymentA());
+		mountTranId("SWZJ.GSGL.SB.JSWWXTSBXX", incomeTax.businessIncomeA());
 		mountTranId("DZSWJ.ZHGLXT.XXFW.SQHD.MESSAGESEND", sms.send());
 		mountTranId("DZSWJ.ZHGLXT.XXFW.VALIDATIONYZM", sms.validate());
 		RealNames realNames = new RealNames(data);

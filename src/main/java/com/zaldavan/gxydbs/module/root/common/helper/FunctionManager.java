@@ -5,6 +5,7 @@ import com.zaldavan.gxydbs.module.bsfw.cjrjybzj.CjrjybzjActivity;
 import com.zaldavan.gxydbs.module.bsfw.dqdesbbNX.Dqdesbb_NX_Activity;
 import com.zaldavan.gxydbs.module.bsfw.fjsfsbxj.FjsfsbActivity;
 import com.zaldavan.gxydbs.module.bsfw.ghjfnssbb.GhjfnssbActivity;
+import com.zaldavan.gxydbs.module.bsfw.grsdsscjysdnssbbA.GrsdsscjysdnssbbAActivity;
 import com.zaldavan.gxydbs.module.bsfw.jmqyqysdshdzsyjdsbb.QysdshdzssbbActivity;
 import com.zaldavan.gxydbs.module.bsfw.jmqysdshdzsxz.JmqysdshdzsActivity;
 import com.zaldavan.gxydbs.module.bsfw.qysdsczzssbb.QysdsczzssbbActivity;
@@ -55,6 +56,7 @@ public class FunctionManager {
         FUNCTIONS.put("2041", new Object[]{JmqysdshdzsActivity.class, "居民企业所得税（核定征收）申报", true});
         FUNCTIONS.put("9501", new Object[]{QysdsczzssbbActivity.class, "企业所得税月（季）度预缴申报（A类）", true});
         FUNCTIONS.put("9502", new Object[]{QysdshdzssbbActivity.class, "居民企业所得税（核定征收）月（季）度申报", true});
+        FUNCTIONS.put("9503", new Object[]{GrsdsscjysdnssbbAActivity.class, "个人所得税经营所得申报（A表）", true});
         FUNCTIONS.put("2165", new Object[]{WhsyjsfSBActivity.class, "文化事业建设费申报", true});
         FUNCTIONS.put("2182", new Object[]{null, "社会保险费申报", true});
         // 缴款
