@@ -93,8 +93,8 @@ public class FormFlow {
         return ((SerializableMap) upload.getSerializableExtra("ysqMap")).getMap();
     }
 
-    /** Opens a saved application from 我的申请 (its row of sxid) and returns the text of its read-only PDF. */
-    public static String reopen(Object sxid) throws Exception {
+    /** Clicks the row of sxid in 我的申请 and returns the Intent of the page it starts. */
+    public static Intent fromWdysq(Object sxid) throws Exception {
         Intent intent = new Intent().putExtra("url", WdysqFragment.class.getName());
         Activity wdysq = Robolectric.buildActivity(FragmentByActivity.class, intent).setup().get();
         ListView list = (ListView) wdysq.findViewById(R.id.lv_wdysq);
@@ -104,8 +104,12 @@ public class FormFlow {
                 list.performItemClick(null, i, i);
             }
         }
-        Intent pdf = shadowOf(wdysq).getNextStartedActivity();
-        Activity page = Robolectric.buildActivity(FragmentByActivity.class, pdf).setup().get();
+        return shadowOf(wdysq).getNextStartedActivity();
+    }
+
+    /** Opens a saved application from 我的申请 (its row of sxid) and returns the text of its read-only PDF. */
+    public static String reopen(Object sxid) throws Exception {
+        Activity page = Robolectric.buildActivity(FragmentByActivity.class, fromWdysq(sxid)).setup().get();
         String text = awaitPdf(page);
         assertEquals(View.GONE, page.findViewById(R.id.all_pdf_btn_submit).getVisibility());
         return text;

@@ -15,9 +15,12 @@ import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.base.BaseFragment;
 import com.zaldavan.gxydbs.base.utils.DateUtils;
 import com.zaldavan.gxydbs.base.utils.PbUtils;
+import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
+import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
 import com.zaldavan.gxydbs.tools.FragmentStatuHd;
 import com.zaldavan.gxydbs.utils.CallbackWithObjectHandler;
 import com.zaldavan.gxydbs.utils.DMUtils;
+import com.zaldavan.gxydbs.utils.JSONUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,7 +32,7 @@ import java.util.Map;
  * 企业所得税减免备案的填写页：备案事项（slswsxDm、mSlswsxmc）、所属年度和依据文件等、联系人，以及优惠减免项目
  * （YhjmxmAdapter 的卡片，可添加、删除）。项目的字段以 "0".."12" 为键（同 YhjmxmAdapter 的标题），其后六个键
  * "13".."18" 为减免税审批事项、减免性质、大类、小类、减免征类型、减免类型的代码。下一步以
- * mAllXX = [[表头], 项目, [联系人]] 打开 QysdsjmbaPdfFragment。
+ * mAllXX = [[表头], 项目, [联系人]] 打开 QysdsjmbaPdfFragment。从我的申请进入（QysdsjmbaActivity.sxid）时先载入所存的备案。
  */
 public class QysdsjmbaDetailFragment extends BaseFragment implements View.OnClickListener, FragmentStatuHd {
 
@@ -39,6 +42,9 @@ public class QysdsjmbaDetailFragment extends BaseFragment implements View.OnClic
     private static final String[] TABLES = {"CS_GY_SLSWSXYLCSWSXDZB", "DM_YH_JMSSPSX", "DM_GY_SSJMXZ", "DM_YH_JMZLX", "DM_YH_JMLX"};
     /** 项目中由代码表选定的字段 -> 代码表（TABLES 的下标）和代码所在的键 */
     private static final int[][] CHOSEN = {{1, 1, 13}, {4, 2, 14}, {7, 3, 17}, {8, 4, 18}};
+    /** 所存备案的项目行中各字段所在的键（PDF 页以 "9" 存 jzfd、以 "10" 存 jzsl） */
+    private static final String[] SAVED = {"", "", "jmqxq", "jmqxz", "", "", "", "", "", "jzfd", "jzsl", "jzed", "",
+            "jmsspsxDm", "ssjmxzhzDm", "ssjmxzdlDm", "ssjmxzxlDm", "jmzlxDm", "jmlxDm"};
 
     private View rootView;
     private final ArrayList<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
@@ -60,9 +66,63 @@ public class QysdsjmbaDetailFragment extends BaseFragment implements View.OnClic
                 for (String table : TABLES) {
                     tables.add(DMUtils.getCodeList((Map) result, table));
                 }
+                if (!QysdsjmbaActivity.sxid.isEmpty()) {
+                    loadSaved(QysdsjmbaActivity.sxid);
+                }
             }
         });
         return rootView;
+    }
+
+    /** 从我的申请进入：载入所存备案的表头、经办人和优惠减免项目（名称按代码从代码表取回） */
+    private void loadSaved(String sxid) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("tranId", "SWZJ.GZPT.ZXBS.YSP.GETYSPSXXMLSJ");
+        params.put("s", "<sxid>" + sxid + "</sxid>");
+        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
+            @Override
+            public void onSuccess(Object data) {
+                Map<String, Object> saved = (Map) ((Map) ((Map) data).get("DzswjYspXmlsjbVO")).get("yspzXmlsj");
+                Map<String, Object> vo = (Map<String, Object>) saved.get("qysdsjmbaVO");
+                Map<String, Object> head = (Map<String, Object>) vo.get("YHJmssqspbVO");
+                TextView matter = (TextView) rootView.findViewById(R.id.tv_qysdsjmba_slswsx);
+                matter.setTag("SL" + PbUtils.getString(vo, "slswsxDm"));
+                matter.setText(PbUtils.getString(row(0, matter.getTag()), "text"));
+                int[] ids = {R.id.et_qysdsjmba_ssnd, R.id.et_qysdsjmba_jbxgzgdpzwj, R.id.tv_qysdsjmba_wjyxqq, R.id.tv_qysdsjmba_wjyxqz,
+                        R.id.tv_qysdsjmba_sbscjysrqdrq, R.id.et_qysdsjmba_schlnd, R.id.et_qysdsjmba_jbr, R.id.et_qysdsjmba_lxdh};
+                String[] keys = {"ssnd", "jbxgzgdpzwj", "wjyxqq", "wjyxqz", "qddybscjysrrq", "schlnd", "jbr", "lxdh"};
+                for (int i = 0; i < ids.length; i++) {
+                    ((TextView) rootView.findViewById(ids[i])).setText(PbUtils.getString(i < 6 ? head : vo, keys[i]));
+                }
+                items.clear();
+                for (Map<String, Object> grid : JSONUtils.getList(vo.get("YHJmsspjgGrid"), "YHJmsspjgGridlb")) {
+                    Map<String, Object> item = new HashMap<String, Object>();
+                    for (int i = 0; i <= 18; i++) {
+                        item.put("" + i, PbUtils.getString(grid, SAVED[i]));
+                    }
+                    for (int[] field : CHOSEN) {
+                        Map<String, Object> row = row(field[1], item.get("" + field[2]));
+                        item.put("" + field[0], PbUtils.getString(row, "text"));
+                        if (field[0] == 4) {
+                            item.put("5", PbUtils.getString(row, "SSJMXZDLMC"));
+                            item.put("6", PbUtils.getString(row, "SSJMXZXLMC"));
+                        }
+                    }
+                    items.add(item);
+                }
+                adapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    /** 代码表 TABLES[table] 中代码为 code 的行（没有时为空） */
+    private Map<String, Object> row(int table, Object code) {
+        for (Map<String, Object> row : tables.get(table)) {
+            if (String.valueOf(row.get("code")).equals(code)) {
+                return row;
+            }
+        }
+        return new HashMap<String, Object>();
     }
 
     private void choose(String title, final List<Map<String, Object>> rows, final DialogInterface.OnClickListener chosen) {

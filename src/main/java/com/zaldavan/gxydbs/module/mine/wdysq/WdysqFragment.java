@@ -25,6 +25,7 @@ import com.zaldavan.gxydbs.module.bsfw.jnjghgrfbgczyhlwhtkxzfqkba.Jnjghgrfbgczyh
 import com.zaldavan.gxydbs.module.bsfw.bspj.LrpjActivity;
 import com.zaldavan.gxydbs.module.bsfw.bspj.XspjxqActivity;
 import com.zaldavan.gxydbs.module.bsfw.common.YsqPdfFragment;
+import com.zaldavan.gxydbs.module.bsfw.qysdsjmba.QysdsjmbaActivity;
 import com.zaldavan.gxydbs.module.bsfw.yxswxzxk.YxswxzxkPdfFragment;
 import com.zaldavan.gxydbs.module.bsfw.zzsybnsrzxgmnsr.ZzsybnsrzxgmnsrPdfFragment;
 import com.zaldavan.gxydbs.module.root.FragmentByActivity;
@@ -56,6 +57,7 @@ public class WdysqFragment extends BaseFragment {
         PDF_PAGES.put("LCSXA051011001", FwmyxmPdfFragment.class);
         PDF_PAGES.put("LCSXA061012004", JnjghgrfbgczyhlwhtkxzfqkbaActivity.class);
         PDF_PAGES.put("LCSXA031900251", Ssyhzgqx_ccsActivity.class);
+        PDF_PAGES.put("BDA0310126", QysdsjmbaActivity.class);
         for (String lcswsxDm : new String[]{"LCSXA071008001", "LCSXA011005001", "LCSXA051005001", "LCSXA011022001", "LCSXA131001005"}) {
             PDF_PAGES.put(lcswsxDm, YsqPdfFragment.class);
         }

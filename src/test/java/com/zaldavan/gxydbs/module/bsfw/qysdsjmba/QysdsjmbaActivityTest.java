@@ -1,6 +1,7 @@
 package com.zaldavan.gxydbs.module.bsfw.qysdsjmba;
 
 import static com.zaldavan.gxydbs.module.bsfw.FormFlow.awaitPdf;
+import static com.zaldavan.gxydbs.module.bsfw.FormFlow.fromWdysq;
 import static com.zaldavan.gxydbs.module.bsfw.FormFlow.pick;
 import static com.zaldavan.gxydbs.module.bsfw.FormFlow.set;
 import static org.junit.Assert.assertEquals;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** 企业所得税减免备案: relief items added, filled and removed; preview; save under the matter's process code. */
+/** 企业所得税减免备案: relief items added, filled and removed; preview; save under the matter's process code; 我的申请 reopens it in its form. */
 @RunWith(RobolectricTestRunner.class)
 public class QysdsjmbaActivityTest {
 
@@ -68,7 +69,7 @@ public class QysdsjmbaActivityTest {
     }
 
     @Test
-    public void savesTheReliefItemsUnderTheMattersProcessCode() throws Exception {
+    public void savesTheReliefItemsUnderTheMattersProcessCodeAndReopensThem() throws Exception {
         Activity activity = Robolectric.buildActivity(QysdsjmbaActivity.class).setup().get();
         StandInServer.await(() -> {
             activity.findViewById(R.id.tv_qysdsjmba_slswsx).performClick();
@@ -103,5 +104,13 @@ public class QysdsjmbaActivityTest {
         assertEquals(WdysqFlzlUpActivity.class.getName(), upload.getComponent().getClassName());
         Map<String, Object> ysq = ((SerializableMap) upload.getSerializableExtra("ysqMap")).getMap();
         assertEquals("LCSXA031005010", ysq.get("lcswsx_dm"));
+
+        Activity again = Robolectric.buildActivity(QysdsjmbaActivity.class, fromWdysq(ysq.get("sxid"))).setup().get();
+        StandInServer.await(() -> ((ListView) again.findViewById(R.id.lv_qysdsjmba_yhjmxm)).getAdapter().getCount() == 1);
+        assertEquals("企业所得税优惠事项备案", ((TextView) again.findViewById(R.id.tv_qysdsjmba_slswsx)).getText().toString());
+        assertEquals("张三", ((TextView) again.findViewById(R.id.et_qysdsjmba_jbr)).getText().toString());
+        assertEquals("鼓励高新技术", field(again, 0, 5).getText().toString());
+        assertEquals("2027-01-01", field(again, 0, 3).getText().toString());
+        assertEquals("0.15", field(again, 0, 9).getText().toString());
     }
 }
