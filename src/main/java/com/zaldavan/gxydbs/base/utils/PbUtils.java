@@ -20,6 +20,8 @@ import android.widget.Toast;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.base.model.Nsrdjxx;
 import com.zaldavan.gxydbs.base.model.User;
+import com.zaldavan.gxydbs.module.bsfw.jwzczzkgqyjmsfrdsq.CallDm;
+import com.zaldavan.gxydbs.module.mine.wdsb.WdsbUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -135,6 +137,11 @@ public class PbUtils {
                 view.setTag(getString(items.get(which), "code"));
             }
         }).show();
+    }
+
+    /** 从 {code, text} 列表中选一项，选定后回调代码和名称 */
+    public static void showDmDialog(Context context, String title, List<Map<String, Object>> items, CallDm callDm) {
+        WdsbUtils.showDmDialog(context, title, "code", "text", items, callDm);
     }
 
     /** 用户名够长时显示头像：state 为 1 时显示，否则隐藏 */

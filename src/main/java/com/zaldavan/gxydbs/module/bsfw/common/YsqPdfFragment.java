@@ -37,6 +37,7 @@ public class YsqPdfFragment extends PdfBaseFragment {
         FORMS.put("SLSXA011005001", BSFW + "zxswdjsq.ZxswdjsqFragment_main");
         FORMS.put("SLSXA051005001", BSFW + "zgsfzmsqb.ZgsfzmsqbFragment_main");
         FORMS.put("SLSXA011022001", BSFW + "wbnsrjydbydj.MenuTwoWbnsrjydbydjFragment");
+        FORMS.put("SLSXA011032001", BSFW + "qysdshznszfjgxxba.QysdshznszfjgxxbaActivity");
         FORMS.put("SLSXA131001007", BSFW + "fjmqyxzyzyjgcshzjnqysdssq.fjmqyxzyzyjgcshzjnqysdssqActivity");
     }
 

@@ -3,7 +3,10 @@ package com.zaldavan.gxydbs.module.mine.wdsb;
 import java.util.Map;
 import java.util.List;
 import com.zaldavan.gxydbs.utils.DMUtils;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import com.zaldavan.gxydbs.module.bsfw.jwzczzkgqyjmsfrdsq.CallDm;
 import com.zaldavan.gxydbs.base.model.Bsrxx;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.base.model.User;
@@ -58,4 +61,19 @@ public class WdsbUtils {
 			String[] nameKeys, List<Map<String, Object>> rows, DMUtils.OnDmFinishListener listener) {
 		DMUtils.fillNames(context, tables, codeKeys, columns, nameKeys, rows, listener);
 	}
+
+    /** 从代码表列表中选一项（codeKey、textKey 为代码和名称所在的键），选定后回调代码和名称 */
+    public static void showDmDialog(Context context, String title, final String codeKey, final String textKey,
+            final List<Map<String, Object>> list, final CallDm callDm) {
+        String[] texts = new String[list == null ? 0 : list.size()];
+        for (int i = 0; i < texts.length; i++) {
+            texts[i] = toStr(list.get(i).get(textKey));
+        }
+        new AlertDialog.Builder(context).setTitle(title).setItems(texts, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                callDm.onSelected(toStr(list.get(which).get(codeKey)), toStr(list.get(which).get(textKey)));
+            }
+        }).show();
+    }
 }

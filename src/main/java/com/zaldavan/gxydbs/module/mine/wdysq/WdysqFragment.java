@@ -58,6 +58,7 @@ public class WdysqFragment extends BaseFragment {
         PDF_PAGES.put("LCSXA061012004", JnjghgrfbgczyhlwhtkxzfqkbaActivity.class);
         PDF_PAGES.put("LCSXA031900251", Ssyhzgqx_ccsActivity.class);
         PDF_PAGES.put("BDA0310126", QysdsjmbaActivity.class);
+        PDF_PAGES.put("LCSXA011032001", YsqPdfFragment.class);
         for (String lcswsxDm : new String[]{"LCSXA071008001", "LCSXA011005001", "LCSXA051005001", "LCSXA011022001", "LCSXA131001005"}) {
             PDF_PAGES.put(lcswsxDm, YsqPdfFragment.class);
         }

@@ -11,6 +11,7 @@ import com.zaldavan.gxydbs.module.bsfw.ghjfnssbb.GhjfnssbActivity;
 import com.zaldavan.gxydbs.module.bsfw.hsqjjsdjts.HsqjjsdjtsFragment;
 import com.zaldavan.gxydbs.module.bsfw.jmqysdshdzsxz.JmqysdshdzsActivity;
 import com.zaldavan.gxydbs.module.bsfw.jnjghgrfbgczyhlwhtkxzfqkba.JnjghgrfbgczyhlwhtkxzfqkbaActivity;
+import com.zaldavan.gxydbs.module.bsfw.qysdshznszfjgxxba.QysdshznszfjgxxbaActivity;
 import com.zaldavan.gxydbs.module.bsfw.qysdsjmba.QysdsjmbaActivity;
 import com.zaldavan.gxydbs.module.bsfw.rkjmtssq.RkjmtssqFragment_main;
 import com.zaldavan.gxydbs.module.bsfw.sbzf.MenuOneSbzfFragment;
@@ -60,6 +61,7 @@ public class FunctionManager {
         FUNCTIONS.put("9303", new Object[]{JnjghgrfbgczyhlwhtkxzfqkbaActivity.class, "境内机构和个人发包工程作业或劳务合同款项支付情况备案", true});
         FUNCTIONS.put("9304", new Object[]{ZzsybnsrzxgmnsrActivity.class, "增值税一般纳税人转登记小规模纳税人", true});
         FUNCTIONS.put("9305", new Object[]{QysdsjmbaActivity.class, "企业所得税减免备案", true});
+        FUNCTIONS.put("9306", new Object[]{QysdshznszfjgxxbaActivity.class, "企业所得税汇总纳税总分机构信息备案", true});
         FUNCTIONS.put("9307", new Object[]{Ssyhzgqx_ccsActivity.class, "税收优惠资格取消（车船税）", true});
         FUNCTIONS.put("9102", new Object[]{HsqjjsdjtsFragment.class, "汇算清缴结算多缴退税", true});
         FUNCTIONS.put("9103", new Object[]{WstsfsqFragment.class, "误收退税（费）申请", true});
