@@ -49,6 +49,15 @@ public class QysdshznszfjgxxbaActivityTest {
     }
 
     /** Opens the project departments' page and adds one through ZjgxmbxxAddActivity (xmmc typed, or nothing). */
+    /** The filing's first page, once its code tables are in. */
+    private static QysdshznszfjgxxbaActivity open() throws Exception {
+        QysdshznszfjgxxbaActivity activity = Robolectric.buildActivity(QysdshznszfjgxxbaActivity.class).setup().get();
+        StandInServer.await(() -> activity.getHjqylxDmList() != null && activity.getYsfpblList() != null
+                && activity.getZfjglxDmList() != null && activity.getKdqzylxDmList() != null && activity.getFzjgcjDmList() != null
+                && activity.getBjdjnyyDmList() != null && activity.getHzqyzfjglxDmList() != null);
+        return activity;
+    }
+
     private static void openProjects(Activity activity) {
         activity.findViewById(R.id.tv_hzns_zjgxmbxx).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -76,9 +85,7 @@ public class QysdshznszfjgxxbaActivityTest {
 
     @Test
     public void filesTheProjectDepartmentsAndReopensThemFromWdysq() throws Exception {
-        QysdshznszfjgxxbaActivity activity = Robolectric.buildActivity(QysdshznszfjgxxbaActivity.class).setup().get();
-        StandInServer.await(() -> activity.getHjqylxDmList() != null && activity.getYsfpblList() != null
-                && activity.getZfjglxDmList() != null && activity.getKdqzylxDmList() != null);
+        QysdshznszfjgxxbaActivity activity = open();
         pick(activity, R.id.tv_hzns_zfjglx, 1);
         pick(activity, R.id.tv_hzns_kdqzylx, 0);
         set(activity, R.id.tv_hzns_yxqq, "2026-01-01");
@@ -113,8 +120,8 @@ public class QysdshznszfjgxxbaActivityTest {
 
     /** Project departments need the validity dates first; the prepaid share must be a number in [0, 1). */
     @Test
-    public void projectDepartmentsNeedTheDatesAndAShareBelowOne() {
-        Activity activity = Robolectric.buildActivity(QysdshznszfjgxxbaActivity.class).setup().get();
+    public void projectDepartmentsNeedTheDatesAndAShareBelowOne() throws Exception {
+        Activity activity = open();
         openProjects(activity);
         activity.findViewById(R.id.ll_add).performClick();
         assertEquals("请填写总体信息中的有效期起止", ShadowToast.getTextOfLatestToast());
