@@ -353,7 +353,7 @@ public class Logins {
 		};
 	}
 
-	/** <yhzcm><phone>: code 2 for no such user; else code 1, sfpp and the taxpayer's contact phones. */
+	/** <yhzcm><phone>: code 2 for no such user; else code 1, sfpp, the taxpayer's contact phones and the user's name and ID number (for the face check). */
 	TaxServiceStandIn.Service matchUser() {
 		return new TaxServiceStandIn.Service() {
 			@Override
@@ -369,6 +369,7 @@ public class Logins {
 				Map<String, Object> taxpayer = row("taxpayers", "djxh", user.get("djxh"));
 				return Xml.map("code", "1", "sfpp", phone.equals(fddbr) || phone.equals(cwfzr) || phone.equals(user.get("sjhm")) ? "Y" : "N",
 						"fddbryddh", fddbr, "cwfzryddh", cwfzr, "yhid", user.get("yhid"), "djxh", user.get("djxh"),
+						"yhxm", user.get("yhxm"), "sfzjhm", user.get("sfzjhm"),
 						"nsrsbh", taxpayer == null ? "" : taxpayer.get("nsrsbh"));
 			}
 		};

@@ -4,16 +4,22 @@ import static com.zaldavan.gxydbs.module.root.RegistrationTest.follow;
 import static com.zaldavan.gxydbs.module.root.RegistrationTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.core.config.AppSettings;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
+import com.zaldavan.gxydbs.module.mine.bsrgl.SmbsLoginUtils;
 import com.zaldavan.gxydbs.module.root.common.helper.LoginHelper;
 import com.zaldavan.gxydbs.module.root.smbs.CjsmxxActivity;
 import com.zaldavan.gxydbs.module.root.smbs.SmxxbcActivity;
@@ -24,7 +30,13 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+import java.net.URLDecoder;
 
 /** A taxpayer's users from the login screen: 许可用户授权 (注册 on the taxpayer tab) and 忘记密码. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +119,47 @@ public class TaxpayerUserTest {
 
         assertFalse(logsIn("zhangsan", "Zs123456"));
         assertTrue(logsIn("zhangsan", "Zs654321"));
+    }
+
+    /** 获取验证码 also opens the face certification (Alipay), done or not; then the screen is back on top. */
+    private static void certifyAndReturn(ActivityController<ResetPwdNsrActivity> check, boolean pass) throws Exception {
+        askCode(check.get(), "13800000001");
+        StandInServer.await(() -> shadowOf(check.get()).peekNextStartedActivity() != null);
+        String alipay = shadowOf(check.get()).getNextStartedActivity().getDataString();
+        if (pass) {
+            new URL(URLDecoder.decode(alipay.substring(alipay.indexOf("url=") + 4), "UTF-8")).openStream().close();
+        }
+        check.pause().resume();
+    }
+
+    @Test
+    public void forgottenPasswordIsReplacedAfterAFaceCheck() throws Exception {
+        SmbsLoginUtils.realNameStarted = false;
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ResolveInfo alipay = new ResolveInfo();
+        alipay.activityInfo = new ActivityInfo();
+        alipay.activityInfo.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(login.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://")), alipay);
+        login.findViewById(R.id.tv_forgot).performClick();
+        ActivityController<ResetPwdNsrActivity> check = Robolectric.buildActivity(ResetPwdNsrActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup();
+        type(check.get(), R.id.et_yhzcm, "zhangsan");
+        certifyAndReturn(check, false);
+        StandInServer.await(() -> "实名认证失败,请返回重新认证!".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(check.get()).getNextStartedActivity());
+
+        certifyAndReturn(check, true);
+        StandInServer.await(() -> shadowOf(check.get()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(check.get()).getNextStartedActivity();
+        assertEquals(ResetPasswordActivity.class.getName(), next.getComponent().getClassName());
+        Activity reset = Robolectric.buildActivity(ResetPasswordActivity.class, next).setup().get();
+        type(reset, R.id.et_czmm_newcode, "Zs777777");
+        type(reset, R.id.et_czmm_qrnewcode, "Zs777777");
+        reset.findViewById(R.id.btn_xgmm_tj).performClick();
+        StandInServer.await(() -> AnimDialogHelper.alertDialog != null && "密码修改成功".equals(message()));
+
+        assertFalse(logsIn("zhangsan", "Zs123456"));
+        assertTrue(logsIn("zhangsan", "Zs777777"));
     }
 
     @Test

@@ -787,7 +787,7 @@ public class SmbsLoginUtils
                 {
                     PbUtils.showToast(activity, "\u5B9E\u540D\u8BA4\u8BC1\u5931\u8D25,\u8BF7\u8FD4\u56DE\u91CD\u65B0\u8BA4\u8BC1!");
                     AnimDialogHelper.dismiss();
-                    clearUserSession();
+                    clearUserSession(activity);
                     return;
                 } else
                 {

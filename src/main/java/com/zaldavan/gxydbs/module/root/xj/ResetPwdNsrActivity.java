@@ -159,6 +159,7 @@ public class ResetPwdNsrActivity extends BaseActivity implements View.OnClickLis
                         userId = StringUtils.asString(backMap.get("yhid"));
                         registrationId = StringUtils.asString(backMap.get("djxh"));
                         taxpayerId = StringUtils.asString(backMap.get("nsrsbh"));
+                        SmbsLoginUtils.getInstance().startCertifyWithReturn(ResetPwdNsrActivity.this, StringUtils.asString(backMap.get("yhxm")), StringUtils.asString(backMap.get("sfzjhm")), "exampleapp://app.example/return?&#38;");
                     }
                 }
                else if("2".equals(status)) {
