@@ -33,6 +33,7 @@ import com.zaldavan.gxydbs.module.root.signatureview.SignatureViewActivity;
 import com.zaldavan.gxydbs.module.root.smbs.CjsmxxActivity;
 import com.zaldavan.gxydbs.module.root.smbs.MPLiveSilentDetectActivity;
 import com.zaldavan.gxydbs.module.root.smbs.SmxxcjForNxActivity;
+import com.zaldavan.gxydbs.module.root.tyqx.yhqxlogin.YhqxEwmdlActivity;
 import com.zaldavan.gxydbs.utils.JSONUtils;
 import com.zaldavan.gxydbs.utils.XmlUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -193,6 +194,11 @@ public class SmDlActivity extends BaseActivity {
                 bundle.putString("title", "");
                 bundle.putString("url", result);
                 openPage(HtmlPageFragment.class, bundle);
+            } else if (AppSettings.getAppCode().startsWith("100002")) {
+                // 统一身份登录：扫到的是网页登录的会话，由登录的用户确认
+                Bundle bundle = new Bundle();
+                bundle.putString("sessionid", result);
+                nextActivity(YhqxEwmdlActivity.class, true, bundle);
             } else {
                 String[] split = result.split("&");
                 if (split.length > 0) {

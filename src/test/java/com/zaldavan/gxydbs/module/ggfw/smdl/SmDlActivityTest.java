@@ -15,6 +15,9 @@ import android.widget.TextView;
 import com.qrcode.MipcaActivityCapture;
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
+import com.zaldavan.gxydbs.base.model.GlobalVar;
+import com.zaldavan.gxydbs.base.model.User;
+import com.zaldavan.gxydbs.core.config.AppSettings;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
 import com.zaldavan.gxydbs.module.ggfw.htmlpage.HtmlPageFragment;
 import com.zaldavan.gxydbs.module.root.FragmentSecondByActivity;
@@ -22,6 +25,7 @@ import com.zaldavan.gxydbs.module.root.MainActivity;
 import com.zaldavan.gxydbs.module.root.signatureview.SignatureViewActivity;
 import com.zaldavan.gxydbs.module.root.smbs.CjsmxxActivity;
 import com.zaldavan.gxydbs.module.root.smbs.MPLiveSilentDetectActivity;
+import com.zaldavan.gxydbs.module.root.tyqx.yhqxlogin.YhqxEwmdlActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -132,5 +136,32 @@ public class SmDlActivityTest {
         find(board, "提交").performClick();
         StandInServer.await(pad::isFinishing);
         assertTrue(server.service.applications.attachments.containsKey("320250601000123"));
+    }
+
+    /** 扫一扫 in the unified login (100002): the scanned web session is confirmed on YhqxEwmdlActivity (确认登录). */
+    private static void confirm(String session, String toast) throws Exception {
+        Intent next = shadowOf(scan(session)).getNextStartedActivity();
+        assertEquals(YhqxEwmdlActivity.class.getName(), next.getComponent().getClassName());
+        Activity confirm = Robolectric.buildActivity(YhqxEwmdlActivity.class, next).setup().get();
+        confirm.findViewById(R.id.btn_login).performClick();
+        StandInServer.await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(confirm.isFinishing());
+    }
+
+    @Test
+    public void unifiedLoginUserConfirmsTheScannedWebSession() throws Exception {
+        String appCode = AppSettings.getAppCode();
+        AppSettings.setAppCode("10000201");
+        try {
+            User user = new User();
+            user.setYhm("zhangsan");
+            GlobalVar.getInstance().setUser(user);
+            String session = server.service.yhqx.issueQrSession();
+            confirm("0123456789abcdef", "二维码已失效，请刷新后重新扫描");
+            confirm(session, "登录成功");
+            assertEquals("zhangsan", server.service.yhqx.qrSession(session));
+        } finally {
+            AppSettings.setAppCode(appCode);
+        }
     }
 }
