@@ -5,7 +5,7 @@
  * QUERYSMCJXXANDQYQCXXBYSFZJHM (<sfzjhm>,<sfzjlxDm>) answers sfsmcj Y and the record with its ID-card
  * photo zjznr (the one collected, else the face picture the certifications show), or N with
  * returncode -11000; QUERYQYBSRXX (<djxh>) lists the taxpayer's agents with cjbz/sfyrd (collected);
- * D1081 SmbsType saveZmrzzt keeps a face certification (bizNo) for a person, queryZmrzzt answers
+ * D1081 SmbsType saveZmrzzt keeps a face certification (bizNo; flag 0 when none is sent) for a person, queryZmrzzt answers
  * flag (a certification on record) and biz_no; SAVEAPPYZXX keeps a face photo and answers its
  * yzuuid; SAVEAPPBSXX keeps a real-name business record. INSERTSMCJXXBYAPP keeps (or renews) a
  * person's collection record; HANDLEQYBSRXX (qybsryxxGrid of qybsryxxVO <opType> I or D, <djxh>, <sfzjhm>, <rysfDm>, <ryxm> or the
@@ -26,7 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class RealNames {
 
 	private final DataFiles data;
-	private final Map<String, String> certifications = new ConcurrentHashMap<String, String>();
+	public final Map<String, String> certifications = new ConcurrentHashMap<String, String>();
 	private final Map<String, Map<String, Object>> facePhotos = new ConcurrentHashMap<String, Map<String, Object>>();
 	final List<Map<String, Object>> applyRecords = new CopyOnWriteArrayList<Map<String, Object>>();
 	/** The agent logins kept by D1076 saveDljl. */
@@ -150,7 +150,10 @@ public class RealNames {
 					if (record(sfzjhm) == null) {
 						return Xml.map("flag", "0", "msg", "未实名采集");
 					}
-					certifications.put(sfzjhm, Xml.required(params, "bizNo", "认证编号"));
+					if (Xml.text(params, "bizNo").isEmpty()) {
+						return Xml.map("flag", "0", "msg", "认证编号为空");
+					}
+					certifications.put(sfzjhm, Xml.text(params, "bizNo"));
 					return Xml.map("flag", "1");
 				}
 				if ("queryZmrzzt".equals(type)) {

@@ -168,4 +168,14 @@ public class DateUtils {
 			}
 		});
 	}
+
+	/** The tax service's time in milliseconds, as text (the real-name face check's three-minute window). */
+	public static void getServerTimeMillis(Context context, final ServerTimeListener listener) {
+		getServerTime(context, DEFAULT_PATTERN, new ServerTimeListener() {
+			@Override
+			public void onServerTime(String time) {
+				listener.onServerTime(String.valueOf(parseDate(time).getTime()));
+			}
+		});
+	}
 }

@@ -271,6 +271,8 @@ public class SmbsLoginUtils
                                                         return;
                                                     } else
                                                     {
+                                                        params.put("ryxm", SmbsLoginUtils.bsrxm);
+                                                        params.put("sfzjhm", SmbsLoginUtils.sfzjhm);
                                                         requestCertifyUrl(new CallbackWithBooleanHandler() {
 
                                                             public void onResult(boolean flag3)
@@ -283,7 +285,7 @@ public class SmbsLoginUtils
                                                                 } else
                                                                 {
                                                                     SmbsLoginUtils.faceVerified = true;
-                                                                    DateUtils.getServerTime(context, new ServerTimeListener() {
+                                                                    DateUtils.getServerTimeMillis(context, new ServerTimeListener() {
 
                                                                         public void onServerTime(String s)
                                                                         {
@@ -1134,7 +1136,7 @@ public class SmbsLoginUtils
                                         HandlerThread handlerthread = new HandlerThread("SmbsLsHandler");
                                         handlerthread.start();
                                         (new Handler(handlerthread.getLooper(), new SmbsLsHandler())).sendMessage(message);
-                                        navigateAfterLogin(context);
+                                        navigateAfterLogin(loginActivity);
                                         AnimDialogHelper.dismiss();
                                     }
 
@@ -1149,7 +1151,7 @@ public class SmbsLoginUtils
             }
 
         };
-        DateUtils.getServerTime(context, new ServerTimeListener() {
+        DateUtils.getServerTimeMillis(context, new ServerTimeListener() {
 
             public void onServerTime(String s)
             {

@@ -153,6 +153,35 @@ public class SmbsrLoginActivityTest {
         assertFalse(GlobalVar.getInstance().isLogin());
     }
 
+    /** 实名认证登录 as lisi, whose agent 李四 (chosen before) has a real-name record but no Zhima one; the certification is checked when the main screen resumes. */
+    private MainActivity certifyLisi(boolean pass) throws Exception {
+        login.findViewById(R.id.tv_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_login_smrz).performClick();
+        android.view.View page = ((ViewPager) login.findViewById(R.id.viewpager)).getChildAt(0);
+        ((TextView) page.findViewById(R.id.et_nsrsbh)).setText("91330100MA00000002");
+        ((TextView) page.findViewById(R.id.et_name)).setText("lisi");
+        ((TextView) page.findViewById(R.id.et_pwd)).setText("Ls123456");
+        login.findViewById(R.id.btn_login).performClick();
+        certify(login, pass);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @Test
+    public void agentWithoutAZhimaRecordIsCertifiedAndItsFaceKept() throws Exception {
+        login.getSharedPreferences("bsr", Context.MODE_PRIVATE).edit().putString("bsrxx",
+                "[{\"djxh\":\"10113300000000000002\",\"bsrxm\":\"李四\",\"rysf\":\"01\",\"sfzjlxDm\":\"201\",\"sfzjhm\":\"330102198502020022\"}]")
+                .commit();
+        certifyLisi(false);
+        StandInServer.await(() -> "实名认证失败,请返回重新认证!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(GlobalVar.getInstance().isLogin());
+
+        certifyLisi(true);
+        StandInServer.await(login::isFinishing);
+        assertEquals("330102198502020022", GlobalVar.getInstance().getBsrxx().getSfzjhm());
+        StandInServer.await(() -> server.service.realNames.certifications.containsKey("330102198502020022"));
+    }
+
     @Test
     public void region10006ComparesTheAgentsLiveFaceWithTheIdCardPhoto() throws Exception {
         String appCode = AppSettings.getAppCode();
