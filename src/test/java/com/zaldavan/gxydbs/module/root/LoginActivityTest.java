@@ -155,7 +155,8 @@ public class LoginActivityTest {
             page.findViewById(R.id.tv_phone_code).performClick();
             StandInServer.await(() -> activity.bsrxxdiolog.isShowing());
             pick(activity.bsrxxdiolog, R.id.lv_zzslb, 0);
-            StandInServer.await(() -> server.service.sms.lastCode("13800000001") != null);
+            // The code is checked by the id the send answered (yzmbsId): wait for that answer, not only for the SMS.
+            StandInServer.await(() -> !page.findViewById(R.id.tv_phone_code).isEnabled());
             assertNull(server.service.sms.lastCode("13800000003"));
 
             String code = server.service.sms.lastCode("13800000001");
