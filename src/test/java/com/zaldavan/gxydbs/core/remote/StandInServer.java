@@ -30,7 +30,9 @@ public class StandInServer extends ExternalResource {
 	protected void before() throws Throwable {
 		service = new TaxServiceStandIn(0, new File("stubs/server/data")).start();
 		AppSettings.setServicePort(service.port());
-		// The application loaded the system parameters at its start, before the stand-in ran.
+		// The application loaded the system parameters at its start, before the stand-in ran; what an
+		// earlier test set in them (SFQYSM, XGMRMM…) stays until this load has answered.
+		GlobalVar.getInstance().getXtcs().setAES_KEY(null);
 		((ExampleApplication) RuntimeEnvironment.getApplication()).loadSystemParams();
 		await(() -> GlobalVar.getInstance().getXtcs().getAES_KEY() != null);
 		// Nothing of the start's failed load, or of an earlier test's dialog, is left to be seen.
