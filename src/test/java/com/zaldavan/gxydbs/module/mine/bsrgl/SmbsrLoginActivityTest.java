@@ -164,6 +164,8 @@ public class SmbsrLoginActivityTest {
         ((TextView) page.findViewById(R.id.et_pwd)).setText("Ls123456");
         login.findViewById(R.id.btn_login).performClick();
         certify(login, pass);
+        // the service time the certification started at (its three-minute window), as a user back from Alipay has it
+        StandInServer.await(() -> SmbsLoginUtils.faceCheckTime > 0);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
