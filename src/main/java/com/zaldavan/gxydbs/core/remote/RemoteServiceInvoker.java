@@ -170,7 +170,7 @@ public class RemoteServiceInvoker {
 						}
 					});
 				}
-			});
+			}, handler.context);
 		}
 	}
 

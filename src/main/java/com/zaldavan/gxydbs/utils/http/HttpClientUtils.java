@@ -1,22 +1,27 @@
 package com.zaldavan.gxydbs.utils.http;
 
+import android.app.Activity;
+import android.content.Context;
+
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
 import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-/** Runs the app's HTTP requests off the main thread and cancels those still running. */
+/** Runs the app's HTTP requests off the main thread and cancels those of screens that close. */
 public class HttpClientUtils {
 
 	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
-	private static final List<Future<?>> RUNNING = new ArrayList<Future<?>>();
+	/** Each running request with the context its answer goes to (null for none). */
+	private static final Map<Future<?>, Context> RUNNING = new LinkedHashMap<Future<?>, Context>();
 
-	public static synchronized Future<?> execute(Runnable request) {
+	public static synchronized Future<?> execute(Runnable request, Context context) {
 		Future<?> future = EXECUTOR.submit(request);
-		RUNNING.add(future);
+		RUNNING.put(future, context);
 		return future;
 	}
 
@@ -24,12 +29,17 @@ public class HttpClientUtils {
 		RUNNING.remove(future);
 	}
 
-	/** Cancels every running request; their answers are not delivered. */
+	/**
+	 * Cancels the running requests of the screens that are closing (their answers are not
+	 * delivered); those of the screen opened in their place go on.
+	 */
 	public static synchronized void cancelAll() {
-		for (Future<?> future : RUNNING) {
-			future.cancel(true);
+		for (Map.Entry<Future<?>, Context> request : new ArrayList<Map.Entry<Future<?>, Context>>(RUNNING.entrySet())) {
+			if (request.getValue() instanceof Activity && ((Activity) request.getValue()).isFinishing()) {
+				request.getKey().cancel(true);
+				RUNNING.remove(request.getKey());
+			}
 		}
-		RUNNING.clear();
 		RemoteServiceInvoker.BINARY.cancelAllRequests(true);
 	}
 }

@@ -43,7 +43,18 @@ public class StandInServer extends ExternalResource {
 	@Override
 	protected void after() {
 		// an answer still on its way must not reach the next test
-		HttpClientUtils.cancelAll();
+		try {
+			java.lang.reflect.Field running = HttpClientUtils.class.getDeclaredField("RUNNING");
+			running.setAccessible(true);
+			synchronized (HttpClientUtils.class) {
+				for (java.util.concurrent.Future<?> request : ((java.util.Map<java.util.concurrent.Future<?>, ?>) running.get(null)).keySet()) {
+					request.cancel(true);
+				}
+				((java.util.Map<?, ?>) running.get(null)).clear();
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		service.stop();
 	}
 

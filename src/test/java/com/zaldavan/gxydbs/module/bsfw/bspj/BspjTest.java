@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -84,11 +83,7 @@ public class BspjTest {
         ((TextView) lrpj.findViewById(R.id.tv_pjyj)).setText(opinion);
         lrpj.findViewById(R.id.btn_tydj_zlsc).performClick();
         assertEquals("评价等级不能为空", ShadowToast.getTextOfLatestToast());
-        StandInServer.await(() -> {
-            lrpj.findViewById(R.id.tv_pjdj).performClick();
-            return ShadowAlertDialog.getLatestAlertDialog() != null;
-        });
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        com.zaldavan.gxydbs.module.bsfw.common.FormFlow.choose(lrpj, R.id.tv_pjdj, 1);
         lrpj.findViewById(R.id.btn_tydj_zlsc).performClick();
     }
 

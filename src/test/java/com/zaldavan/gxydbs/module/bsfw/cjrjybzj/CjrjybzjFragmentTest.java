@@ -79,7 +79,8 @@ public class CjrjybzjFragmentTest {
         type(form, R.id.et_cjrsb_zzzggzze, "60000000");
         type(form, R.id.et_cjrsb_jyrs, "1");
         // Average 7200000.00 a year; three times the social average wage 106000 is the cap.
-        assertEquals("13250.00", text(form, R.id.tv_cjrsb_bqynfe));
+        // the amount is counted over the declared period's months, which may come in after the typing
+        StandInServer.await(() -> "13250.00".equals(text(form, R.id.tv_cjrsb_bqynfe)));
         type(form, R.id.et_cjrsb_jyrs, "2");
         assertEquals("0.00", text(form, R.id.tv_cjrsb_bqynfe));
     }

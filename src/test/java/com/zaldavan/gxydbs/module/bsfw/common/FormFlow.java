@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -58,18 +59,22 @@ public class FormFlow {
 
     /** Picks row index of the AlertDialog list shown last (PbUtils.showPickerDialog). */
     public static void choose(Activity activity, int viewId, int index) {
+        choose(activity.findViewById(viewId), index);
+    }
+
+    /** Clicks view until its picker shows a list with row index (the choices load from the code tables), then picks it. */
+    public static void choose(View view, int index) {
         android.app.AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        // the choices load from the code tables: click again until the picker shows
         try {
             StandInServer.await(() -> {
                 android.app.AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
-                if (shown != before && shown.getListView() != null && shown.getListView().getCount() > index) {
+                if (shown != before && shown.isShowing() && shown.getListView() != null && shown.getListView().getCount() > index) {
                     return true;
                 }
                 if (shown != null) {
                     shown.dismiss();
                 }
-                activity.findViewById(viewId).performClick();
+                view.performClick();
                 return false;
             });
         } catch (Exception e) {

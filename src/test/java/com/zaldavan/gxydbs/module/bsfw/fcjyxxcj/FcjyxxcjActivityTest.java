@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,14 +70,13 @@ public class FcjyxxcjActivityTest {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    private static void choose(int index) {
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
+    private void choose(int id, int index) {
+        com.zaldavan.gxydbs.module.bsfw.common.FormFlow.choose(activity.findViewById(id), index);
     }
 
     private void addParty(String name, String share) {
         type(R.id.et_jyf_xm, name);
-        click(R.id.tv_zjzl);
-        choose(0);
+        choose(R.id.tv_zjzl, 0);
         type(R.id.et_jyf_zjhm, "330102198502020022");
         type(R.id.et_jyf_szfe, share);
         type(R.id.et_jyf_jybl, share);
@@ -99,19 +97,15 @@ public class FcjyxxcjActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_fcjyxx).getVisibility());
 
         click(R.id.clfjyxxcjytd_ll_fwjbxx);
-        click(R.id.tv_fwjbxx_xzqh);
-        choose(2);
-        click(R.id.tv_fwjbxx_jdxz);
-        StandInServer.await(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        choose(0);
+        choose(R.id.tv_fwjbxx_xzqh, 2);
+        choose(R.id.tv_fwjbxx_jdxz, 0);
         type(R.id.et_fwjbxx_tdfwdz, "杭州市上城区清波街道示例小区1幢101室");
         click(R.id.btn_fwjbxx_save);
         assertEquals("已完成", ((TextView) activity.findViewById(R.id.clfjyxxcjytd_tv_fwjbxx)).getText().toString());
 
         click(R.id.clfjyxxcjytd_ll_fwjyxx);
         for (int id : new int[]{R.id.tv_fwjyxx_qszydx, R.id.tv_fwjyxx_qszyyt, R.id.tv_fwjyxx_qszylb}) {
-            click(id);
-            choose(0);
+            choose(id, 0);
         }
         type(R.id.tv_fwjyxx_htqdsj, "2025-11-20");
         type(R.id.et_fwjyxx_mj, "89.5");

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -42,11 +41,7 @@ public class FwmyxmActivityTest {
     @Test
     public void savesThePaymentFilingAndReopensItWithItsCodeNames() throws Exception {
         Activity activity = Robolectric.buildActivity(FwmyxmActivity.class).setup().get();
-        StandInServer.await(() -> {
-            activity.findViewById(R.id.tv_fwmyxm_hkyh).performClick();
-            return ShadowAlertDialog.getLatestAlertDialog() != null;
-        });
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        pick(activity, R.id.tv_fwmyxm_hkyh, 1);
         set(activity, R.id.et_fwmyxm_lxr, "张三");
         set(activity, R.id.et_fwmyxm_hkzh, "6227000000000001");
         set(activity, R.id.et_fwmyxm_jwskfmc, "Example Consulting Ltd");

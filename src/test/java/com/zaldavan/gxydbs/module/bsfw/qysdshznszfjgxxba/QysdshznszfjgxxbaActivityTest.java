@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -79,8 +78,7 @@ public class QysdshznszfjgxxbaActivityTest {
     }
 
     private static void choose(View row, int id, int item) {
-        row.findViewById(id).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        com.zaldavan.gxydbs.module.bsfw.common.FormFlow.choose(row.findViewById(id), item);
     }
 
     @Test

@@ -56,8 +56,7 @@ public class QysdsjmbaActivityTest {
     }
 
     private static void choose(Activity activity, int item, int field, int choice) {
-        field(activity, item, field).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
+        com.zaldavan.gxydbs.module.bsfw.common.FormFlow.choose(field(activity, item, field), choice);
     }
 
     private static void date(Activity activity, int item, int field, int year) {

@@ -13,6 +13,7 @@ import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
 import com.zaldavan.gxydbs.module.mine.wdysq.WdysqFlzlUpActivity;
+import com.zaldavan.gxydbs.module.bsfw.common.FormFlow;
 import com.zaldavan.gxydbs.module.mine.wdysq.WdysqFragment;
 
 import org.junit.Before;
@@ -22,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -47,9 +47,7 @@ public class YxswxzxkActivityTest {
     @Test
     public void savesTheRenewalAndOffersTheAttachmentUpload() throws Exception {
         Activity activity = Robolectric.buildActivity(YxswxzxkActivity.class).setup().get();
-        StandInServer.await(() -> !AnimDialogHelper.alertDialog.isShowing());
-        activity.findViewById(R.id.tv_yxswxzxk_xzxk).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        FormFlow.choose(activity, R.id.tv_yxswxzxk_xzxk, 0);
         assertEquals("增值税专用发票（增值税税控系统）最高开票限额审批（2024-01-01至2026-12-31）",
                 ((TextView) activity.findViewById(R.id.tv_yxswxzxk_xzxk)).getText().toString());
 
