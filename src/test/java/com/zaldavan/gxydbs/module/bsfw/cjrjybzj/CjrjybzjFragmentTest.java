@@ -39,7 +39,10 @@ public class CjrjybzjFragmentTest {
         Intent next = StartPoints.handle("残疾人就业保障金申报");
         assertEquals(CjrjybzjActivity.class.getName(), next.getComponent().getClassName());
         final Activity form = Robolectric.buildActivity(CjrjybzjActivity.class, next).setup().get();
-        StandInServer.await(() -> text(form, R.id.tv_cjrsb_bl).equals("0.0150") && form.findViewById(R.id.btn_sbb_cjrbzj).isEnabled());
+        // the ratio, and the wage cap's multiple (system parameter, 2 until it is in)
+        StandInServer.await(() -> text(form, R.id.tv_cjrsb_bl).equals("0.0150") && form.findViewById(R.id.btn_sbb_cjrbzj).isEnabled()
+                && ((CjrjybzjFragment) ((android.support.v4.app.FragmentActivity) form).getSupportFragmentManager()
+                        .getFragments().get(0)).wageLimitMultiple == 3);
         return form;
     }
 
@@ -79,8 +82,7 @@ public class CjrjybzjFragmentTest {
         type(form, R.id.et_cjrsb_zzzggzze, "60000000");
         type(form, R.id.et_cjrsb_jyrs, "1");
         // Average 7200000.00 a year; three times the social average wage 106000 is the cap.
-        // the amount is counted over the declared period's months, which may come in after the typing
-        StandInServer.await(() -> "13250.00".equals(text(form, R.id.tv_cjrsb_bqynfe)));
+        assertEquals("13250.00", text(form, R.id.tv_cjrsb_bqynfe));
         type(form, R.id.et_cjrsb_jyrs, "2");
         assertEquals("0.00", text(form, R.id.tv_cjrsb_bqynfe));
     }
