@@ -106,9 +106,17 @@ public class QysdshznszfjgxxbaActivityTest {
         assertEquals("LCSXA011032001", ysq.get("lcswsx_dm"));
 
         Activity page = Robolectric.buildActivity(FragmentByActivity.class, fromWdysq(ysq.get("sxid"))).setup().get();
-        StandInServer.await(() -> shadowOf(page).peekNextStartedActivity() != null);
-        Intent form = shadowOf(page).getNextStartedActivity();
-        Activity again = Robolectric.buildActivity(QysdshznszfjgxxbaActivity.class, form).setup().get();
+        // the started screens are one queue for the whole app: take the filing's form from it
+        Intent[] form = new Intent[1];
+        StandInServer.await(() -> {
+            for (Intent next; (next = shadowOf(page).getNextStartedActivity()) != null; ) {
+                if (next.getComponent().getClassName().equals(QysdshznszfjgxxbaActivity.class.getName())) {
+                    form[0] = next;
+                }
+            }
+            return form[0] != null;
+        });
+        Activity again = Robolectric.buildActivity(QysdshznszfjgxxbaActivity.class, form[0]).setup().get();
         TextView projects = (TextView) again.findViewById(R.id.tv_hzns_zjgxmbxx);
         StandInServer.await(() -> projects.getText().toString().equals("总机构项目部信息（1）"));
         assertEquals("总机构", ((TextView) again.findViewById(R.id.tv_hzns_zfjglx)).getText().toString());

@@ -92,7 +92,17 @@ public class GrbdczzsptfpdkFragmentTest {
         if (special) {
             set(activity, R.id.et_fpnsrjbxx_ccfdz, "杭州市西湖区示例街9号");
             set(activity, R.id.et_fpnsrjbxx_ccfyhzh, "6222000000000009");
-            activity.findViewById(R.id.tv_fpnsrjbxx_ccfkhhhb).performClick();
+            // the banks come in on their own: open the list again until they are in it
+            StandInServer.await(() -> {
+                if (list() != null && list().getAdapter().getCount() > 1) {
+                    return true;
+                }
+                if (list() != null) {
+                    ShadowDialog.getLatestDialog().dismiss();
+                }
+                activity.findViewById(R.id.tv_fpnsrjbxx_ccfkhhhb).performClick();
+                return false;
+            });
             pick(1);
         }
         activity.findViewById(R.id.btn_fpnsrjbxx_save).performClick();
