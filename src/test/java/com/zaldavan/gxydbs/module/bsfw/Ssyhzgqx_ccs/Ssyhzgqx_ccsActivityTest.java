@@ -1,7 +1,7 @@
 package com.zaldavan.gxydbs.module.bsfw.Ssyhzgqx_ccs;
 
 import static com.zaldavan.gxydbs.module.bsfw.FormFlow.awaitPdf;
-import static com.zaldavan.gxydbs.module.bsfw.FormFlow.pick;
+import static com.zaldavan.gxydbs.module.bsfw.FormFlow.choose;
 import static com.zaldavan.gxydbs.module.bsfw.FormFlow.set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -65,7 +65,7 @@ public class Ssyhzgqx_ccsActivityTest {
         ((CheckBox) vehicles.getChildAt(1)).setChecked(true);
         if (reason) {
             StandInServer.await(() -> !Ssyhzgqx_ccsConfig.getInstance().getQxyyList().isEmpty());
-            pick(activity, R.id.tv_ssyhzgqx_qxyy, 0);
+            choose(activity, R.id.tv_ssyhzgqx_qxyy, 0);
             set(activity, R.id.tv_ssyhzgqx_tzxsrq, "2026-12-31");
         }
         activity.findViewById(R.id.btn_ssyhzgqx_ok).performClick();

@@ -1,7 +1,7 @@
 package com.zaldavan.gxydbs.module.bsfw.bgswxzxk;
 
 import static com.zaldavan.gxydbs.module.bsfw.FormFlow.awaitPdf;
-import static com.zaldavan.gxydbs.module.bsfw.FormFlow.pick;
+import static com.zaldavan.gxydbs.module.bsfw.FormFlow.choose;
 import static com.zaldavan.gxydbs.module.bsfw.FormFlow.set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,10 +43,10 @@ public class BgswxzxkNewActivityTest {
     public void savesTheChangeAndReopensItAsAChange() throws Exception {
         Activity activity = Robolectric.buildActivity(BgswxzxkNewActivity.class).setup().get();
         StandInServer.await(() -> !AnimDialogHelper.alertDialog.isShowing());
-        pick(activity, R.id.tv_bgswxzxk_xzxk, 0);
+        choose(activity, R.id.tv_bgswxzxk_xzxk, 0);
         activity.findViewById(R.id.btn_bgswxzxk_next).performClick();
         assertEquals("请选择变更项目", ShadowToast.getTextOfLatestToast());
-        pick(activity, R.id.tv_bgswxzxk_bgxm, 3);
+        choose(activity, R.id.tv_bgswxzxk_bgxm, 3);
         set(activity, R.id.et_bgswxzxk_bgnr, "100000");
         set(activity, R.id.et_bgswxzxk_bghnr, "1000000");
         set(activity, R.id.et_bgswxzxk_sqly, "业务扩大");

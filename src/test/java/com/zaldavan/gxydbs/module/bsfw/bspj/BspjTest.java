@@ -83,7 +83,7 @@ public class BspjTest {
         ((TextView) lrpj.findViewById(R.id.tv_pjyj)).setText(opinion);
         lrpj.findViewById(R.id.btn_tydj_zlsc).performClick();
         assertEquals("评价等级不能为空", ShadowToast.getTextOfLatestToast());
-        com.zaldavan.gxydbs.module.bsfw.common.FormFlow.choose(lrpj, R.id.tv_pjdj, 1);
+        com.zaldavan.gxydbs.module.bsfw.FormFlow.choose(lrpj, R.id.tv_pjdj, 1);
         lrpj.findViewById(R.id.btn_tydj_zlsc).performClick();
     }
 

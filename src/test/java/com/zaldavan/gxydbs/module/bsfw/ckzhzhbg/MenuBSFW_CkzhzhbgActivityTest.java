@@ -13,7 +13,7 @@ import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
 import com.zaldavan.gxydbs.module.bsfw.StartPoints;
-import com.zaldavan.gxydbs.module.bsfw.common.FormFlow;
+import com.zaldavan.gxydbs.module.bsfw.FormFlow;
 import com.zaldavan.gxydbs.module.bsfw.common.YsqPdfFragment;
 
 import org.junit.Before;

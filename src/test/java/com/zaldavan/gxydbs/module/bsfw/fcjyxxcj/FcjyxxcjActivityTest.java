@@ -71,7 +71,7 @@ public class FcjyxxcjActivityTest {
     }
 
     private void choose(int id, int index) {
-        com.zaldavan.gxydbs.module.bsfw.common.FormFlow.choose(activity.findViewById(id), index);
+        com.zaldavan.gxydbs.module.bsfw.FormFlow.choose(activity.findViewById(id), index);
     }
 
     private void addParty(String name, String share) {

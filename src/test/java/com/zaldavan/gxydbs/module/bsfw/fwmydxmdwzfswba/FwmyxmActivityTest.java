@@ -1,7 +1,7 @@
 package com.zaldavan.gxydbs.module.bsfw.fwmydxmdwzfswba;
 
 import static com.zaldavan.gxydbs.module.bsfw.FormFlow.awaitPdf;
-import static com.zaldavan.gxydbs.module.bsfw.FormFlow.pick;
+import static com.zaldavan.gxydbs.module.bsfw.FormFlow.choose;
 import static com.zaldavan.gxydbs.module.bsfw.FormFlow.set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,18 +41,18 @@ public class FwmyxmActivityTest {
     @Test
     public void savesThePaymentFilingAndReopensItWithItsCodeNames() throws Exception {
         Activity activity = Robolectric.buildActivity(FwmyxmActivity.class).setup().get();
-        pick(activity, R.id.tv_fwmyxm_hkyh, 1);
+        choose(activity, R.id.tv_fwmyxm_hkyh, 1);
         set(activity, R.id.et_fwmyxm_lxr, "张三");
         set(activity, R.id.et_fwmyxm_hkzh, "6227000000000001");
         set(activity, R.id.et_fwmyxm_jwskfmc, "Example Consulting Ltd");
-        pick(activity, R.id.tv_fwmyxm_gjhdq, 2);
-        pick(activity, R.id.tv_fwmyxm_jnwjgsfgl, 1);
+        choose(activity, R.id.tv_fwmyxm_gjhdq, 2);
+        choose(activity, R.id.tv_fwmyxm_jnwjgsfgl, 1);
         set(activity, R.id.et_fwmyxm_hthxymc, "咨询服务合同");
         set(activity, R.id.et_fwmyxm_hthm, "HT-2026-001");
         set(activity, R.id.et_fwmyxm_bcfhje, "50000");
         activity.findViewById(R.id.btn_fwmyxm_next).performClick();
         assertEquals("请填写本次付汇金额和币种", ShadowToast.getTextOfLatestToast());
-        pick(activity, R.id.tv_fwmyxm_hb, 2);
+        choose(activity, R.id.tv_fwmyxm_hb, 2);
         activity.findViewById(R.id.btn_fwmyxm_next).performClick();
 
         String pdf = awaitPdf(activity);

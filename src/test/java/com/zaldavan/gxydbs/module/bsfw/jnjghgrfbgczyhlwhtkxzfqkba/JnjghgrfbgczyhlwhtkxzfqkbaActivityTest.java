@@ -1,7 +1,7 @@
 package com.zaldavan.gxydbs.module.bsfw.jnjghgrfbgczyhlwhtkxzfqkba;
 
 import static com.zaldavan.gxydbs.module.bsfw.FormFlow.awaitPdf;
-import static com.zaldavan.gxydbs.module.bsfw.FormFlow.pick;
+import static com.zaldavan.gxydbs.module.bsfw.FormFlow.choose;
 import static com.zaldavan.gxydbs.module.bsfw.FormFlow.set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +44,7 @@ public class JnjghgrfbgczyhlwhtkxzfqkbaActivityTest {
     private static void addPayment(Activity activity, String date, String amount, String payee) {
         set(activity, R.id.tv_jnfb_zfrq, date);
         set(activity, R.id.et_jnfb_zfje, amount);
-        pick(activity, R.id.tv_jnfb_zfbz, 0);
+        choose(activity, R.id.tv_jnfb_zfbz, 0);
         set(activity, R.id.et_jnfb_skrmc, payee);
         set(activity, R.id.et_jnfb_kxxzmc, "工程款");
         activity.findViewById(R.id.btn_jnfb_add).performClick();
@@ -57,7 +57,7 @@ public class JnjghgrfbgczyhlwhtkxzfqkbaActivityTest {
         set(activity, R.id.et_jnfb_cbsmc, "示例建筑有限公司");
         set(activity, R.id.et_jnfb_cbsnsrsbh, "91330100MA00000099");
         set(activity, R.id.et_jnfb_nsrjbr, "张三");
-        pick(activity, R.id.tv_jnfb_sfjfkpzfyjqbbswjgba, 0);
+        choose(activity, R.id.tv_jnfb_sfjfkpzfyjqbbswjgba, 0);
         StandInServer.await(() -> {
             activity.findViewById(R.id.tv_jnfb_zfbz).performClick();
             return ShadowAlertDialog.getLatestAlertDialog().getListView().getCount() > 0;

@@ -2,7 +2,6 @@ package com.zaldavan.gxydbs.module.bsfw.qysdshznszfjgxxba;
 
 import static com.zaldavan.gxydbs.module.bsfw.FormFlow.awaitPdf;
 import static com.zaldavan.gxydbs.module.bsfw.FormFlow.fromWdysq;
-import static com.zaldavan.gxydbs.module.bsfw.FormFlow.pick;
 import static com.zaldavan.gxydbs.module.bsfw.FormFlow.save;
 import static com.zaldavan.gxydbs.module.bsfw.FormFlow.set;
 import static org.junit.Assert.assertEquals;
@@ -18,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.module.bsfw.FormFlow;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
 import com.zaldavan.gxydbs.module.root.FragmentByActivity;
 
@@ -78,14 +78,14 @@ public class QysdshznszfjgxxbaActivityTest {
     }
 
     private static void choose(View row, int id, int item) {
-        com.zaldavan.gxydbs.module.bsfw.common.FormFlow.choose(row.findViewById(id), item);
+        com.zaldavan.gxydbs.module.bsfw.FormFlow.choose(row.findViewById(id), item);
     }
 
     @Test
     public void filesTheProjectDepartmentsAndReopensThemFromWdysq() throws Exception {
         QysdshznszfjgxxbaActivity activity = open();
-        pick(activity, R.id.tv_hzns_zfjglx, 1);
-        pick(activity, R.id.tv_hzns_kdqzylx, 0);
+        FormFlow.choose(activity, R.id.tv_hzns_zfjglx, 1);
+        FormFlow.choose(activity, R.id.tv_hzns_kdqzylx, 0);
         set(activity, R.id.tv_hzns_yxqq, "2026-01-01");
         set(activity, R.id.tv_hzns_yxqz, "2026-12-31");
         addProject(activity, "杭州地铁项目");

@@ -2,7 +2,6 @@ package com.zaldavan.gxydbs.module.bsfw.qysdsjmba;
 
 import static com.zaldavan.gxydbs.module.bsfw.FormFlow.awaitPdf;
 import static com.zaldavan.gxydbs.module.bsfw.FormFlow.fromWdysq;
-import static com.zaldavan.gxydbs.module.bsfw.FormFlow.pick;
 import static com.zaldavan.gxydbs.module.bsfw.FormFlow.set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.module.bsfw.FormFlow;
 import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
 import com.zaldavan.gxydbs.module.mine.wdysq.WdysqFlzlUpActivity;
@@ -56,7 +56,7 @@ public class QysdsjmbaActivityTest {
     }
 
     private static void choose(Activity activity, int item, int field, int choice) {
-        com.zaldavan.gxydbs.module.bsfw.common.FormFlow.choose(field(activity, item, field), choice);
+        com.zaldavan.gxydbs.module.bsfw.FormFlow.choose(field(activity, item, field), choice);
     }
 
     private static void date(Activity activity, int item, int field, int year) {
@@ -74,7 +74,7 @@ public class QysdsjmbaActivityTest {
             activity.findViewById(R.id.tv_qysdsjmba_slswsx).performClick();
             return ShadowAlertDialog.getLatestAlertDialog() != null;
         });
-        pick(activity, R.id.tv_qysdsjmba_slswsx, 1);
+        FormFlow.choose(activity, R.id.tv_qysdsjmba_slswsx, 1);
         set(activity, R.id.et_qysdsjmba_ssnd, "2025");
         set(activity, R.id.et_qysdsjmba_jbr, "张三");
         set(activity, R.id.et_qysdsjmba_lxdh, "0571-88888888");

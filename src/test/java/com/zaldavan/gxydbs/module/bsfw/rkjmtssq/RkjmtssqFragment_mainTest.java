@@ -8,7 +8,7 @@ import android.app.Activity;
 
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
-import com.zaldavan.gxydbs.module.bsfw.common.FormFlow;
+import com.zaldavan.gxydbs.module.bsfw.FormFlow;
 
 import org.junit.Before;
 import org.junit.Rule;

@@ -10,7 +10,7 @@ import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.base.model.Extras;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
-import com.zaldavan.gxydbs.module.bsfw.common.FormFlow;
+import com.zaldavan.gxydbs.module.bsfw.FormFlow;
 
 import org.junit.Before;
 import org.junit.Rule;

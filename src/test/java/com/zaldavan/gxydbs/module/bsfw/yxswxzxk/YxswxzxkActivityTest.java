@@ -13,7 +13,7 @@ import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
 import com.zaldavan.gxydbs.module.mine.wdysq.WdysqFlzlUpActivity;
-import com.zaldavan.gxydbs.module.bsfw.common.FormFlow;
+import com.zaldavan.gxydbs.module.bsfw.FormFlow;
 import com.zaldavan.gxydbs.module.mine.wdysq.WdysqFragment;
 
 import org.junit.Before;

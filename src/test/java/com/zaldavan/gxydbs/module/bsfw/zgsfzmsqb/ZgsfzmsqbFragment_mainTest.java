@@ -8,7 +8,7 @@ import android.app.Activity;
 
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
-import com.zaldavan.gxydbs.module.bsfw.common.FormFlow;
+import com.zaldavan.gxydbs.module.bsfw.FormFlow;
 import com.zaldavan.gxydbs.module.root.FragmentByActivity;
 
 import org.junit.Before;

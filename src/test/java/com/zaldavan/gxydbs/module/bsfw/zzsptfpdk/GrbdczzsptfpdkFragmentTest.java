@@ -74,6 +74,13 @@ public class GrbdczzsptfpdkFragmentTest {
         pick(0, 0, 0);
         assertEquals("上城区税务局", text(activity, R.id.tv_slswjg));
 
+        if (special) {
+            // the taxpayer page gets the banks as they are when it opens: wait until they are in
+            java.lang.reflect.Field banks = com.zaldavan.gxydbs.module.bsfw.zzszyfpdk.GrbdczzszyfpdkFragment.class.getDeclaredField("bankTypeListMap");
+            banks.setAccessible(true);
+            Object form = ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().getFragments().get(0);
+            StandInServer.await(() -> !((java.util.List) banks.get(form)).isEmpty());
+        }
         StandInServer.await(() -> {
             activity.findViewById(R.id.ll_czfnsrxx).performClick();
             return activity.findViewById(R.id.btn_fpnsrjbxx_save) != null;
@@ -92,17 +99,7 @@ public class GrbdczzsptfpdkFragmentTest {
         if (special) {
             set(activity, R.id.et_fpnsrjbxx_ccfdz, "杭州市西湖区示例街9号");
             set(activity, R.id.et_fpnsrjbxx_ccfyhzh, "6222000000000009");
-            // the banks come in on their own: open the list again until they are in it
-            StandInServer.await(() -> {
-                if (list() != null && list().getAdapter().getCount() > 1) {
-                    return true;
-                }
-                if (list() != null) {
-                    ShadowDialog.getLatestDialog().dismiss();
-                }
-                activity.findViewById(R.id.tv_fpnsrjbxx_ccfkhhhb).performClick();
-                return false;
-            });
+            activity.findViewById(R.id.tv_fpnsrjbxx_ccfkhhhb).performClick();
             pick(1);
         }
         activity.findViewById(R.id.btn_fpnsrjbxx_save).performClick();

@@ -1,7 +1,7 @@
 package com.zaldavan.gxydbs.module.bsfw.zzsybnsrzxgmnsr;
 
 import static com.zaldavan.gxydbs.module.bsfw.FormFlow.awaitPdf;
-import static com.zaldavan.gxydbs.module.bsfw.FormFlow.pick;
+import static com.zaldavan.gxydbs.module.bsfw.FormFlow.choose;
 import static com.zaldavan.gxydbs.module.bsfw.FormFlow.set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,12 +44,12 @@ public class ZzsybnsrzxgmnsrActivityTest {
         Activity activity = Robolectric.buildActivity(ZzsybnsrzxgmnsrActivity.class).setup().get();
         StandInServer.await(() -> !ZzsybnsrzxgmnsrFragment.SFZJLX.isEmpty());
         set(activity, R.id.et_zzsxgm_bsrxm, "张三");
-        pick(activity, R.id.tv_zzsxgm_bsrsfzjzl, 0);
+        choose(activity, R.id.tv_zzsxgm_bsrsfzjzl, 0);
         set(activity, R.id.et_zzsxgm_bsrsfzjhm, "330102199001010011");
         set(activity, R.id.tv_zzsxgm_yxqq, "2025-03-01");
         set(activity, R.id.tv_zzsxgm_sxrq, "2026-12-31");
-        pick(activity, R.id.tv_zzsxgm_sfck, 1);
-        pick(activity, R.id.tv_zzsxgm_jyqcgyn, 1);
+        choose(activity, R.id.tv_zzsxgm_sfck, 1);
+        choose(activity, R.id.tv_zzsxgm_jyqcgyn, 1);
         set(activity, R.id.et_zzsxgm_nysxse, "300000");
         activity.findViewById(R.id.btn_zzsxgm_next).performClick();
         assertEquals("请填写应税销售额", ShadowToast.getTextOfLatestToast());
