@@ -75,6 +75,23 @@ public class StandInServer extends ExternalResource {
 		GlobalVar.getInstance().setLogin(true);
 	}
 
+	/**
+	 * The intent that started screen, once some screen has started it (the started screens are one
+	 * queue for the whole app: others started meanwhile are passed over).
+	 */
+	public static android.content.Intent awaitStarted(android.app.Activity from, Class<?> screen) throws Exception {
+		android.content.Intent[] found = new android.content.Intent[1];
+		await(() -> {
+			for (android.content.Intent next; found[0] == null && (next = shadowOf(from).getNextStartedActivity()) != null;) {
+				if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+					found[0] = next;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
 	/** Runs the main looper until done holds (answers arrive from the network thread), at most 30 s. */
 	public static void await(Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 30000;

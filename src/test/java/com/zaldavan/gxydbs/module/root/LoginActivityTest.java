@@ -108,7 +108,7 @@ public class LoginActivityTest {
         LoginActivity first = open();
         first.findViewById(R.id.cb_remPwd).performClick();
         loginAsTaxpayer(first, "Zs123456");
-        StandInServer.await(() -> shadowOf(first).peekNextStartedActivity() != null);
+        StandInServer.awaitStarted(first, MainActivity.class);
 
         View page = page(open(), 0);
         assertEquals("91330100MA00000001", text(page.findViewById(R.id.et_nsrsbh)));
@@ -122,7 +122,7 @@ public class LoginActivityTest {
         LoginActivity first = open();
         first.findViewById(R.id.cb_remName).performClick();
         loginAsTaxpayer(first, "Zs123456");
-        StandInServer.await(() -> shadowOf(first).peekNextStartedActivity() != null);
+        StandInServer.awaitStarted(first, MainActivity.class);
 
         View page = page(open(), 0);
         assertEquals("", text(page.findViewById(R.id.et_nsrsbh)));

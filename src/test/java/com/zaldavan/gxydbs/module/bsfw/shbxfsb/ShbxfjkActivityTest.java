@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.module.bsfw.StartPoints;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.base.model.Nsrdjxx;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
@@ -32,6 +33,10 @@ public class ShbxfjkActivityTest {
 
     private static ListView openList(Class<? extends Activity> screen, final int rows) throws Exception {
         Intent intent = new Intent(GlobalVar.getInstance(), screen).putExtra("title", "社会保险费缴纳");
+        return openList(screen, intent, rows);
+    }
+
+    private static ListView openList(Class<? extends Activity> screen, Intent intent, final int rows) throws Exception {
         final ListView list = (ListView) Robolectric.buildActivity(screen, intent).setup().get().findViewById(R.id.lv_jkmx);
         StandInServer.await(() -> list.getAdapter().getCount() == rows);
         return list;
@@ -55,7 +60,10 @@ public class ShbxfjkActivityTest {
     @Test
     public void unitSelectsAFeeVoucherForPayment() throws Exception {
         StandInServer.keepTaxpayerLogin();
-        ListView list = openList(ShbxfjkActivity.class, 2);
+        // the unit's fees are declared and paid from the service menu's 社会保险费申报
+        Intent fees = StartPoints.menu("社会保险费申报");
+        assertEquals(ShbxfjkActivity.class.getName(), fees.getComponent().getClassName());
+        ListView list = openList(ShbxfjkActivity.class, fees, 2);
         assertEquals("960.00", text(list, 0, R.id.tv_qsje));
         assertEquals("4.80", text(list, 0, R.id.tv_znje));
         assertEquals("4480.00", text(list, 1, R.id.tv_qsje));

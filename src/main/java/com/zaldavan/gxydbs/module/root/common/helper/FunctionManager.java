@@ -1,51 +1,50 @@
 package com.zaldavan.gxydbs.module.root.common.helper;
 
 import com.zaldavan.gxydbs.core.config.AppSettings;
-import com.zaldavan.gxydbs.module.bsfw.Ssyhzgqx_ccs.Ssyhzgqx_ccsActivity;
 import com.zaldavan.gxydbs.module.bsfw.bgswxzxk.BgswxzxkNewActivity;
 import com.zaldavan.gxydbs.module.bsfw.cjrjybzj.CjrjybzjActivity;
-import com.zaldavan.gxydbs.module.bsfw.fcjyxxcj.fcjyxxcjActivity;
 import com.zaldavan.gxydbs.module.bsfw.ckzhzhbg.MenuBSFW_CkzhzhbgActivity;
+import com.zaldavan.gxydbs.module.bsfw.dqdesbbNX.Dqdesbb_NX_Activity;
+import com.zaldavan.gxydbs.module.bsfw.fcjyxxcj.fcjyxxcjActivity;
 import com.zaldavan.gxydbs.module.bsfw.fjmqyhzsbqysdszmsq.FjmqyhzsbqysdszmsqActivity;
 import com.zaldavan.gxydbs.module.bsfw.fjmqyxzyzyjgcshzjnqysdssq.fjmqyxzyzyjgcshzjnqysdssqActivity;
+import com.zaldavan.gxydbs.module.bsfw.fjsfsbxj.FjsfsbActivity;
 import com.zaldavan.gxydbs.module.bsfw.fwmydxmdwzfswba.FwmyxmActivity;
 import com.zaldavan.gxydbs.module.bsfw.ghjfnssbb.GhjfnssbActivity;
+import com.zaldavan.gxydbs.module.bsfw.grsdsscjysdnssbbA.GrsdsscjysdnssbbAActivity;
 import com.zaldavan.gxydbs.module.bsfw.hsqjjsdjts.HsqjjsdjtsFragment;
+import com.zaldavan.gxydbs.module.bsfw.jmqyqysdshdzsyjdsbb.QysdshdzssbbActivity;
 import com.zaldavan.gxydbs.module.bsfw.jmqysdshdzsxz.JmqysdshdzsActivity;
 import com.zaldavan.gxydbs.module.bsfw.jnjghgrfbgczyhlwhtkxzfqkba.JnjghgrfbgczyhlwhtkxzfqkbaActivity;
+import com.zaldavan.gxydbs.module.bsfw.qysdsczzssbb.QysdsczzssbbActivity;
 import com.zaldavan.gxydbs.module.bsfw.qysdshznszfjgxxba.QysdshznszfjgxxbaActivity;
 import com.zaldavan.gxydbs.module.bsfw.qysdsjmba.QysdsjmbaActivity;
 import com.zaldavan.gxydbs.module.bsfw.rkjmtssq.RkjmtssqFragment_main;
-import com.zaldavan.gxydbs.module.bsfw.dqdesbbNX.Dqdesbb_NX_Activity;
-import com.zaldavan.gxydbs.module.bsfw.fjsfsbxj.FjsfsbActivity;
-import com.zaldavan.gxydbs.module.bsfw.grsdsscjysdnssbbA.GrsdsscjysdnssbbAActivity;
-import com.zaldavan.gxydbs.module.bsfw.jmqyqysdshdzsyjdsbb.QysdshdzssbbActivity;
-import com.zaldavan.gxydbs.module.bsfw.qysdsczzssbb.QysdsczzssbbActivity;
 import com.zaldavan.gxydbs.module.bsfw.sbzf.MenuOneSbzfFragment;
 import com.zaldavan.gxydbs.module.bsfw.sgyzx.MenuOneSgyzxTalkActivity;
 import com.zaldavan.gxydbs.module.bsfw.shbxfsb.LhjyryshbxcxjnActivity;
 import com.zaldavan.gxydbs.module.bsfw.shbxfsb.ShbxfjkActivity;
 import com.zaldavan.gxydbs.module.bsfw.skjn.SkjnJsfNewActivity;
+import com.zaldavan.gxydbs.module.bsfw.Ssyhzgqx_ccs.Ssyhzgqx_ccsActivity;
 import com.zaldavan.gxydbs.module.bsfw.wbnsrjydbydj.MenuTwoWbnsrjydbydjFragment;
-import com.zaldavan.gxydbs.module.bsfw.wstsfsq.WstsfsqFragment;
-import com.zaldavan.gxydbs.module.bsfw.yhssb.YhssfsbLnAcNewFragment;
 import com.zaldavan.gxydbs.module.bsfw.whsyjsfsb.WhsyjsfSBActivity;
+import com.zaldavan.gxydbs.module.bsfw.wstsfsq.WstsfsqFragment;
 import com.zaldavan.gxydbs.module.bsfw.xgmnssbb.XgmnssbbActivity;
-import com.zaldavan.gxydbs.module.bsfw.sgyzx.MenuOneSgyzxTalkActivity;
+import com.zaldavan.gxydbs.module.bsfw.yhssb.YhssfsbLnAcNewFragment;
 import com.zaldavan.gxydbs.module.bsfw.yxswxzxk.YxswxzxkActivity;
 import com.zaldavan.gxydbs.module.bsfw.zgsfzmsqb.ZgsfzmsqbFragment_main;
-import com.zaldavan.gxydbs.module.bsfw.zlfjyxxcjytd.ZlfjyxxcjYtdActivity;
-import com.zaldavan.gxydbs.module.bsfw.zxswdjsq.ZxswdjsqFragment_main;
-import com.zaldavan.gxydbs.module.bsfw.zzsybnsrzxgmnsr.ZzsybnsrzxgmnsrActivity;
-import com.zaldavan.gxydbs.module.ggfw.cjwt.CjwjFragment;
-import com.zaldavan.gxydbs.module.ggfw.jdsldl.JdsldlActivity;
-import com.zaldavan.gxydbs.module.ggfw.smdl.SmDlActivity;
 import com.zaldavan.gxydbs.module.bsfw.zjsrdkfp.ZjsrdkfpActivity;
 import com.zaldavan.gxydbs.module.bsfw.zjsrdkzp.ZjsrdkzpActivity;
+import com.zaldavan.gxydbs.module.bsfw.zlfjyxxcjytd.ZlfjyxxcjYtdActivity;
+import com.zaldavan.gxydbs.module.bsfw.zxswdjsq.ZxswdjsqFragment_main;
 import com.zaldavan.gxydbs.module.bsfw.zzsdkfp.ZzsdkfpActivity;
 import com.zaldavan.gxydbs.module.bsfw.zzsdkzp.ZzsdkzpActivity;
 import com.zaldavan.gxydbs.module.bsfw.zzsptfpdk.ZzsptfpdkActivity;
+import com.zaldavan.gxydbs.module.bsfw.zzsybnsrzxgmnsr.ZzsybnsrzxgmnsrActivity;
 import com.zaldavan.gxydbs.module.bsfw.zzszyfpdk.ZzszyfpdkActivity;
+import com.zaldavan.gxydbs.module.ggfw.cjwt.CjwjFragment;
+import com.zaldavan.gxydbs.module.ggfw.jdsldl.JdsldlActivity;
+import com.zaldavan.gxydbs.module.ggfw.smdl.SmDlActivity;
 import com.zaldavan.gxydbs.module.mine.wddb.WddbActivity;
 import com.zaldavan.gxydbs.module.root.tyqx.yhgl.zrrgl.ZrrglMainFragment;
 import com.zaldavan.gxydbs.utils.JSONUtils;
@@ -95,7 +94,7 @@ public class FunctionManager {
         FUNCTIONS.put("9204", new Object[]{ZzsptfpdkActivity.class, "个人不动产出租增值税普通发票代开", true});
         FUNCTIONS.put("9205", new Object[]{ZzszyfpdkActivity.class, "个人不动产出租增值税专用发票代开", true});
         FUNCTIONS.put("9150", new Object[]{MenuBSFW_CkzhzhbgActivity.class, "存款账户账号报告变更", true});
-        // 申报：功能编号同我的待办的税种分类；表单尚未在本程序中的，页面为 null
+        // 申报：功能编号同我的待办的税种分类
         FUNCTIONS.put("2038", new Object[]{XgmnssbbActivity.class, "增值税申报", true});
         FUNCTIONS.put("2193", new Object[]{Dqdesbb_NX_Activity.class, "定期定额户附加税费申报", true});
         // 我的待办把附加税费归入 2158（dqdensr 非 Y）或 2193（为 Y），两者都要在菜单中
@@ -108,10 +107,9 @@ public class FunctionManager {
         FUNCTIONS.put("9502", new Object[]{QysdshdzssbbActivity.class, "居民企业所得税（核定征收）月（季）度申报", true});
         FUNCTIONS.put("9503", new Object[]{GrsdsscjysdnssbbAActivity.class, "个人所得税经营所得申报（A表）", true});
         FUNCTIONS.put("2165", new Object[]{WhsyjsfSBActivity.class, "文化事业建设费申报", true});
-        FUNCTIONS.put("2182", new Object[]{null, "社会保险费申报", true});
+        FUNCTIONS.put("2182", new Object[]{ShbxfjkActivity.class, "社会保险费申报", true});
         // 缴款
         FUNCTIONS.put("9021", new Object[]{SkjnJsfNewActivity.class, "税款缴纳", true});
-        FUNCTIONS.put("9022", new Object[]{ShbxfjkActivity.class, "社会保险费缴纳", true});
         FUNCTIONS.put("9023", new Object[]{LhjyryshbxcxjnActivity.class, "灵活就业人员社保费缴纳", true});
         // 房产交易
         FUNCTIONS.put("9401", new Object[]{fcjyxxcjActivity.class, "二手房交易信息采集", true});
