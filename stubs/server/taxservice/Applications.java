@@ -45,13 +45,6 @@ public class Applications {
 		}
 	}
 
-	private static Map<String, Object> part(Map<String, Object> s, String name) throws TaxServiceStandIn.ServiceError {
-		if (!(s.get(name) instanceof Map)) {
-			throw new TaxServiceStandIn.ServiceError("BAD_INPUT", "报文缺少" + name, "no " + name + " in s");
-		}
-		return new LinkedHashMap<String, Object>((Map<String, Object>) s.get(name));
-	}
-
 	/** The elements of the taxML sent as text in part's <request>, or none. */
 	private static Map<String, Object> request(Map<String, Object> s, String part) throws TaxServiceStandIn.ServiceError {
 		String request = s.get(part) instanceof Map ? Xml.text((Map<String, Object>) s.get(part), "request") : "";
@@ -98,7 +91,7 @@ public class Applications {
 			@Override
 			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
 				Map<String, Object> s = Xml.fragment(params);
-				Map<String, Object> sx = part(s, "DzswjYspSxVO");
+				Map<String, Object> sx = Xml.part(s, "DzswjYspSxVO");
 				if (Xml.text(sx, "sxid").isEmpty()) {
 					sx.put("sxid", newId());
 				}
@@ -129,7 +122,7 @@ public class Applications {
 			@Override
 			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
 				Map<String, Object> s = Xml.fragment(params);
-				Map<String, Object> sx = part(s, "DzswjYtdSxVO");
+				Map<String, Object> sx = Xml.part(s, "DzswjYtdSxVO");
 				if (Xml.text(sx, "sxid").isEmpty()) {
 					sx.put("sxid", newId());
 				}

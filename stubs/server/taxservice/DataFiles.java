@@ -54,6 +54,16 @@ public class DataFiles {
 		}
 	}
 
+	/** The user of users.tsv going by that name (user name, phone or ID number), or null. */
+	public Map<String, Object> user(String name) {
+		for (Map<String, Object> user : rows("users")) {
+			if (!name.isEmpty() && Logins.named(user, name)) {
+				return user;
+			}
+		}
+		return null;
+	}
+
 	/**
 	 * A D6666 query over data/<name>.tsv: the rows whose key columns equal the non-empty values
 	 * the call's "s" sent for them (at least one is needed), answered as {grid:{rows:[..]}}; no

@@ -114,7 +114,7 @@ class Declarations {
 		return new TaxServiceStandIn.Service() {
 			@Override
 			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
-				Map<String, Object> vo = part(Xml.fragment(params), voName);
+				Map<String, Object> vo = Xml.part(Xml.fragment(params), voName);
 				String djxh = Xml.required(vo, "djxh", "登记序号");
 				Xml.required(vo, "lxdh", "联系电话");
 				Object grid = vo.get(gridName) instanceof Map ? ((Map) vo.get(gridName)).get(gridName + "lb") : null;
@@ -170,7 +170,7 @@ class Declarations {
 		return new TaxServiceStandIn.Service() {
 			@Override
 			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
-				Map<String, Object> vo = part(Xml.fragment(params), "sbNsrxxVO");
+				Map<String, Object> vo = Xml.part(Xml.fragment(params), "sbNsrxxVO");
 				String djxh = Xml.required(vo, "djxh", "登记序号");
 				Map<String, Object> registration = dueRegistration(djxh, "30218", "302180100", Xml.text(vo, "skssqq"), Xml.text(vo, "skssqz"));
 				return Xml.map("sbxxVoList", Xml.map("sbxxGridlb", java.util.Collections.singletonList(Xml.map("yjse", "0.00",
@@ -224,13 +224,6 @@ class Declarations {
 		};
 	}
 
-	private static Map<String, Object> part(Map<String, Object> s, String name) throws TaxServiceStandIn.ServiceError {
-		if (!(s.get(name) instanceof Map)) {
-			throw bad("报文缺少" + name);
-		}
-		return (Map<String, Object>) s.get(name);
-	}
-
 	/**
 	 * SWZJ.HXZG.SB.BCCJRJYBZJSB, the disabled persons' employment security fund: cjrvoList row of
 	 * staff, ratio, employed, average wage, payable, reduction, paid and balance. Payable is
@@ -242,7 +235,7 @@ class Declarations {
 			@Override
 			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
 				Map<String, Object> s = Xml.fragment(params);
-				Object rows = part(s, "cjrvoList").get("cjrvoListlb");
+				Object rows = Xml.part(s, "cjrvoList").get("cjrvoListlb");
 				if (!(rows instanceof List) || ((List) rows).isEmpty() || !(((List) rows).get(0) instanceof Map)) {
 					throw bad("报文缺少cjrvoListlb");
 				}
@@ -297,7 +290,7 @@ class Declarations {
 		return new TaxServiceStandIn.Service() {
 			@Override
 			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
-				Map<String, Object> vo = part(Xml.fragment(params), "sbjmqysdshdzsyjdsbjcsjcxVO");
+				Map<String, Object> vo = Xml.part(Xml.fragment(params), "sbjmqysdshdzsyjdsbjcsjcxVO");
 				Map<String, Object> a = assessed(Xml.required(vo, "djxh", "登记序号"), Xml.text(vo, "skssqq"), Xml.text(vo, "skssqz"))[1];
 				return Xml.map("sbQysdshdzsyjdndsbqtxxVO", Xml.map("zsfsDm", a.get("zsfsDm"), "nhdsdse", a.get("nhdsdse"),
 						"yssdl", a.get("yssdl"), "sqyjje", a.get("yjje"), "sfxwqybz", a.get("sfxwqybz")));
@@ -332,10 +325,10 @@ class Declarations {
 			@Override
 			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
 				Map<String, Object> s = Xml.fragment(params);
-				Map<String, Object> sb = part(part(s, "qysdshdzsSbbdxxVO"), "qysdshdzsyjdndsb");
-				Map<String, Object> nsrxx = part(sb, "nsrxxFrom");
-				Map<String, Object> form = part(sb, "qysdsyddhndnssbbblFrom");
-				String djxh = Xml.required(part(s, "sbSBbcTjqtxxVO"), "djxh", "登记序号");
+				Map<String, Object> sb = Xml.part(Xml.part(s, "qysdshdzsSbbdxxVO"), "qysdshdzsyjdndsb");
+				Map<String, Object> nsrxx = Xml.part(sb, "nsrxxFrom");
+				Map<String, Object> form = Xml.part(sb, "qysdsyddhndnssbbblFrom");
+				String djxh = Xml.required(Xml.part(s, "sbSBbcTjqtxxVO"), "djxh", "登记序号");
 				if (form.containsKey("asrzeSrze")) {
 					form = monthlyForm(nsrxx, form);
 				}

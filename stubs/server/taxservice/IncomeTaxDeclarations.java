@@ -40,13 +40,6 @@ class IncomeTaxDeclarations {
 		this.declarations = declarations;
 	}
 
-	private static Map<String, Object> part(Map<String, Object> s, String name) throws TaxServiceStandIn.ServiceError {
-		if (!(s.get(name) instanceof Map)) {
-			throw Declarations.bad("报文缺少" + name);
-		}
-		return (Map<String, Object>) s.get(name);
-	}
-
 	private static void check(BigDecimal expected, Map<String, Object> form, String key, String name) throws TaxServiceStandIn.ServiceError {
 		if (Declarations.money(expected).compareTo(Declarations.amount(form, key, name)) != 0) {
 			throw Declarations.bad(name + "应为" + Declarations.money(expected).toPlainString());
@@ -59,10 +52,10 @@ class IncomeTaxDeclarations {
 			@Override
 			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
 				Map<String, Object> s = Xml.fragment(params);
-				Map<String, Object> sb = part(part(s, "qysdsczzsyjdSbbdxxVO"), "qysdsyjdyjnssbbal");
-				Map<String, Object> head = part(sb, "sbbhead");
-				Map<String, Object> form = part(sb, "qysdsyjdyjnssbbalFrom");
-				String djxh = Xml.required(part(s, "sbSBbcTjqtxxVO"), "djxh", "登记序号");
+				Map<String, Object> sb = Xml.part(Xml.part(s, "qysdsczzsyjdSbbdxxVO"), "qysdsyjdyjnssbbal");
+				Map<String, Object> head = Xml.part(sb, "sbbhead");
+				Map<String, Object> form = Xml.part(sb, "qysdsyjdyjnssbbalFrom");
+				String djxh = Xml.required(Xml.part(s, "sbSBbcTjqtxxVO"), "djxh", "登记序号");
 				for (Map<String, Object> row : data.rows("hdzs")) {
 					if (djxh.equals(row.get("djxh"))) {
 						throw Declarations.bad("核定征收企业应填报企业所得税月（季）度预缴纳税申报表（B类）");

@@ -240,16 +240,6 @@ public class Logins {
 		};
 	}
 
-	/** The user going by that name, or null. */
-	private Map<String, Object> user(String name) {
-		for (Map<String, Object> user : data.rows("users")) {
-			if (!name.isEmpty() && named(user, name)) {
-				return user;
-			}
-		}
-		return null;
-	}
-
 	/** The phone of the taxpayer's person in that role (01 legal representative, 02 finance officer), or null. */
 	private Object rolePhone(Object djxh, String rysfDm) {
 		for (Map<String, Object> row : data.rows("bsrxx")) {
@@ -263,7 +253,7 @@ public class Logins {
 	/** Adds a user; the reason it can't be added (a name, ID number or phone taken) or null. */
 	private String addUser(String yhzcm, String yhxm, String sjhm, String sfzjhm, Object djxh, String mm) {
 		for (String name : new String[] { yhzcm, sjhm, djxh == null ? sfzjhm : "" }) {
-			if (user(name) != null) {
+			if (data.user(name) != null) {
 				return name.equals(yhzcm) ? "用户名已被注册" : name.equals(sjhm) ? "该手机号已经注册" : "该身份证号已经注册";
 			}
 		}
@@ -359,7 +349,7 @@ public class Logins {
 			@Override
 			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
 				Map<String, Object> s = Xml.fragment(params);
-				Map<String, Object> user = user(Xml.required(s, "yhzcm", "用户名"));
+				Map<String, Object> user = data.user(Xml.required(s, "yhzcm", "用户名"));
 				if (user == null) {
 					return Xml.map("code", "2");
 				}

@@ -32,13 +32,6 @@ class VatDeclarations {
 		this.declarations = declarations;
 	}
 
-	private static Map<String, Object> part(Map<String, Object> s, String name) throws TaxServiceStandIn.ServiceError {
-		if (!(s.get(name) instanceof Map)) {
-			throw Declarations.bad("报文缺少" + name);
-		}
-		return (Map<String, Object>) s.get(name);
-	}
-
 	/** The taxpayer's registration of a tax item under zsxmDm, or null. */
 	private Map<String, Object> registered(String djxh, String zsxmDm) {
 		for (Map<String, Object> row : data.rows("sfzrd")) {
@@ -59,9 +52,9 @@ class VatDeclarations {
 			@Override
 			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
 				Map<String, Object> s = Xml.fragment(params);
-				Map<String, Object> sb = part(part(s, "zzssyyxgmnsrySbSbbdxxVO"), "zzssyyxgmnsr");
-				Map<String, Object> head = part(sb, "sbbhead");
-				String djxh = Xml.required(part(s, "sbbcTjqtxxVO"), "djxh", "登记序号");
+				Map<String, Object> sb = Xml.part(Xml.part(s, "zzssyyxgmnsrySbSbbdxxVO"), "zzssyyxgmnsr");
+				Map<String, Object> head = Xml.part(sb, "sbbhead");
+				String djxh = Xml.required(Xml.part(s, "sbbcTjqtxxVO"), "djxh", "登记序号");
 				String skssqq = Xml.text(head, "skssqq");
 				String skssqz = Xml.text(head, "skssqz");
 				Map<String, Object> registration = registered(djxh, "10101");
@@ -69,7 +62,7 @@ class VatDeclarations {
 					throw Declarations.bad("纳税人未认定增值税");
 				}
 				registration = declarations.dueRegistration(djxh, "10101", registration.get("zspmDm"), skssqq, skssqz);
-				Object grid = part(sb, "zzsxgmGrid").get("zzsxgmGridlb");
+				Object grid = Xml.part(sb, "zzsxgmGrid").get("zzsxgmGridlb");
 				if (!(grid instanceof List) || ((List) grid).size() < 2) {
 					throw Declarations.bad("申报表缺少本期数两列");
 				}
@@ -142,7 +135,7 @@ class VatDeclarations {
 		return new TaxServiceStandIn.Service() {
 			@Override
 			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
-				Map<String, Object> vo = part(Xml.fragment(params), "SBNsrxxJhVO");
+				Map<String, Object> vo = Xml.part(Xml.fragment(params), "SBNsrxxJhVO");
 				String djxh = Xml.required(vo, "djxh", "登记序号");
 				String[] period = { Xml.text(vo, "skssqq"), Xml.text(vo, "skssqz") };
 				BigDecimal jsyj = base(djxh, period);
@@ -175,7 +168,7 @@ class VatDeclarations {
 		return new TaxServiceStandIn.Service() {
 			@Override
 			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
-				Map<String, Object> vo = part(Xml.fragment(params), "fjssbVO");
+				Map<String, Object> vo = Xml.part(Xml.fragment(params), "fjssbVO");
 				String djxh = Xml.required(vo, "djxh", "登记序号");
 				String[] period = { Xml.text(vo, "skssqq"), Xml.text(vo, "skssqz") };
 				BigDecimal jsyj = base(djxh, period);
@@ -211,7 +204,7 @@ class VatDeclarations {
 		return new TaxServiceStandIn.Service() {
 			@Override
 			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
-				Map<String, Object> vo = part(Xml.fragment(params), "whsyjsfsbVO");
+				Map<String, Object> vo = Xml.part(Xml.fragment(params), "whsyjsfsbVO");
 				String djxh = Xml.required(vo, "djxh", "登记序号");
 				Map<String, Object> registration = declarations.dueRegistration(djxh, "30217", vo.get("zspmDm"),
 						Xml.text(vo, "skssqq"), Xml.text(vo, "skssqz"));

@@ -90,6 +90,14 @@ final class Xml {
 		return String.valueOf(value).trim();
 	}
 
+	/** The element name of s as a map; an error in the app's shape when it is missing. */
+	static Map<String, Object> part(Map<String, Object> s, String name) throws TaxServiceStandIn.ServiceError {
+		if (!(s.get(name) instanceof Map)) {
+			throw new TaxServiceStandIn.ServiceError("BAD_INPUT", "报文缺少" + name, "no " + name + " in s");
+		}
+		return (Map<String, Object>) s.get(name);
+	}
+
 	static Object fromJson(Object json) {
 		if (json instanceof JSONObject) {
 			Map<String, Object> map = new LinkedHashMap<String, Object>();

@@ -54,18 +54,6 @@ public class YhqxLogins {
 		return last == null ? null : last[1];
 	}
 
-	private Map<String, Object> user(String name) {
-		if (name.isEmpty()) {
-			return null;
-		}
-		for (Map<String, Object> row : data.rows("users")) {
-			if (Logins.named(row, name)) {
-				return row;
-			}
-		}
-		return null;
-	}
-
 	private static boolean fresh(String[] code) {
 		return code != null && System.currentTimeMillis() - Long.parseLong(code[2]) <= VALID_MILLIS;
 	}
@@ -87,7 +75,7 @@ public class YhqxLogins {
 		return new TaxServiceStandIn.Service() {
 			@Override
 			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
-				Map<String, Object> user = user(Xml.text(Xml.fragment(params), "sjhm"));
+				Map<String, Object> user = data.user(Xml.text(Xml.fragment(params), "sjhm"));
 				return Xml.map("reCode", user != null ? "1" : "0");
 			}
 		};
@@ -98,7 +86,7 @@ public class YhqxLogins {
 			@Override
 			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
 				String phone = Xml.text(Xml.fragment(params), "sjhm");
-				Map<String, Object> user = user(phone);
+				Map<String, Object> user = data.user(phone);
 				if (user == null || !phone.equals(user.get("sjhm"))) {
 					return Xml.map("reCode", "0", "ERRMSG", "手机号码没有注册");
 				}
@@ -133,7 +121,7 @@ public class YhqxLogins {
 			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
 				Map<String, Object> s = Xml.fragment(params);
 				String type = Xml.text(s, "dlfs");
-				Map<String, Object> user = user(Xml.text(s, "yhm"));
+				Map<String, Object> user = data.user(Xml.text(s, "yhm"));
 				boolean ok;
 				if ("1".equals(type)) {
 					ok = user != null && Xml.text(s, "mm").equals(user.get("mm"));
@@ -162,7 +150,7 @@ public class YhqxLogins {
 		return new TaxServiceStandIn.Service() {
 			@Override
 			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
-				Map<String, Object> user = user(Xml.text(Xml.fragment(params), "yhm"));
+				Map<String, Object> user = data.user(Xml.text(Xml.fragment(params), "yhm"));
 				if (user == null) {
 					return Xml.map("code", "0");
 				}
@@ -206,7 +194,7 @@ public class YhqxLogins {
 			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
 				Map<String, Object> s = Xml.fragment(params);
 				String state = qrSessions.get(Xml.text(s, "sessionId"));
-				Map<String, Object> user = user(Xml.text(s, "yhm"));
+				Map<String, Object> user = data.user(Xml.text(s, "yhm"));
 				if (user == null) {
 					return Xml.map("reCode", "0", "ERRMSG", "用户不存在");
 				}
