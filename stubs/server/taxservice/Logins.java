@@ -382,6 +382,16 @@ public class Logins {
 		};
 	}
 
+	/** The id of a face certification of that ID number that passed (that id, or any when id is null), or null. */
+	String passed(String id, String sfzjhm) {
+		for (Map.Entry<String, String[]> c : certifications.entrySet()) {
+			if ((id == null || id.equals(c.getKey())) && c.getValue()[1].equals(sfzjhm) && "passed".equals(c.getValue()[2])) {
+				return c.getKey();
+			}
+		}
+		return null;
+	}
+
 	/** <certname>, <certno>: a new certifyId and the page that certifies it. */
 	TaxServiceStandIn.Service startCertify() {
 		return new TaxServiceStandIn.Service() {

@@ -5,9 +5,10 @@
  * QUERYSMCJXXANDQYQCXXBYSFZJHM (<sfzjhm>,<sfzjlxDm>) answers sfsmcj Y and the record with its ID-card
  * photo zjznr (the one collected, else the face picture the certifications show), or N with
  * returncode -11000; QUERYQYBSRXX (<djxh>) lists the taxpayer's agents with cjbz/sfyrd (collected);
- * D1081 SmbsType saveZmrzzt keeps a face certification (bizNo; flag 0 when none is sent) for a person, queryZmrzzt answers
- * flag (a certification on record) and biz_no; SAVEAPPYZXX keeps a face photo and answers its
- * yzuuid; SAVEAPPBSXX keeps a real-name business record. INSERTSMCJXXBYAPP keeps (or renews) a
+ * D1081 SmbsType saveZmrzzt keeps a face certification (bizNo: one that passed for that person in
+ * Logins, else flag 0), queryZmrzzt answers flag (a certification on record) and biz_no;
+ * SAVEAPPYZXX keeps a face photo of a person whose certification passed and answers that
+ * certification as yzuuid; SAVEAPPBSXX keeps a real-name business record. INSERTSMCJXXBYAPP keeps (or renews) a
  * person's collection record; HANDLEQYBSRXX (qybsryxxGrid of qybsryxxVO <opType> I or D, <djxh>, <sfzjhm>, <rysfDm>, <ryxm> or the
  * real-name record's name) adds or removes agents, all or none, answering cgbz Y, or N and returnmessage.
  * D1111 scores how alike the two pictures it is sent are (0 to 100, from their grey 32x32
@@ -26,14 +27,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class RealNames {
 
 	private final DataFiles data;
+	private final Logins logins;
 	public final Map<String, String> certifications = new ConcurrentHashMap<String, String>();
 	private final Map<String, Map<String, Object>> facePhotos = new ConcurrentHashMap<String, Map<String, Object>>();
 	final List<Map<String, Object>> applyRecords = new CopyOnWriteArrayList<Map<String, Object>>();
 	/** The agent logins kept by D1076 saveDljl. */
 	public final List<Map<String, Object>> loginLogs = new CopyOnWriteArrayList<Map<String, Object>>();
 
-	RealNames(DataFiles data) {
+	RealNames(DataFiles data, Logins logins) {
 		this.data = data;
+		this.logins = logins;
 	}
 
 	/** The agents of data/bsrxx.tsv with the changes made since the start. */
@@ -150,8 +153,8 @@ public class RealNames {
 					if (record(sfzjhm) == null) {
 						return Xml.map("flag", "0", "msg", "未实名采集");
 					}
-					if (Xml.text(params, "bizNo").isEmpty()) {
-						return Xml.map("flag", "0", "msg", "认证编号为空");
+					if (logins.passed(Xml.text(params, "bizNo"), sfzjhm) == null) {
+						return Xml.map("flag", "0", "msg", "人脸识别认证未通过");
 					}
 					certifications.put(sfzjhm, Xml.text(params, "bizNo"));
 					return Xml.map("flag", "1");
@@ -176,10 +179,11 @@ public class RealNames {
 			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
 				Map<String, Object> s = Xml.fragment(params);
 				Xml.required(s, "zpnr", "照片");
-				if (record(Xml.required(s, "sfzjhm", "证件号码")) == null) {
+				String sfzjhm = Xml.required(s, "sfzjhm", "证件号码");
+				String yzuuid = logins.passed(null, sfzjhm);
+				if (record(sfzjhm) == null || yzuuid == null) {
 					return Xml.map("cgbz", "N");
 				}
-				String yzuuid = UUID.randomUUID().toString().replace("-", "");
 				facePhotos.put(yzuuid, s);
 				return Xml.map("cgbz", "Y", "yzuuid", yzuuid);
 			}

@@ -30,6 +30,29 @@ public class SmsCodes {
 		return lastMessages.get(phone);
 	}
 
+	/** Makes a code for the phone, kept five minutes under a new id and "sent" by printing it; the id. */
+	String issue(String phone) {
+		String code = String.format("%06d", random.nextInt(1000000));
+		String id = UUID.randomUUID().toString().replace("-", "");
+		sent.put(id, new String[] { code, String.valueOf(System.currentTimeMillis()) });
+		lastByPhone.put(phone, code);
+		System.out.println("SMS to " + phone + ": " + code);
+		return id;
+	}
+
+	/** Checks the code sent under id, once: "00" passed (the code is used up), "01" wrong, "02" expired or unknown. */
+	String use(String id, String code) {
+		String[] sentCode = sent.get(id);
+		if (sentCode == null || System.currentTimeMillis() - Long.parseLong(sentCode[1]) > VALID_MILLIS) {
+			return "02";
+		}
+		if (!sentCode[0].equals(code)) {
+			return "01";
+		}
+		sent.remove(id);
+		return "00";
+	}
+
 	TaxServiceStandIn.Service send() {
 		return new TaxServiceStandIn.Service() {
 			@Override
@@ -44,12 +67,7 @@ public class SmsCodes {
 					System.out.println("SMS " + Xml.text(s, "mbbm") + " to " + phone + ": " + lastMessages.get(phone));
 					return Xml.map("returnCode", "0", "returnMsg", "发送成功");
 				}
-				String code = String.format("%06d", random.nextInt(1000000));
-				String id = UUID.randomUUID().toString().replace("-", "");
-				sent.put(id, new String[] { code, String.valueOf(System.currentTimeMillis()) });
-				lastByPhone.put(phone, code);
-				System.out.println("SMS to " + phone + ": " + code);
-				return Xml.map("returnCode", "0", "returnMsg", "发送成功", "yzmId", id);
+				return Xml.map("returnCode", "0", "returnMsg", "发送成功", "yzmId", issue(phone));
 			}
 		};
 	}
@@ -59,15 +77,8 @@ public class SmsCodes {
 			@Override
 			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
 				Map<String, Object> s = Xml.fragment(params);
-				String[] code = sent.get(Xml.text(s, "yzmbsID"));
-				if (code == null || System.currentTimeMillis() - Long.parseLong(code[1]) > VALID_MILLIS) {
-					return Xml.map("yzjgDm", "02", "yzjgMs", "验证码已失效，请重新获取");
-				}
-				if (!code[0].equals(Xml.text(s, "yzm"))) {
-					return Xml.map("yzjgDm", "01", "yzjgMs", "验证码错误");
-				}
-				sent.remove(Xml.text(s, "yzmbsID"));
-				return Xml.map("yzjgDm", "00", "yzjgMs", "验证通过");
+				String result = use(Xml.text(s, "yzmbsID"), Xml.text(s, "yzm"));
+				return Xml.map("yzjgDm", result, "yzjgMs", "00".equals(result) ? "验证通过" : "01".equals(result) ? "验证码错误" : "验证码已失效，请重新获取");
 			}
 		};
 	}

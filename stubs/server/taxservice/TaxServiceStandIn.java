@@ -156,7 +156,8 @@ public class TaxServiceStandIn {
 		mountTranId("SWZJ.GSGL.SB.JSWWXTSBXX", incomeTax.businessIncomeA());
 		mountTranId("DZSWJ.ZHGLXT.XXFW.SQHD.MESSAGESEND", sms.send());
 		mountTranId("DZSWJ.ZHGLXT.XXFW.VALIDATIONYZM", sms.validate());
-		realNames = new RealNames(data);
+		logins = new Logins(data, port());
+		realNames = new RealNames(data, logins);
 		mountTranId("DNSW.ZJSMBS.SMCJ.QUERYSMCJXXANDQYQCXXBYSFZJHM", realNames.queryCollection());
 		mountTranId("DNSW.ZJSMBS.SMCJ.QUERYQYBSRXX", realNames.queryAgents());
 		mountTranId("DNSW.ZJSMBS.SMCJ.HANDLEQYBSRXX", realNames.changeAgents());
@@ -172,7 +173,7 @@ public class TaxServiceStandIn {
 			}
 		});
 		mountPath("/smbsxt/app/sj/smcj/appSmrzInit", realNames.collectionStart());
-		yhqx = new YhqxLogins(data);
+		yhqx = new YhqxLogins(data, sms, logins);
 		mountTranId("DZSWJ_ZYYWQXGL_QDQXGETCSZ", yhqx.systemParams());
 		mountTranId("DZSWJ_ZYYWQXGL_QDQXJYSJH", yhqx.checkPhone());
 		mountTranId("DZSWJ_ZYYWQXGL_QDQXGETYZM", yhqx.sendCode());
@@ -185,7 +186,6 @@ public class TaxServiceStandIn {
 		mountTranId("DZSWJ_ZYYWQXGL_QYBDSXSQGETYHYNSRGLXX", yhqx.bindings());
 		mountTranId("DZSWJ_ZYYWQXGL_QDQXQDXXTS", yhqx.endQr("realname"));
 		mountTranId("DZSWJ_ZYYWQXGL_QDQXQXSMRZ", yhqx.endQr("cancelled"));
-		logins = new Logins(data, port());
 		mountTranId("SWZJ.DZSWJ.JSPT.LOGIN.KHDYHMMM", logins.taxpayerLogin());
 		mountTranId("DZSWJ.ZHGLXT.MHQX.YHGL.ZRRLOGIN", logins.naturalPersonLogin());
 		mountTranId("SWZJ.DZSWJ.JSPT.MHQX.ISSBH", logins.socialInsuranceOnly());

@@ -2,7 +2,9 @@
  * Part of the tax service stand-in (see TaxServiceStandIn): the unified login (DZSWJ_ZYYWQXGL_QDQX*)
  * that app codes starting 100002 use. System parameters come from data/qdqx_csz.tsv, users from
  * data/users.tsv (a user name is its yhzcm, sjhm or sfzjhm; mm is the password). A login code is
- * made for a bound phone, kept five minutes under a new sessionId and "sent" by printing it. QR
+ * sent to a bound phone by SmsCodes under a new sessionId; QDQXJYYZM checks it once and a phone
+ * login (dlfs 2) then takes that checked session. A face login (dlfs 3) sends as sessionId the
+ * face certification (Logins) that passed for the user's ID number. QR
  * sessions are issued by the web side (issueQrSession), then scanned and confirmed from the app.
  * QYBDSXSQGETYHYNSRGLXX answers a user's own natural-person record for yhsflxbm 200, else the
  * taxpayers the user's ID number is an agent of (data/bsrxx.tsv). A real-name QR session is told the real name is done (QDQXQDXXTS) or cancelled (QDQXQXSMRZ).
@@ -10,7 +12,6 @@
  */
 package taxservice;
 
-import java.security.SecureRandom;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -18,17 +19,20 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class YhqxLogins {
 
-	private static final long VALID_MILLIS = 5 * 60 * 1000;
-
 	private final DataFiles data;
-	private final SecureRandom random = new SecureRandom();
-	/** sessionId -> {phone, code, time sent} */
-	private final Map<String, String[]> codes = new ConcurrentHashMap<String, String[]>();
+	private final SmsCodes sms;
+	private final Logins logins;
+	/** sessionId -> the phone its login code was sent to */
+	private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
+	/** sessionId -> the phone whose code was checked, until a login takes it */
+	private final Map<String, String> checked = new ConcurrentHashMap<String, String>();
 	/** QR session -> "" issued, "scanned", or the user name that confirmed it */
 	private final Map<String, String> qrSessions = new ConcurrentHashMap<String, String>();
 
-	YhqxLogins(DataFiles data) {
+	YhqxLogins(DataFiles data, SmsCodes sms, Logins logins) {
 		this.data = data;
+		this.sms = sms;
+		this.logins = logins;
 	}
 
 	/** A new QR session, as the web login page shows it in its code. */
@@ -41,21 +45,6 @@ public class YhqxLogins {
 	/** The state of a QR session: "" issued, "scanned", the user name that confirmed it, or null. */
 	public String qrSession(String id) {
 		return qrSessions.get(id);
-	}
-
-	/** The last login code sent to a phone (what the phone would show). */
-	public String lastCode(String phone) {
-		String[] last = null;
-		for (String[] c : codes.values()) {
-			if (c[0].equals(phone) && (last == null || Long.parseLong(c[2]) >= Long.parseLong(last[2]))) {
-				last = c;
-			}
-		}
-		return last == null ? null : last[1];
-	}
-
-	private static boolean fresh(String[] code) {
-		return code != null && System.currentTimeMillis() - Long.parseLong(code[2]) <= VALID_MILLIS;
 	}
 
 	TaxServiceStandIn.Service systemParams() {
@@ -75,7 +64,7 @@ public class YhqxLogins {
 		return new TaxServiceStandIn.Service() {
 			@Override
 			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
-				Map<String, Object> user = data.user(Xml.text(Xml.fragment(params), "sjhm"));
+				Map<String, Object> user = data.user(Xml.required(Xml.fragment(params), "sjhm", "手机号码"));
 				return Xml.map("reCode", user != null ? "1" : "0");
 			}
 		};
@@ -85,15 +74,13 @@ public class YhqxLogins {
 		return new TaxServiceStandIn.Service() {
 			@Override
 			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
-				String phone = Xml.text(Xml.fragment(params), "sjhm");
+				String phone = Xml.required(Xml.fragment(params), "sjhm", "手机号码");
 				Map<String, Object> user = data.user(phone);
 				if (user == null || !phone.equals(user.get("sjhm"))) {
 					return Xml.map("reCode", "0", "ERRMSG", "手机号码没有注册");
 				}
-				String code = String.format("%06d", random.nextInt(1000000));
-				String sessionId = UUID.randomUUID().toString().replace("-", "");
-				codes.put(sessionId, new String[] { phone, code, String.valueOf(System.currentTimeMillis()) });
-				System.out.println("SMS to " + phone + ": " + code);
+				String sessionId = sms.issue(phone);
+				sessions.put(sessionId, phone);
 				return Xml.map("reCode", "1", "QdqxgetyzmResponse", Xml.map("sessionId", sessionId));
 			}
 		};
@@ -104,8 +91,12 @@ public class YhqxLogins {
 			@Override
 			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
 				Map<String, Object> s = Xml.fragment(params);
-				for (String[] c : codes.values()) {
-					if (c[0].equals(Xml.text(s, "sjhm")) && c[1].equals(Xml.text(s, "yzm")) && fresh(c)) {
+				String phone = Xml.required(s, "sjhm", "手机号码");
+				String yzm = Xml.required(s, "yzm", "验证码");
+				for (Map.Entry<String, String> session : sessions.entrySet()) {
+					if (session.getValue().equals(phone) && "00".equals(sms.use(session.getKey(), yzm))) {
+						sessions.remove(session.getKey());
+						checked.put(session.getKey(), phone);
 						return Xml.map("reCode", "1");
 					}
 				}
@@ -114,7 +105,7 @@ public class YhqxLogins {
 		};
 	}
 
-	/** dlfs 1: user name and mm; 2: phone with sessionId and yzm (used once); 3: face checked by the app. */
+	/** dlfs 1: user name and mm; 2: phone with the sessionId whose code was checked (used once); 3: sessionId, the user's passed face certification. */
 	TaxServiceStandIn.Service login() {
 		return new TaxServiceStandIn.Service() {
 			@Override
@@ -126,18 +117,14 @@ public class YhqxLogins {
 				if ("1".equals(type)) {
 					ok = user != null && Xml.text(s, "mm").equals(user.get("mm"));
 				} else if ("2".equals(type)) {
-					String[] c = codes.get(Xml.text(s, "sessionId"));
-					ok = user != null && fresh(c) && c[0].equals(user.get("sjhm")) && c[1].equals(Xml.text(s, "yzm"));
-					if (ok) {
-						codes.remove(Xml.text(s, "sessionId"));
-					}
+					ok = user != null && user.get("sjhm").equals(checked.remove(Xml.text(s, "sessionId")));
 				} else if ("3".equals(type)) {
-					ok = user != null && !String.valueOf(user.get("sfzjhm")).isEmpty();
+					ok = user != null && logins.passed(Xml.text(s, "sessionId"), String.valueOf(user.get("sfzjhm"))) != null;
 				} else {
 					throw new TaxServiceStandIn.ServiceError("BAD_INPUT", "登录方式不正确", "dlfs " + type);
 				}
 				if (!ok) {
-					return Xml.map("reCode", "0", "ERRMSG", "2".equals(type) ? "验证码错误或已失效" : "用户名或密码错误");
+					return Xml.map("reCode", "0", "ERRMSG", "2".equals(type) ? "验证码错误或已失效" : "3".equals(type) ? "人脸识别认证未通过" : "用户名或密码错误");
 				}
 				return Xml.map("reCode", "1", "QdqxdlResponse", Xml.map("yhid", user.get("yhid"), "yhm", user.get("yhzcm"),
 						"yhxm", user.get("yhxm"), "sjhm", user.get("sjhm"), "sfzjhm", user.get("sfzjhm"),
@@ -166,7 +153,7 @@ public class YhqxLogins {
 		return new TaxServiceStandIn.Service() {
 			@Override
 			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
-				String state = qrSessions.get(Xml.text(Xml.fragment(params), "token"));
+				String state = qrSessions.get(Xml.required(Xml.fragment(params), "token", "令牌"));
 				return Xml.map("code", "".equals(state) || "scanned".equals(state) ? "1" : "0");
 			}
 		};
@@ -177,7 +164,7 @@ public class YhqxLogins {
 		return new TaxServiceStandIn.Service() {
 			@Override
 			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
-				String token = Xml.text(Xml.fragment(params), "token");
+				String token = Xml.required(Xml.fragment(params), "token", "令牌");
 				if (!"".equals(qrSessions.get(token))) {
 					return Xml.map("code", "0");
 				}

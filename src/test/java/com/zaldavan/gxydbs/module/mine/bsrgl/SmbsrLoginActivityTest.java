@@ -177,6 +177,17 @@ public class SmbsrLoginActivityTest {
         certifyLisi(false);
         StandInServer.await(() -> "实名认证失败,请返回重新认证!".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(GlobalVar.getInstance().isLogin());
+        // a certification number that did not pass for 李四 is not kept
+        SmbsLoginUtils.bizNo = "forged";
+        final Boolean[] kept = new Boolean[1];
+        SmbsLoginUtils.invokeCheckZmrzStatus(SmbsLoginUtils.getInstance(), new com.zaldavan.gxydbs.utils.CallbackWithBooleanHandler() {
+            @Override
+            public void onResult(boolean flag) {
+                kept[0] = flag;
+            }
+        });
+        StandInServer.await(() -> kept[0] != null);
+        assertFalse(kept[0]);
 
         certifyLisi(true);
         StandInServer.await(login::isFinishing);

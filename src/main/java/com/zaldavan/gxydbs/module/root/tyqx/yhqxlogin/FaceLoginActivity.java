@@ -200,7 +200,7 @@ public class FaceLoginActivity extends BaseActivity{
 		if (passed.equals("true")) {
 			toast("认证成功");
 			//登录
-			YhqxLoginHelper.login(mContext,et_name.getText().toString(),"","3",mmcs,"","",new YhqxLoginHelper.OnListener<Object>() {
+			YhqxLoginHelper.login(mContext,et_name.getText().toString(),"","3",mmcs,biz_no,"",new YhqxLoginHelper.OnListener<Object>() {
 				@Override
 				public void onResult(Object responseMap) {
 					String state = (String) responseMap;

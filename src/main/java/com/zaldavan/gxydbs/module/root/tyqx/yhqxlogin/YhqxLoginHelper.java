@@ -77,7 +77,7 @@ public class YhqxLoginHelper {
     }
 
     /**
-     * 登录。type：1 账号密码，2 手机验证码（sessionId、code），3 人脸识别。成功时保存用户与登录方式
+     * 登录。type：1 账号密码，2 手机验证码（sessionId、code），3 人脸识别（sessionId 为通过的认证编号 biz_no）。成功时保存用户与登录方式
      * （mmcs 为 Y 时记住用户名、密码或手机号），进入主界面并关闭登录页，listener 得到 "1"；
      * 失败时显示服务返回的信息，listener 得到 "0"。
      */

@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+
 /** Unified login (app codes starting 100002) with user name and password. */
 @RunWith(RobolectricTestRunner.class)
 public class YhqxLoginActivityTest {
@@ -99,7 +101,7 @@ public class YhqxLoginActivityTest {
         ((EditText) sms.findViewById(R.id.et_sjh)).setText("13800000001");
         sms.findViewById(R.id.tv_hqyzm).performClick();
         StandInServer.await(() -> !sms.findViewById(R.id.tv_hqyzm).isEnabled());
-        String code = server.service.yhqx.lastCode("13800000001");
+        String code = server.service.sms.lastCode("13800000001");
         ((EditText) sms.findViewById(R.id.et_yzm)).setText(code.equals("000000") ? "000001" : "000000");
         sms.findViewById(R.id.btn_login).performClick();
         StandInServer.await(() -> "验证码校验失败".equals(ShadowToast.getTextOfLatestToast()));
@@ -109,6 +111,10 @@ public class YhqxLoginActivityTest {
         StandInServer.await(() -> shadowOf(sms).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(sms).getNextStartedActivity().getComponent().getClassName());
         assertEquals("张三", GlobalVar.getInstance().getUser_2().getYhxm());
+        final Map<String, Object>[] reused = new Map[1];
+        YhqxLoginHelper.checkVerifyCode(sms, "13800000001", code, result -> reused[0] = result);
+        StandInServer.await(() -> reused[0] != null);
+        assertEquals("0", reused[0].get("reCode"));
 
         // The next start opens the SMS login again, with the remembered phone.
         YhqxLoginActivity next = Robolectric.setupActivity(YhqxLoginActivity.class);
@@ -127,6 +133,8 @@ public class YhqxLoginActivityTest {
         ((EditText) face.findViewById(R.id.et_name)).setText("nobody");
         face.findViewById(R.id.btn_xyb).performClick();
         StandInServer.await(() -> "获取用户信息失败".equals(ShadowToast.getTextOfLatestToast()));
+        YhqxLoginHelper.login(face, "zhangsan", "", "3", "N", "no-such-certification", "", result -> { });
+        StandInServer.await(() -> "人脸识别认证未通过".equals(ShadowToast.getTextOfLatestToast()));
 
         ((EditText) face.findViewById(R.id.et_name)).setText("zhangsan");
         face.findViewById(R.id.btn_xyb).performClick();
