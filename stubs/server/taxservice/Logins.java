@@ -19,8 +19,8 @@
  * yhid is empty) once that person passed a face certification. Accounts: QUERYZRRYHXX finds users by the values sent; CHECKIDENTITYREAL checks a bank card
  * (data/bankcards.tsv) against name, ID number and phone; the registrations ZRRYHXXSAVEJD,
  * ZRRYHXXSAVENSRD, SAVENEW4KHD (which makes the password when none is sent and answers it in
- * extend) and the taxpayer user SAVEYHXXJKAPP add a user whose name, ID number and phone are
- * not taken; YZSJHMAPP and YHXXPP match a phone with the taxpayer's legal representative (rysfDm
+ * extend) and the taxpayer user SAVEYHXXJKAPP (an agent of the taxpayer, named after them) add a
+ * user whose name, ID number and phone are not taken; YZSJHMAPP and YHXXPP match a phone with the taxpayer's legal representative (rysfDm
  * 01) or finance officer (02) in data/bsrxx.tsv; MMCZ sets a user's new password.
  */
 package taxservice;
@@ -309,7 +309,7 @@ public class Logins {
 		};
 	}
 
-	/** <djxh><zjbm><yhzcm><yhkl>: a user of the taxpayer, named as its agent with that ID number. */
+	/** <djxh><zjbm><yhzcm><yhkl>: a user of the taxpayer, named as its agent (data/bsrxx.tsv) with that ID number. */
 	TaxServiceStandIn.Service registerTaxpayerUser() {
 		return new TaxServiceStandIn.Service() {
 			@Override
@@ -319,8 +319,16 @@ public class Logins {
 				if (taxpayer == null) {
 					return Xml.map("flag", "0", "msg", "未查询到纳税人信息");
 				}
-				String refused = addUser(Xml.required(s, "yhzcm", "用户名"), (String) taxpayer.get("bsrxm"), "",
-						Xml.required(s, "zjbm", "证件号码"), taxpayer.get("djxh"), Xml.required(s, "yhkl", "密码"));
+				String zjbm = Xml.required(s, "zjbm", "证件号码");
+				Map<String, Object> agent = null;
+				for (Map<String, Object> row : data.rows("bsrxx")) {
+					agent = row.get("djxh").equals(taxpayer.get("djxh")) && row.get("sfzjhm").equals(zjbm) ? row : agent;
+				}
+				if (agent == null) {
+					return Xml.map("flag", "0", "msg", "证件号码不是该纳税人的办税人");
+				}
+				String refused = addUser(Xml.required(s, "yhzcm", "用户名"), (String) agent.get("ryxm"), "", zjbm, taxpayer.get("djxh"),
+						Xml.required(s, "yhkl", "密码"));
 				return refused == null ? Xml.map("flag", "1", "msg", "授权成功") : Xml.map("flag", "0", "msg", refused);
 			}
 		};

@@ -5,8 +5,8 @@
  * memory. SEARCHDLZTXX <tokenId> answers flag 1 and SldlZtxxVO {xm, sfzjhm, djxh} of a token still
  * waiting; UPDATEDLZT <tokenId><flag> confirms it once (flag 1, else flag 0 and msg); an unknown
  * token is an error. QUERYSMXXBYSFZJHM <sfzjhm><xm> answers flag 0, message 成功 for a real-name
- * record of that name. EWMSMDLWEB <yhzcm><code><yxsj> logs the user in on the web for a code not
- * used yet (flag 00, else 01).
+ * record of that name. EWMSMDLWEB <yhzcm><code><yxsj> logs a user of data/users.tsv in on the
+ * web for a code not used yet (flag 00, else 01).
  */
 package taxservice;
 
@@ -18,7 +18,6 @@ public class ScanLogins {
 	private final DataFiles data;
 	/** code -> "" waiting, or who confirmed it */
 	private final Map<String, String> confirmed = new ConcurrentHashMap<String, String>();
-	/** id -> Base64 of the file */
 
 	ScanLogins(DataFiles data) {
 		this.data = data;
@@ -91,6 +90,9 @@ public class ScanLogins {
 				Map<String, Object> s = Xml.fragment(params);
 				String yhzcm = Xml.required(s, "yhzcm", "用户名");
 				String code = Xml.required(s, "code", "授权码");
+				if (data.user(yhzcm) == null) {
+					return Xml.map("flag", "01", "msg", "用户不存在");
+				}
 				if (code("WEB", code) == null || confirmed.putIfAbsent(code, yhzcm) != null) {
 					return Xml.map("flag", "01", "msg", "二维码无效或已使用");
 				}

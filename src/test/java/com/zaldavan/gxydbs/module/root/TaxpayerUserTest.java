@@ -93,10 +93,16 @@ public class TaxpayerUserTest {
         type(confirm, R.id.et_zcyhm, "zhangsan2");
         type(confirm, R.id.et_dlmm, "Zhang#2025");
         type(confirm, R.id.et_cxsrmm, "Zhang#2025");
+        type(confirm, R.id.et_zjbm, "330102198502020022");
+        confirm.findViewById(R.id.btn_next).performClick();
+        StandInServer.await(() -> "证件号码不是该纳税人的办税人".equals(ShadowToast.getTextOfLatestToast()));
 
+        // the user is named after the taxpayer's agent with that ID number (王五, data/bsrxx.tsv)
+        type(confirm, R.id.et_zjbm, "330102199203030033");
         assertEquals(CjsmxxActivity.class, follow(confirm, R.id.btn_next).getClass());
         assertEquals("10113300000000000001", SmxxbcActivity.djxh);
         assertTrue(logsIn("zhangsan2", "Zhang#2025"));
+        assertEquals("王五", com.zaldavan.gxydbs.base.model.GlobalVar.getInstance().getUser_2().getYhxm());
     }
 
     @Test

@@ -83,6 +83,13 @@ public class SmDlActivityTest {
 
     @Test
     public void webLoginCodeLogsTheUserInOnTheWebOnce() throws Exception {
+        GlobalVar.getInstance().getUser_2().setYhzcm("nobody");
+        final SmDlActivity stranger = scan("type=1&code=WB7Q2K9X");
+        stranger.findViewById(R.id.btn_login).performClick();
+        StandInServer.await(() -> "登录失败".equals(dialogTitle()));
+        AnimDialogHelper.alertDialog = null;
+
+        StandInServer.keepTaxpayerLogin();
         final SmDlActivity activity = scan("type=1&code=WB7Q2K9X");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.all_success).getVisibility());
         activity.findViewById(R.id.btn_login).performClick();
