@@ -134,12 +134,7 @@ class Declarations {
 					if (ynse.compareTo(amount(row, "ynse", "应纳税额")) != 0) {
 						throw bad("应纳税额与计税金额乘以税率不符: " + row.get("zspmDm"));
 					}
-					if (jmse.compareTo(ynse) > 0) {
-						throw bad("减免税额不能大于应纳税额");
-					}
-					if (jmse.signum() > 0 && cell("dm/dm_gy_ssjmxz", "SSJMXZ_DM", row.get("ssjmxzDm"), "SSJMXZ_DM").isEmpty()) {
-						throw bad("减免性质代码不正确: " + row.get("ssjmxzDm"));
-					}
+					checkReduction(jmse, ynse, row.get("ssjmxzDm"), zsxmDm);
 					total = total.add(ynse.subtract(jmse));
 				}
 				for (Map<String, Object> registration : registrations) {
@@ -165,7 +160,26 @@ class Declarations {
 		return found;
 	}
 
-	/** SWZJ.HXZG.SB.CJRJYBZJINIT (<sbNsrxxVO> djxh, skssqq, skssqz): the fund's registration for the period. */
+	/** A reduction of tax zsxmDm: at most the tax, and of a reduction type of that tax (dm/dm_gy_ssjmxz.tsv) when there is one. */
+	private void checkReduction(BigDecimal jmse, BigDecimal ynse, Object ssjmxzDm, String zsxmDm) throws TaxServiceStandIn.ServiceError {
+		if (jmse.compareTo(ynse) > 0) {
+			throw bad("减免税额不能大于应纳税额");
+		}
+		if (jmse.signum() > 0 && rows("dm/dm_gy_ssjmxz", "SSJMXZ_DM", String.valueOf(ssjmxzDm), "ZSXM_DM", zsxmDm).isEmpty()) {
+			throw bad("减免性质代码不正确: " + ssjmxzDm);
+		}
+	}
+
+	/** What the taxpayer prepaid of the fund for the period (data/yjsf.tsv), 0 when nothing. */
+	private BigDecimal fundPaid(String djxh, String skssqq, String skssqz) {
+		BigDecimal paid = BigDecimal.ZERO;
+		for (Map<String, Object> row : rows("yjsf", "djxh", djxh, "zsxmDm", "30218", "skssqq", skssqq, "skssqz", skssqz)) {
+			paid = paid.add(new BigDecimal(String.valueOf(row.get("se"))));
+		}
+		return money(paid);
+	}
+
+	/** SWZJ.HXZG.SB.CJRJYBZJINIT (<sbNsrxxVO> djxh, skssqq, skssqz): the fund's registration for the period and what was prepaid (yjse). */
 	TaxServiceStandIn.Service disabledFundInit() {
 		return new TaxServiceStandIn.Service() {
 			@Override
@@ -173,7 +187,8 @@ class Declarations {
 				Map<String, Object> vo = Xml.part(Xml.fragment(params), "sbNsrxxVO");
 				String djxh = Xml.required(vo, "djxh", "登记序号");
 				Map<String, Object> registration = dueRegistration(djxh, "30218", "302180100", Xml.text(vo, "skssqq"), Xml.text(vo, "skssqz"));
-				return Xml.map("sbxxVoList", Xml.map("sbxxGridlb", java.util.Collections.singletonList(Xml.map("yjse", "0.00",
+				String yjse = fundPaid(djxh, Xml.text(vo, "skssqq"), Xml.text(vo, "skssqz")).toPlainString();
+				return Xml.map("sbxxVoList", Xml.map("sbxxGridlb", java.util.Collections.singletonList(Xml.map("yjse", yjse,
 						"rdpzuuid", java.util.UUID.nameUUIDFromBytes((djxh + "30218").getBytes()).toString().replace("-", ""),
 						"sbqxDm", "02", "jkqxDm", "02", "nsqxDm", registration.get("nsqxDm")))));
 			}
@@ -226,7 +241,8 @@ class Declarations {
 
 	/**
 	 * SWZJ.HXZG.SB.BCCJRJYBZJSB, the disabled persons' employment security fund: cjrvoList row of
-	 * staff, ratio, employed, average wage, payable, reduction, paid and balance. Payable is
+	 * staff, ratio, employed, average wage, payable, reduction (at most the payable, of a fund
+ * reduction type), paid (what CJRJYBZJINIT answered as prepaid) and balance. Payable is
 	 * (staff x ratio - employed) x average wage, capped at the social average wage's multiple
 	 * (dm/cs_gy_xtcs.tsv A0000001061001490), pro rata for the period's months.
 	 */
@@ -258,10 +274,16 @@ class Declarations {
 						- amount(row, "snsjapcjrjyrs", "安排残疾人就业人数").doubleValue();
 				double wage = Math.min(Math.round(amount(row, "snzzzgnpjgz", "平均工资").doubleValue() * 10) / 10.0, cap);
 				BigDecimal ynse = money(BigDecimal.valueOf(Math.max(0, shortfall * wage * Math.min(months, 12) / 12)));
-				BigDecimal ybtse = ynse.subtract(amount(row, "bqjmse", "减免费额")).subtract(amount(row, "bqyjse1", "已缴费额"));
 				if (ynse.subtract(amount(row, "bqynse", "应纳费额")).abs().doubleValue() > 0.01) {
 					throw bad("本期应纳费额应为" + ynse.toPlainString());
 				}
+				BigDecimal jmse = amount(row, "bqjmse", "减免费额");
+				checkReduction(jmse, ynse, row.get("ssjmxzDm"), "30218");
+				BigDecimal paid = fundPaid(djxh, skssqq, skssqz);
+				if (amount(row, "bqyjse1", "已缴费额").compareTo(paid) != 0) {
+					throw bad("本期已缴费额应为" + paid.toPlainString());
+				}
+				BigDecimal ybtse = ynse.subtract(jmse).subtract(paid);
 				if (ybtse.compareTo(amount(row, "bqybtse", "应补（退）费额")) != 0) {
 					throw bad("本期应补（退）费额应为" + ybtse.toPlainString());
 				}

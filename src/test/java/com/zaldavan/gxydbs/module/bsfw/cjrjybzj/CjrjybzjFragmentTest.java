@@ -85,5 +85,16 @@ public class CjrjybzjFragmentTest {
         assertEquals("13250.00", text(form, R.id.tv_cjrsb_bqynfe));
         type(form, R.id.et_cjrsb_jyrs, "2");
         assertEquals("0.00", text(form, R.id.tv_cjrsb_bqynfe));
+
+        // a paid amount that the service does not hold as prepaid for the period is refused
+        type(form, R.id.et_cjrsb_jyrs, "1");
+        type(form, R.id.et_cjrsb_bqyjfe, "100.00");
+        type(form, R.id.et_cjrsb_txdz, "杭州市上城区示例路1号");
+        type(form, R.id.et_cjrsb_lxdh, "13800000001");
+        form.findViewById(R.id.btn_sbb_cjrbzj).performClick();
+        StandInServer.await(() -> form.findViewById(R.id.all_pdf_btn_submit) != null && !AnimDialogHelper.isShowing());
+        form.findViewById(R.id.all_pdf_btn_submit).performClick();
+        StandInServer.await(() -> AnimDialogHelper.alertDialog != null && "本期已缴费额应为0.00".equals(
+                ((TextView) AnimDialogHelper.alertDialog.findViewById(R.id.anim_alert_dialog_title)).getText().toString()));
     }
 }
