@@ -131,10 +131,13 @@ class IncomeTaxDeclarations {
 				if (djxh.isEmpty()) {
 					throw Declarations.bad("登记序号不能为空");
 				}
+				String skssqz = tag(envelope, "sssqz");
+				if (!skssqz.matches("\\d{4}-\\d{2}-\\d{2}")) {
+					throw Declarations.bad("所属期止不正确: " + skssqz);
+				}
 				Map<String, Object> body = (Map<String, Object>) ((Map<String, Object>) Xml.document(document(envelope, "TaxMLBd_BDA0610753.xml"))
 						.get("scjysdgrsdsnssbbaljb")).get("scjysdgrsdsnssbbaljbBody");
 				Map<String, Object> unit = (Map<String, Object>) body.get("btzdwxx");
-				String skssqz = tag(envelope, "sssqz");
 				String key = djxh + "|" + Xml.text(unit, "djxh") + "|" + tag(envelope, "sssqq");
 				if (businessFiled.contains(key)) {
 					throw new TaxServiceStandIn.ServiceError("FILED", "本期已申报，不能重复申报", "filed business income " + djxh);

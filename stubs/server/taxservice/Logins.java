@@ -454,7 +454,7 @@ public class Logins {
 					throw new TaxServiceStandIn.ServiceError("NOT_FOUND", "认证不存在", "unknown biz_no");
 				}
 				boolean passed = "passed".equals(c[2]);
-				return passed ? Xml.map("flag", Boolean.TRUE, "img_base64", Base64.getEncoder().encodeToString(png(c[1].substring(c[1].length() - 4))))
+				return passed ? Xml.map("flag", Boolean.TRUE, "img_base64", Base64.getEncoder().encodeToString(png(c[1].substring(Math.max(0, c[1].length() - 4)))))
 						: Xml.map("flag", Boolean.FALSE);
 			}
 		};

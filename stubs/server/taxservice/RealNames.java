@@ -78,7 +78,7 @@ public class RealNames {
 				return Xml.map("sfsmcj", "Y", "returncode", "1", "smcjxxVO", Xml.map("bsrxm", record.get("bsrxm"),
 						"sfzjlxDm", record.get("sfzjlxDm"), "sfzjhm", sfzjhm, "xb", record.get("xb"),
 						"sjhm", record.get("sjhm"), "cjrq", record.get("cjrq"), "zjznr", photo != null ? photo
-								: java.util.Base64.getEncoder().encodeToString(Logins.png(sfzjhm.substring(sfzjhm.length() - 4)))));
+								: java.util.Base64.getEncoder().encodeToString(Logins.png(sfzjhm.substring(Math.max(0, sfzjhm.length() - 4))))));
 			}
 		};
 	}
