@@ -40,13 +40,6 @@ class IncomeTaxDeclarations {
 		this.declarations = declarations;
 	}
 
-	private static Map<String, Object> part(Map<String, Object> s, String name) throws TaxServiceStandIn.ServiceError {
-		if (!(s.get(name) instanceof Map)) {
-			throw Declarations.bad("报文缺少" + name);
-		}
-		return (Map<String, Object>) s.get(name);
-	}
-
 	private static void check(BigDecimal expected, Map<String, Object> form, String key, String name) throws TaxServiceStandIn.ServiceError {
 		if (Declarations.money(expected).compareTo(Declarations.amount(form, key, name)) != 0) {
 			throw Declarations.bad(name + "应为" + Declarations.money(expected).toPlainString());
@@ -59,10 +52,10 @@ class IncomeTaxDeclarations {
 			@Override
 			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
 				Map<String, Object> s = Xml.fragment(params);
-				Map<String, Object> sb = part(part(s, "qysdsczzsyjdSbbdxxVO"), "qysdsyjdyjnssbbal");
-				Map<String, Object> head = part(sb, "sbbhead");
-				Map<String, Object> form = part(sb, "qysdsyjdyjnssbbalFrom");
-				String djxh = Xml.required(part(s, "sbSBbcTjqtxxVO"), "djxh", "登记序号");
+				Map<String, Object> sb = Xml.part(Xml.part(s, "qysdsczzsyjdSbbdxxVO"), "qysdsyjdyjnssbbal");
+				Map<String, Object> head = Xml.part(sb, "sbbhead");
+				Map<String, Object> form = Xml.part(sb, "qysdsyjdyjnssbbalFrom");
+				String djxh = Xml.required(Xml.part(s, "sbSBbcTjqtxxVO"), "djxh", "登记序号");
 				for (Map<String, Object> row : data.rows("hdzs")) {
 					if (djxh.equals(row.get("djxh"))) {
 						throw Declarations.bad("核定征收企业应填报企业所得税月（季）度预缴纳税申报表（B类）");
@@ -138,10 +131,13 @@ class IncomeTaxDeclarations {
 				if (djxh.isEmpty()) {
 					throw Declarations.bad("登记序号不能为空");
 				}
+				String skssqz = tag(envelope, "sssqz");
+				if (!skssqz.matches("\\d{4}-\\d{2}-\\d{2}")) {
+					throw Declarations.bad("所属期止不正确: " + skssqz);
+				}
 				Map<String, Object> body = (Map<String, Object>) ((Map<String, Object>) Xml.document(document(envelope, "TaxMLBd_BDA0610753.xml"))
 						.get("scjysdgrsdsnssbbaljb")).get("scjysdgrsdsnssbbaljbBody");
 				Map<String, Object> unit = (Map<String, Object>) body.get("btzdwxx");
-				String skssqz = tag(envelope, "sssqz");
 				String key = djxh + "|" + Xml.text(unit, "djxh") + "|" + tag(envelope, "sssqq");
 				if (businessFiled.contains(key)) {
 					throw new TaxServiceStandIn.ServiceError("FILED", "本期已申报，不能重复申报", "filed business income " + djxh);

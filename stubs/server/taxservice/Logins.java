@@ -19,8 +19,8 @@
  * yhid is empty) once that person passed a face certification. Accounts: QUERYZRRYHXX finds users by the values sent; CHECKIDENTITYREAL checks a bank card
  * (data/bankcards.tsv) against name, ID number and phone; the registrations ZRRYHXXSAVEJD,
  * ZRRYHXXSAVENSRD, SAVENEW4KHD (which makes the password when none is sent and answers it in
- * extend) and the taxpayer user SAVEYHXXJKAPP add a user whose name, ID number and phone are
- * not taken; YZSJHMAPP and YHXXPP match a phone with the taxpayer's legal representative (rysfDm
+ * extend) and the taxpayer user SAVEYHXXJKAPP (an agent of the taxpayer, named after them) add a
+ * user whose name, ID number and phone are not taken; YZSJHMAPP and YHXXPP match a phone with the taxpayer's legal representative (rysfDm
  * 01) or finance officer (02) in data/bsrxx.tsv; MMCZ sets a user's new password.
  */
 package taxservice;
@@ -240,16 +240,6 @@ public class Logins {
 		};
 	}
 
-	/** The user going by that name, or null. */
-	private Map<String, Object> user(String name) {
-		for (Map<String, Object> user : data.rows("users")) {
-			if (!name.isEmpty() && named(user, name)) {
-				return user;
-			}
-		}
-		return null;
-	}
-
 	/** The phone of the taxpayer's person in that role (01 legal representative, 02 finance officer), or null. */
 	private Object rolePhone(Object djxh, String rysfDm) {
 		for (Map<String, Object> row : data.rows("bsrxx")) {
@@ -263,7 +253,7 @@ public class Logins {
 	/** Adds a user; the reason it can't be added (a name, ID number or phone taken) or null. */
 	private String addUser(String yhzcm, String yhxm, String sjhm, String sfzjhm, Object djxh, String mm) {
 		for (String name : new String[] { yhzcm, sjhm, djxh == null ? sfzjhm : "" }) {
-			if (user(name) != null) {
+			if (data.user(name) != null) {
 				return name.equals(yhzcm) ? "用户名已被注册" : name.equals(sjhm) ? "该手机号已经注册" : "该身份证号已经注册";
 			}
 		}
@@ -319,7 +309,7 @@ public class Logins {
 		};
 	}
 
-	/** <djxh><zjbm><yhzcm><yhkl>: a user of the taxpayer, named as its agent with that ID number. */
+	/** <djxh><zjbm><yhzcm><yhkl>: a user of the taxpayer, named as its agent (data/bsrxx.tsv) with that ID number. */
 	TaxServiceStandIn.Service registerTaxpayerUser() {
 		return new TaxServiceStandIn.Service() {
 			@Override
@@ -329,8 +319,16 @@ public class Logins {
 				if (taxpayer == null) {
 					return Xml.map("flag", "0", "msg", "未查询到纳税人信息");
 				}
-				String refused = addUser(Xml.required(s, "yhzcm", "用户名"), (String) taxpayer.get("bsrxm"), "",
-						Xml.required(s, "zjbm", "证件号码"), taxpayer.get("djxh"), Xml.required(s, "yhkl", "密码"));
+				String zjbm = Xml.required(s, "zjbm", "证件号码");
+				Map<String, Object> agent = null;
+				for (Map<String, Object> row : data.rows("bsrxx")) {
+					agent = row.get("djxh").equals(taxpayer.get("djxh")) && row.get("sfzjhm").equals(zjbm) ? row : agent;
+				}
+				if (agent == null) {
+					return Xml.map("flag", "0", "msg", "证件号码不是该纳税人的办税人");
+				}
+				String refused = addUser(Xml.required(s, "yhzcm", "用户名"), (String) agent.get("ryxm"), "", zjbm, taxpayer.get("djxh"),
+						Xml.required(s, "yhkl", "密码"));
 				return refused == null ? Xml.map("flag", "1", "msg", "授权成功") : Xml.map("flag", "0", "msg", refused);
 			}
 		};
@@ -359,7 +357,7 @@ public class Logins {
 			@Override
 			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
 				Map<String, Object> s = Xml.fragment(params);
-				Map<String, Object> user = user(Xml.required(s, "yhzcm", "用户名"));
+				Map<String, Object> user = data.user(Xml.required(s, "yhzcm", "用户名"));
 				if (user == null) {
 					return Xml.map("code", "2");
 				}
@@ -390,6 +388,16 @@ public class Logins {
 				return Xml.map("code", "1");
 			}
 		};
+	}
+
+	/** The id of a face certification of that ID number that passed (that id, or any when id is null), or null. */
+	String passed(String id, String sfzjhm) {
+		for (Map.Entry<String, String[]> c : certifications.entrySet()) {
+			if ((id == null || id.equals(c.getKey())) && c.getValue()[1].equals(sfzjhm) && "passed".equals(c.getValue()[2])) {
+				return c.getKey();
+			}
+		}
+		return null;
 	}
 
 	/** <certname>, <certno>: a new certifyId and the page that certifies it. */
@@ -446,7 +454,7 @@ public class Logins {
 					throw new TaxServiceStandIn.ServiceError("NOT_FOUND", "认证不存在", "unknown biz_no");
 				}
 				boolean passed = "passed".equals(c[2]);
-				return passed ? Xml.map("flag", Boolean.TRUE, "img_base64", Base64.getEncoder().encodeToString(png(c[1].substring(c[1].length() - 4))))
+				return passed ? Xml.map("flag", Boolean.TRUE, "img_base64", Base64.getEncoder().encodeToString(png(c[1].substring(Math.max(0, c[1].length() - 4)))))
 						: Xml.map("flag", Boolean.FALSE);
 			}
 		};
