@@ -62,6 +62,7 @@ public class GlobalVar extends Application {
 
     public void setUser(User user) {
         this.user = user;
+        fillExtras();
     }
 
     public Nsrdjxx getNsrdjxx() {
@@ -78,6 +79,21 @@ public class GlobalVar extends Application {
 
     public void setBsrxx(Bsrxx bsrxx) {
         this.bsrxx = bsrxx;
+        fillExtras();
+    }
+
+    /** 经办人：单位登录时选定的办税人，否则登录的本人 */
+    private void fillExtras() {
+        Extras agent = new Extras();
+        if (bsrxx != null) {
+            agent.setJbrmc(bsrxx.getBsrxm());
+            agent.setJbrsfzjhm(bsrxx.getSfzjhm());
+        } else if (user != null) {
+            agent.setJbrmc(user.getYhxm());
+            agent.setJbrsfzjhm(user.getSfzjhm());
+            agent.setLxdh(user.getLxdh());
+        }
+        setExtras(agent);
     }
 
     public Extras getExtras() {

@@ -16,18 +16,20 @@ import org.robolectric.annotation.Config;
 public class GlobalVarTest {
 
     @Test
-    public void logoutClearsTheWholeLoginState() {
+    public void agentIsTheChosenOneElseTheUserAndLogoutClearsTheLoginState() {
         GlobalVar global = GlobalVar.getInstance();
         assertNotNull(GlobalVar.mPreference);
-        Extras extras = new Extras();
-        extras.setJbrmc("张三");
-        global.setExtras(extras);
-        global.setUser(new User());
+        User user = new User();
+        user.setYhxm("张三");
+        global.setUser(user);
+        assertEquals("张三", global.getExtras().getJbrmc());
+        Bsrxx agent = new Bsrxx();
+        agent.setBsrxm("王五");
+        global.setBsrxx(agent);
         global.setNsrdjxx(new Nsrdjxx());
-        global.setBsrxx(new Bsrxx());
         global.setZrr(true);
         global.setLogin(true);
-        assertEquals("张三", global.jbrMap.get("jbrmc"));
+        assertEquals("王五", global.jbrMap.get("jbrmc"));
 
         assertTrue(global.clearUserData());
         assertNull(global.getUser_2());

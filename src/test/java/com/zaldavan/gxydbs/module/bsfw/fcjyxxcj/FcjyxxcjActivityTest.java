@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
-import com.zaldavan.gxydbs.base.model.Extras;
+import com.zaldavan.gxydbs.base.model.Bsrxx;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
@@ -47,10 +47,9 @@ public class FcjyxxcjActivityTest {
     @Before
     public void open() throws Exception {
         StandInServer.keepTaxpayerLogin();
-        Extras extras = new Extras();
-        extras.setJbrmc("王五");
-        extras.setLxdh("13800000009");
-        GlobalVar.getInstance().setExtras(extras);
+        Bsrxx agent = new Bsrxx();
+        agent.setBsrxm("王五");
+        GlobalVar.getInstance().setBsrxx(agent);
         controller = Robolectric.buildActivity(fcjyxxcjActivity.class).setup();
         activity = controller.get();
         StandInServer.await(() -> !fcjyxxcjNewFragment.DM_SB_SCFCQDFS.isEmpty());

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.zaldavan.gxydbs.R;
-import com.zaldavan.gxydbs.base.model.Extras;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
 import com.zaldavan.gxydbs.module.bsfw.FormFlow;
@@ -37,7 +36,6 @@ public class MenuTwoWbnsrjydbydjFragmentTest {
     @Before
     public void login() {
         StandInServer.keepTaxpayerLogin();
-        GlobalVar.getInstance().setExtras(new Extras());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 

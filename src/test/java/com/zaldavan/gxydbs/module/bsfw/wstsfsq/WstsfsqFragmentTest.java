@@ -7,8 +7,6 @@ import android.Manifest;
 import android.app.Activity;
 
 import com.zaldavan.gxydbs.R;
-import com.zaldavan.gxydbs.base.model.Extras;
-import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
 import com.zaldavan.gxydbs.module.bsfw.FormFlow;
 
@@ -32,7 +30,6 @@ public class WstsfsqFragmentTest {
     public void login() {
         StandInServer.keepTaxpayerLogin();
         FormFlow.taxpayerWithoutArrears();
-        GlobalVar.getInstance().setExtras(new Extras());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
-import com.zaldavan.gxydbs.base.model.Extras;
+import com.zaldavan.gxydbs.base.model.Bsrxx;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
 
@@ -35,10 +35,10 @@ public class ZlfjyxxcjYtdActivityTest {
     @Before
     public void open() {
         StandInServer.keepTaxpayerLogin();
-        Extras extras = new Extras();
-        extras.setJbrmc("王五");
-        extras.setJbrsfzjhm("330102199001010012");
-        GlobalVar.getInstance().setExtras(extras);
+        Bsrxx agent = new Bsrxx();
+        agent.setBsrxm("王五");
+        agent.setSfzjhm("330102199001010012");
+        GlobalVar.getInstance().setBsrxx(agent);
         activity = Robolectric.buildActivity(ZlfjyxxcjYtdActivity.class).setup().get();
     }
 

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
-import com.zaldavan.gxydbs.base.model.Extras;
+import com.zaldavan.gxydbs.base.model.Bsrxx;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
 import com.zaldavan.gxydbs.module.bsfw.zzszyfpdk.ZzszyfpdkActivity;
@@ -36,10 +36,10 @@ public class GrbdczzsptfpdkFragmentTest {
     @Before
     public void login() {
         StandInServer.keepTaxpayerLogin();
-        Extras agent = new Extras();
-        agent.setJbrmc("张三");
-        agent.setJbrsfzjhm("330102199001010012");
-        GlobalVar.getInstance().setExtras(agent);
+        Bsrxx agent = new Bsrxx();
+        agent.setBsrxm("张三");
+        agent.setSfzjhm("330102199001010012");
+        GlobalVar.getInstance().setBsrxx(agent);
     }
 
     private static void set(Activity activity, int id, String text) {

@@ -3,7 +3,6 @@ package com.zaldavan.gxydbs.module.root.common.helper;
 import android.content.Context;
 
 import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
-import com.zaldavan.gxydbs.base.model.Extras;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.base.model.Nsrdjxx;
 import com.zaldavan.gxydbs.base.model.User;
@@ -62,7 +61,6 @@ public class LoginHelper {
                 GlobalVar global = GlobalVar.getInstance();
                 global.setUser(user);
                 global.setNsrdjxx(nsrdjxx);
-                global.setExtras(new Extras());
                 global.setZrr(false);
                 global.setLogin(true);
                 String loginMode = global.getXtcs().getDLFS();
