@@ -190,7 +190,7 @@ public class WddbActivity extends BaseActivity {
                 // Only modules whose key contains "申报" feed menuItems, so findMenuName and
                 // openPageByCode see only those functions.
                 if (entry.getKey().contains("申报")) {
-                    FunctionManager.addFunctions(menuItems, entry.getValue().toString(), 1);
+                    FunctionManager.addMenuItems(menuItems, entry.getValue().toString(), 1);
                 }
             }
         }

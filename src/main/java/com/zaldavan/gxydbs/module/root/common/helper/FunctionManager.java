@@ -144,10 +144,6 @@ public class FunctionManager {
         return items;
     }
 
-    public static void addFunctions(List<Object> items, String value, int index) {
-        addMenuItems(items, value, index);
-    }
-
     /** 该功能是否要先登录 */
     public static boolean needsLogin(String gnId) {
         Object[] function = FUNCTIONS.get(gnId);
