@@ -24,7 +24,7 @@ public class FragmentByActivity extends BaseActivity {
         }
         if (savedInstanceState == null) {
             try {
-                Fragment fragment = (Fragment) Class.forName(bundle.getString("url")).newInstance();
+                Fragment fragment = (Fragment) Class.forName(bundle.getString(pageKey())).newInstance();
                 fragment.setArguments(bundle);
                 getSupportFragmentManager().beginTransaction().add(R.id.contanier, fragment).commitAllowingStateLoss();
             } catch (Exception e) {
@@ -33,5 +33,10 @@ public class FragmentByActivity extends BaseActivity {
                 finish();
             }
         }
+    }
+
+    /** 哪个 extra 为Fragment类名 */
+    protected String pageKey() {
+        return "url";
     }
 }

@@ -117,6 +117,8 @@ public class SmDlActivityTest {
         assertEquals(FragmentSecondByActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(HtmlPageFragment.class.getName(), page.getStringExtra("pageUrl"));
         assertEquals("http://127.0.0.1/notice.html", page.getStringExtra("url"));
+        assertTrue(Robolectric.buildActivity(FragmentSecondByActivity.class, page).setup().get()
+                .getSupportFragmentManager().findFragmentById(R.id.contanier) instanceof HtmlPageFragment);
 
         assertEquals(CjsmxxActivity.class.getName(), shadowOf(scan("SMCJ-10113300000000000001")).getNextStartedActivity()
                 .getComponent().getClassName());
