@@ -7,29 +7,25 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.LinearLayout;
 
 import com.zaldavan.gxydbs.R;
-import com.zaldavan.gxydbs.base.BaseFragment;
 import com.zaldavan.gxydbs.module.bsfw.flzlsc.entities.DzswjYtdSxxxlb;
+import com.zaldavan.gxydbs.module.bsfw.ytdhzcx.YtdhzcxFragment;
 import com.zaldavan.gxydbs.module.bsfw.zlfjyxxcjytd.ZlfjyxxcjYtdActivity;
 import com.zaldavan.gxydbs.module.bsfw.zlfjyxxcjytd.ZlfjyxxcjYtdFragment;
 
 /**
- * 房产交易预填单的办理结果：参数 ytdobj 为税务端保存后的事项，isFromYtdSave 为刚保存时 true，
- * slswsx_dm、lcswsx_dm 为事项代码；列出事项、纳税人、预填单号与保存时间。“修改预填单”在同一页面中
- * 按预填单号重新打开采集页。
+ * 房产交易预填单的办理结果（YtdhzcxFragment），加“修改预填单”：在同一页面中按预填单号重新打开采集页。
  */
-public class ClfytdhzcxFragment extends BaseFragment {
+public class ClfytdhzcxFragment extends YtdhzcxFragment {
 
 	@Override
 	public View createViewImpl(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View root = inflater.inflate(R.layout.fragment_clfytdhzcx, container, false);
+		LinearLayout root = (LinearLayout) inflater.inflate(R.layout.fragment_clfytdhzcx, container, false);
+		root.addView(super.createViewImpl(inflater, root, savedInstanceState), 0,
+				new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		final DzswjYtdSxxxlb ytd = (DzswjYtdSxxxlb) getArguments().getSerializable("ytdobj");
-		((TextView) root.findViewById(R.id.tv_clfytdhzcx)).setText(
-				(getArguments().getBoolean("isFromYtdSave") ? "预填单保存成功，请凭预填单号到受理税务机关办理\n" : "")
-						+ "事项：" + ytd.getSxbt() + "\n纳税人：" + ytd.getNsrmc() + "\n预填单号：" + ytd.getSxid()
-						+ "\n保存时间：" + ytd.getXgrq());
 		root.findViewById(R.id.btn_clfytdhzcx_xg).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -121,14 +121,14 @@ public class FcjyxxcjActivityTest {
         assertEquals("已完成", ((TextView) activity.findViewById(R.id.clfjyxxcjytd_tv_salexx)).getText().toString());
 
         click(R.id.btn_submit);
-        StandInServer.await(() -> activity.findViewById(R.id.tv_clfytdhzcx) != null);
-        String summary = ((TextView) activity.findViewById(R.id.tv_clfytdhzcx)).getText().toString();
-        assertTrue(summary, summary.startsWith("预填单保存成功") && summary.contains("事项：二手房交易信息采集\n纳税人：示例商贸有限公司"));
+        StandInServer.await(() -> activity.findViewById(R.id.tv_ytdhzcx) != null);
+        String summary = ((TextView) activity.findViewById(R.id.tv_ytdhzcx)).getText().toString();
+        assertTrue(summary, summary.startsWith("提交成功") && summary.contains("事项：二手房交易信息采集\n纳税人：示例商贸有限公司"));
 
         // What reached the service loads back by the prefilled form's number
         ClfytdhzcxFragment result = (ClfytdhzcxFragment) ((fcjyxxcjActivity) activity).getSupportFragmentManager().getFragments().get(1);
         String sxid = ((DzswjYtdSxxxlb) result.getArguments().getSerializable("ytdobj")).getSxid();
-        assertTrue(summary.contains("预填单号：" + sxid));
+        assertTrue(summary.contains("事项编号：" + sxid));
         final Map<String, Object> loaded = new HashMap<String, Object>();
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("tranId", "DZSWJ.ZHGLXT.ZXBS.GETYTDMXBYSXID");
@@ -170,8 +170,8 @@ public class FcjyxxcjActivityTest {
         }
         assertEquals(2, fcjyxxcjNewFragment.saledata.size());
         click(R.id.btn_submit);
-        StandInServer.await(() -> activity.findViewById(R.id.tv_clfytdhzcx) != null);
-        assertTrue(((TextView) activity.findViewById(R.id.tv_clfytdhzcx)).getText().toString().contains("预填单号：" + sxid));
+        StandInServer.await(() -> activity.findViewById(R.id.tv_ytdhzcx) != null);
+        assertTrue(((TextView) activity.findViewById(R.id.tv_ytdhzcx)).getText().toString().contains("事项编号：" + sxid));
     }
 
     @Test

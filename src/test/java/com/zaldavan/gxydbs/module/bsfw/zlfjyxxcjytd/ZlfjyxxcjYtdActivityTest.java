@@ -117,10 +117,10 @@ public class ZlfjyxxcjYtdActivityTest {
         }
         assertEquals("西湖区税务局", text(R.id.tv_ywblswjg));
         click(R.id.tv_submit);
-        StandInServer.await(() -> activity.findViewById(R.id.tv_clfytdhzcx) != null);
-        String summary = text(R.id.tv_clfytdhzcx);
-        assertTrue(summary, summary.startsWith("预填单保存成功") && summary.contains("事项：增量房交易信息采集\n纳税人：王五"));
-        String number = summary.replaceAll("(?s).*(预填单号：\\w+).*", "$1");
+        StandInServer.await(() -> activity.findViewById(R.id.tv_ytdhzcx) != null);
+        String summary = text(R.id.tv_ytdhzcx);
+        assertTrue(summary, summary.startsWith("提交成功") && summary.contains("事项：增量房交易信息采集\n纳税人：王五"));
+        String number = summary.replaceAll("(?s).*(事项编号：\\w+).*", "$1");
 
         // 修改预填单: the buyers and the developer come back where they were, and it is saved again under its number
         click(R.id.btn_clfytdhzcx_xg);
@@ -134,7 +134,7 @@ public class ZlfjyxxcjYtdActivityTest {
         assertEquals("示例房地产开发有限公司", text(R.id.et_zlf_kfqymc));
         click(R.id.btn_zlf_bdcjbxx_save);
         click(R.id.tv_submit);
-        StandInServer.await(() -> activity.findViewById(R.id.tv_clfytdhzcx) != null);
-        assertTrue(text(R.id.tv_clfytdhzcx).contains(number));
+        StandInServer.await(() -> activity.findViewById(R.id.tv_ytdhzcx) != null);
+        assertTrue(text(R.id.tv_ytdhzcx).contains(number));
     }
 }
