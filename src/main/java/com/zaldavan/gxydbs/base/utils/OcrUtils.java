@@ -211,12 +211,16 @@ public class OcrUtils {
         });
     }
 
-    public void initAccessToken(Context applicationContext) {
+    /** onToken（可为 null）在取得令牌后运行 */
+    public void initAccessToken(Context applicationContext, final Runnable onToken) {
 
         OCR.getInstance().initAccessTokenWithAkSk(new OnResultListener<AccessToken>() {
             @Override
             public void onResult(AccessToken result) {
                 // 调用成功，返回AccessToken对象
+                if (onToken != null) {
+                    onToken.run();
+                }
             }
 
             @Override

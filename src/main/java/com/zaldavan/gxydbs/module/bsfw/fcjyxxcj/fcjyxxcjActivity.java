@@ -2,12 +2,9 @@ package com.zaldavan.gxydbs.module.bsfw.fcjyxxcj;
 
 import android.os.Bundle;
 
-import com.baidu.ocr.sdk.OCR;
-import com.baidu.ocr.sdk.OnResultListener;
-import com.baidu.ocr.sdk.exception.OCRError;
-import com.baidu.ocr.sdk.model.AccessToken;
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.base.BaseActivity;
+import com.zaldavan.gxydbs.base.utils.OcrUtils;
 
 /**
  * 二手房交易信息采集：承载采集页 fcjyxxcjNewFragment（extra sxid 时修改该预填单）及其各信息页，
@@ -25,17 +22,12 @@ public class fcjyxxcjActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		inflateContentView(R.layout.activity_fragment_contanier);
 		changeTitle("二手房交易信息采集");
-		OCR.getInstance().initAccessTokenWithAkSk(new OnResultListener<AccessToken>() {
+		OcrUtils.getInstance().initAccessToken(getApplicationContext(), new Runnable() {
 			@Override
-			public void onResult(AccessToken result) {
+			public void run() {
 				hasGotToken = true;
 			}
-
-			@Override
-			public void onError(OCRError error) {
-				hasGotToken = false;
-			}
-		}, getApplicationContext(), "YOUR_BAIDU_OCR_API_KEY", "YOUR_BAIDU_OCR_SECRET_KEY");
+		});
 		if (savedInstanceState == null) {
 			fcjyxxcjNewFragment form = new fcjyxxcjNewFragment();
 			if (getIntent().getStringExtra("sxid") != null) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.base.BaseFragment;
 import com.zaldavan.gxydbs.base.utils.PbUtils;
+import com.zaldavan.gxydbs.base.utils.YsqjmUtils;
 import com.zaldavan.gxydbs.utils.CallbackWithObjectHandler;
 import com.zaldavan.gxydbs.utils.DMUtils;
 
@@ -70,7 +71,7 @@ public class fwjbxxFragment extends BaseFragment implements View.OnClickListener
 					public void onResult(Object result) {
 						dicts.put(R.id.tv_fwjbxx_jdxz, (List<Map<String, Object>>) result);
 						TextView jdxz = (TextView) root.findViewById(R.id.tv_fwjbxx_jdxz);
-						jdxz.setText(dictText(dicts.get(R.id.tv_fwjbxx_jdxz), jdxz.getTag()));
+						jdxz.setText(YsqjmUtils.getNameByCode(dicts.get(R.id.tv_fwjbxx_jdxz), (String) jdxz.getTag()));
 						if (picker != null) {
 							PbUtils.showPickerDialog(mActivity, picker.getHint().toString(), picker, (List) result);
 						}
@@ -109,22 +110,13 @@ public class fwjbxxFragment extends BaseFragment implements View.OnClickListener
 		PbUtils.showPickerDialog(mActivity, view.getHint().toString(), view, dicts.get(v.getId()));
 	}
 
-	private static String dictText(List<Map<String, Object>> dict, Object code) {
-		for (Map<String, Object> row : dict) {
-			if (String.valueOf(row.get("code")).equals(String.valueOf(code))) {
-				return PbUtils.getString(row, "text");
-			}
-		}
-		return "";
-	}
-
 	/** 逐项填入：输入框与日期填文字，代码选择项（dicts 中有的）存代码于 tag、显示其名称 */
 	public static void fill(View root, int[] fields, List<String> values, Map<Integer, List<Map<String, Object>>> dicts) {
 		for (int i = 0; i < fields.length && i < values.size(); i++) {
 			TextView view = (TextView) root.findViewById(fields[i]);
 			if (dicts.containsKey(fields[i])) {
 				view.setTag(values.get(i));
-				view.setText(dictText(dicts.get(fields[i]), values.get(i)));
+				view.setText(YsqjmUtils.getNameByCode(dicts.get(fields[i]), values.get(i)));
 			} else {
 				view.setText(values.get(i) == null ? "" : values.get(i));
 			}

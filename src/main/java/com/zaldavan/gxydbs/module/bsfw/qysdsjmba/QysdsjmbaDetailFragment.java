@@ -1,7 +1,5 @@
 package com.zaldavan.gxydbs.module.bsfw.qysdsjmba;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -17,6 +15,7 @@ import com.zaldavan.gxydbs.base.utils.DateUtils;
 import com.zaldavan.gxydbs.base.utils.PbUtils;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
 import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
+import com.zaldavan.gxydbs.module.bsfw.jwzczzkgqyjmsfrdsq.CallDm;
 import com.zaldavan.gxydbs.tools.FragmentStatuHd;
 import com.zaldavan.gxydbs.utils.CallbackWithObjectHandler;
 import com.zaldavan.gxydbs.utils.DMUtils;
@@ -125,14 +124,6 @@ public class QysdsjmbaDetailFragment extends BaseFragment implements View.OnClic
         return new HashMap<String, Object>();
     }
 
-    private void choose(String title, final List<Map<String, Object>> rows, final DialogInterface.OnClickListener chosen) {
-        String[] texts = new String[rows.size()];
-        for (int i = 0; i < texts.length; i++) {
-            texts[i] = PbUtils.getString(rows.get(i), "text");
-        }
-        new AlertDialog.Builder(mActivity).setTitle(title).setItems(texts, chosen).show();
-    }
-
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -189,13 +180,12 @@ public class QysdsjmbaDetailFragment extends BaseFragment implements View.OnClic
         }
         for (final int[] field : CHOSEN) {
             if (field[0] == position && tables.size() > field[1]) {
-                final List<Map<String, Object>> rows = tables.get(field[1]);
-                choose("请选择", rows, new DialogInterface.OnClickListener() {
+                PbUtils.showDmDialog(mActivity, "请选择", tables.get(field[1]), new CallDm() {
                     @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        Map<String, Object> row = rows.get(which);
-                        item.put("" + position, row.get("text"));
-                        item.put("" + field[2], row.get("code"));
+                    public void onSelected(String code, String caption) {
+                        Map<String, Object> row = row(field[1], code);
+                        item.put("" + position, caption);
+                        item.put("" + field[2], code);
                         if (position == 4) {
                             item.put("5", row.get("SSJMXZDLMC"));
                             item.put("6", row.get("SSJMXZXLMC"));

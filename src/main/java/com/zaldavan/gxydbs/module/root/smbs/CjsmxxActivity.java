@@ -24,7 +24,7 @@ public class CjsmxxActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         inflateContentView(R.layout.activity_fragment_contanier);
         changeTitle("实名信息采集");
-        OcrUtils.getInstance().initAccessToken(getApplicationContext());
+        OcrUtils.getInstance().initAccessToken(getApplicationContext(), null);
         fragment = newFragment();
         fragment.setArguments(getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras());
         getSupportFragmentManager().beginTransaction().add(R.id.contanier, fragment).commit();
