@@ -21,7 +21,6 @@ import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.base.BaseActivity;
 import com.zaldavan.gxydbs.base.utils.PbUtils;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
-import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
 import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
 import com.zaldavan.gxydbs.module.bsfw.grsdsscjysdnssbbB.DoubleTextWatcher;
 import com.zaldavan.gxydbs.module.root.MainActivity;
@@ -37,7 +36,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.qrcode.MipcaActivityCapture;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -147,11 +145,8 @@ public class YhqxLoginActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK) {
             final String token = data.getExtras().getString("result");
-            Map<String, String> params = new HashMap<String, String>();
-            params.put("s", "<token>" + token + "</token>");
-            params.put("tranId", "DZSWJ_ZYYWQXGL_QDQXEWMJY");
             AnimDialogHelper.alertProgressMessage(mContext);
-            RemoteServiceInvoker.invoke(true, "D6666", params, new ServiceResponseHandler(mContext) {
+            YhqxLoginHelper.checkScanToken(token, new ServiceResponseHandler(mContext) {
                 @Override
                 public void onSuccess(Object message) {
                     AnimDialogHelper.dismiss();
@@ -174,10 +169,7 @@ public class YhqxLoginActivity extends BaseActivity {
                     toast("网络异常");
                 }
             });
-            Map<String, String> notice = new HashMap<String, String>();
-            notice.put("s", "<token>" + token + "</token>");
-            notice.put("tranId", "DZSWJ_ZYYWQXGL_QDQXEWMSM");
-            RemoteServiceInvoker.invoke(true, "D6666", notice, new ServiceResponseHandler(mContext) {
+            YhqxLoginHelper.noticeScanned(token, new ServiceResponseHandler(mContext) {
                 @Override
                 public void onSuccess(Object message) {
                     AnimDialogHelper.dismiss();

@@ -13,6 +13,7 @@ import com.zaldavan.gxydbs.module.root.MainActivity;
 import com.zaldavan.gxydbs.tools.RSAUtil;
 import com.zaldavan.gxydbs.utils.XmlUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -76,6 +77,16 @@ public class YhqxLoginHelper {
         invoke(context, "DZSWJ_ZYYWQXGL_QDQXEWMDL", request, listener);
     }
 
+    /** 扫到的实名码令牌是否有效，应答 code：1 有效 */
+    public static void checkScanToken(String token, ServiceResponseHandler handler) {
+        invoke("DZSWJ_ZYYWQXGL_QDQXEWMJY", Collections.<String, Object>singletonMap("token", token), handler);
+    }
+
+    /** 通知服务令牌已扫，应答 code：1 已通知 */
+    public static void noticeScanned(String token, ServiceResponseHandler handler) {
+        invoke("DZSWJ_ZYYWQXGL_QDQXEWMSM", Collections.<String, Object>singletonMap("token", token), handler);
+    }
+
     /**
      * 登录。type：1 账号密码，2 手机验证码（sessionId、code），3 人脸识别。成功时保存用户与登录方式
      * （mmcs 为 Y 时记住用户名、密码或手机号），进入主界面并关闭登录页，listener 得到 "1"；
@@ -136,14 +147,18 @@ public class YhqxLoginHelper {
 
     private static void invoke(Context context, String tranId, Map<String, Object> request,
                                final OnListener<Map<String, Object>> listener) {
-        Map<String, Object> params = new HashMap<String, Object>();
-        params.put("s", XmlUtils.mapToXml(request));
-        params.put("tranId", tranId);
-        RemoteServiceInvoker.invoke(true, "D6666", params, new ServiceResponseHandler(context) {
+        invoke(tranId, request, new ServiceResponseHandler(context) {
             @Override
             public void onSuccess(Object data) {
                 listener.onResult((Map<String, Object>) data);
             }
         });
+    }
+
+    private static void invoke(String tranId, Map<String, Object> request, ServiceResponseHandler handler) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("s", XmlUtils.mapToXml(request));
+        params.put("tranId", tranId);
+        RemoteServiceInvoker.invoke(true, "D6666", params, handler);
     }
 }
