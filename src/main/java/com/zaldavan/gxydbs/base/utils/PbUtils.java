@@ -181,6 +181,10 @@ public class PbUtils {
         return prefs(context).getInt("fontSize", 1);
     }
 
+    public static void setFontSize(Context context, int size) {
+        prefs(context).edit().putInt("fontSize", size).commit();
+    }
+
     /** 消息提醒开关（默认开） */
     public static boolean isRemind(Context context) {
         return getFlag(context, "remind");
@@ -206,6 +210,11 @@ public class PbUtils {
 
     public static void setShock(Context context, boolean on) {
         putFlag(context, "shock", on);
+    }
+
+    /** 手势密码开关（默认关） */
+    public static boolean getGesturePwdState(Context context) {
+        return prefs(context).getBoolean("gesturePwd", false);
     }
 
     public static void saveGesturePwdState(Context context, boolean on) {

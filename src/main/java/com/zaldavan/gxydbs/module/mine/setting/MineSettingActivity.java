@@ -1,6 +1,5 @@
 package com.zaldavan.gxydbs.module.mine.setting;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -29,8 +28,7 @@ public class MineSettingActivity extends BaseActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 for (int i = 0; i < FONT_BUTTONS.length; i++) {
                     if (FONT_BUTTONS[i] == checkedId) {
-                        getSharedPreferences(PbUtils.sharedKey, Context.MODE_PRIVATE).edit()
-                                .putInt("fontSize", i).commit();
+                        PbUtils.setFontSize(MineSettingActivity.this, i);
                     }
                 }
                 recreate();

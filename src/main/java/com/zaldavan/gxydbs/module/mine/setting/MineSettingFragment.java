@@ -1,6 +1,5 @@
 package com.zaldavan.gxydbs.module.mine.setting;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -14,7 +13,7 @@ import com.zaldavan.gxydbs.base.utils.PbUtils;
 import com.zaldavan.gxydbs.widget.thirdparty.locuspwd.SetPasswordActivity;
 
 /**
- * 设置中的手势密码开关：打开时去设定手势密码，关闭时先验证手势密码。开关状态是 PbUtils.saveGesturePwdState 存下的状态；
+ * 设置中的手势密码开关：打开时去设定手势密码，关闭时先验证手势密码。开关状态是 PbUtils.getGesturePwdState；
  * 手势密码页关闭时把 gesturePwdState 置 1，回到本页时按存下的状态重设开关。
  */
 public class MineSettingFragment extends BaseFragment {
@@ -26,7 +25,7 @@ public class MineSettingFragment extends BaseFragment {
     public View createViewImpl(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_mine_setting, container, false);
         gestureSwitch = (CheckBox) view.findViewById(R.id.cb_gesture_pwd);
-        gestureSwitch.setChecked(isGesturePwdOn());
+        gestureSwitch.setChecked(PbUtils.getGesturePwdState(mActivity));
         gestureSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -38,16 +37,12 @@ public class MineSettingFragment extends BaseFragment {
         return view;
     }
 
-    private boolean isGesturePwdOn() {
-        return mActivity.getSharedPreferences(PbUtils.sharedKey, Context.MODE_PRIVATE).getBoolean("gesturePwd", false);
-    }
-
     @Override
     public void onResume() {
         super.onResume();
         if (gesturePwdState == 1) {
             gesturePwdState = 0;
-            gestureSwitch.setChecked(isGesturePwdOn());
+            gestureSwitch.setChecked(PbUtils.getGesturePwdState(mActivity));
         }
     }
 }
