@@ -1,5 +1,7 @@
 package com.zaldavan.gxydbs.base.utils;
 
+import com.zaldavan.gxydbs.module.root.tyqx.yhgl.fwjggl.FwjgxxUtils;
+
 /** 字符串判断与转换 */
 public class StringUtils {
 
@@ -15,6 +17,6 @@ public class StringUtils {
 
     /** 值的文本；null 为 "" */
     public static String asString(Object value) {
-        return value == null ? "" : value.toString();
+        return FwjgxxUtils.getInstance().toText(value);
     }
 }

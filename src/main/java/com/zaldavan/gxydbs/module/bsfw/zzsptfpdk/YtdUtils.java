@@ -12,6 +12,7 @@ import com.zaldavan.gxydbs.base.model.CxdmBean;
 import com.zaldavan.gxydbs.base.utils.NumberUtils;
 import com.zaldavan.gxydbs.base.utils.PbUtils;
 import com.zaldavan.gxydbs.utils.CallbackWithObjectHandler;
+import com.zaldavan.gxydbs.module.root.tyqx.yhgl.fwjggl.FwjgxxUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -29,7 +30,7 @@ public class YtdUtils {
 
     /** 值的文本；null 为 "" */
     public static String asString(Object value) {
-        return value == null ? "" : value.toString();
+        return FwjgxxUtils.getInstance().toText(value);
     }
 
     public interface listener {

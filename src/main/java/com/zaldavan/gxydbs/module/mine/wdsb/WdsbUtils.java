@@ -11,13 +11,14 @@ import com.zaldavan.gxydbs.base.model.Bsrxx;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.base.model.User;
 import com.zaldavan.gxydbs.base.utils.NumberUtils;
+import com.zaldavan.gxydbs.module.root.tyqx.yhgl.fwjggl.FwjgxxUtils;
 
 /** 申报表单取值：文本、金额、证件号码显示、经办人 */
 public class WdsbUtils {
 
     /** 值的文本；null 为 "" */
     public static String toStr(Object value) {
-        return value == null ? "" : value.toString();
+        return FwjgxxUtils.getInstance().toText(value);
     }
 
     /** 金额文本：两位小数、四舍五入；空值为 0.00 */

@@ -12,6 +12,7 @@ import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
 import com.zaldavan.gxydbs.module.root.MainActivity;
 import com.zaldavan.gxydbs.tools.RSAUtil;
 import com.zaldavan.gxydbs.utils.XmlUtils;
+import com.zaldavan.gxydbs.module.root.tyqx.yhgl.fwjggl.FwjgxxUtils;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -142,7 +143,7 @@ public class YhqxLoginHelper {
 
     /** null 为 "" */
     public static String toSafeString(String value) {
-        return value == null ? "" : value;
+        return FwjgxxUtils.getInstance().toText(value);
     }
 
     private static void invoke(Context context, String tranId, Map<String, Object> request,
