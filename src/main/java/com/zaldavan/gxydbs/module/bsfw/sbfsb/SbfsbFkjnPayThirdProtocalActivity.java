@@ -329,7 +329,7 @@ public class SbfsbFkjnPayThirdProtocalActivity extends BaseActivity implements V
 
             @Override
             public void onError(RemoteServiceInvokeError error, String errorCode) {
-                // The error text comes from error.b(). Dismissing the dialog leaves for
+                // The error text comes from error.getErrorMessage(). Dismissing the dialog leaves for
                 // SkjnJsfNewActivity, the same as after a result.
                 AnimDialogHelper.alertErrorMessage(SbfsbFkjnPayThirdProtocalActivity.this, error.getErrorMessage().toString(), new AnimAlertDialog.OnAnimDialogClickListener() {
                     @Override
