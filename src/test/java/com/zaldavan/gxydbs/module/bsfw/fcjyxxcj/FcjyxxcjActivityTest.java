@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
-import com.zaldavan.gxydbs.base.model.Extras;
+import com.zaldavan.gxydbs.base.model.Bsrxx;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
@@ -47,10 +47,9 @@ public class FcjyxxcjActivityTest {
     @Before
     public void open() throws Exception {
         StandInServer.keepTaxpayerLogin();
-        Extras extras = new Extras();
-        extras.setJbrmc("王五");
-        extras.setLxdh("13800000009");
-        GlobalVar.getInstance().setExtras(extras);
+        Bsrxx agent = new Bsrxx();
+        agent.setBsrxm("王五");
+        GlobalVar.getInstance().setBsrxx(agent);
         controller = Robolectric.buildActivity(fcjyxxcjActivity.class).setup();
         activity = controller.get();
         StandInServer.await(() -> !fcjyxxcjNewFragment.DM_SB_SCFCQDFS.isEmpty());
@@ -122,14 +121,14 @@ public class FcjyxxcjActivityTest {
         assertEquals("已完成", ((TextView) activity.findViewById(R.id.clfjyxxcjytd_tv_salexx)).getText().toString());
 
         click(R.id.btn_submit);
-        StandInServer.await(() -> activity.findViewById(R.id.tv_clfytdhzcx) != null);
-        String summary = ((TextView) activity.findViewById(R.id.tv_clfytdhzcx)).getText().toString();
-        assertTrue(summary, summary.startsWith("预填单保存成功") && summary.contains("事项：二手房交易信息采集\n纳税人：示例商贸有限公司"));
+        StandInServer.await(() -> activity.findViewById(R.id.tv_ytdhzcx) != null);
+        String summary = ((TextView) activity.findViewById(R.id.tv_ytdhzcx)).getText().toString();
+        assertTrue(summary, summary.startsWith("提交成功") && summary.contains("事项：二手房交易信息采集\n纳税人：示例商贸有限公司"));
 
         // What reached the service loads back by the prefilled form's number
         ClfytdhzcxFragment result = (ClfytdhzcxFragment) ((fcjyxxcjActivity) activity).getSupportFragmentManager().getFragments().get(1);
         String sxid = ((DzswjYtdSxxxlb) result.getArguments().getSerializable("ytdobj")).getSxid();
-        assertTrue(summary.contains("预填单号：" + sxid));
+        assertTrue(summary.contains("事项编号：" + sxid));
         final Map<String, Object> loaded = new HashMap<String, Object>();
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("tranId", "DZSWJ.ZHGLXT.ZXBS.GETYTDMXBYSXID");
@@ -171,8 +170,8 @@ public class FcjyxxcjActivityTest {
         }
         assertEquals(2, fcjyxxcjNewFragment.saledata.size());
         click(R.id.btn_submit);
-        StandInServer.await(() -> activity.findViewById(R.id.tv_clfytdhzcx) != null);
-        assertTrue(((TextView) activity.findViewById(R.id.tv_clfytdhzcx)).getText().toString().contains("预填单号：" + sxid));
+        StandInServer.await(() -> activity.findViewById(R.id.tv_ytdhzcx) != null);
+        assertTrue(((TextView) activity.findViewById(R.id.tv_ytdhzcx)).getText().toString().contains("事项编号：" + sxid));
     }
 
     @Test
