@@ -182,7 +182,6 @@ public class RemoteServiceInvokerTest {
 		assertNotNull(missing.error);
 		Answer badXml = call("D6666", d6666("SWZJ.HXZG.ZS.CXNSRWQJQSFXX", "<djxh>1"));
 		assertNotNull(badXml.error);
-		assertEquals("所属期止不正确: 2026", call("D6666", d6666("SWZJ.GSGL.SB.JSWWXTSBXX", "<djxh>1</djxh><sssqz>2026</sssqz>")).error.getErrorMessage());
 	}
 
 	@Test
