@@ -20,16 +20,12 @@ public class CjrbzjPDfFragment extends PdfBaseFragment {
 
     @Override
     protected void loadContent() {
-        setTitle(getArguments().getString("sxbt"));
-        Map<String, Object> params = new HashMap<String, Object>();
-        params.put("formId", getArguments().getString("formid"));
-        params.put("params", getArguments().getString("cjrpdf"));
         AnimDialogHelper.alertProgressMessage(mActivity);
-        RemoteServiceInvoker.invoke("D1004", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invoke("D1004", pdfParams(), new ServiceResponseHandler(mActivity) {
             @Override
             public void onSuccess(Object data) {
                 AnimDialogHelper.dismiss();
-                PbUtils.showPdf(data, 2, "cjrjybzj.pdf", mActivity, pdfView);
+                PbUtils.showPdf(data, 2, pdfName(), mActivity, pdfView);
             }
 
             @Override
@@ -52,16 +48,40 @@ public class CjrbzjPDfFragment extends PdfBaseFragment {
         });
     }
 
-    private void submit() {
+    /** 预览表单的 D1004 参数 */
+    protected Map pdfParams() {
+        setTitle(getArguments().getString("sxbt"));
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("formId", getArguments().getString("formid"));
+        params.put("params", getArguments().getString("cjrpdf"));
+        return params;
+    }
+
+    protected String pdfName() {
+        return "cjrjybzj.pdf";
+    }
+
+    /** 提交申报的 D6666 参数 */
+    protected Map<String, Object> saveParams() {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("tranId", "SWZJ.HXZG.SB.BCCJRJYBZJSB");
         params.put("s", getArguments().getString("savecjrxx"));
+        return params;
+    }
+
+    /** 申报成功时的提示 */
+    protected String savedMessage(Map data) {
+        return "申报成功，本期应补（退）费额" + data.get("ybtse") + "元";
+    }
+
+    private void submit() {
+        Map<String, Object> params = saveParams();
         AnimDialogHelper.alertProgressMessage(mActivity);
         RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
             @Override
             public void onSuccess(Object data) {
                 submitButton.setEnabled(false);
-                AnimDialogHelper.alertSuccessMessage(mActivity, "申报成功，本期应补（退）费额" + ((Map) data).get("ybtse") + "元",
+                AnimDialogHelper.alertSuccessMessage(mActivity, savedMessage((Map) data),
                         new AnimAlertDialog.OnAnimDialogClickListener() {
                             @Override
                             public void onClick(AnimAlertDialog dialog) {
