@@ -7,18 +7,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
-import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.base.BaseFragment;
-import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.base.utils.DateUtils;
 import com.zaldavan.gxydbs.base.utils.PbUtils;
 import com.zaldavan.gxydbs.base.utils.ServerTimeListener;
-import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
-import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
-import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
+import com.zaldavan.gxydbs.module.bsfw.yxswxzxk.YxswxzxkFragment;
 import com.zaldavan.gxydbs.utils.CallbackWithObjectHandler;
 import com.zaldavan.gxydbs.utils.DMUtils;
-import com.zaldavan.gxydbs.utils.JSONUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,47 +52,8 @@ public class BgswxzxkNewFragment extends BaseFragment implements View.OnClickLis
                 sfzjlxItems = DMUtils.getCodeList((Map) result, "dm_gy_sfzjlx");
             }
         });
-        loadLicences();
+        YxswxzxkFragment.loadLicences(mActivity, licences, licenceItems);
         return rootView;
-    }
-
-    /** 纳税人现有的税务行政许可，译出许可项目名称 */
-    private void loadLicences() {
-        AnimDialogHelper.alertProgressMessage(mActivity);
-        Map<String, Object> params = new HashMap<String, Object>();
-        params.put("tranId", "SWZJ.HXZG.FP.CXSWXZXKXXBYDJXH");
-        params.put("s", "<djxh>" + GlobalVar.getInstance().getNsrdjxx().getDjxh() + "</djxh>");
-        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
-            @Override
-            public void onSuccess(Object data) {
-                licences.addAll(JSONUtils.getList(((Map) data).get("swxzxkGrid"), "swxzxkGridlb"));
-                DMUtils.fillNames(mActivity, new String[]{"DM_ZH_SWXZXKXM"}, new String[]{"swxzxkxmDm"},
-                        new String[]{"SWXZXKXM_DM"}, new String[]{"swxzxkxmMc"}, licences, new DMUtils.OnDmFinishListener() {
-                            @Override
-                            public void onFinish(Map<String, Object> dm) {
-                                AnimDialogHelper.dismiss();
-                                for (int i = 0; i < licences.size(); i++) {
-                                    Map<String, Object> item = new HashMap<String, Object>();
-                                    item.put("code", String.valueOf(i));
-                                    item.put("text", licences.get(i).get("swxzxkxmMc") + "（" + licences.get(i).get("xkyxqq")
-                                            + "至" + licences.get(i).get("xkyxqz") + "）");
-                                    licenceItems.add(item);
-                                }
-                            }
-
-                            @Override
-                            public void onError(RemoteServiceInvokeError error, String detail) {
-                                AnimDialogHelper.dismiss();
-                            }
-                        });
-            }
-
-            @Override
-            public void onError(RemoteServiceInvokeError error, String detail) {
-                AnimDialogHelper.dismiss();
-                super.onError(error, detail);
-            }
-        });
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.zaldavan.gxydbs.module.bsfw.yxswxzxk;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,12 +56,13 @@ public class YxswxzxkFragment extends BaseFragment implements View.OnClickListen
                 sfzjlxItems = (List<Map<String, Object>>) result;
             }
         });
-        loadLicences();
+        loadLicences(mActivity, licences, licenceItems);
         return rootView;
     }
 
-    /** 纳税人现有的税务行政许可，译出许可项目名称 */
-    private void loadLicences() {
+    /** 纳税人现有的税务行政许可 licences，译出许可项目名称；licenceItems 为其选项 {code 下标, text 名称与有效期} */
+    public static void loadLicences(final Activity mActivity, final List<Map<String, Object>> licences,
+                                    final List<Map<String, Object>> licenceItems) {
         AnimDialogHelper.alertProgressMessage(mActivity);
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("tranId", "SWZJ.HXZG.FP.CXSWXZXKXXBYDJXH");
