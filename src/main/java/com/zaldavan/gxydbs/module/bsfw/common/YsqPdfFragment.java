@@ -14,7 +14,6 @@ import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
 import com.zaldavan.gxydbs.module.mine.wdysq.WdysqFlzlUpActivity;
 import com.zaldavan.gxydbs.module.mine.wdysq.WdysqFragment;
 import com.zaldavan.gxydbs.module.root.FragmentByActivity;
-import com.zaldavan.gxydbs.utils.SerializableMap;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -105,11 +104,7 @@ public class YsqPdfFragment extends PdfBaseFragment {
                                 info.put("dzbzdszlDm", sx.get("dzbzdszlDm"));
                                 info.put("sftjysq", true);
                                 info.put("sqrq", getArguments().getString("sqrq"));
-                                SerializableMap map = new SerializableMap();
-                                map.setMap(info);
-                                Bundle bundle = new Bundle();
-                                bundle.putSerializable("ysqMap", map);
-                                mActivity.nextActivity(WdysqFlzlUpActivity.class, true, bundle);
+                                WdysqFlzlUpActivity.open(mActivity, true, info);
                             }
                         }, new AnimAlertDialog.OnAnimDialogClickListener() {
                             @Override

@@ -59,6 +59,15 @@ public class WdysqFlzlUpActivity extends BaseActivity {
     private ListView fileList;
     private TextView emptyText;
 
+    /** 打开一项申请（ysq：sxbt、sxid、slswsx_dm、lcswsx_dm、dzbzdszlDm、sftjysq、sqrq）的附列资料上传 */
+    public static void open(BaseActivity from, boolean leave, Map<String, Object> ysq) {
+        SerializableMap ysqMap = new SerializableMap();
+        ysqMap.setMap(ysq);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("ysqMap", ysqMap);
+        from.nextActivity(WdysqFlzlUpActivity.class, leave, bundle);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

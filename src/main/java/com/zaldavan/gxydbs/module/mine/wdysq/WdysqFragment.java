@@ -30,7 +30,6 @@ import com.zaldavan.gxydbs.module.bsfw.yxswxzxk.YxswxzxkPdfFragment;
 import com.zaldavan.gxydbs.module.bsfw.zzsybnsrzxgmnsr.ZzsybnsrzxgmnsrPdfFragment;
 import com.zaldavan.gxydbs.module.root.FragmentByActivity;
 import com.zaldavan.gxydbs.utils.JSONUtils;
-import com.zaldavan.gxydbs.utils.SerializableMap;
 import com.zaldavan.gxydbs.widget.adapter.AutoSimpleAdapter;
 
 import java.util.ArrayList;
@@ -184,10 +183,6 @@ public class WdysqFragment extends BaseFragment {
         sx.put("dzbzdszlDm", application.get("dzbzdszlDm"));
         sx.put("sftjysq", false);
         sx.put("sqrq", application.get("lrrq"));
-        SerializableMap ysqMap = new SerializableMap();
-        ysqMap.setMap(sx);
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("ysqMap", ysqMap);
-        mActivity.nextActivity(WdysqFlzlUpActivity.class, false, bundle);
+        WdysqFlzlUpActivity.open(mActivity, false, sx);
     }
 }
