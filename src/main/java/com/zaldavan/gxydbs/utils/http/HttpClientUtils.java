@@ -3,7 +3,6 @@ package com.zaldavan.gxydbs.utils.http;
 import android.app.Activity;
 import android.content.Context;
 
-import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -31,7 +30,8 @@ public class HttpClientUtils {
 
 	/**
 	 * Cancels the running requests of the screens that are closing (their answers are not
-	 * delivered); those of the screen opened in their place go on.
+	 * delivered); those of the screen opened in their place go on, as do the binary downloads,
+	 * which belong to no screen.
 	 */
 	public static synchronized void cancelAll() {
 		for (Map.Entry<Future<?>, Context> request : new ArrayList<Map.Entry<Future<?>, Context>>(RUNNING.entrySet())) {
@@ -40,6 +40,5 @@ public class HttpClientUtils {
 				RUNNING.remove(request.getKey());
 			}
 		}
-		RemoteServiceInvoker.BINARY.cancelAllRequests(true);
 	}
 }

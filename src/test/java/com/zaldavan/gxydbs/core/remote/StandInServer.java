@@ -55,6 +55,7 @@ public class StandInServer extends ExternalResource {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+		RemoteServiceInvoker.BINARY.cancelAllRequests(true);
 		service.stop();
 	}
 
