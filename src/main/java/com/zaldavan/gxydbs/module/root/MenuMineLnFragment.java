@@ -73,24 +73,16 @@ public class MenuMineLnFragment extends BaseFragment implements View.OnClickList
 
     /** 我的待办要查登录纳税人的数据，未登录时先去登录 */
     public static void openWddb(Activity activity) {
-        if (!PbUtils.isLoggedIn()) {
-            activity.startActivity(new Intent(activity, LoginActivity.class));
-            return;
-        }
-        Intent intent = new Intent(activity, WddbActivity.class);
-        intent.putExtra("title", "我的待办");
-        activity.startActivity(intent);
+        openLoggedIn(activity, new Intent(activity, WddbActivity.class).putExtra("title", "我的待办"));
     }
 
     /** 我的申请是登录纳税人已保存的申请，未登录时先去登录 */
     public static void openWdysq(Activity activity) {
-        if (!PbUtils.isLoggedIn()) {
-            activity.startActivity(new Intent(activity, LoginActivity.class));
-            return;
-        }
-        Intent intent = new Intent(activity, FragmentByActivity.class);
-        intent.putExtra("title", "我的申请");
-        intent.putExtra("url", WdysqFragment.class.getName());
-        activity.startActivity(intent);
+        openLoggedIn(activity, new Intent(activity, FragmentByActivity.class).putExtra("title", "我的申请")
+                .putExtra("url", WdysqFragment.class.getName()));
+    }
+
+    private static void openLoggedIn(Activity activity, Intent intent) {
+        activity.startActivity(PbUtils.isLoggedIn() ? intent : new Intent(activity, LoginActivity.class));
     }
 }
