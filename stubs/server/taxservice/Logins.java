@@ -9,7 +9,9 @@
  * or flag 1 and msg. ZRRLOGIN: natural-person login with the password
  * AES-encrypted with AES_KEY, answering ZrrDlZrrxxVO. A login's captcha (KHDYHMMM <yzm>, ZRRLOGIN
  * param code) must be one that GET /captcha served in the last five minutes (used once); empty or
- * 6666, which the app sends when it has checked a code itself, means none. ALIPAYFACE opens a face
+ * 6666, which the app sends when it has checked a code itself, means none. Either login by phone
+ * (<sjhm>, <yzmbsID>) logs in the user of that phone once SmsCodes checked the code sent to it under
+ * that id, instead of the password. ALIPAYFACE opens a face
  * certification at GET /certify?certifyId=..; opening it passes when certno and certname are a
  * resident's of data/residents.tsv (the ID card register); ALIPAYQUERY answers returnCode 10000, returnMessage Success, flag true and
  * the face picture (img_base64, and in materialInfo) once it passed.
@@ -53,6 +55,7 @@ public class Logins {
 	private static final int[] SEGMENTS = { 0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F };
 
 	private final DataFiles data;
+	private final SmsCodes sms;
 	private final String certifyPage;
 	private final SecureRandom random = new SecureRandom();
 	/** captcha code -> time served */
@@ -61,8 +64,9 @@ public class Logins {
 	private final Map<String, String[]> certifications = new ConcurrentHashMap<String, String[]>();
 	private volatile String lastCaptcha;
 
-	Logins(DataFiles data, int port) {
+	Logins(DataFiles data, SmsCodes sms, int port) {
 		this.data = data;
+		this.sms = sms;
 		this.certifyPage = "http://127.0.0.1:" + port + "/certify?certifyId=";
 	}
 
@@ -95,6 +99,19 @@ public class Logins {
 		}
 	}
 
+	/** The user of the phone <sjhm> whose code, sent under <yzmbsID>, was checked (used once). */
+	private Map<String, Object> smsUser(Map<String, Object> s) throws TaxServiceStandIn.ServiceError {
+		String phone = Xml.text(s, "sjhm");
+		Map<String, Object> user = data.user(phone);
+		if (user == null || !phone.equals(user.get("sjhm"))) {
+			throw new TaxServiceStandIn.ServiceError("LOGIN_FAILED", "该手机号码未注册", "no user with phone " + phone);
+		}
+		if (!sms.takeChecked(Xml.text(s, "yzmbsID"), phone)) {
+			throw new TaxServiceStandIn.ServiceError("LOGIN_FAILED", "验证码错误或已失效", "no checked code for " + phone);
+		}
+		return user;
+	}
+
 	/** The user as the app's User reads it; taxpayer null for a natural person. */
 	private static Map<String, Object> userVo(Map<String, Object> user, Map<String, Object> taxpayer) {
 		String sfzjhm = (String) user.get("sfzjhm");
@@ -106,12 +123,20 @@ public class Logins {
 				"nsrmc", taxpayer == null ? user.get("yhxm") : taxpayer.get("nsrmc"));
 	}
 
-	/** s: nsrsbh, yhzcm (either may be empty), yhkl (Base64 of the password), yzm. */
+	/** s: nsrsbh, yhzcm (either may be empty), yhkl (Base64 of the password), yzm; or sjhm and yzmbsID. */
 	TaxServiceStandIn.Service taxpayerLogin() {
 		return new TaxServiceStandIn.Service() {
 			@Override
 			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
 				Map<String, Object> s = Xml.fragment(params);
+				if (!Xml.text(s, "sjhm").isEmpty()) {
+					Map<String, Object> user = smsUser(s);
+					Map<String, Object> taxpayer = row("taxpayers", "djxh", user.get("djxh"));
+					if (taxpayer == null) {
+						return Xml.map("flag", "1", "msg", "该手机号码的用户不是纳税人用户");
+					}
+					return Xml.map("flag", "0", "msg", "登录成功", "SwdjbxxVO", taxpayer, "YhxxVO", userVo(user, taxpayer));
+				}
 				String nsrsbh = Xml.text(s, "nsrsbh");
 				String account = Xml.text(s, "yhzcm");
 				if (nsrsbh.isEmpty() && account.isEmpty()) {
@@ -142,6 +167,9 @@ public class Logins {
 			@Override
 			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
 				Map<String, Object> s = Xml.fragment(params);
+				if (!Xml.text(s, "sjhm").isEmpty()) {
+					return naturalPerson(smsUser(s));
+				}
 				String name = Xml.required(s, "yhzcm", "用户名");
 				checkCaptcha(Xml.text(params, "code"));
 				String password;
@@ -155,15 +183,20 @@ public class Logins {
 				}
 				for (Map<String, Object> user : data.rows("users")) {
 					if (named(user, name) && user.get("mm").equals(password)) {
-						Map<String, Object> vo = userVo(user, null);
-						Map<String, Object> registration = row("zrrdjxx", "sfzjhm", user.get("sfzjhm"));
-						vo.put("djxh", registration == null ? null : registration.get("djxh"));
-						return Xml.map("ZrrDlZrrxxVO", vo);
+						return naturalPerson(user);
 					}
 				}
 				throw new TaxServiceStandIn.ServiceError("LOGIN_FAILED", "用户名或密码错误", "no user " + name + " with that password");
 			}
 		};
+	}
+
+	/** ZRRLOGIN's answer for the user, with the person's own registration (djxh). */
+	private Map<String, Object> naturalPerson(Map<String, Object> user) {
+		Map<String, Object> vo = userVo(user, null);
+		Map<String, Object> registration = row("zrrdjxx", "sfzjhm", user.get("sfzjhm"));
+		vo.put("djxh", registration == null ? null : registration.get("djxh"));
+		return Xml.map("ZrrDlZrrxxVO", vo);
 	}
 
 	/** <djxh>: flag 1 when the taxpayer is a social-insurance-only payer (sbhbz Y). */

@@ -1,7 +1,8 @@
 /*
  * Part of the tax service stand-in (see TaxServiceStandIn): SMS verification codes. MESSAGESEND
  * (<sjhm>,<mbbm>) makes a six-digit code for the phone, keeps it for five minutes under a new
- * yzmId and "sends" it by printing it; VALIDATIONYZM (<yzmbsID>,<yzm>) checks it once. A message
+ * yzmId and "sends" it by printing it; VALIDATIONYZM (<yzmbsID>,<yzm>) checks it once, and a login
+ * by phone then takes that checked id (takeChecked), once. A message
  * with <isYzm>N sends its template's <jsonParam> instead of a code.
  */
 package taxservice;
@@ -17,6 +18,8 @@ public class SmsCodes {
 
 	private final SecureRandom random = new SecureRandom();
 	private final Map<String, String[]> sent = new ConcurrentHashMap<String, String[]>();
+	/** id -> the phone whose code was checked, until a login takes it */
+	private final Map<String, String> checked = new ConcurrentHashMap<String, String>();
 	private final Map<String, String> lastByPhone = new ConcurrentHashMap<String, String>();
 	private final Map<String, String> lastMessages = new ConcurrentHashMap<String, String>();
 
@@ -34,7 +37,7 @@ public class SmsCodes {
 	String issue(String phone) {
 		String code = String.format("%06d", random.nextInt(1000000));
 		String id = UUID.randomUUID().toString().replace("-", "");
-		sent.put(id, new String[] { code, String.valueOf(System.currentTimeMillis()) });
+		sent.put(id, new String[] { code, String.valueOf(System.currentTimeMillis()), phone });
 		lastByPhone.put(phone, code);
 		System.out.println("SMS to " + phone + ": " + code);
 		return id;
@@ -50,7 +53,13 @@ public class SmsCodes {
 			return "01";
 		}
 		sent.remove(id);
+		checked.put(id, sentCode[2]);
 		return "00";
+	}
+
+	/** Whether the code sent under id was checked for that phone; takes it, so one check serves one login. */
+	boolean takeChecked(String id, Object phone) {
+		return phone != null && phone.equals(checked.remove(id));
 	}
 
 	TaxServiceStandIn.Service send() {

@@ -156,7 +156,7 @@ public class TaxServiceStandIn {
 		mountTranId("SWZJ.GSGL.SB.JSWWXTSBXX", incomeTax.businessIncomeA());
 		mountTranId("DZSWJ.ZHGLXT.XXFW.SQHD.MESSAGESEND", sms.send());
 		mountTranId("DZSWJ.ZHGLXT.XXFW.VALIDATIONYZM", sms.validate());
-		logins = new Logins(data, port());
+		logins = new Logins(data, sms, port());
 		realNames = new RealNames(data, logins);
 		mountTranId("DNSW.ZJSMBS.SMCJ.QUERYSMCJXXANDQYQCXXBYSFZJHM", realNames.queryCollection());
 		mountTranId("DNSW.ZJSMBS.SMCJ.QUERYQYBSRXX", realNames.queryAgents());

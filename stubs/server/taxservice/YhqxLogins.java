@@ -24,8 +24,6 @@ public class YhqxLogins {
 	private final Logins logins;
 	/** sessionId -> the phone its login code was sent to */
 	private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
-	/** sessionId -> the phone whose code was checked, until a login takes it */
-	private final Map<String, String> checked = new ConcurrentHashMap<String, String>();
 	/** QR session -> "" issued, "scanned", or the user name that confirmed it */
 	private final Map<String, String> qrSessions = new ConcurrentHashMap<String, String>();
 
@@ -96,7 +94,6 @@ public class YhqxLogins {
 				for (Map.Entry<String, String> session : sessions.entrySet()) {
 					if (session.getValue().equals(phone) && "00".equals(sms.use(session.getKey(), yzm))) {
 						sessions.remove(session.getKey());
-						checked.put(session.getKey(), phone);
 						return Xml.map("reCode", "1");
 					}
 				}
@@ -117,7 +114,7 @@ public class YhqxLogins {
 				if ("1".equals(type)) {
 					ok = user != null && Xml.text(s, "mm").equals(user.get("mm"));
 				} else if ("2".equals(type)) {
-					ok = user != null && user.get("sjhm").equals(checked.remove(Xml.text(s, "sessionId")));
+					ok = user != null && sms.takeChecked(Xml.text(s, "sessionId"), user.get("sjhm"));
 				} else if ("3".equals(type)) {
 					ok = user != null && logins.passed(Xml.text(s, "sessionId"), String.valueOf(user.get("sfzjhm"))) != null;
 				} else {

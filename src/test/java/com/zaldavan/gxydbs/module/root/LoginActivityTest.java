@@ -210,6 +210,54 @@ public class LoginActivityTest {
         assertEquals("示例商贸有限公司", homeUser(shadowOf(finger).getNextStartedActivity()));
     }
 
+    @Test
+    public void smsLoginLogsInTheTaxpayerUserAndTheNaturalPersonOfThePhone() throws Exception {
+        String appCode = com.zaldavan.gxydbs.core.config.AppSettings.getAppCode();
+        com.zaldavan.gxydbs.core.config.AppSettings.setAppCode("10004");   // where 短信登录 shows
+        try {
+            LoginActivity login = open();
+            assertEquals(View.VISIBLE, login.findViewById(R.id.tv_dxdl).getVisibility());
+            Activity taxpayer = openSmsLogin(login);
+            smsLogin(taxpayer, "13900000009", null);
+            assertEquals("该手机号码未注册", text(AnimDialogHelper.alertDialog.findViewById(R.id.anim_alert_dialog_title)));
+            smsLogin(taxpayer, "13800000001", "000000");
+            assertTrue(text(AnimDialogHelper.alertDialog.findViewById(R.id.anim_alert_dialog_title)).startsWith("您输入的验证码错误"));
+            smsLogin(taxpayer, "13800000001", null);
+            assertFalse(GlobalVar.isZrr());
+            assertEquals("示例商贸有限公司", homeUser(StandInServer.awaitStarted(taxpayer, MainActivity.class)));
+
+            login = open();
+            login.findViewById(R.id.tv_tab2).performClick();
+            Activity person = openSmsLogin(login);
+            smsLogin(person, "13800000001", null);
+            assertTrue(GlobalVar.isZrr());
+            assertEquals("张三", homeUser(StandInServer.awaitStarted(person, MainActivity.class)));
+        } finally {
+            com.zaldavan.gxydbs.core.config.AppSettings.setAppCode(appCode);
+        }
+    }
+
+    /** 短信登录 from the login screen's current tab. */
+    private static Activity openSmsLogin(LoginActivity login) throws Exception {
+        login.findViewById(R.id.tv_dxdl).performClick();
+        return Robolectric.buildActivity(com.zaldavan.gxydbs.module.root.xj.DxLoginActivity.class,
+                StandInServer.awaitStarted(login, com.zaldavan.gxydbs.module.root.xj.DxLoginActivity.class)).setup().get();
+    }
+
+    /** Sends a code to the phone, types it (or the wrong one given) and logs in; waits for the answer. */
+    private void smsLogin(Activity screen, String phone, String wrongCode) throws Exception {
+        type(screen.getWindow().getDecorView(), R.id.et_sjhm, phone);
+        org.robolectric.shadows.ShadowToast.reset();
+        screen.findViewById(R.id.tv_hqyzm).performClick();
+        StandInServer.await(() -> "验证码已发送".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        String code = server.service.sms.lastCode(phone);
+        type(screen.getWindow().getDecorView(), R.id.et_yzm, wrongCode == null ? code : wrongCode.equals(code) ? "000001" : wrongCode);
+        AnimDialogHelper.alertDialog = null;
+        screen.findViewById(R.id.btn_login).performClick();
+        StandInServer.await(() -> shadowOf(screen).peekNextStartedActivity() != null
+                || AnimDialogHelper.alertDialog != null && !text(AnimDialogHelper.alertDialog.findViewById(R.id.anim_alert_dialog_title)).startsWith("验证登录中"));
+    }
+
     /** The login screen in its own task, as a device lists it. */
     private static LoginActivity open() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();

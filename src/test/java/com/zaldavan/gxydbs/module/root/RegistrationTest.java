@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.core.config.AppSettings;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** 自然人注册 from the login screen's 注册 link, by region; the new user then logs in. */
@@ -111,5 +113,76 @@ public class RegistrationTest {
 
         JSONObject sms = new JSONObject(server.service.sms.lastMessage("13800000056"));
         assertTrue(logsIn(activity, "wangxm", sms.getString("mm")));
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void whereTheCollectionComesFirstTheCollectedPersonRegisters() throws Exception {
+        AppSettings.setAppCode("10005");
+        android.content.pm.ResolveInfo alipay = new android.content.pm.ResolveInfo();
+        alipay.activityInfo = new android.content.pm.ActivityInfo();
+        alipay.activityInfo.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("alipays://")), alipay);
+        collectThenRegister("赵小红", "330106199808080017", "13800000017");
+        collectThenRegister("钱小芳", "330106200002020029", "13800000029");
+    }
+
+    /** 注册 refuses the person, 确定 opens the collection: card by OCR, SMS code, face certified; saved, then 注册 again. */
+    private void collectThenRegister(String xm, String sfzjhm, String sjhm) throws Exception {
+        Activity register = fill(register(1), xm, sfzjhm, sjhm);
+        assertEquals(RegisterActivity.class, register.getClass());
+        register.findViewById(R.id.btn_regiest).performClick();
+        StandInServer.await(() -> AnimDialogHelper.alertDialog != null && AnimDialogHelper.alertDialog.isShowing());
+        assertTrue(((TextView) AnimDialogHelper.alertDialog.findViewById(R.id.anim_alert_dialog_title)).getText().toString().startsWith("该人员未做实名采集"));
+        AnimDialogHelper.alertDialog.findViewById(R.id.anim_alert_dialog_confirm).performClick();
+        Intent collecting = shadowOf(register).getNextStartedActivity();
+        Activity collect = Robolectric.buildActivity(com.zaldavan.gxydbs.module.root.smbs.CjsmxxActivity.class, collecting).setup().get();
+        android.graphics.Bitmap face = com.zaldavan.gxydbs.module.root.smbs.RealNameCollectionTest.face(32);
+        com.zaldavan.gxydbs.module.root.smbs.RealNameCollectionTest.photograph(collect, R.id.btn_sfzzm, face, "name=" + xm
+                + "\ngender=女\nethnic=汉\nbirthday=" + sfzjhm.substring(6, 14) + "\naddress=杭州市\nidNumber=" + sfzjhm + "\n");
+        com.zaldavan.gxydbs.module.root.smbs.RealNameCollectionTest.photograph(collect, R.id.btn_sfzfm, face,
+                "issueAuthority=杭州市公安局\nsignDate=20180101\nexpiryDate=20380101\n");
+        collect.findViewById(R.id.btn_next).performClick();
+        org.robolectric.android.controller.ActivityController<com.zaldavan.gxydbs.module.root.smbs.SmxxbcActivity> supplement =
+                Robolectric.buildActivity(com.zaldavan.gxydbs.module.root.smbs.SmxxbcActivity.class, shadowOf(collect).getNextStartedActivity()).setup();
+        Activity bc = supplement.get();
+        StandInServer.await(() -> !AnimDialogHelper.isShowing());   // the code tables it loads have come
+        assertEquals("", ((TextView) bc.findViewById(R.id.ed_ydhm)).getText().toString());
+        assertEquals("", ((TextView) bc.findViewById(R.id.ed_dqjzd)).getText().toString());
+        type(bc, R.id.ed_ydhm, sjhm);
+        type(bc, R.id.ed_dqjzd, "杭州市");
+        final TextView ask = (TextView) bc.findViewById(R.id.tv_phone_codes);
+        ask.performClick();
+        StandInServer.await(() -> ask.getText().toString().contains("秒"));
+        type(bc, R.id.et_phone_code, server.service.sms.lastCode(sjhm));
+        bc.findViewById(R.id.btn_sure).performClick();
+        StandInServer.await(() -> shadowOf(bc).peekNextStartedActivity() != null);
+        String certify = shadowOf(bc).getNextStartedActivity().getDataString();
+        new java.net.URL(java.net.URLDecoder.decode(certify.substring(certify.indexOf("url=") + 4), "UTF-8")).openStream().close();
+        supplement.pause().resume();
+        StandInServer.await(collect::isFinishing);
+        assertEquals(xm, server.service.data.rows("realnames").get(server.service.data.rows("realnames").size() - 1).get("bsrxm"));
+        supplement.pause().stop().destroy();   // as a device ends a finished screen: its fields are cleared
+
+        register = fill(register(1), xm, sfzjhm, sjhm);
+        final TextView code = (TextView) register.findViewById(R.id.tv_code);
+        code.performClick();
+        StandInServer.await(() -> code.getText().toString().contains("秒"));
+        type(register, R.id.et_yzm, server.service.sms.lastCode(sjhm));
+        register.findViewById(R.id.btn_regiest).performClick();
+        StandInServer.await(register::isFinishing);
+        assertEquals("自然人注册成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(logsIn(register, sfzjhm, "Abc12345"));
+    }
+
+    private static Activity fill(Activity register, String xm, String sfzjhm, String sjhm) {
+        type(register, R.id.et_xm, xm);
+        type(register, R.id.et_sfz, sfzjhm);
+        type(register, R.id.et_yhm, sfzjhm);
+        type(register, R.id.et_mm, "Abc12345");
+        type(register, R.id.et_remm, "Abc12345");
+        type(register, R.id.et_sjh, sjhm);
+        return register;
     }
 }

@@ -152,7 +152,7 @@ public class SmbsLoginUtils
     static long faceValidMinutes = 3L;
     static List<String> gnDmList;
     static Context appContext;
-    LoginActivity loginActivity;
+    BaseActivity loginActivity;
     Map<String, Object> params;
     private String appKey;
 
@@ -200,7 +200,7 @@ public class SmbsLoginUtils
     public void loginWithFaceCheck(Context context, String bsrdl)
     {
         appContext = context;
-        loginActivity = (LoginActivity)context;
+        loginActivity = (BaseActivity)context;
         if ("Y".equals(GlobalVar.getInstance().getXtcs().getXGMRMM()) && "0".equals(GlobalVar.getInstance().getUser_2().getScdl()))
         {
             loginActivity.nextActivity(ResetPWDFirstLoginActivity.class, true);
@@ -325,7 +325,7 @@ public class SmbsLoginUtils
     public void loginWithSmbsCheck(final Context context, String bsrdl)
     {
         appContext = context;
-        loginActivity = (LoginActivity)context;
+        loginActivity = (BaseActivity)context;
         if (GlobalVar.getInstance().getXtcs().getSFQYSM().equals("Y") && "1".equals(bsrdl))
         {
             checkGnPermission(context, new CallbackWithBooleanHandler() {
@@ -1464,7 +1464,7 @@ public class SmbsLoginUtils
 
     public void checkBsrxxExists(Context context, final CallbackWithBooleanHandler callback)
     {
-        loginActivity = (LoginActivity)context;
+        loginActivity = (BaseActivity)context;
         List list = BsrglUtils.readBsrList("bsrxx", loginActivity.getSharedPreferences("bsr", 0));
         if (list != null)
         {
@@ -1535,7 +1535,7 @@ public class SmbsLoginUtils
 
     public void navigateAfterLogin(Context context)
     {
-        loginActivity = (LoginActivity)context;
+        loginActivity = (BaseActivity)context;
         if ("Y".equals(GlobalVar.getInstance().getXtcs().getXGMRMM()) && "0".equals(GlobalVar.getInstance().getUser_2().getScdl()))
         {
             loginActivity.nextActivity(ResetPWDFirstLoginActivity.class, true);

@@ -20,7 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * 登录：单位纳税人（纳税人识别号、用户名、密码）与自然人（用户名、密码）。
+ * 登录：单位纳税人（纳税人识别号、用户名、密码）与自然人（用户名、密码），或二者按手机号码与短信验证码。
  * 成功时填写 GlobalVar 的登录信息，按系统参数 DLFS 保存（加密的）登录名与密码，回调 "1"；
  * 失败时提示服务返回的信息，回调 "0"。
  */
@@ -45,6 +45,21 @@ public class LoginHelper {
         s.put("yhzcm", account);
         s.put("yhkl", Base64.encode(pwd.getBytes()));
         s.put("yzm", yzm);
+        invokeNsrLogin(context, s, account, pwd, handler);
+    }
+
+    /**
+     * 短信登录的单位纳税人：手机号码 sjhm 与已通过 VALIDATIONYZM 校验的验证码标识 yzmbsID；不保存登录名与密码
+     */
+    public static void loginNsrBySms(Context context, String sjhm, String yzmbsID, ResponseHandler handler) {
+        Map<String, Object> s = new LinkedHashMap<>();
+        s.put("sjhm", sjhm);
+        s.put("yzmbsID", yzmbsID);
+        invokeNsrLogin(context, s, null, null, handler);
+    }
+
+    private static void invokeNsrLogin(final Context context, Map<String, Object> s, final String account, final String pwd,
+                                       final ResponseHandler handler) {
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("s", XmlUtils.mapToXml(s));
         params.put("tranId", "SWZJ.DZSWJ.JSPT.LOGIN.KHDYHMMM");
@@ -64,7 +79,9 @@ public class LoginHelper {
                 global.setZrr(false);
                 global.setLogin(true);
                 String loginMode = global.getXtcs().getDLFS();
-                if (SAVE_NOTHING.equals(loginMode)) {
+                if (account == null) {
+                    // 短信登录：记住的登录名与密码不变
+                } else if (SAVE_NOTHING.equals(loginMode)) {
                     PbUtils.saveNsrsbh("", context);
                     PbUtils.saveUserName("", context);
                     PbUtils.saveNsrPassword("", context);
@@ -113,6 +130,21 @@ public class LoginHelper {
         }
         s.put("errorCount", "0");
         s.put("isPwdEncrypt", "");
+        invokeZrrLogin(context, s, yzm, name, pwd, handler);
+    }
+
+    /**
+     * 短信登录的自然人：手机号码 sjhm 与已通过 VALIDATIONYZM 校验的验证码标识 yzmbsID；不保存登录名与密码
+     */
+    public static void loginZrrBySms(Context context, String sjhm, String yzmbsID, ResponseHandler handler) {
+        Map<String, Object> s = new LinkedHashMap<>();
+        s.put("sjhm", sjhm);
+        s.put("yzmbsID", yzmbsID);
+        invokeZrrLogin(context, s, "", null, null, handler);
+    }
+
+    private static void invokeZrrLogin(final Context context, Map<String, Object> s, String yzm, final String name,
+                                       final String pwd, final ResponseHandler handler) {
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("code", yzm);
         params.put("s", XmlUtils.mapToXml(s));
@@ -134,7 +166,9 @@ public class LoginHelper {
                 global.setZrr(true);
                 global.setLogin(true);
                 String loginMode = global.getXtcs().getDLFS();
-                if (SAVE_NOTHING.equals(loginMode)) {
+                if (name == null) {
+                    // 短信登录：记住的登录名与密码不变
+                } else if (SAVE_NOTHING.equals(loginMode)) {
                     PbUtils.saveZrrUserName("", context);
                     PbUtils.saveZrrPassword("", context);
                 } else if (SAVE_NAME.equals(loginMode)) {
