@@ -47,11 +47,11 @@ public abstract class PdfBaseFragment extends BaseFragment {
 
     private void requestStoragePermission() {
         //判断当前Android版本号
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             //检查存在权限
             checkPermission(10, requestCode, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         } else {
-            //低版本无需动态申请，直接加载
+            //低版本无需动态申请；PDF 存在应用自己的目录，Android 10 起不必再申请（13 起也不再授予），直接加载
             onPermissionReady();
         }
     }

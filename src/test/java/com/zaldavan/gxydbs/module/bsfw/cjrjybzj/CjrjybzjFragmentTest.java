@@ -1,9 +1,8 @@
 package com.zaldavan.gxydbs.module.bsfw.cjrjybzj;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
+import com.zaldavan.gxydbs.module.bsfw.FormFlow;
 import com.zaldavan.gxydbs.module.bsfw.StartPoints;
 
 import org.junit.Before;
@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** 残疾人就业保障金申报 of taxpayer 91330100MA00000001 (monthly in sfzrd.tsv; ratio and average wage in cjrjybzj.tsv). */
 @RunWith(RobolectricTestRunner.class)
@@ -29,10 +29,10 @@ public class CjrjybzjFragmentTest {
     @Rule
     public StandInServer server = new StandInServer();
 
+    /** A new user, who has granted the app no storage permission. */
     @Before
     public void login() {
         StandInServer.keepTaxpayerLogin();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     private static Activity openForm() throws Exception {
@@ -55,21 +55,22 @@ public class CjrjybzjFragmentTest {
     }
 
     @Test
-    public void declaresLastMonthFromTheToDoList() throws Exception {
+    public void declaresLastMonthFromTheToDoListAfterAMissingPhone() throws Exception {
         final Activity form = openForm();
-        type(form, R.id.et_cjrsb_zzgrs, "100");
-        type(form, R.id.et_cjrsb_zzzggzze, "600000");
+        type(form, R.id.et_cjrsb_zzgrs, "120");
+        type(form, R.id.et_cjrsb_zzzggzze, "720000");
         type(form, R.id.et_cjrsb_jyrs, "1");
         type(form, R.id.et_cjrsb_txdz, "杭州市上城区示例路1号");
-        type(form, R.id.et_cjrsb_lxdh, "13800000001");
         assertEquals("72000.00", text(form, R.id.tv_cjrsb_pjgz));
-        assertEquals("3000.00", text(form, R.id.tv_cjrsb_bqybtfe));
-
         form.findViewById(R.id.btn_sbb_cjrbzj).performClick();
-        StandInServer.await(() -> form.findViewById(R.id.all_pdf_btn_submit) != null && !AnimDialogHelper.isShowing());
+        assertEquals("联系电话项未填写，请填写", ShadowToast.getTextOfLatestToast());
+
+        type(form, R.id.et_cjrsb_lxdh, "13800000001");
+        form.findViewById(R.id.btn_sbb_cjrbzj).performClick();
+        assertTrue(FormFlow.awaitPdf(form).contains("form.ybtfe: 4800.00"));
         form.findViewById(R.id.all_pdf_btn_submit).performClick();
         StandInServer.await(() -> !form.findViewById(R.id.all_pdf_btn_submit).isEnabled());
-        assertEquals("申报成功，本期应补（退）费额3000.00元",
+        assertEquals("申报成功，本期应补（退）费额4800.00元",
                 ((TextView) AnimDialogHelper.alertDialog.findViewById(R.id.anim_alert_dialog_title)).getText().toString());
 
         assertEquals("已申报", StartPoints.status(StartPoints.row("残疾人就业保障金申报"), R.id.tv_wddb_zt));
