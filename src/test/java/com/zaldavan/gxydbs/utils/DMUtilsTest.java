@@ -45,7 +45,7 @@ public class DMUtilsTest {
 	public void codeTablesLoadUnderTheNamesAsGiven() throws Exception {
 		DMUtils.loadCodeTables(context, new String[] { "dm_gy_zsxm", "DM_GY_SFZJLX " }, keep);
 		Map tables = (Map) awaitResult();
-		assertEquals(9, DMUtils.getCodeList(tables, "dm_gy_zsxm").size());
+		assertEquals(12, DMUtils.getCodeList(tables, "dm_gy_zsxm").size());
 		Map<String, Object> first = DMUtils.getCodeList(tables, "DM_GY_SFZJLX ").get(0);
 		assertEquals("201", first.get("code"));
 		assertEquals("居民身份证", first.get("text"));
