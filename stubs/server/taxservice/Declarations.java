@@ -3,7 +3,8 @@
  * (<djxh>[,<zsxmDm>]) answers the taxpayer's registered taxes (data/sfzrd.tsv) with the item's
  * name (dm/dm_gy_zspm.tsv), rate (data/sl.tsv) and the period due this month. A save recomputes
  * the amounts from the rates and the bases sent, refuses what does not add up or is filed
- * already, and records the declaration (DueDeclarations), so the to-do list shows it filed.
+ * already, and records the declaration (DueDeclarations), so the to-do list shows it filed; what
+ * it owes goes on a new voucher that 税款缴纳 lists unpaid (nextVoucher, Payments).
  */
 package taxservice;
 
@@ -75,8 +76,36 @@ class Declarations {
 		return registration;
 	}
 
-	String nextVoucher() {
-		return String.valueOf(vouchers.getAndIncrement());
+	/** What the declaration of a registered tax owes for its period due now: a voucher's detail (nextVoucher). */
+	static Map<String, Object> owed(Map<String, Object> registration, BigDecimal amount) {
+		String[] period = DueDeclarations.periodDueNow(registration);
+		return Xml.map("djxh", registration.get("djxh"), "zsxmDm", registration.get("zsxmDm"), "zspmDm", registration.get("zspmDm"),
+				"skssqq", period[0], "skssqz", period[1], "jkqx", period[2], "ybtse", money(amount).toPlainString());
+	}
+
+	String nextVoucher(String yzpzzlDm, Map<String, Object> registration, BigDecimal amount) {
+		return nextVoucher(yzpzzlDm, java.util.Collections.singletonList(owed(registration, amount)));
+	}
+
+	/**
+	 * A new voucher (pzxh) of a declaration filed on document yzpzzlDm: each of its details that
+	 * owes more than 0 becomes an unpaid row of data/arrears.tsv, which Payments lists until it is
+	 * paid; voiding the declaration takes it away (DueDeclarations).
+	 */
+	String nextVoucher(String yzpzzlDm, List<Map<String, Object>> details) {
+		String yzpzxh = String.valueOf(vouchers.getAndIncrement());
+		int yzpzmxxh = 0;
+		for (Map<String, Object> detail : details) {
+			if (new BigDecimal(String.valueOf(detail.get("ybtse"))).signum() > 0) {
+				Map<String, Object> row = Xml.map("yzpzxh", yzpzxh, "yzpzmxxh", String.valueOf(++yzpzmxxh),
+						"zsuuid", java.util.UUID.randomUUID().toString().replace("-", ""), "sbfsDm", "32", "yzpzzlDm", yzpzzlDm,
+						"znjLrExt", "0.00", "nssbrq", java.time.LocalDate.now().toString(),
+						"skssswjgDm", cell("taxpayers", "djxh", detail.get("djxh"), "zgswskfjDm"));
+				row.putAll(detail);
+				data.rows("arrears").add(row);
+			}
+		}
+		return yzpzxh;
 	}
 
 	/** SWZJ.HXZG.RD.CXSFZRDXX: the registered taxes, as sfzrdxxGrid.sfzrdxxGridlb. */
@@ -109,7 +138,7 @@ class Declarations {
 	 * <name>mxGrid.<name>mxGridlb {zspmDm, jsje, ynse, ssjmxzDm, jmse}; each row's tax is its base
 	 * times the item's rate.
 	 */
-	TaxServiceStandIn.Service itemised(final String voName, final String zsxmDm) {
+	TaxServiceStandIn.Service itemised(final String voName, final String zsxmDm, final String yzpzzlDm) {
 		final String gridName = voName.substring(0, voName.length() - 2) + "mxGrid";
 		return new TaxServiceStandIn.Service() {
 			@Override
@@ -122,6 +151,7 @@ class Declarations {
 					throw bad("申报明细不能为空");
 				}
 				List<Map<String, Object>> registrations = new ArrayList<Map<String, Object>>();
+				List<Map<String, Object>> owed = new ArrayList<Map<String, Object>>();
 				BigDecimal total = BigDecimal.ZERO;
 				for (Map<String, Object> row : (List<Map<String, Object>>) grid) {
 					registrations.add(dueRegistration(djxh, zsxmDm, row.get("zspmDm"), Xml.text(vo, "skssqq"), Xml.text(vo, "skssqz")));
@@ -135,12 +165,13 @@ class Declarations {
 						throw bad("应纳税额与计税金额乘以税率不符: " + row.get("zspmDm"));
 					}
 					checkReduction(jmse, ynse, row.get("ssjmxzDm"), zsxmDm);
+					owed.add(owed(registrations.get(registrations.size() - 1), ynse.subtract(jmse)));
 					total = total.add(ynse.subtract(jmse));
 				}
 				for (Map<String, Object> registration : registrations) {
 					due.record(registration);
 				}
-				return Xml.map("pzxh", nextVoucher(), "ybtse", money(total).toPlainString());
+				return Xml.map("pzxh", nextVoucher(yzpzzlDm, owed), "ybtse", money(total).toPlainString());
 			}
 		};
 	}
@@ -288,7 +319,7 @@ class Declarations {
 					throw bad("本期应补（退）费额应为" + ybtse.toPlainString());
 				}
 				due.record(registration);
-				return Xml.map("pzxh", nextVoucher(), "ybtse", ybtse.toPlainString());
+				return Xml.map("pzxh", nextVoucher("BDA0610857", registration, ybtse), "ybtse", ybtse.toPlainString());
 			}
 		};
 	}
@@ -382,7 +413,7 @@ class Declarations {
 					throw bad("本期应补（退）所得税额应为" + money(ybtse).toPlainString());
 				}
 				due.record(found[0]);
-				return Xml.map("SBSaveReturnVO", Xml.map("pzxh", nextVoucher(), "ybtse", money(ybtse).toPlainString()));
+				return Xml.map("SBSaveReturnVO", Xml.map("pzxh", nextVoucher("BDA0611038", found[0], ybtse), "ybtse", money(ybtse).toPlainString()));
 			}
 		};
 	}

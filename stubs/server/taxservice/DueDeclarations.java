@@ -8,7 +8,8 @@
  * CXNSRYSB (<djxh>,<yf>) answers the due periods with nssbrq when filed; QUERYLSBANDKKSDXXBYDJXH
  * (<djxh>) the locked payments; SBZF voids a filed declaration and ZFYHDJSPZ a locked payment's
  * voucher (kept in memory), so the next query no longer shows them. A declaration the app files
- * (record, from Declarations) counts as filed until it is voided.
+ * (record, from Declarations) counts as filed until it is voided; voiding it also takes away what
+ * its voucher owes.
  */
 package taxservice;
 
@@ -192,6 +193,9 @@ class DueDeclarations {
 							"no filed declaration " + key(djxh, s.get("zsxmDm"), s.get("zspmDm"), period[0], period[1]));
 				}
 				voidedDeclarations.add(key(djxh, registration.get("zsxmDm"), registration.get("zspmDm"), period[0], period[1]));
+				// its voucher's detail (Declarations.nextVoucher) is owed no more
+				data.rows("arrears").removeIf(row -> key(djxh, registration.get("zsxmDm"), registration.get("zspmDm"), period[0], period[1])
+						.equals(key(row.get("djxh"), row.get("zsxmDm"), row.get("zspmDm"), row.get("skssqq"), row.get("skssqz"))));
 				return Xml.map("zfbz", "Y", "message", "申报作废成功");
 			}
 		};

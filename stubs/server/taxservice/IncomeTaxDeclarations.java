@@ -96,7 +96,7 @@ class IncomeTaxDeclarations {
 				check(ybtse, form, "ybtsdseLj", "本期应补（退）所得税额");
 				due.record(registration);
 				prepaid.put(year, paid.add(ybtse));
-				return Xml.map("sbSaveReturnVO", Xml.map("pzxh", declarations.nextVoucher(), "ybtse", Declarations.money(ybtse).toPlainString()));
+				return Xml.map("sbSaveReturnVO", Xml.map("pzxh", declarations.nextVoucher("BDA0611159", registration, ybtse), "ybtse", Declarations.money(ybtse).toPlainString()));
 			}
 		};
 	}
@@ -159,7 +159,11 @@ class IncomeTaxDeclarations {
 						.max(BigDecimal.ZERO);
 				check(ybtse, body, "ybtse", "应补（退）税额");
 				businessFiled.add(key);
-				return Xml.map("sbsk", Declarations.money(ybtse).toPlainString(), "yzpzxh", declarations.nextVoucher());
+				// due by the 15th of the month after the period
+				String jkqx = java.time.LocalDate.parse(skssqz).plusMonths(1).withDayOfMonth(15).toString();
+				return Xml.map("sbsk", Declarations.money(ybtse).toPlainString(), "yzpzxh", declarations.nextVoucher("BDA0610753",
+						java.util.Collections.singletonList(Xml.map("djxh", djxh, "zsxmDm", "10106", "zspmDm", "101060200",
+								"skssqq", tag(envelope, "sssqq"), "skssqz", skssqz, "jkqx", jkqx, "ybtse", Declarations.money(ybtse).toPlainString()))));
 			}
 		};
 	}

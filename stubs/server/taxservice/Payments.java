@@ -2,7 +2,8 @@
  * Part of the tax service stand-in (see TaxServiceStandIn): what taxpayers owe and pay.
  * arrears.tsv (taxes, CXNSRWQJQSFXX and for natural persons QUERYZRRQSXXBYDJXH, by djxh) and
  * sbf.tsv (social insurance fees, SBFQUERYQSXX by djxh and zgswskfjDm) list the unpaid vouchers
- * (yzpzxh, one row a detail); protocols.tsv the tripartite protocols (CXSFXYXXBYDJXH) with
+ * (yzpzxh, one row a detail; arrears also gets those of the declarations filed, from
+ * Declarations.nextVoucher); protocols.tsv the tripartite protocols (CXSFXYXXBYDJXH) with
  * their account balance ye. SFXYKK pays vouchers from a protocol's account, all or none: a balance too small answers kkfhDm 3001 for each. CREATEORDER
  * and QUERYORDER stand in for the outside payment platform (UnionPay, Alipay, WeChat), a billing
  * service: an order stays unpaid unless a test calls markPaid. Paid vouchers are listed no more.

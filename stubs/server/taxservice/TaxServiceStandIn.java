@@ -137,8 +137,8 @@ public class TaxServiceStandIn {
 		mountTranId("SWZJ.HXZG.FP.CSHPZHDSQ", dueDeclarations.invoiceApplicationStart());
 		Declarations declarations = new Declarations(data, dueDeclarations);
 		mountTranId("SWZJ.HXZG.RD.CXSFZRDXX", declarations.registeredTaxes());
-		mountTranId("SWZJ.HXZG.SB.BCYHSSB", declarations.itemised("yhssbVO", "10111"));
-		mountTranId("SWZJ.HXZG.SB.BCGHJFSB", declarations.itemised("ghjfsbVO", "39900"));
+		mountTranId("SWZJ.HXZG.SB.BCYHSSB", declarations.itemised("yhssbVO", "10111", "BDA0610794"));
+		mountTranId("SWZJ.HXZG.SB.BCGHJFSB", declarations.itemised("ghjfsbVO", "39900", "BDA0610887"));
 		mountTranId("SWZJ.HXZG.SB.JMQYHDZSQYSDSSBSQJKJHQQCS2018", declarations.assessedIncomeTaxInit());
 		mountTranId("SWZJ.HXZG.SB.BCJMQYHDZSQYSDSSBNEW", declarations.assessedIncomeTax());
 		mountTranId("SWZJ.HXZG.SB.CJRJYBZJINIT", declarations.disabledFundInit());

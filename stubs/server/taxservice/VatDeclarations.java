@@ -110,7 +110,7 @@ class VatDeclarations {
 				due.record(registration);
 				vat.put(djxh + "|" + skssqq + "|" + skssqz, ynsehj);
 				return Xml.map("SBZzsSaveReturnVO", Xml.map("returnBz", "Y", "bdjgbz", "Y",
-						"pzxh", declarations.nextVoucher(), "ybtse", Declarations.money(ybtse).toPlainString()));
+						"pzxh", declarations.nextVoucher("BDA0610100", registration, ybtse), "ybtse", Declarations.money(ybtse).toPlainString()));
 			}
 		};
 	}
@@ -177,6 +177,7 @@ class VatDeclarations {
 					throw Declarations.bad("申报明细不能为空");
 				}
 				List<Map<String, Object>> registrations = new ArrayList<Map<String, Object>>();
+				List<Map<String, Object>> owed = new ArrayList<Map<String, Object>>();
 				BigDecimal total = BigDecimal.ZERO;
 				for (Map<String, Object> row : (List<Map<String, Object>>) grid) {
 					registrations.add(declarations.dueRegistration(djxh, Xml.text(row, "zsxmDm"), row.get("zspmDm"), period[0], period[1]));
@@ -189,12 +190,13 @@ class VatDeclarations {
 							|| jmse.compareTo(Declarations.amount(row, "jmse", "减征额")) != 0) {
 						throw Declarations.bad(row.get("zspmDm") + "的应纳税额应为" + ynse.toPlainString() + "，减征额应为" + jmse.toPlainString());
 					}
+					owed.add(Declarations.owed(registrations.get(registrations.size() - 1), ynse.subtract(jmse)));
 					total = total.add(ynse).subtract(jmse);
 				}
 				for (Map<String, Object> registration : registrations) {
 					due.record(registration);
 				}
-				return Xml.map("pzxh", declarations.nextVoucher(), "ybtse", Declarations.money(total).toPlainString());
+				return Xml.map("pzxh", declarations.nextVoucher("BDA0611033", owed), "ybtse", Declarations.money(total).toPlainString());
 			}
 		};
 	}
@@ -219,7 +221,7 @@ class VatDeclarations {
 					throw Declarations.bad("应缴费额应为" + ynse.toPlainString());
 				}
 				due.record(registration);
-				return Xml.map("pzxh", declarations.nextVoucher(), "ybtse", ynse.toPlainString());
+				return Xml.map("pzxh", declarations.nextVoucher("BDA0610830", registration, ynse), "ybtse", ynse.toPlainString());
 			}
 		};
 	}

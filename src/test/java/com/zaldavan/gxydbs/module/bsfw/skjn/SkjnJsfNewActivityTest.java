@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -17,7 +18,11 @@ import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.core.config.AppSettings;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
+import com.zaldavan.gxydbs.module.bsfw.FormFlow;
+import com.zaldavan.gxydbs.module.bsfw.StartPoints;
+import com.zaldavan.gxydbs.module.bsfw.ghjfnssbb.GhjfnssbActivity;
 import com.zaldavan.gxydbs.module.bsfw.sbfsb.SbfsbFkjnPayThirdProtocalActivity;
+import com.zaldavan.gxydbs.module.bsfw.sbzf.MenuOneSbzfFragment;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -28,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Calendar;
 
 /** 税款缴纳: the taxpayer's unpaid vouchers (stand-in arrears.tsv), paid by tripartite protocol (protocols.tsv). */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +75,16 @@ public class SkjnJsfNewActivityTest {
         return shadowOf((Activity) view.getContext()).getNextStartedActivity();
     }
 
+    /** 立即缴款 on the pay screen that pay starts: the tripartite protocols' screen, once its accounts are shown. */
+    static Activity protocolScreen(Intent pay) throws Exception {
+        Activity payScreen = open(SkjnPayActivity.class, pay);
+        payScreen.findViewById(R.id.paynow).performClick();
+        Activity protocolScreen = open(SbfsbFkjnPayThirdProtocalActivity.class, shadowOf(payScreen).getNextStartedActivity());
+        final ListView accounts = (ListView) protocolScreen.findViewById(R.id.lv_jkzhxx);
+        StandInServer.await(() -> accounts.getAdapter() != null);
+        return protocolScreen;
+    }
+
     @Test
     public void selectedVouchersArePaidByProtocolAndLeaveTheList() throws Exception {
         ListView list = openList(3);
@@ -88,12 +104,8 @@ public class SkjnJsfNewActivityTest {
         assertEquals("1375.00", pay.getStringExtra("jfje"));
         assertEquals(Arrays.asList("10013300000000000101", "10013300000000000102"), pay.getStringArrayListExtra("yzpzxhList"));
 
-        Activity payScreen = open(SkjnPayActivity.class, pay);
-        payScreen.findViewById(R.id.paynow).performClick();
-        Intent protocol = shadowOf(payScreen).getNextStartedActivity();
-        Activity protocolScreen = open(SbfsbFkjnPayThirdProtocalActivity.class, protocol);
-        final ListView accounts = (ListView) protocolScreen.findViewById(R.id.lv_jkzhxx);
-        StandInServer.await(() -> accounts.getAdapter() != null);
+        Activity protocolScreen = protocolScreen(pay);
+        ListView accounts = (ListView) protocolScreen.findViewById(R.id.lv_jkzhxx);
         assertEquals("1375.00元", ((TextView) protocolScreen.findViewById(R.id.tv_fkje)).getText().toString());
         assertEquals("中国工商银行杭州示例支行", text(accounts, 0, R.id.tv_xyyh_name));
         protocolScreen.findViewById(R.id.btn_comfirm_pay).performClick();
@@ -103,6 +115,46 @@ public class SkjnJsfNewActivityTest {
 
         // The paid vouchers are gone from the next query.
         assertEquals("3000.00", text(openList(1), 0, R.id.tv_qsje));
+    }
+
+    /** Files the union fee on 250000 of wages from my to-dos: 5000.00 due. */
+    private static void fileUnionFee() throws Exception {
+        final Activity form = open(GhjfnssbActivity.class, StartPoints.handle("工会经费申报"));
+        StandInServer.await(() -> form.findViewById(R.id.btn_ghjf_sb).isEnabled());
+        ((TextView) form.findViewById(R.id.et_ghjf_jfgzze)).setText("250000");
+        ((TextView) form.findViewById(R.id.et_ghjf_lxdh)).setText("13800000001");
+        form.findViewById(R.id.btn_ghjf_sb).performClick();
+        StandInServer.await(() -> !form.findViewById(R.id.btn_ghjf_sb).isEnabled());
+    }
+
+    @Test
+    public void aFiledDeclarationIsOwedUntilPaidAndNoMoreOnceVoided() throws Exception {
+        fileUnionFee();
+        // Last month's fee is this year's only voucher, but in January, when it joins the past years'.
+        final int rows = Calendar.getInstance().get(Calendar.MONTH) == Calendar.JANUARY ? 4 : 1;
+        ListView list = openList(rows);
+        assertEquals("《工会经费申报表》", text(list, rows - 1, R.id.tv_yzpzzl));
+        assertEquals("5000.00", text(list, rows - 1, R.id.tv_qsje));
+
+        // 申报作废 names each filed declaration's tax; voiding the fee takes its voucher away.
+        Activity sbzf = FormFlow.open(MenuOneSbzfFragment.class, "申报作废", "9002");
+        final LinearLayout filed = (LinearLayout) sbzf.findViewById(R.id.ll_sbzf_list);
+        StandInServer.await(() -> filed.getChildCount() == 2);
+        assertEquals("印花税", ((TextView) filed.getChildAt(0).findViewById(R.id.tv_sbzf_zsxmmc)).getText().toString());
+        assertEquals("其他收入", ((TextView) filed.getChildAt(1).findViewById(R.id.tv_sbzf_zsxmmc)).getText().toString());
+        filed.getChildAt(1).findViewById(R.id.tv_sbzf_zf).performClick();
+        StandInServer.await(() -> filed.getChildCount() == 1);
+        openList(3);
+
+        fileUnionFee();
+        list = openList(rows);
+        list.performItemClick(null, rows - 1, 0);
+        list.getRootView().findViewById(R.id.btn_comfirm).performClick();
+        Activity protocolScreen = protocolScreen(next(list));
+        assertEquals("5000.00元", ((TextView) protocolScreen.findViewById(R.id.tv_fkje)).getText().toString());
+        protocolScreen.findViewById(R.id.btn_comfirm_pay).performClick();
+        StandInServer.await(() -> "缴款成功".equals(dialogTitle()));
+        openList(3);
     }
 
     @Test
@@ -150,11 +202,8 @@ public class SkjnJsfNewActivityTest {
         // 3000.00 from the account holding 50.00: nothing is deducted.
         GlobalVar.getInstance().getXtcs().setCGJKQXSFYXJK("Y");
         screen.findViewById(R.id.btn_comfirm).performClick();
-        Activity payScreen = open(SkjnPayActivity.class, next(list));
-        payScreen.findViewById(R.id.paynow).performClick();
-        Activity protocolScreen = open(SbfsbFkjnPayThirdProtocalActivity.class, shadowOf(payScreen).getNextStartedActivity());
-        final ListView accounts = (ListView) protocolScreen.findViewById(R.id.lv_jkzhxx);
-        StandInServer.await(() -> accounts.getAdapter() != null);
+        Activity protocolScreen = protocolScreen(next(list));
+        ListView accounts = (ListView) protocolScreen.findViewById(R.id.lv_jkzhxx);
         accounts.performItemClick(accounts.getAdapter().getView(1, null, accounts), 1, 1);
         protocolScreen.findViewById(R.id.btn_comfirm_pay).performClick();
         StandInServer.await(() -> dialogTitle().startsWith("缴款失败"));
