@@ -25,6 +25,7 @@ import java.util.List;
 
 /** UpdateHelper through the stand-in app store. Run: mvn -q -o test -Dtest=AppStoreUpdateExample */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = com.zaldavan.gxydbs.base.model.GlobalVar.class)   // no start load left in flight for the next test
 public class AppStoreUpdateExample {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -45,6 +45,7 @@ import java.util.concurrent.Callable;
 
 /** The update and download framework against the stand-in update service. Run: mvn -q -o test -Dtest=OrmExample */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = com.zaldavan.gxydbs.base.model.GlobalVar.class)   // no start load left in flight for the next test
 public class OrmExample {
     private Application app;
     private UpdateServer server;

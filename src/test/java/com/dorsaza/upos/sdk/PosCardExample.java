@@ -37,6 +37,7 @@ import java.util.Arrays;
 
 /** The POS card actions on the stand-in device service. Run: mvn -q -o test -Dtest=PosCardExample */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = com.zaldavan.gxydbs.base.model.GlobalVar.class)   // no start load left in flight for the next test
 public class PosCardExample {
     private MemoryCard card;
 

@@ -14,6 +14,7 @@ import java.util.List;
 
 /** The keyboard's handler callback (UPSaftyKeyboard$1) on the stand-in keyboard. Run: mvn -q -o test -Dtest=SaftyKeyboardExample */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = com.zaldavan.gxydbs.base.model.GlobalVar.class)   // no start load left in flight for the next test
 public class SaftyKeyboardExample {
     @Test
     public void showEditorChangeAndHideReachTheListeners() {

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = com.zaldavan.gxydbs.base.model.GlobalVar.class)   // no start load left in flight for the next test
 public class AnimAlertDialogTest {
 
     private AnimAlertDialog newDialog(final List<String> clicks) {

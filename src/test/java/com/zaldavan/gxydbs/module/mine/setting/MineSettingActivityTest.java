@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Settings: the font size (small 14sp, middle 16sp, big 18sp on the mdpi test screen). */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = com.zaldavan.gxydbs.base.model.GlobalVar.class)   // no start load left in flight for the next test
 public class MineSettingActivityTest {
 
     /** The "字号" label above the choices, sized by the theme. */

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** 手势密码: the settings switch sets a gesture, and switching it off asks for that gesture. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = com.zaldavan.gxydbs.base.model.GlobalVar.class)   // no start load left in flight for the next test
 public class SetPasswordActivityTest {
 
     /** Draws through the given points (0–8, rows of three) of the activity's gesture view. */
