@@ -1,6 +1,7 @@
 package com.zaldavan.gxydbs.base.utils;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 
 import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
@@ -12,7 +13,7 @@ import java.util.Map;
 
 /**
  * 统一受理监控：表单打开前向税务端检查该纳税人能否办理此事项。
- * 不能办理时弹出税务端给出的原因；结果(能否办理)交给监听。
+ * 不能办理时弹出税务端给出的原因，用户关闭它后再把结果交给监听；能办理时直接交给监听。
  */
 public class TysljkUtils {
 
@@ -33,9 +34,17 @@ public class TysljkUtils {
                 Map<?, ?> result = (Map<?, ?>) data;
                 boolean passed = "Y".equals(PbUtils.getString(result, "jkjg"));
                 if (!passed) {
-                    AnimDialogHelper.alertErrorMessage(context, PbUtils.getString(result, "jkxx"));
+                    // 监听在用户关闭提示后才得到结果：各表单在结果里关闭加载框，会把提示一并关掉
+                    AnimDialogHelper.alertErrorMessage(context, PbUtils.getString(result, "jkxx"))
+                            .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                @Override
+                                public void onDismiss(DialogInterface dialog) {
+                                    listener.onResult(false);
+                                }
+                            });
+                    return;
                 }
-                listener.onResult(passed);
+                listener.onResult(true);
             }
 
             @Override

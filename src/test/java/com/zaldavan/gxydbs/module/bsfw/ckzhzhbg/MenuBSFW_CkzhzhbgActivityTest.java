@@ -1,15 +1,18 @@
 package com.zaldavan.gxydbs.module.bsfw.ckzhzhbg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
 import com.zaldavan.gxydbs.module.bsfw.StartPoints;
@@ -75,10 +78,13 @@ public class MenuBSFW_CkzhzhbgActivityTest {
     }
 
     @Test
-    public void aDeregisteredTaxpayerIsRefusedAndTheScreenCloses() throws Exception {
+    public void aDeregisteredTaxpayerIsRefusedAndTheScreenClosesWithTheRefusal() throws Exception {
         GlobalVar.getInstance().getNsrdjxx().setDjxh("10113300000000000003");
         Activity activity = open(StartPoints.menu("存款账户账号报告变更"));
         assertEquals("纳税人状态为注销，不能办理该事项|", FormFlow.alertText());
+        assertFalse(activity.isFinishing());
+        AnimDialogHelper.alertDialog.findViewById(R.id.anim_alert_dialog_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
 }

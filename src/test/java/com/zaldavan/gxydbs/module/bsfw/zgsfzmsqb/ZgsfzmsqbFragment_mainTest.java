@@ -1,12 +1,15 @@
 package com.zaldavan.gxydbs.module.bsfw.zgsfzmsqb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 
 import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
+import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
 import com.zaldavan.gxydbs.module.bsfw.FormFlow;
 import com.zaldavan.gxydbs.module.root.FragmentByActivity;
@@ -78,5 +81,14 @@ public class ZgsfzmsqbFragment_mainTest {
         FormFlow.click(activity, R.id.zgsfzmsqb_btn_submit);
         Map<String, Object> ysq = FormFlow.previewAndSave(activity);
         assertEquals("SLSXA051005001", ysq.get("slswsx_dm"));
+    }
+
+    @Test
+    public void aDeregisteredTaxpayersRefusalStaysUntilClosed() throws Exception {
+        GlobalVar.getInstance().getNsrdjxx().setDjxh("10113300000000000003");
+        FormFlow.open(ZgsfzmsqbFragment_main.class, "中国税收居民身份证明申请", "2083");
+        FormFlow.settle();
+        assertTrue(AnimDialogHelper.alertDialog.isShowing());
+        assertEquals("纳税人状态为注销，不能办理该事项|", FormFlow.alertText());
     }
 }
