@@ -131,21 +131,10 @@ public class Applications {
 				}
 				sx.put("xgrq", now());
 				prefilledForms.put(Xml.text(sx, "sxid"), Xml.map("dzswjYtdSxVO", sx,
-						"DzswjYtdQtxxVO", Xml.map("response", oneHouse(request(s, "DzswjYtdQtxxVO")))));
+						"DzswjYtdQtxxVO", Xml.map("response", request(s, "DzswjYtdQtxxVO"))));
 				return Xml.map("dzswjYtdSxVO", sx);
 			}
 		};
-	}
-
-	/** A real-estate prefilled form holds one house: its lone fyjyxxGridlb row is kept as the record itself. */
-	private static Map<String, Object> oneHouse(Map<String, Object> taxMl) {
-		Object bd = taxMl.get("fcjycjbdywbw") instanceof Map ? ((Map) taxMl.get("fcjycjbdywbw")).get("fcjycjbd") : null;
-		Object grid = bd instanceof Map ? ((Map) bd).get("fyjyxxGrid") : null;
-		Object rows = grid instanceof Map ? ((Map) grid).get("fyjyxxGridlb") : null;
-		if (rows instanceof List && ((List) rows).size() == 1) {
-			((Map<String, Object>) grid).put("fyjyxxGridlb", ((List) rows).get(0));
-		}
-		return taxMl;
 	}
 
 	TaxServiceStandIn.Service loadPrefilledForm() {

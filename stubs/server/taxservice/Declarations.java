@@ -117,8 +117,8 @@ class Declarations {
 				Map<String, Object> vo = Xml.part(Xml.fragment(params), voName);
 				String djxh = Xml.required(vo, "djxh", "登记序号");
 				Xml.required(vo, "lxdh", "联系电话");
-				Object grid = vo.get(gridName) instanceof Map ? ((Map) vo.get(gridName)).get(gridName + "lb") : null;
-				if (!(grid instanceof List) || ((List) grid).isEmpty()) {
+				Object grid = Xml.rows(vo.get(gridName), gridName + "lb");
+				if (((List) grid).isEmpty()) {
 					throw bad("申报明细不能为空");
 				}
 				List<Map<String, Object>> registrations = new ArrayList<Map<String, Object>>();
@@ -251,8 +251,8 @@ class Declarations {
 			@Override
 			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
 				Map<String, Object> s = Xml.fragment(params);
-				Object rows = Xml.part(s, "cjrvoList").get("cjrvoListlb");
-				if (!(rows instanceof List) || ((List) rows).isEmpty() || !(((List) rows).get(0) instanceof Map)) {
+				Object rows = Xml.rows(Xml.part(s, "cjrvoList"), "cjrvoListlb");
+				if (((List) rows).isEmpty() || !(((List) rows).get(0) instanceof Map)) {
 					throw bad("报文缺少cjrvoListlb");
 				}
 				Map<String, Object> row = (Map<String, Object>) ((List) rows).get(0);

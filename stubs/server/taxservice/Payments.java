@@ -45,9 +45,8 @@ public class Payments {
 
 	/** The amount due (with late fees) of the unpaid vouchers the fragment lists in yzpzxhGrid. */
 	private BigDecimal due(String djxh, Map<String, Object> s, List<String> vouchers) throws TaxServiceStandIn.ServiceError {
-		Object grid = s.get("yzpzxhGrid");
-		Object rows = grid instanceof Map ? ((Map) grid).get("yzpzxhGridlb") : null;
-		if (!(rows instanceof List)) {
+		Object rows = Xml.rows(s.get("yzpzxhGrid"), "yzpzxhGridlb");
+		if (((List) rows).isEmpty()) {
 			throw new TaxServiceStandIn.ServiceError("BAD_INPUT", "缴款凭证不能为空", "no yzpzxhGrid");
 		}
 		BigDecimal total = BigDecimal.ZERO;

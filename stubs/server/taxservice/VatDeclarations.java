@@ -172,8 +172,8 @@ class VatDeclarations {
 				String djxh = Xml.required(vo, "djxh", "登记序号");
 				String[] period = { Xml.text(vo, "skssqq"), Xml.text(vo, "skssqz") };
 				BigDecimal jsyj = base(djxh, period);
-				Object grid = vo.get("fjssbmxGrid") instanceof Map ? ((Map) vo.get("fjssbmxGrid")).get("fjssbmxGridlb") : null;
-				if (!(grid instanceof List) || ((List) grid).isEmpty()) {
+				Object grid = Xml.rows(vo.get("fjssbmxGrid"), "fjssbmxGridlb");
+				if (((List) grid).isEmpty()) {
 					throw Declarations.bad("申报明细不能为空");
 				}
 				List<Map<String, Object>> registrations = new ArrayList<Map<String, Object>>();

@@ -51,7 +51,7 @@ final class Xml {
 		}
 	}
 
-	/** Text for a leaf; a map of children otherwise, repeated names and *lb rows as lists. */
+	/** Text for a leaf; a map of children otherwise, a repeated name as a list (one that occurs once is as it is: see rows). */
 	private static Object toValue(Element element) {
 		Map<String, Object> children = new LinkedHashMap<String, Object>();
 		for (Node n = element.getFirstChild(); n != null; n = n.getNextSibling()) {
@@ -59,13 +59,11 @@ final class Xml {
 				String name = n.getNodeName();
 				Object value = toValue((Element) n);
 				Object old = children.get(name);
-				if (old instanceof List && (name.endsWith("lb") || children.containsKey(name))) {
+				if (old instanceof List) {
 					((List<Object>) old).add(value);
-				} else if (old != null || name.endsWith("lb")) {
+				} else if (old != null) {
 					List<Object> list = new ArrayList<Object>();
-					if (old != null) {
-						list.add(old);
-					}
+					list.add(old);
 					list.add(value);
 					children.put(name, list);
 				} else {
@@ -74,6 +72,12 @@ final class Xml {
 			}
 		}
 		return children.isEmpty() ? element.getTextContent().trim() : children;
+	}
+
+	/** The rows under key of grid: a lone row as a list of one, none when there is none. */
+	static List<Object> rows(Object grid, String key) {
+		Object rows = grid instanceof Map ? ((Map) grid).get(key) : null;
+		return rows instanceof List ? (List<Object>) rows : rows == null ? new ArrayList<Object>() : java.util.Collections.singletonList(rows);
 	}
 
 	static String text(Map<String, Object> map, String key) {

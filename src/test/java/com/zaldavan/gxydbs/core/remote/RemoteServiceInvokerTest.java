@@ -106,7 +106,8 @@ public class RemoteServiceInvokerTest {
 				.get("DzswjYspXmlsjbVO");
 		Map form = (Map) ((Map) loaded.get("yspzXmlsj")).get("fjmqyhznsqysdssqb");
 		assertEquals("王五", ((Map) form.get("fjmhzsbsdsForm")).get("sqrxm"));
-		assertEquals(1, ((List) ((Map) form.get("fjmhzsbsdsGrid")).get("fjmhzsbsdsGridlb")).size());
+		// a row that occurs once comes back as the row itself, as the app's readers take it
+		assertEquals("1", ((Map) ((Map) form.get("fjmhzsbsdsGrid")).get("fjmhzsbsdsGridlb")).get("xh"));
 		assertNotNull(loaded.get("xgrq"));
 	}
 

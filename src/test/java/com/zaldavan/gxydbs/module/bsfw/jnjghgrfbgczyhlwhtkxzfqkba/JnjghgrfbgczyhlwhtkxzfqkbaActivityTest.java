@@ -70,7 +70,7 @@ public class JnjghgrfbgczyhlwhtkxzfqkbaActivityTest {
         activity.findViewById(R.id.btn_jnfb_next).performClick();
 
         String pdf = awaitPdf(activity);
-        assertTrue(pdf, pdf.contains("gridlb[0].zfbz1: 80000(人民币)") && !pdf.contains("误填"));
+        assertTrue(pdf, pdf.contains("gridlb.zfbz1: 80000(人民币)") && !pdf.contains("误填"));
         activity.findViewById(R.id.btn_submit).performClick();
         StandInServer.await(() -> AnimDialogHelper.alertDialog.findViewById(R.id.anim_alert_dialog_confirm).isShown());
 

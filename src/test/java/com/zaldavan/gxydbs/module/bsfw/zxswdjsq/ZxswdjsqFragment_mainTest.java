@@ -11,17 +11,19 @@ import android.widget.LinearLayout;
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
 import com.zaldavan.gxydbs.module.bsfw.FormFlow;
+import com.zaldavan.gxydbs.module.root.FragmentByActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** 注销税务登记申请: the reason, the certificates handed back (data/swzj.tsv), preview, save. */
+/** 注销税务登记申请: the reason, the certificates handed back (data/swzj.tsv), preview, save, reopen from 我的申请. */
 @RunWith(RobolectricTestRunner.class)
 public class ZxswdjsqFragment_mainTest {
 
@@ -55,5 +57,11 @@ public class ZxswdjsqFragment_mainTest {
         FormFlow.click(activity, R.id.zgsfzmsqb_btn_submit);
         Map<String, Object> ysq = FormFlow.previewAndSave(activity);
         assertEquals("注销税务登记申请", ysq.get("sxbt"));
+
+        // 我的申请 opens its PDF page, which reopens the saved application in its form
+        Activity page = Robolectric.buildActivity(FragmentByActivity.class, FormFlow.fromWdysq(ysq.get("sxid"))).setup().get();
+        StandInServer.await(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Activity reopened = Robolectric.buildActivity(FragmentByActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        StandInServer.await(() -> "已完成".equals(FormFlow.text(reopened, R.id.zxswdjsq_zxswdjxx)));
     }
 }
