@@ -5,7 +5,7 @@ import java.util.Map;
 
 /**
  * Map 转 XML 片段：每个键成一个元素，Map 值成子元素，List 值的各项依次写在该元素内，
- * 其余值按文本写入（转义 &amp; &lt; &gt;），null 为空元素。
+ * 其余值按文本写入（转义 &amp; &lt; &gt;），null 为空元素；PDF 参数中 form 的字符串值是写好的表单 XML，原样写入。
  */
 public class XmlUtils {
 
@@ -22,7 +22,11 @@ public class XmlUtils {
         for (Map.Entry<?, ?> e : map.entrySet()) {
             String tag = String.valueOf(e.getKey());
             sb.append('<').append(tag).append('>');
-            appendValue(sb, e.getValue());
+            if ("form".equals(tag) && e.getValue() instanceof String) {
+                sb.append(e.getValue());
+            } else {
+                appendValue(sb, e.getValue());
+            }
             sb.append("</").append(tag).append('>');
         }
     }

@@ -1,6 +1,7 @@
 package com.zaldavan.gxydbs.module.bsfw.rkjmtssq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -52,6 +53,8 @@ public class RkjmtssqFragment_mainTest {
         assertEquals("已完成", FormFlow.text(activity, R.id.tv_tsmx));
 
         FormFlow.click(activity, R.id.btn_submit);
+        String pdf = FormFlow.awaitPdf(activity);
+        assertTrue(pdf, pdf.contains("form.nsrsbh: 91330100MA00000002") && pdf.contains("form.sqtsje: 1200"));
         Map<String, Object> ysq = FormFlow.previewAndSave(activity);
         assertEquals("SLSXA071008004", ysq.get("slswsx_dm"));
     }
