@@ -14,6 +14,7 @@ import android.app.Activity;
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
 import com.zaldavan.gxydbs.module.bsfw.FormFlow;
+import com.zaldavan.gxydbs.module.root.common.helper.LoginHelper;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -34,8 +35,11 @@ public class ZzsybnsrzxgmnsrActivityTest {
     public StandInServer server = new StandInServer();
 
     @Before
-    public void login() {
-        StandInServer.keepTaxpayerLogin();
+    public void login() throws Exception {
+        // through the app's login, so the taxpayer's record is the stand-in's (taxpayers.tsv)
+        String[] result = new String[1];
+        LoginHelper.loginNsr(RuntimeEnvironment.getApplication(), "91330100MA00000001", "zhangsan", "Zs123456", "", r -> result[0] = r);
+        StandInServer.await(() -> result[0] != null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
@@ -59,7 +63,8 @@ public class ZzsybnsrzxgmnsrActivityTest {
 
         String pdf = awaitPdf(activity);
         assertTrue(pdf, pdf.contains("form.ygnysxse: 4000000") && pdf.contains("form.sfckqy: 否"));
-        assertFalse(pdf, pdf.contains("nysxse: 300000"));
+        assertFalse(pdf, pdf.contains("nysxse: 300000") || pdf.contains("null"));
+        assertTrue(pdf, pdf.contains("form.fddbr: 张三") && pdf.contains("form.lxdh1: 0571-87000001"));
         Map<String, Object> ysq = FormFlow.save(activity);
         String saved = FormFlow.reopen(ysq.get("sxid"));
         assertTrue(saved, saved.contains("form.ljysxse: 2000000") && saved.contains("form.zjmcjhm2: 居民身份证")
