@@ -5,7 +5,7 @@
  * and loaded as {DzswjYspXmlsjbVO:{sxid,xgrq,yspzXmlsj:{the taxML's elements, empty ones left out}}}; a prefilled
  * form (YTD) is saved as <DzswjYtdSxVO>..</DzswjYtdSxVO><DzswjYtdQtxxVO><request>..</request>..
  * and loaded as {dzswjYtdSxVO:{..},DzswjYtdQtxxVO:{response:{the taxML's elements}}}.
- * The pre-applications of a djxh are listed newest first; the ones in data/ysp/*.xml (each the "s"
+ * The pre-applications and prefilled forms of a djxh are listed newest first; the ones in data/ysp/*.xml (each the "s"
  * of such a save) are there from the start. Attachments uploaded by D10607 ({id, fileName, file
  * in Base64}) are kept by id and served back at /download?fn=<id>.
  */
@@ -159,6 +159,13 @@ public class Applications {
 				List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
 				for (Map<String, Object> saved : preApplications.values()) {
 					Map<String, Object> sx = (Map<String, Object>) saved.get("DzswjYspSxVO");
+					if (djxh.equals(Xml.text(sx, "djxh"))) {
+						found.add(sx);
+					}
+				}
+				// the prefilled forms saved for it are its applications too
+				for (Map<String, Object> saved : prefilledForms.values()) {
+					Map<String, Object> sx = (Map<String, Object>) saved.get("dzswjYtdSxVO");
 					if (djxh.equals(Xml.text(sx, "djxh"))) {
 						found.add(sx);
 					}

@@ -6,7 +6,7 @@ import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.base.BaseActivity;
 
 /**
- * 个人不动产出租增值税专用发票代开：承载填写页 GrbdczzszyfpdkFragment。sxid 为要打开的已保存事项（"" 为新申请，页面打开前设好），
+ * 个人不动产出租增值税专用发票代开：承载填写页 GrbdczzszyfpdkFragment。sxid 为要打开的已保存事项（从我的申请进入时为该申请的 wdysq_sxid，"" 为新申请），
  * isBack 在填写页显示时为 true。
  */
 public class ZzszyfpdkActivity extends BaseActivity {
@@ -16,6 +16,7 @@ public class ZzszyfpdkActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        sxid = getIntent().getStringExtra("wdysq_sxid") == null ? "" : getIntent().getStringExtra("wdysq_sxid");
         super.onCreate(savedInstanceState);
         inflateContentView(R.layout.activity_fragment_contanier);
         if (savedInstanceState == null) {

@@ -66,6 +66,8 @@ public class WdysqFragment extends BaseFragment {
         PDF_PAGES.put("LCSXA021011001", com.zaldavan.gxydbs.module.bsfw.zzsdkzp.ZzsdkzpPdfFragment.class);
         PDF_PAGES.put("LCSXW021000242", com.zaldavan.gxydbs.module.bsfw.zjsrdkfp.ZjsrdkfpPdfFragment.class);
         PDF_PAGES.put("LCSXW021011001", com.zaldavan.gxydbs.module.bsfw.zjsrdkzp.ZjsrdkzpPdfFragment.class);
+        PDF_PAGES.put("LCSXW021000002", com.zaldavan.gxydbs.module.bsfw.zzsptfpdk.ZzsptfpdkActivity.class);
+        PDF_PAGES.put("LCSXW021000001", com.zaldavan.gxydbs.module.bsfw.zzszyfpdk.ZzszyfpdkActivity.class);
     }
 
     private ListView listView;

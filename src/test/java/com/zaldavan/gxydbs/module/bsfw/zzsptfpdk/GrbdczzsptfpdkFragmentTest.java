@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.base.model.Bsrxx;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
+import com.zaldavan.gxydbs.module.bsfw.FormFlow;
 import com.zaldavan.gxydbs.module.bsfw.zzszyfpdk.ZzszyfpdkActivity;
 
 import org.junit.Before;
@@ -25,7 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * 个人不动产出租 普通/专用发票代开 (prefilled forms): pick the accepting office, fill lessor, lessee
- * and the rental row, submit directly (SAVEYTDXX) and see the summary; the saved case reopens.
+ * and the rental row, submit directly (SAVEYTDXX) and see the summary; the saved case reopens from
+ * 我的申请 and is saved again under its number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GrbdczzsptfpdkFragmentTest {
@@ -117,24 +120,40 @@ public class GrbdczzsptfpdkFragmentTest {
         return text(activity, R.id.tv_ytdhzcx);
     }
 
-    /** Reopens the saved case sxid in host; returns the accepting office shown once loaded. */
-    private static String reopen(Class<? extends Activity> host, String summary) throws Exception {
-        String sxid = summary.replaceAll("(?s).*事项编号：(\\S+).*", "$1");
-        ZzsptfpdkActivity.sxid = sxid;
-        ZzszyfpdkActivity.sxid = sxid;
-        Activity activity = Robolectric.buildActivity(host).setup().get();
-        ZzsptfpdkActivity.sxid = "";
-        ZzszyfpdkActivity.sxid = "";
+    /** Opens the saved case sxid from its row in 我的申请, once it has loaded. */
+    private static Activity reopened(Class<? extends Activity> host, String sxid) throws Exception {
+        Intent row = FormFlow.fromWdysq(sxid);
+        assertEquals(host.getName(), row.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(host, row).setup().get();
         StandInServer.await(() -> !text(activity, R.id.tv_slswjg).isEmpty());
         assertEquals("已完成", text(activity, R.id.tv_hwxxwc));
-        return text(activity, R.id.tv_slswjg) + " " + LwhwxxFragment.lwhwxx.get(0).getAmount();
+        return activity;
+    }
+
+    /**
+     * Reopens the saved case from 我的申请, changes its amount and submits it again under its number;
+     * returns the accepting office and amount shown, and the amount shown when it reopens again.
+     */
+    private static String reopenAndChange(Class<? extends Activity> host, String summary) throws Exception {
+        String sxid = summary.replaceAll("(?s).*事项编号：(\\S+).*", "$1");
+        Activity activity = reopened(host, sxid);
+        String shown = text(activity, R.id.tv_slswjg) + " " + LwhwxxFragment.lwhwxx.get(0).getAmount();
+        activity.findViewById(R.id.ll_lwhwxx).performClick();
+        StandInServer.await(() -> activity.findViewById(R.id.btn_lwhwxx_save) != null);
+        set(activity, R.id.et_lwhwxx_je, "2100");
+        activity.findViewById(R.id.btn_lwhwxx_save).performClick();
+        activity.findViewById(R.id.btn_submit).performClick();
+        StandInServer.await(() -> activity.findViewById(R.id.tv_ytdhzcx) != null);
+        assertTrue(text(activity, R.id.tv_ytdhzcx), text(activity, R.id.tv_ytdhzcx).contains("事项编号：" + sxid));
+        reopened(host, sxid);
+        return shown + " " + LwhwxxFragment.lwhwxx.get(0).getAmount();
     }
 
     @Test
     public void rentalOrdinaryInvoiceIsSubmittedSummarisedAndReopened() throws Exception {
         String summary = submit(ZzsptfpdkActivity.class, false);
         assertTrue(summary, summary.startsWith("提交成功\n事项：个人不动产出租发票代开（增值税普通发票）\n纳税人：示例商贸有限公司"));
-        assertEquals("上城区税务局 1050", reopen(ZzsptfpdkActivity.class, summary));
+        assertEquals("上城区税务局 1050 2100", reopenAndChange(ZzsptfpdkActivity.class, summary));
     }
 
     @Test
@@ -160,6 +179,6 @@ public class GrbdczzsptfpdkFragmentTest {
     public void rentalSpecialInvoiceIsSubmittedSummarisedAndReopened() throws Exception {
         String summary = submit(ZzszyfpdkActivity.class, true);
         assertTrue(summary, summary.startsWith("提交成功\n事项：个人不动产出租发票代开（增值税专用发票)\n纳税人：示例商贸有限公司"));
-        assertEquals("上城区税务局 1050", reopen(ZzszyfpdkActivity.class, summary));
+        assertEquals("上城区税务局 1050 2100", reopenAndChange(ZzszyfpdkActivity.class, summary));
     }
 }
