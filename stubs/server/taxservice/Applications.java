@@ -5,7 +5,8 @@
  * and loaded as {DzswjYspXmlsjbVO:{sxid,xgrq,yspzXmlsj:{the taxML's elements, empty ones left out}}}; a prefilled
  * form (YTD) is saved as <DzswjYtdSxVO>..</DzswjYtdSxVO><DzswjYtdQtxxVO><request>..</request>..
  * and loaded as {dzswjYtdSxVO:{..},DzswjYtdQtxxVO:{response:{the taxML's elements}}}.
- * The pre-applications and prefilled forms of a djxh are listed newest first; the ones in data/ysp/*.xml (each the "s"
+ * A pre-application sent without its entry date (lrrq) gets the date of the save. The
+ * pre-applications and prefilled forms of a djxh are listed newest first; the ones in data/ysp/*.xml (each the "s"
  * of such a save) are there from the start. Attachments uploaded by D10607 ({id, fileName, file
  * in Base64}) are kept by id and served back at /download?fn=<id>.
  */
@@ -96,6 +97,9 @@ public class Applications {
 					sx.put("sxid", newId());
 				}
 				sx.put("xgrq", now());
+				if (Xml.text(sx, "lrrq").isEmpty()) {
+					sx.put("lrrq", now().substring(0, 10));
+				}
 				preApplications.put(Xml.text(sx, "sxid"), Xml.map("sxid", sx.get("sxid"), "xgrq", sx.get("xgrq"),
 						"DzswjYspSxVO", sx, "yspzXmlsj", withoutEmpty(request(s, "DzswjYspQtxxVO"))));
 				return Xml.map("DzswjYspSxVO", sx);

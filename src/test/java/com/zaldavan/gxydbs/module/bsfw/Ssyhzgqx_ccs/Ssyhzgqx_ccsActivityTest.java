@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
 import com.zaldavan.gxydbs.module.bsfw.FormFlow;
+import com.zaldavan.gxydbs.module.mine.wdysq.WdysqFlzlUpActivity;
 import com.zaldavan.gxydbs.module.mine.wdysq.WdysqFragment;
 import com.zaldavan.gxydbs.module.root.FragmentByActivity;
 
@@ -93,6 +94,10 @@ public class Ssyhzgqx_ccsActivityTest {
         StandInServer.await(() -> saved.getAdapter() != null && saved.getAdapter().getCount() == 2);
         for (int i = 0; i < 2; i++) {
             if (ysq.get("sxid").equals(((Map) saved.getAdapter().getItem(i)).get("sxid"))) {
+                // its attachments page shows the date the service recorded the save under
+                saved.getAdapter().getView(i, null, saved).findViewById(R.id.btn_wdysq_flzl).performClick();
+                Activity attachments = Robolectric.buildActivity(WdysqFlzlUpActivity.class, shadowOf(wdysq).getNextStartedActivity()).setup().get();
+                assertEquals(java.time.LocalDate.now().toString(), FormFlow.text(attachments, R.id.tv_flzl_sqrq));
                 saved.performItemClick(null, i, i);
             }
         }
