@@ -5,7 +5,8 @@
  * and loaded as {DzswjYspXmlsjbVO:{sxid,xgrq,yspzXmlsj:{the taxML's elements, empty ones left out}}}; a prefilled
  * form (YTD) is saved as <DzswjYtdSxVO>..</DzswjYtdSxVO><DzswjYtdQtxxVO><request>..</request>..
  * and loaded as {dzswjYtdSxVO:{..},DzswjYtdQtxxVO:{response:{the taxML's elements}}}.
- * The pre-applications of a djxh are listed newest first; the ones in data/ysp/*.xml (each the "s"
+ * A pre-application sent without its entry date (lrrq) gets the date of the save. The
+ * pre-applications and prefilled forms of a djxh are listed newest first; the ones in data/ysp/*.xml (each the "s"
  * of such a save) are there from the start. Attachments uploaded by D10607 ({id, fileName, file
  * in Base64}) are kept by id and served back at /download?fn=<id>.
  */
@@ -96,6 +97,9 @@ public class Applications {
 					sx.put("sxid", newId());
 				}
 				sx.put("xgrq", now());
+				if (Xml.text(sx, "lrrq").isEmpty()) {
+					sx.put("lrrq", now().substring(0, 10));
+				}
 				preApplications.put(Xml.text(sx, "sxid"), Xml.map("sxid", sx.get("sxid"), "xgrq", sx.get("xgrq"),
 						"DzswjYspSxVO", sx, "yspzXmlsj", withoutEmpty(request(s, "DzswjYspQtxxVO"))));
 				return Xml.map("DzswjYspSxVO", sx);
@@ -131,21 +135,10 @@ public class Applications {
 				}
 				sx.put("xgrq", now());
 				prefilledForms.put(Xml.text(sx, "sxid"), Xml.map("dzswjYtdSxVO", sx,
-						"DzswjYtdQtxxVO", Xml.map("response", oneHouse(request(s, "DzswjYtdQtxxVO")))));
+						"DzswjYtdQtxxVO", Xml.map("response", request(s, "DzswjYtdQtxxVO"))));
 				return Xml.map("dzswjYtdSxVO", sx);
 			}
 		};
-	}
-
-	/** A real-estate prefilled form holds one house: its lone fyjyxxGridlb row is kept as the record itself. */
-	private static Map<String, Object> oneHouse(Map<String, Object> taxMl) {
-		Object bd = taxMl.get("fcjycjbdywbw") instanceof Map ? ((Map) taxMl.get("fcjycjbdywbw")).get("fcjycjbd") : null;
-		Object grid = bd instanceof Map ? ((Map) bd).get("fyjyxxGrid") : null;
-		Object rows = grid instanceof Map ? ((Map) grid).get("fyjyxxGridlb") : null;
-		if (rows instanceof List && ((List) rows).size() == 1) {
-			((Map<String, Object>) grid).put("fyjyxxGridlb", ((List) rows).get(0));
-		}
-		return taxMl;
 	}
 
 	TaxServiceStandIn.Service loadPrefilledForm() {
@@ -170,6 +163,13 @@ public class Applications {
 				List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
 				for (Map<String, Object> saved : preApplications.values()) {
 					Map<String, Object> sx = (Map<String, Object>) saved.get("DzswjYspSxVO");
+					if (djxh.equals(Xml.text(sx, "djxh"))) {
+						found.add(sx);
+					}
+				}
+				// the prefilled forms saved for it are its applications too
+				for (Map<String, Object> saved : prefilledForms.values()) {
+					Map<String, Object> sx = (Map<String, Object>) saved.get("dzswjYtdSxVO");
 					if (djxh.equals(Xml.text(sx, "djxh"))) {
 						found.add(sx);
 					}
