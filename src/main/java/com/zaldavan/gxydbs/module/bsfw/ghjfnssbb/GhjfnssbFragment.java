@@ -19,13 +19,14 @@ import com.zaldavan.gxydbs.base.utils.StringUtils;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
 import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
-import com.zaldavan.gxydbs.utils.JSONUtils;
 import com.zaldavan.gxydbs.utils.XmlUtils;
 
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import com.zaldavan.gxydbs.utils.CallbackWithObjectHandler;
+import com.zaldavan.gxydbs.module.mine.wdsb.WdsbUtils;
 
 /**
  * 工会经费申报：本期应申报的工会经费按计费工资总额乘以费率计算应缴费额并申报
@@ -86,29 +87,13 @@ public class GhjfnssbFragment extends BaseFragment {
 
     private void loadSfzrd() {
         AnimDialogHelper.alertProgressMessage(mActivity);
-        Map<String, Object> params = new HashMap<String, Object>();
-        params.put("tranId", "SWZJ.HXZG.RD.CXSFZRDXX");
-        params.put("s", "<djxh>" + GlobalVar.getInstance().getNsrdjxx().getDjxh() + "</djxh><zsxmDm>39900</zsxmDm>");
-        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
+        WdsbUtils.queryDueSfzrd(mActivity, "39900", null, "工会经费", new CallbackWithObjectHandler() {
             @Override
-            public void onSuccess(Object data) {
+            public void onResult(Object rd) {
                 AnimDialogHelper.dismiss();
-                for (Map<String, Object> rd : JSONUtils.getList(((Map) data).get("sfzrdxxGrid"), "sfzrdxxGridlb")) {
-                    if (sfzrd == null && !StringUtils.isEmpty(rd.get("skssqq"))) {
-                        sfzrd = rd;
-                    }
-                }
-                if (sfzrd == null) {
-                    AnimDialogHelper.alertConfirmMessage(mActivity, "本期没有应申报的工会经费");
-                    return;
-                }
+                sfzrd = (Map<String, Object>) rd;
                 ssqText.setText(sfzrd.get("zspmmc") + "（费率 " + sfzrd.get("sl1") + "）税款所属期：" + sfzrd.get("skssqq") + " 至 " + sfzrd.get("skssqz"));
                 submitButton.setEnabled(true);
-            }
-
-            @Override
-            public void onError(RemoteServiceInvokeError error, String detail) {
-                AnimDialogHelper.alertErrorMessage(mActivity, error.getErrorMessage());
             }
         });
     }

@@ -14,7 +14,6 @@ import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.base.BaseFragment;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.base.utils.NumberUtils;
-import com.zaldavan.gxydbs.base.utils.StringUtils;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
 import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
@@ -23,6 +22,8 @@ import com.zaldavan.gxydbs.utils.SerializableMap;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.zaldavan.gxydbs.utils.CallbackWithObjectHandler;
+import com.zaldavan.gxydbs.module.mine.wdsb.WdsbUtils;
 
 /**
  * 居民企业（核定征收）企业所得税月（季）度申报第一步：载入本期应申报的所属期与税务机关的核定（征收方式 zsfsDm、
@@ -76,21 +77,10 @@ public class MenuOneSfsb_Qysdshdzssb1Fragment extends BaseFragment {
 	private void load() {
 		AnimDialogHelper.alertProgressMessage(mActivity);
 		final String djxh = GlobalVar.getInstance().getNsrdjxx().getDjxh();
-		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("tranId", "SWZJ.HXZG.RD.CXSFZRDXX");
-		params.put("s", "<djxh>" + djxh + "</djxh><zsxmDm>10104</zsxmDm>");
-		RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
+		WdsbUtils.queryDueSfzrd(mActivity, "10104", null, "企业所得税", new CallbackWithObjectHandler() {
 			@Override
-			public void onSuccess(Object data) {
-				for (Map<String, Object> rd : JSONUtils.getList(((Map) data).get("sfzrdxxGrid"), "sfzrdxxGridlb")) {
-					if (sfzrd == null && !StringUtils.isEmpty(rd.get("skssqq"))) {
-						sfzrd = rd;
-					}
-				}
-				if (sfzrd == null) {
-					AnimDialogHelper.alertConfirmMessage(mActivity, "本期没有应申报的企业所得税");
-					return;
-				}
+			public void onResult(Object rd) {
+				sfzrd = (Map<String, Object>) rd;
 				Map<String, Object> init = new HashMap<String, Object>();
 				init.put("tranId", "SWZJ.HXZG.SB.JMQYHDZSQYSDSSBSQJKJHQQCS2018");
 				init.put("s", "<sbjmqysdshdzsyjdsbjcsjcxVO><djxh>" + djxh + "</djxh><skssqq>" + sfzrd.get("skssqq")
@@ -109,11 +99,6 @@ public class MenuOneSfsb_Qysdshdzssb1Fragment extends BaseFragment {
 						AnimDialogHelper.alertErrorMessage(mActivity, error.getErrorMessage());
 					}
 				});
-			}
-
-			@Override
-			public void onError(RemoteServiceInvokeError error, String detail) {
-				AnimDialogHelper.alertErrorMessage(mActivity, error.getErrorMessage());
 			}
 		});
 	}

@@ -10,21 +10,16 @@ import android.widget.TextView;
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.base.BaseActivity;
-import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.base.utils.NumberUtils;
-import com.zaldavan.gxydbs.base.utils.StringUtils;
-import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
-import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
-import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
 import com.zaldavan.gxydbs.module.bsfw.qysdsczzssbb.entities.SBQysdsczzsyjdsbBzssrFbOneVO;
 import com.zaldavan.gxydbs.module.bsfw.qysdsczzssbb.entities.SBQysdsczzsyjdsbJmsdseFbThreeVO;
 import com.zaldavan.gxydbs.module.bsfw.qysdsczzssbb.entities.SbQysdsczzsyjdsbQcsVO;
-import com.zaldavan.gxydbs.utils.JSONUtils;
 import com.zaldavan.gxydbs.utils.XmlUtils;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
+import com.zaldavan.gxydbs.utils.CallbackWithObjectHandler;
+import com.zaldavan.gxydbs.module.mine.wdsb.WdsbUtils;
 
 /**
  * 企业所得税月（季）度预缴纳税申报（A类，查账征收）：按本年累计的利润总额减免税收入（附表1）与弥补的以前年度
@@ -84,30 +79,14 @@ public class QysdsczzssbbActivity extends BaseActivity {
 
     private void loadSfzrd() {
         AnimDialogHelper.alertProgressMessage(this);
-        Map<String, Object> params = new HashMap<String, Object>();
-        params.put("tranId", "SWZJ.HXZG.RD.CXSFZRDXX");
-        params.put("s", "<djxh>" + GlobalVar.getInstance().getNsrdjxx().getDjxh() + "</djxh><zsxmDm>10104</zsxmDm>");
-        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(this) {
+        WdsbUtils.queryDueSfzrd(this, "10104", null, "企业所得税", new CallbackWithObjectHandler() {
             @Override
-            public void onSuccess(Object data) {
+            public void onResult(Object rd) {
                 AnimDialogHelper.dismiss();
-                for (Map<String, Object> rd : JSONUtils.getList(((Map) data).get("sfzrdxxGrid"), "sfzrdxxGridlb")) {
-                    if (sfzrd == null && !StringUtils.isEmpty(rd.get("skssqq"))) {
-                        sfzrd = rd;
-                    }
-                }
-                if (sfzrd == null) {
-                    AnimDialogHelper.alertConfirmMessage(QysdsczzssbbActivity.this, "本期没有应申报的企业所得税");
-                    return;
-                }
+                sfzrd = (Map<String, Object>) rd;
                 ssqText.setText("税款所属期：" + sfzrd.get("skssqq") + " 至 " + sfzrd.get("skssqz"));
                 compute();
                 previewButton.setEnabled(true);
-            }
-
-            @Override
-            public void onError(RemoteServiceInvokeError error, String detail) {
-                AnimDialogHelper.alertErrorMessage(QysdsczzssbbActivity.this, error.getErrorMessage());
             }
         });
     }

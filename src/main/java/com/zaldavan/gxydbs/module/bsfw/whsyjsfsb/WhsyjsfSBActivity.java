@@ -12,19 +12,18 @@ import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.base.BaseActivity;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.base.utils.NumberUtils;
-import com.zaldavan.gxydbs.base.utils.StringUtils;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
 import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
 import com.zaldavan.gxydbs.module.bsfw.fjsfsbxj.FjsfsbActivity;
-import com.zaldavan.gxydbs.utils.JSONUtils;
 import com.zaldavan.gxydbs.utils.XmlUtils;
 
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
+import com.zaldavan.gxydbs.utils.CallbackWithObjectHandler;
+import com.zaldavan.gxydbs.module.mine.wdsb.WdsbUtils;
 
 /**
  * 文化事业建设费申报：计费销售额 = 应征收入 − 扣除额，应缴费额 = 计费销售额 × 费率；应征收入未达起征点
@@ -96,31 +95,14 @@ public class WhsyjsfSBActivity extends BaseActivity {
 
     private void loadSfzrd() {
         AnimDialogHelper.alertProgressMessage(this);
-        final List<String> zspmList = getIntent().getStringArrayListExtra("zspmlist");
-        Map<String, Object> params = new HashMap<String, Object>();
-        params.put("tranId", "SWZJ.HXZG.RD.CXSFZRDXX");
-        params.put("s", "<djxh>" + GlobalVar.getInstance().getNsrdjxx().getDjxh() + "</djxh><zsxmDm>30217</zsxmDm>");
-        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(this) {
+        WdsbUtils.queryDueSfzrd(this, "30217", getIntent().getStringArrayListExtra("zspmlist"), "文化事业建设费", new CallbackWithObjectHandler() {
             @Override
-            public void onSuccess(Object data) {
+            public void onResult(Object rd) {
                 AnimDialogHelper.dismiss();
-                for (Map<String, Object> rd : JSONUtils.getList(((Map) data).get("sfzrdxxGrid"), "sfzrdxxGridlb")) {
-                    if (sfzrd == null && !StringUtils.isEmpty(rd.get("skssqq")) && (zspmList == null || zspmList.contains(rd.get("zspmDm")))) {
-                        sfzrd = rd;
-                    }
-                }
-                if (sfzrd == null) {
-                    AnimDialogHelper.alertConfirmMessage(WhsyjsfSBActivity.this, "本期没有应申报的文化事业建设费");
-                    return;
-                }
+                sfzrd = (Map<String, Object>) rd;
                 ssqText.setText("文化事业建设费（费率 " + sfzrd.get("sl1") + "）税款所属期：" + sfzrd.get("skssqq") + " 至 " + sfzrd.get("skssqz"));
                 ynfeText.setText("计费销售额：" + jfxse() + "\n应缴费额：" + ynfe());
                 submitButton.setEnabled(true);
-            }
-
-            @Override
-            public void onError(RemoteServiceInvokeError error, String detail) {
-                AnimDialogHelper.alertErrorMessage(WhsyjsfSBActivity.this, error.getErrorMessage());
             }
         });
     }

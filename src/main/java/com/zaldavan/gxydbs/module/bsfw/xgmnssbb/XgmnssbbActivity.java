@@ -14,7 +14,6 @@ import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.base.model.Nsrdjxx;
 import com.zaldavan.gxydbs.base.utils.DateUtils;
 import com.zaldavan.gxydbs.base.utils.NumberUtils;
-import com.zaldavan.gxydbs.base.utils.StringUtils;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
 import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
@@ -30,6 +29,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.zaldavan.gxydbs.utils.CallbackWithObjectHandler;
+import com.zaldavan.gxydbs.module.mine.wdsb.WdsbUtils;
 
 /**
  * 小规模纳税人增值税申报：载入本期应申报的增值税认定（所属期、纳税期限）与是否定期定额户，按填写的
@@ -101,28 +102,12 @@ public class XgmnssbbActivity extends BaseActivity {
 
     private void loadSfzrd() {
         AnimDialogHelper.alertProgressMessage(this);
-        Map<String, Object> params = new HashMap<String, Object>();
-        params.put("tranId", "SWZJ.HXZG.RD.CXSFZRDXX");
-        params.put("s", "<djxh>" + GlobalVar.getInstance().getNsrdjxx().getDjxh() + "</djxh><zsxmDm>10101</zsxmDm>");
-        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(this) {
+        WdsbUtils.queryDueSfzrd(this, "10101", null, "增值税", new CallbackWithObjectHandler() {
             @Override
-            public void onSuccess(Object data) {
-                for (Map<String, Object> rd : JSONUtils.getList(((Map) data).get("sfzrdxxGrid"), "sfzrdxxGridlb")) {
-                    if (sfzrd == null && !StringUtils.isEmpty(rd.get("skssqq"))) {
-                        sfzrd = rd;
-                    }
-                }
-                if (sfzrd == null) {
-                    AnimDialogHelper.alertConfirmMessage(XgmnssbbActivity.this, "本期没有应申报的增值税");
-                    return;
-                }
+            public void onResult(Object rd) {
+                sfzrd = (Map<String, Object>) rd;
                 nsqxValue = (String) sfzrd.get("nsqxDm");
                 loadDqdeBz();
-            }
-
-            @Override
-            public void onError(RemoteServiceInvokeError error, String detail) {
-                AnimDialogHelper.alertErrorMessage(XgmnssbbActivity.this, error.getErrorMessage());
             }
         });
     }

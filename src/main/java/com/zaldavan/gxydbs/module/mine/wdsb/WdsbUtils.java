@@ -12,8 +12,16 @@ import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.base.model.User;
 import com.zaldavan.gxydbs.base.utils.NumberUtils;
 import com.zaldavan.gxydbs.module.root.tyqx.yhgl.fwjggl.FwjgxxUtils;
+import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
+import com.zaldavan.gxydbs.base.utils.StringUtils;
+import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
+import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
+import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
+import com.zaldavan.gxydbs.utils.CallbackWithObjectHandler;
+import com.zaldavan.gxydbs.utils.JSONUtils;
+import java.util.HashMap;
 
-/** 申报表单取值：文本、金额、证件号码显示、经办人 */
+/** 申报表单取值：文本、金额、证件号码显示、经办人；本期应申报的税费种认定 */
 public class WdsbUtils {
 
     /** 值的文本；null 为 "" */
@@ -76,5 +84,34 @@ public class WdsbUtils {
                 callDm.onSelected(toStr(list.get(which).get(codeKey)), toStr(list.get(which).get(textKey)));
             }
         }).show();
+    }
+
+    /**
+     * 本期应申报的税费种认定：登录纳税人该征收项目（SWZJ.HXZG.RD.CXSFZRDXX）中第一条有税款所属期的
+     * （zspmList 不为 null 时须是其中的品目），交给回调；没有时提示“本期没有应申报的”＋name，
+     * 查询失败时提示错误，都不回调。
+     */
+    public static void queryDueSfzrd(final Context context, String zsxmDm, final List<String> zspmList, final String name,
+            final CallbackWithObjectHandler callback) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("tranId", "SWZJ.HXZG.RD.CXSFZRDXX");
+        params.put("s", "<djxh>" + GlobalVar.getInstance().getNsrdjxx().getDjxh() + "</djxh><zsxmDm>" + zsxmDm + "</zsxmDm>");
+        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(context) {
+            @Override
+            public void onSuccess(Object data) {
+                for (Map<String, Object> rd : JSONUtils.getList(((Map) data).get("sfzrdxxGrid"), "sfzrdxxGridlb")) {
+                    if (!StringUtils.isEmpty(rd.get("skssqq")) && (zspmList == null || zspmList.contains(rd.get("zspmDm")))) {
+                        callback.onResult(rd);
+                        return;
+                    }
+                }
+                AnimDialogHelper.alertConfirmMessage(context, "本期没有应申报的" + name);
+            }
+
+            @Override
+            public void onError(RemoteServiceInvokeError error, String detail) {
+                AnimDialogHelper.alertErrorMessage(context, error.getErrorMessage());
+            }
+        });
     }
 }
