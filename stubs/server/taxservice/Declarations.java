@@ -44,7 +44,8 @@ class Declarations {
 		return value.setScale(2, RoundingMode.HALF_UP);
 	}
 
-	private String cell(String file, String keyColumn, Object key, String column) {
+	/** The column of the first row of a data file whose keyColumn holds key; "" when none does. */
+	String cell(String file, String keyColumn, Object key, String column) {
 		for (Map<String, Object> row : data.rows(file)) {
 			if (String.valueOf(key).equals(row.get(keyColumn))) {
 				return String.valueOf(row.get(column));

@@ -155,12 +155,8 @@ class VatDeclarations {
 	}
 
 	private String zspmmc(Object zspmDm) {
-		for (Map<String, Object> row : data.rows("dm/dm_gy_zspm")) {
-			if (String.valueOf(zspmDm).equals(row.get("ZSPM_DM"))) {
-				return String.valueOf(row.get("ZSPMMC"));
-			}
-		}
-		return String.valueOf(zspmDm);
+		String name = declarations.cell("dm/dm_gy_zspm", "ZSPM_DM", zspmDm, "ZSPMMC");
+		return name.isEmpty() ? String.valueOf(zspmDm) : name;
 	}
 
 	/** SWZJ.HXZG.SB.BCFJSSB: fjssbVO djxh, skssqq, skssqz, fjssbmxGrid.fjssbmxGridlb {zsxmDm, zspmDm, jsyj, ynse, jmse, ybtse}. */
