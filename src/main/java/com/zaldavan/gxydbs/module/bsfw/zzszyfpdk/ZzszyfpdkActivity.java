@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.base.BaseActivity;
+import com.zaldavan.gxydbs.module.root.tyqx.yhgl.fwjggl.FwjgxxUtils;
 
 /**
  * 个人不动产出租增值税专用发票代开：承载填写页 GrbdczzszyfpdkFragment。sxid 为要打开的已保存事项（从我的申请进入时为该申请的 wdysq_sxid，"" 为新申请），
@@ -16,7 +17,7 @@ public class ZzszyfpdkActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        sxid = getIntent().getStringExtra("wdysq_sxid") == null ? "" : getIntent().getStringExtra("wdysq_sxid");
+        sxid = FwjgxxUtils.getInstance().toText(getIntent().getStringExtra("wdysq_sxid"));
         super.onCreate(savedInstanceState);
         inflateContentView(R.layout.activity_fragment_contanier);
         if (savedInstanceState == null) {
