@@ -4,9 +4,7 @@ import static com.zaldavan.gxydbs.module.bsfw.FormFlow.awaitPdf;
 import static com.zaldavan.gxydbs.module.bsfw.FormFlow.set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.widget.TextView;
 
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -36,7 +33,6 @@ public class FjmqyhzsbqysdszmsqActivityTest {
     @Before
     public void login() {
         StandInServer.keepTaxpayerLogin();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @Test

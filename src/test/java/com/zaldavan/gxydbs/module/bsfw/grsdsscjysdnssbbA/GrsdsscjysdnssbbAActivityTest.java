@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** 个人所得税经营所得申报（A表） of natural person 张三 for the unit 91330100MA00000002, the month before today. */
@@ -48,7 +46,6 @@ public class GrsdsscjysdnssbbAActivityTest {
         StandInServer.keepTaxpayerLogin();
         GlobalVar.getInstance().getUser_2().setSfzjhm("330102199001010011");
         GlobalVar.getInstance().setZrr(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         final Activity form = Robolectric.buildActivity(GrsdsscjysdnssbbAActivity.class,
                 StartPoints.menu("个人所得税经营所得申报（A表）")).setup().get();
         form.findViewById(R.id.btn_grsds_yl).performClick();

@@ -3,7 +3,6 @@ package com.zaldavan.gxydbs.module.bsfw.jmqysdshdzsxz;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** 居民企业所得税（核定征收）申报 of taxpayer 91330100MA00000002 (monthly; 10% of income, small enterprise, in hdzs.tsv). */
@@ -36,7 +34,6 @@ public class JmqysdshdzsFragmentTest {
         StandInServer.keepTaxpayerLogin();
         GlobalVar.getInstance().getNsrdjxx().setDjxh("10113300000000000002");
         GlobalVar.getInstance().getNsrdjxx().setNsrsbh("91330100MA00000002");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     private static String text(Activity form, int id) {

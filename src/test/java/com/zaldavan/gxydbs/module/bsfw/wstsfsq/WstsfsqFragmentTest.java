@@ -1,9 +1,7 @@
 package com.zaldavan.gxydbs.module.bsfw.wstsfsq;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 
 import com.zaldavan.gxydbs.R;
@@ -15,7 +13,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -30,7 +27,6 @@ public class WstsfsqFragmentTest {
     public void login() {
         StandInServer.keepTaxpayerLogin();
         FormFlow.taxpayerWithoutArrears();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @Test

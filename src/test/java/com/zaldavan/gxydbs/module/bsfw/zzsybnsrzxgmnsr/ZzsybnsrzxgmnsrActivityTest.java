@@ -6,9 +6,7 @@ import static com.zaldavan.gxydbs.module.bsfw.FormFlow.set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 
 import com.zaldavan.gxydbs.R;
@@ -40,7 +38,6 @@ public class ZzsybnsrzxgmnsrActivityTest {
         String[] result = new String[1];
         LoginHelper.loginNsr(RuntimeEnvironment.getApplication(), "91330100MA00000001", "zhangsan", "Zs123456", "", r -> result[0] = r);
         StandInServer.await(() -> result[0] != null);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @Test
