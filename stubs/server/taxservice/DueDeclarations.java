@@ -192,10 +192,10 @@ class DueDeclarations {
 					throw new TaxServiceStandIn.ServiceError("NOT_FOUND", "未找到可作废的申报",
 							"no filed declaration " + key(djxh, s.get("zsxmDm"), s.get("zspmDm"), period[0], period[1]));
 				}
-				voidedDeclarations.add(key(djxh, registration.get("zsxmDm"), registration.get("zspmDm"), period[0], period[1]));
+				String voided = key(djxh, registration.get("zsxmDm"), registration.get("zspmDm"), period[0], period[1]);
+				voidedDeclarations.add(voided);
 				// its voucher's detail (Declarations.nextVoucher) is owed no more
-				data.rows("arrears").removeIf(row -> key(djxh, registration.get("zsxmDm"), registration.get("zspmDm"), period[0], period[1])
-						.equals(key(row.get("djxh"), row.get("zsxmDm"), row.get("zspmDm"), row.get("skssqq"), row.get("skssqz"))));
+				data.rows("arrears").removeIf(row -> voided.equals(key(row.get("djxh"), row.get("zsxmDm"), row.get("zspmDm"), row.get("skssqq"), row.get("skssqz"))));
 				return Xml.map("zfbz", "Y", "message", "申报作废成功");
 			}
 		};
