@@ -15,6 +15,9 @@ import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.core.config.AppSettings;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
 import com.zaldavan.gxydbs.module.root.common.helper.LoginHelper;
+import com.zaldavan.gxydbs.module.root.smbs.CjsmxxActivity;
+import com.zaldavan.gxydbs.module.root.smbs.RealNameCollectionTest;
+import com.zaldavan.gxydbs.module.root.smbs.SmxxbcActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -24,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** 自然人注册 from the login screen's 注册 link, by region; the new user then logs in. */
@@ -116,7 +121,7 @@ public class RegistrationTest {
     }
 
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void whereTheCollectionComesFirstTheCollectedPersonRegisters() throws Exception {
         AppSettings.setAppCode("10005");
         android.content.pm.ResolveInfo alipay = new android.content.pm.ResolveInfo();
@@ -137,15 +142,15 @@ public class RegistrationTest {
         assertTrue(((TextView) AnimDialogHelper.alertDialog.findViewById(R.id.anim_alert_dialog_title)).getText().toString().startsWith("该人员未做实名采集"));
         AnimDialogHelper.alertDialog.findViewById(R.id.anim_alert_dialog_confirm).performClick();
         Intent collecting = shadowOf(register).getNextStartedActivity();
-        Activity collect = Robolectric.buildActivity(com.zaldavan.gxydbs.module.root.smbs.CjsmxxActivity.class, collecting).setup().get();
-        android.graphics.Bitmap face = com.zaldavan.gxydbs.module.root.smbs.RealNameCollectionTest.face(32);
-        com.zaldavan.gxydbs.module.root.smbs.RealNameCollectionTest.photograph(collect, R.id.btn_sfzzm, face, "name=" + xm
+        Activity collect = Robolectric.buildActivity(CjsmxxActivity.class, collecting).setup().get();
+        android.graphics.Bitmap face = RealNameCollectionTest.face(32);
+        RealNameCollectionTest.photograph(collect, R.id.btn_sfzzm, face, "name=" + xm
                 + "\ngender=女\nethnic=汉\nbirthday=" + sfzjhm.substring(6, 14) + "\naddress=杭州市\nidNumber=" + sfzjhm + "\n");
-        com.zaldavan.gxydbs.module.root.smbs.RealNameCollectionTest.photograph(collect, R.id.btn_sfzfm, face,
+        RealNameCollectionTest.photograph(collect, R.id.btn_sfzfm, face,
                 "issueAuthority=杭州市公安局\nsignDate=20180101\nexpiryDate=20380101\n");
         collect.findViewById(R.id.btn_next).performClick();
-        org.robolectric.android.controller.ActivityController<com.zaldavan.gxydbs.module.root.smbs.SmxxbcActivity> supplement =
-                Robolectric.buildActivity(com.zaldavan.gxydbs.module.root.smbs.SmxxbcActivity.class, shadowOf(collect).getNextStartedActivity()).setup();
+        ActivityController<SmxxbcActivity> supplement =
+                Robolectric.buildActivity(SmxxbcActivity.class, shadowOf(collect).getNextStartedActivity()).setup();
         Activity bc = supplement.get();
         StandInServer.await(() -> !AnimDialogHelper.isShowing());   // the code tables it loads have come
         assertEquals("", ((TextView) bc.findViewById(R.id.ed_ydhm)).getText().toString());
