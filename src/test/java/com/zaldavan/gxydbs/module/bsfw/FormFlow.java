@@ -177,6 +177,13 @@ public class FormFlow {
                 || AnimDialogHelper.alertDialog.findViewById(R.id.anim_alert_dialog_buttons).isShown());
     }
 
+    /** Waits for the service's answer in an alert with buttons (not a progress dialog) and returns alertText(). */
+    public static String awaitAlert() throws Exception {
+        StandInServer.await(() -> AnimDialogHelper.alertDialog != null && AnimDialogHelper.alertDialog.isShowing()
+                && AnimDialogHelper.alertDialog.findViewById(R.id.anim_alert_dialog_buttons).isShown());
+        return alertText();
+    }
+
     public static String alertText() {
         return ((TextView) AnimDialogHelper.alertDialog.findViewById(R.id.anim_alert_dialog_title)).getText() + "|"
                 + ((TextView) AnimDialogHelper.alertDialog.findViewById(R.id.anim_alert_dialog_content)).getText();

@@ -41,7 +41,8 @@ public class MenuBSFW_CkzhzhbgActivityTest {
 
     private static Activity open(Intent intent) throws Exception {
         Activity activity = Robolectric.buildActivity(MenuBSFW_CkzhzhbgActivity.class, intent).setup().get();
-        FormFlow.settle();
+        StandInServer.await(() -> activity.findViewById(R.id.lv_ckzhzhbg_zh) != null
+                && ((ListView) activity.findViewById(R.id.lv_ckzhzhbg_zh)).getAdapter().getCount() > 1);
         return activity;
     }
 
@@ -77,8 +78,8 @@ public class MenuBSFW_CkzhzhbgActivityTest {
     @Test
     public void aDeregisteredTaxpayerIsRefusedAndTheScreenClosesWithTheRefusal() throws Exception {
         GlobalVar.getInstance().getNsrdjxx().setDjxh("10113300000000000003");
-        Activity activity = open(StartPoints.menu("存款账户账号报告变更"));
-        assertEquals("纳税人状态为注销，不能办理该事项|", FormFlow.alertText());
+        Activity activity = Robolectric.buildActivity(MenuBSFW_CkzhzhbgActivity.class, StartPoints.menu("存款账户账号报告变更")).setup().get();
+        assertEquals("纳税人状态为注销，不能办理该事项|", FormFlow.awaitAlert());
         assertFalse(activity.isFinishing());
         AnimDialogHelper.alertDialog.findViewById(R.id.anim_alert_dialog_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -40,8 +40,8 @@ public class fjmqyxzyzyjgcshzjnqysdssqActivityTest {
                 .putExtra("title", "非居民企业汇总缴纳企业所得税申请").putExtra("id", "2104");
         ActivityController<fjmqyxzyzyjgcshzjnqysdssqActivity> host = Robolectric.buildActivity(fjmqyxzyzyjgcshzjnqysdssqActivity.class, open).setup();
         Activity activity = host.get();
-        FormFlow.settle();
-        assertEquals(1, ((ListView) activity.findViewById(R.id.lv_ypzdbhzjnjgcs)).getAdapter().getCount());
+        ListView established = (ListView) activity.findViewById(R.id.lv_ypzdbhzjnjgcs);
+        StandInServer.await(() -> established.getAdapter() != null && established.getAdapter().getCount() == 1);
 
         activity.findViewById(R.id.ll_zjbhzjnjgcs).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();

@@ -61,7 +61,6 @@ public class HsqjjsdjtsFragmentTest {
     @Test
     public void arrearsBlockTheRefund() throws Exception {
         Activity activity = FormFlow.open(HsqjjsdjtsFragment.class, "汇算清缴结算多缴退税", "9102");
-        FormFlow.settle();
-        assertEquals("纳税人存在欠税，不能进行退税!|", FormFlow.alertText());
+        assertEquals("纳税人存在欠税，不能进行退税!|", FormFlow.awaitAlert());
     }
 }

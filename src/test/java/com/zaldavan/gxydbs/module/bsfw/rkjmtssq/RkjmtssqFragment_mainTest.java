@@ -58,7 +58,6 @@ public class RkjmtssqFragment_mainTest {
     @Test
     public void aTaxpayerWithoutAReliefFilingIsRefused() throws Exception {
         FormFlow.open(RkjmtssqFragment_main.class, "入库减免退税申请", "2088");
-        FormFlow.settle();
-        assertEquals("该纳税人没有税收减免备案信息，不允许做入库减免退税申请!|", FormFlow.alertText());
+        assertEquals("该纳税人没有税收减免备案信息，不允许做入库减免退税申请!|", FormFlow.awaitAlert());
     }
 }

@@ -71,8 +71,7 @@ public class MenuTwoWbnsrjydbydjFragmentTest {
     public void aDeregisteredTaxpayerIsRefusedWithTheServicesReason() throws Exception {
         GlobalVar.getInstance().getNsrdjxx().setDjxh("10113300000000000003");
         Activity activity = FormFlow.open(MenuTwoWbnsrjydbydjFragment.class, "外埠纳税人经营地报验登记", "9101");
-        FormFlow.settle();
-        assertEquals("纳税人状态为注销，不能办理该事项|", FormFlow.alertText());
+        assertEquals("纳税人状态为注销，不能办理该事项|", FormFlow.awaitAlert());
         activity.findViewById(R.id.btn_wbnsrjydjydj).performClick();
         assertEquals("该户存在业务前置条件不满足的情况，不予受理。|", FormFlow.alertText());
     }

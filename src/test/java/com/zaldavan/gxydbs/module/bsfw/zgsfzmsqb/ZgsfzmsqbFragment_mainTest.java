@@ -1,13 +1,11 @@
 package com.zaldavan.gxydbs.module.bsfw.zgsfzmsqb;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
 import com.zaldavan.gxydbs.R;
-import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
 import com.zaldavan.gxydbs.module.bsfw.FormFlow;
@@ -84,8 +82,6 @@ public class ZgsfzmsqbFragment_mainTest {
     public void aDeregisteredTaxpayersRefusalStaysUntilClosed() throws Exception {
         GlobalVar.getInstance().getNsrdjxx().setDjxh("10113300000000000003");
         FormFlow.open(ZgsfzmsqbFragment_main.class, "中国税收居民身份证明申请", "2083");
-        FormFlow.settle();
-        assertTrue(AnimDialogHelper.alertDialog.isShowing());
-        assertEquals("纳税人状态为注销，不能办理该事项|", FormFlow.alertText());
+        assertEquals("纳税人状态为注销，不能办理该事项|", FormFlow.awaitAlert());
     }
 }
