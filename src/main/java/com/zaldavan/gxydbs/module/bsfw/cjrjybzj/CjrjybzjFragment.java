@@ -528,14 +528,7 @@ public class CjrjybzjFragment extends BaseFragment {
                 }
             }
         });
-        // Average-wage changes refresh only the balance. The payable amount itself is recomputed
-        // only when employedCountInput changes.
-        avgWageText.addTextChangedListener(new MyTextWatcher() {
-            public void afterTextChanged(Editable editable) {
-                recalculateTaxPayable();
-            }
-        });
-        employedCountInput.addTextChangedListener(new MyTextWatcher() {
+        final MyTextWatcher payableWatcher = new MyTextWatcher() {
             public void afterTextChanged(Editable editable) {
                 if (TextUtils.isEmpty(avgWageText.getText().toString())) {
                     return;
@@ -578,6 +571,15 @@ public class CjrjybzjFragment extends BaseFragment {
                     payableText.setText("0.00");
                     bqybtfeText.setText("0.00");
                 }
+            }
+        };
+        employedCountInput.addTextChangedListener(payableWatcher);
+        // Average-wage changes (from the staff count or the gross wages) recompute the payable amount
+        // as employedCountInput does, then refresh the balance.
+        avgWageText.addTextChangedListener(new MyTextWatcher() {
+            public void afterTextChanged(Editable editable) {
+                payableWatcher.afterTextChanged(editable);
+                recalculateTaxPayable();
             }
         });
         // Setting payableText re-checks the exemption against the new payable before the balance

@@ -58,8 +58,10 @@ public class CjrjybzjFragmentTest {
     public void declaresLastMonthFromTheToDoListAfterAMissingPhone() throws Exception {
         final Activity form = openForm();
         type(form, R.id.et_cjrsb_zzgrs, "120");
-        type(form, R.id.et_cjrsb_zzzggzze, "720000");
+        type(form, R.id.et_cjrsb_zzzggzze, "600000");
         type(form, R.id.et_cjrsb_jyrs, "1");
+        // the wages corrected after the employed count
+        type(form, R.id.et_cjrsb_zzzggzze, "720000");
         type(form, R.id.et_cjrsb_txdz, "杭州市上城区示例路1号");
         assertEquals("72000.00", text(form, R.id.tv_cjrsb_pjgz));
         form.findViewById(R.id.btn_sbb_cjrbzj).performClick();
