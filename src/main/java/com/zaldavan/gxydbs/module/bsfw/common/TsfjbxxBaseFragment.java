@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * 退（抵）税费基本信息：选退税账户（账户 {yhzh, zhmc, yhyywdDm, yhmc}）与退（抵）税费原因（{code, text}），
- * 填申请理由（及依据文书字轨，需要时），保存时交给 onSave。
+ * 填申请理由与依据文书字轨（各在需要时），保存时交给 onSave。
  */
 public abstract class TsfjbxxBaseFragment extends BaseFragment implements View.OnClickListener {
 
@@ -33,9 +33,15 @@ public abstract class TsfjbxxBaseFragment extends BaseFragment implements View.O
         return false;
     }
 
+    /** 是否要填申请理由（申请表有其位置时） */
+    protected boolean needsSqly() {
+        return true;
+    }
+
     @Override
     public View createViewImpl(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_tsfjbxx, container, false);
+        rootView.findViewById(R.id.et_tsfjbxx_sqly).setVisibility(needsSqly() ? View.VISIBLE : View.GONE);
         rootView.findViewById(R.id.et_tsfjbxx_wszg).setVisibility(needsWszg() ? View.VISIBLE : View.GONE);
         for (int id : new int[]{R.id.tv_tsfjbxx_zh, R.id.tv_tsfjbxx_tsfyy, R.id.btn_tsfjbxx_save}) {
             rootView.findViewById(id).setOnClickListener(this);

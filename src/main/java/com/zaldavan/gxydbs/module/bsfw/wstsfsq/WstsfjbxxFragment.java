@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * 误收退税（费）的基本信息：参数 zhxx 为退税账户（或续办时所存的表），tsfyylx 为可选原因；
- * 保存到 WstsfsqFragment 的 tsfyyDm、tsfyyMc、IsTsfjbxx。
+ * 保存到 WstsfsqFragment 的 tsfyyDm、tsfyyMc、IsTsfjbxx。申请表（tssqly 留空）不收申请理由，故不提供该项。
  */
 public class WstsfjbxxFragment extends TsfjbxxBaseFragment {
 
@@ -28,6 +28,11 @@ public class WstsfjbxxFragment extends TsfjbxxBaseFragment {
             reasons = (List<Map<String, Object>>) getArguments().getSerializable("tsfyylx");
         }
         return super.createViewImpl(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    protected boolean needsSqly() {
+        return false;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.zaldavan.gxydbs.module.bsfw.hsqjjsdjts;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
@@ -38,6 +39,7 @@ public class HsqjjsdjtsFragmentTest {
         FormFlow.choose(activity, R.id.tv_tsfjbxx_zh, 0);
         assertEquals("中国工商银行杭州示例支行 1202000000000000003", FormFlow.text(activity, R.id.tv_tsfjbxx_zh));
         FormFlow.choose(activity, R.id.tv_tsfjbxx_tsfyy, 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.et_tsfjbxx_sqly).getVisibility());
         FormFlow.set(activity, R.id.et_tsfjbxx_sqly, "2025年度汇算清缴多缴");
         FormFlow.click(activity, R.id.btn_tsfjbxx_save);
         assertEquals("已完成", FormFlow.text(activity, R.id.tv_tsfjbxx));

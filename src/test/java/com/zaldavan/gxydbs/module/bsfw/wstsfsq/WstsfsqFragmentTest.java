@@ -3,6 +3,7 @@ package com.zaldavan.gxydbs.module.bsfw.wstsfsq;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
@@ -37,6 +38,8 @@ public class WstsfsqFragmentTest {
         FormFlow.choose(activity, R.id.tv_tsfjbxx_zh, 0);
         FormFlow.choose(activity, R.id.tv_tsfjbxx_tsfyy, 1);
         assertEquals("误收退税", FormFlow.text(activity, R.id.tv_tsfjbxx_tsfyy));
+        // the application has no place for a reason, so the screen offers none
+        assertEquals(View.GONE, activity.findViewById(R.id.et_tsfjbxx_sqly).getVisibility());
         FormFlow.click(activity, R.id.btn_tsfjbxx_save);
         assertEquals("已完成", FormFlow.text(activity, R.id.tv_wstsfjbxx_state));
 
