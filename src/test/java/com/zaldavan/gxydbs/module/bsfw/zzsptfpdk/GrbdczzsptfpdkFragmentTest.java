@@ -126,6 +126,11 @@ public class GrbdczzsptfpdkFragmentTest {
         assertEquals(host.getName(), row.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(host, row).setup().get();
         StandInServer.await(() -> !text(activity, R.id.tv_slswjg).isEmpty());
+        // a submission carries the service's date, which comes in its own answer
+        Object form = ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().getFragments().get(0);
+        java.lang.reflect.Field serverTime = form.getClass().getDeclaredField("serverTime");
+        serverTime.setAccessible(true);
+        StandInServer.await(() -> serverTime.get(form) != null);
         assertEquals("已完成", text(activity, R.id.tv_hwxxwc));
         return activity;
     }
