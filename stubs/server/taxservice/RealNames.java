@@ -106,10 +106,8 @@ public class RealNames {
 		return new TaxServiceStandIn.Service() {
 			@Override
 			public Object answer(Map<String, Object> params) throws TaxServiceStandIn.ServiceError {
-				Object grid = Xml.fragment(params).get("qybsryxxGrid");
-				Object vos = grid instanceof Map ? ((Map<String, Object>) grid).get("qybsryxxVO") : null;
-				List<Object> changes = vos instanceof List ? (List<Object>) vos : java.util.Collections.singletonList(vos);
-				if (vos == null) {
+				List<Object> changes = Xml.rows(Xml.fragment(params).get("qybsryxxGrid"), "qybsryxxVO");
+				if (changes.isEmpty()) {
 					throw new TaxServiceStandIn.ServiceError("BAD_INPUT", "办税人信息不能为空", "no qybsryxxVO");
 				}
 				synchronized (this) {
