@@ -204,14 +204,6 @@ public class FormFlow {
     public static Map<String, Object> previewAndSave(Activity activity) throws Exception {
         StandInServer.await(() -> activity.findViewById(R.id.all_pdf_ll) != null
                 && ((PDFView) activity.findViewById(R.id.all_pdf_ll)).getPageCount() > 0);
-        WdysqFragment.isUpdata = "0";
-        activity.findViewById(R.id.all_pdf_btn_submit).performClick();
-        StandInServer.await(() -> "1".equals(WdysqFragment.isUpdata));
-        assertEquals("保存成功，是否上传附列资料？",
-                ((TextView) AnimDialogHelper.alertDialog.findViewById(R.id.anim_alert_dialog_title)).getText().toString());
-        AnimDialogHelper.alertDialog.findViewById(R.id.anim_alert_dialog_confirm).performClick();
-        Intent upload = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WdysqFlzlUpActivity.class.getName(), upload.getComponent().getClassName());
-        return ((SerializableMap) upload.getSerializableExtra("ysqMap")).getMap();
+        return save(activity);
     }
 }
