@@ -67,6 +67,14 @@ public class GrbdczzsptfpdkFragmentTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Waits until the field name of the form in activity holds what ready accepts (a load of its own fills it). */
+    private static void awaitForm(Activity activity, String name, java.util.function.Predicate<Object> ready) throws Exception {
+        Object form = ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().getFragments().get(0);
+        java.lang.reflect.Field field = form.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        StandInServer.await(() -> ready.test(field.get(form)));
+    }
+
     /** Fills and submits the form in host; returns the summary shown. */
     private static String submit(Class<? extends Activity> host, boolean special) throws Exception {
         Activity activity = Robolectric.buildActivity(host).setup().get();
@@ -79,10 +87,7 @@ public class GrbdczzsptfpdkFragmentTest {
 
         if (special) {
             // the taxpayer page gets the banks as they are when it opens: wait until they are in
-            java.lang.reflect.Field banks = com.zaldavan.gxydbs.module.bsfw.zzszyfpdk.GrbdczzszyfpdkFragment.class.getDeclaredField("bankTypeListMap");
-            banks.setAccessible(true);
-            Object form = ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().getFragments().get(0);
-            StandInServer.await(() -> !((java.util.List) banks.get(form)).isEmpty());
+            awaitForm(activity, "bankTypeListMap", banks -> !((java.util.List) banks).isEmpty());
         }
         StandInServer.await(() -> {
             activity.findViewById(R.id.ll_czfnsrxx).performClick();
@@ -127,10 +132,7 @@ public class GrbdczzsptfpdkFragmentTest {
         Activity activity = Robolectric.buildActivity(host, row).setup().get();
         StandInServer.await(() -> !text(activity, R.id.tv_slswjg).isEmpty());
         // a submission carries the service's date, which comes in its own answer
-        Object form = ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().getFragments().get(0);
-        java.lang.reflect.Field serverTime = form.getClass().getDeclaredField("serverTime");
-        serverTime.setAccessible(true);
-        StandInServer.await(() -> serverTime.get(form) != null);
+        awaitForm(activity, "serverTime", serverTime -> serverTime != null);
         assertEquals("已完成", text(activity, R.id.tv_hwxxwc));
         return activity;
     }
