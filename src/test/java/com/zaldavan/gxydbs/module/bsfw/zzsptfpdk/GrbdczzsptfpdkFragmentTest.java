@@ -133,6 +133,8 @@ public class GrbdczzsptfpdkFragmentTest {
         StandInServer.await(() -> !text(activity, R.id.tv_slswjg).isEmpty());
         // a submission carries the service's date, which comes in its own answer
         awaitForm(activity, "serverTime", serverTime -> serverTime != null);
+        // and so does the name of the lessee's bank (专用 only), which the submission requires
+        awaitForm(activity, "jbxxmap", basics -> !"".equals(((java.util.Map) basics).get("ccfkhhhb")));
         assertEquals("已完成", text(activity, R.id.tv_hwxxwc));
         return activity;
     }
