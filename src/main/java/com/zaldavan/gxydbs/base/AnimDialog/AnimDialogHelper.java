@@ -32,6 +32,10 @@ public class AnimDialogHelper {
      */
     private static void init(Context context, int animAlertDialogType) {
         if (alertDialog != null) alertDialog.dismissWithAnimation();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         alertDialog = new AnimAlertDialog(context, animAlertDialogType);
         alertDialog.setCancelable(true);
         mContext = context;
@@ -260,7 +264,7 @@ public class AnimDialogHelper {
         alertDialog.show();
 
         // Recolors the progress bar every 800 ms, starting 800 ms after show. The task runs on the
-        // Timer thread and keeps running until dismiss cancels it.
+        // Timer thread and keeps running until dismiss or the next alert cancels it.
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
