@@ -135,7 +135,7 @@ public class BaseActivity extends FragmentActivity {
         }
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getLocalClassName());
-        wakeLock.acquire();
+        wakeLock.acquire(timeoutMillis);
         // Bumping the token makes any message posted earlier stale, so only the latest delay can
         // trigger logout.
         timerToken++;
@@ -147,6 +147,9 @@ public class BaseActivity extends FragmentActivity {
         // Only sets the flag; queued messages stay posted but the handler ignores them. The next
         // startIdleTimer clears the flag again.
         timerStopped = true;
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
     }
 
     /**
@@ -210,6 +213,10 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        JMessageClient.unRegisterEventReceiver(this);
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
         HttpClientUtils.cancelAll();
     }
 
