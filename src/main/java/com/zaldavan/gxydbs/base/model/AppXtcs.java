@@ -265,7 +265,7 @@ public class AppXtcs{
                 ", RXDHHM='" + RXDHHM + '\'' +
                 ", SFQYCXTJ='" + SFQYCXTJ + '\'' +
                 ", THIRDPAY_CONFIG='" + THIRDPAY_CONFIG + '\'' +
-                ", THIRDPAY_PRIVATE_KEY='" + THIRDPAY_PRIVATE_KEY + '\'' +
+                ", THIRDPAY_PRIVATE_KEY='" + (THIRDPAY_PRIVATE_KEY == null ? null : "****") + '\'' +
                 ", THIRDPAY_PUBLIC_KEY='" + THIRDPAY_PUBLIC_KEY + '\'' +
                 ", ZFPT_PUBLIC_KEY='" + ZFPT_PUBLIC_KEY + '\'' +
                 ", DWNSRWJMMYZMQYBZ='" + DWNSRWJMMYZMQYBZ + '\'' +
@@ -353,7 +353,7 @@ public class AppXtcs{
     }
 
     public String getSFQYCXTJ() {
-        return SFQYCXTJ==null?"N":"Y";
+        return SFQYCXTJ==null?"N":SFQYCXTJ;
     }
 
     public void setSFQYCXTJ(String SFQYCXTJ) {
