@@ -103,10 +103,16 @@ public class OcrUtils {
         if (cursor == null) {
             filePath = uri.getPath();
         } else {
-            cursor.moveToFirst();
-            int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            filePath = cursor.getString(index);
-            cursor.close();
+            try {
+                int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                if (cursor.moveToFirst() && index >= 0) {
+                    filePath = cursor.getString(index);
+                } else {
+                    filePath = uri.getPath();
+                }
+            } finally {
+                cursor.close();
+            }
         }
         return filePath;
     }
