@@ -49,8 +49,13 @@ public class TysljkUtils {
 
             @Override
             public void onError(RemoteServiceInvokeError error, String detail) {
-                AnimDialogHelper.alertErrorMessage(context, error.getErrorMessage());
-                listener.onResult(false);
+                AnimDialogHelper.alertErrorMessage(context, error.getErrorMessage())
+                        .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            @Override
+                            public void onDismiss(DialogInterface dialog) {
+                                listener.onResult(false);
+                            }
+                        });
             }
         });
     }
