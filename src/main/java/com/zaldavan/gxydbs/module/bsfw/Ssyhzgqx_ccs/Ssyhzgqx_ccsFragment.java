@@ -92,6 +92,8 @@ public class Ssyhzgqx_ccsFragment extends BaseFragment {
             // and the list is rebuilt from its grids instead of starting empty.
             savedData = (Map<String,Object>)serializable;
             config.setModifyMode(true);
+            adapter = new Ssyhzgqx_ccsLvAdapter(mActivity, this, dataList);
+            taxItemListView.setAdapter(adapter);
             restoreSavedData();
         } else {
             config.setModifyMode(false);
@@ -190,8 +192,8 @@ public class Ssyhzgqx_ccsFragment extends BaseFragment {
                                 }
                             }
                         }
-                        // In modify mode the adapter exists only once this callback runs, so the
-                        // list stays empty until the code tables arrive.
+                        // In modify mode the adapter is recreated once this callback runs, so the
+                        // restored entries appear only after the code tables arrive.
                         adapter = new Ssyhzgqx_ccsLvAdapter(mActivity, Ssyhzgqx_ccsFragment.this, dataList);
                         taxItemListView.setAdapter(adapter);
                     }});
