@@ -222,6 +222,9 @@ public class BgswxzxkNewPdfFragment extends PdfBaseFragment {
     private void buildFormParams(Map<String, Object> dlr,Map<String,Object> bghxx) {
         StringBuffer buffer = new StringBuffer();
         if(dlr == null || dlr.size() == 0){//申请纳税人
+            if (dlr == null) {
+                dlr = new HashMap<>();
+            }
             buffer.append("<form>");
             buffer.append("<nsrsbh>" + escapeXml(zhsnsrdjxx.getNsrsbh()) + "</nsrsbh>");
             buffer.append("<nsrmc>" + escapeXml(zhsnsrdjxx.getNsrmc()) + "</nsrmc>");
