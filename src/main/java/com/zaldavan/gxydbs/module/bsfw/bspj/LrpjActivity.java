@@ -397,7 +397,7 @@ public class LrpjActivity extends BaseActivity {
     }
 
     private void dismissProgressDialog() {
-        if (progressDialog.getProgress() == 100 && progressDialog != null) {
+        if (progressDialog != null) {
             progressDialog.setProgress(0);
             progressDialog.dismiss();
             progressDialog = null;
@@ -425,13 +425,18 @@ public class LrpjActivity extends BaseActivity {
                         @SuppressWarnings("unchecked")
                         Map<String, Object> value = (Map<String, Object>) result.get("value");
                         int flag = (Integer) value.get("flag");
-                        // Only flag 1 goes on to close the dialog, remove the temporary folder and
-                        // submit the evaluation.
+                        // Both branches close the dialog and remove the temporary folder. Only flag 1
+                        // goes on to submit the evaluation; any other flag is treated as a failed upload.
                         if (flag == 1) {
                             dismissProgressDialog();
                             DeleteFile(fileTotalDir);
                             //提交评价信息
                             submitEvaluation();
+                        } else {
+                            dismissProgressDialog();
+                            DeleteFile(fileTotalDir);
+                            btnZlsc.setEnabled(true);
+                            AnimDialogHelper.alertErrorMessage(mContext, "上传文件失败");
                         }
                     }
                 }
