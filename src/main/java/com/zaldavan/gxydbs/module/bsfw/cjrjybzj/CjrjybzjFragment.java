@@ -286,6 +286,9 @@ public class CjrjybzjFragment extends BaseFragment {
                     ratioText.setText(String.format("%.4f", percent));
                     employmentRatio = Double.valueOf(map.get("yapcjrjybl").toString());
                     socialAvgWage = Double.valueOf(map.get("je").toString());
+                    // Re-setting the average fires its watcher, which recomputes the payable and
+                    // the balance with the new ratio and social average wage.
+                    avgWageText.setText(avgWageText.getText().toString());
                 }
             }
 
@@ -487,7 +490,7 @@ public class CjrjybzjFragment extends BaseFragment {
         });
         grossWageInput.addTextChangedListener(new MyTextWatcher() {
             public void afterTextChanged(Editable editable) {
-                if (!(TextUtils.isEmpty(grossWageInput.getText().toString()))) {
+                if (!(TextUtils.isEmpty(grossWageInput.getText().toString())) && !grossWageInput.getText().toString().equals(".")) {
                     if (!(TextUtils.isEmpty(staffCountInput.getText().toString()))) {
 
                         // The average wage is total wages per staff member scaled to a full year,
@@ -623,6 +626,9 @@ public class CjrjybzjFragment extends BaseFragment {
                     return;
                 }
 
+                if (TextUtils.isEmpty(exemptionInput.getText().toString())) {
+                    recalculateTaxPayable();
+                }
                 if (!(TextUtils.isEmpty(exemptionInput.getText().toString()))) {
                     // "." alone is skipped before parsing, as in the payable watcher.
                     if (!(exemptionInput.getText().toString()).equals("."))
@@ -649,6 +655,9 @@ public class CjrjybzjFragment extends BaseFragment {
                     return;
                 }
 
+                if (TextUtils.isEmpty(paidInput.getText().toString())) {
+                    recalculateTaxPayable();
+                }
                 if (!(TextUtils.isEmpty(paidInput.getText().toString()))) {
                     // The limit is payable minus exemption, where an empty or "." exemption counts
                     // as 0. With payable 1000 and exemption 200, any paid amount above 800 opens
