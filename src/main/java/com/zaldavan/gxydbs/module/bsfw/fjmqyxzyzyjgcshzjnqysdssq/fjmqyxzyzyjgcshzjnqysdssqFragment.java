@@ -617,11 +617,10 @@ public class fjmqyxzyzyjgcshzjnqysdssqFragment extends BaseFragment  {
         List<Map<String, Object>> delList = new ArrayList<Map<String, Object>>();//存放删除数据
 
         List<Map<String, Object>> listXml = new ArrayList<Map<String, Object>>();
-        listXml.addAll(addList);
 
-        // Only codes 01 and 03 are written into the add grid, after the entries of addList. Every
-        // row must carry a czlxDm, because a missing one throws on toString. The del grid below is
-        // always written empty.
+        // Only codes 01 and 03 are written into the add grid. Every
+        // row must carry a czlxDm, because a missing one throws on toString. Code 04 rows are
+        // written into the del grid below.
         for(int i=0;i<list.size();i++){
             if(list.get(i).get("czlxDm").toString().replace(" ","").equals("03")||list.get(i).get("czlxDm").toString().replace(" ","").equals("01")){
                 listXml.add(list.get(i));
@@ -792,6 +791,7 @@ public class fjmqyxzyzyjgcshzjnqysdssqFragment extends BaseFragment  {
                 + "&lt;/fpSwxzxkHzjnqysdsSqspGrid&gt;"
 
                 + "&lt;delfpSwxzxkHzjnqysdsSqspGrid&gt;"
+                + returnAddStr(delList,"delfpSwxzxkHzjnqysdsSqspGridlb")
                 + "&lt;/delfpSwxzxkHzjnqysdsSqspGrid&gt;"
                 + "&lt;sfybc&gt;N&lt;/sfybc&gt;"
 
