@@ -360,13 +360,13 @@ public class FwmyxmPdfFragment extends PdfBaseFragment {
                 .append(nsrdjxx.getNsrmc())
                 .append("&lt;/jnzfrdmc&gt;\n")
                 .append("&lt;jnzfrlxrxm&gt;")
-                .append(WdsbUtils.toStr(activity.getJnzfrxxMap().get("lxr")))
+                .append(escapeInnerText(WdsbUtils.toStr(activity.getJnzfrxxMap().get("lxr"))))
                 .append("&lt;/jnzfrlxrxm&gt;\n")
                 .append("&lt;jnzfrlxdh&gt;")
-                .append(WdsbUtils.toStr(activity.getJnzfrxxMap().get("lxdh")))
+                .append(escapeInnerText(WdsbUtils.toStr(activity.getJnzfrxxMap().get("lxdh"))))
                 .append("&lt;/jnzfrlxdh&gt;\n")
                 .append("&lt;jnzfrdzhzs&gt;")
-                .append(WdsbUtils.toStr(activity.getJnzfrxxMap().get("dzhzs")))
+                .append(escapeInnerText(WdsbUtils.toStr(activity.getJnzfrxxMap().get("dzhzs"))))
                 .append("&lt;/jnzfrdzhzs&gt;\n")
                 .append("&lt;xzqhszDm&gt;")
                 .append(WdsbUtils.toStr(activity.getJnzfrxxMap().get("xzqh")))
@@ -378,19 +378,19 @@ public class FwmyxmPdfFragment extends PdfBaseFragment {
                 .append(WdsbUtils.toStr(activity.getJnzfrxxMap().get("yhyywdDm")))
                 .append("&lt;/yhyywdDm&gt;\n")
                 .append("&lt;jnzfrfhzh&gt;")
-                .append(WdsbUtils.toStr(activity.getJnzfrxxMap().get("hkzh")))
+                .append(escapeInnerText(WdsbUtils.toStr(activity.getJnzfrxxMap().get("hkzh"))))
                 .append("&lt;/jnzfrfhzh&gt;\n")
                 .append("&lt;jwskfmc&gt;")
-                .append(WdsbUtils.toStr(activity.getJwskrMap().get("jwskfmc")))
+                .append(escapeInnerText(WdsbUtils.toStr(activity.getJwskrMap().get("jwskfmc"))))
                 .append("&lt;/jwskfmc&gt;\n")
                 .append("&lt;jwskfdz&gt;")
-                .append(WdsbUtils.toStr(activity.getJwskrMap().get("jwskfdz")))
+                .append(escapeInnerText(WdsbUtils.toStr(activity.getJwskrMap().get("jwskfdz"))))
                 .append("&lt;/jwskfdz&gt;\n")
                 .append("&lt;jwskrshyxmc&gt;")
-                .append(WdsbUtils.toStr(activity.getJwskrMap().get("shyy")))
+                .append(escapeInnerText(WdsbUtils.toStr(activity.getJwskrMap().get("shyy"))))
                 .append("&lt;/jwskrshyxmc&gt;\n")
                 .append("&lt;jwskrshzh&gt;")
-                .append(WdsbUtils.toStr(activity.getJwskrMap().get("shzh")))
+                .append(escapeInnerText(WdsbUtils.toStr(activity.getJwskrMap().get("shzh"))))
                 .append("&lt;/jwskrshzh&gt;\n")
                 .append("&lt;jwskfssgjhdqszDm&gt;")
                 .append(WdsbUtils.toStr(activity.getJwskrMap().get("jwskfssgjhdqszDm")))
@@ -399,13 +399,13 @@ public class FwmyxmPdfFragment extends PdfBaseFragment {
                 .append(WdsbUtils.toStr(activity.getJwskrMap().get("jnwjgsfgl")).equals("Y") ? "0" : "1")
                 .append("&lt;/jnwjgglbz&gt;\n")
                 .append("&lt;htdjbh&gt;")
-                .append(WdsbUtils.toStr(activity.getHtxxMap().get("bh")))
+                .append(escapeInnerText(WdsbUtils.toStr(activity.getHtxxMap().get("bh"))))
                 .append("&lt;/htdjbh&gt;\n")
                 .append("&lt;hthm&gt;")
-                .append(WdsbUtils.toStr(activity.getJwskrMap().get("hthm")))
+                .append(escapeInnerText(WdsbUtils.toStr(activity.getJwskrMap().get("hthm"))))
                 .append("&lt;/hthm&gt;\n")
                 .append("&lt;hthxymc&gt;")
-                .append(WdsbUtils.toStr(activity.getJwskrMap().get("hthxymc")))
+                .append(escapeInnerText(WdsbUtils.toStr(activity.getJwskrMap().get("hthxymc"))))
                 .append("&lt;/hthxymc&gt;\n")
                 .append("&lt;htzxqxq&gt;")
                 .append(WdsbUtils.toStr(activity.getJwskrMap().get("htzxqxq")))
@@ -477,7 +477,7 @@ public class FwmyxmPdfFragment extends PdfBaseFragment {
                 .append("&lt;fwmydwzfzmhtjezfGrid&gt;\n")
                 .append("&lt;fwmydwzfzmhtjezfGridlb&gt;\n")
                 .append("&lt;htxyhzfpzzfbz&gt;")
-                .append(WdsbUtils.toStr(activity.getZfmxMap().get("htxyhzfpzzfbz")))
+                .append(escapeInnerText(WdsbUtils.toStr(activity.getZfmxMap().get("htxyhzfpzzfbz"))))
                 .append("&lt;/htxyhzfpzzfbz&gt;\n")
                 .append("&lt;bcfhje&gt;")
                 .append(WdsbUtils.toStr(activity.getZfmxMap().get("bcfhje")))
@@ -506,6 +506,13 @@ public class FwmyxmPdfFragment extends PdfBaseFragment {
                 .append("</request>")
                 .append("</DzswjYspQtxxVO>")
                 .toString();
+    }
+
+    /**
+     * Escapes a value for the inner document, then again for the outer request text.
+     */
+    private static String escapeInnerText(String s) {
+        return s.replace("&", "&amp;amp;").replace("<", "&amp;lt;").replace(">", "&amp;gt;");
     }
 
     /**
