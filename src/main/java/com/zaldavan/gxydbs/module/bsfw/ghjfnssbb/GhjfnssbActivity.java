@@ -12,7 +12,9 @@ public class GhjfnssbActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		// Must precede startIdleTimer, which adds into R.id.contanier from this layout.
 		inflateContentView(R.layout.activity_fragment_contanier);
-		startIdleTimer();
+		if (savedInstanceState == null) {
+			startIdleTimer();
+		}
 	}
 
 	private void startIdleTimer() {
