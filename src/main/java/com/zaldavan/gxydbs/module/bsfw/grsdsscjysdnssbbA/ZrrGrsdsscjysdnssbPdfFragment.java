@@ -234,7 +234,7 @@ public class ZrrGrsdsscjysdnssbPdfFragment extends PdfBaseFragment {
                 "<grsdsjmssxbgbBzds>" +
                 "<head><nsrsbh>" + WdsbUtils.toStr((Object) user.getNsrsbh()) + "</nsrsbh>" +
                 "<nsrmc>" + WdsbUtils.toStr((Object) user.getNsrmc()) + "</nsrmc>" +
-                "<djxh>" + WdsbUtils.toStr((Object) user.getNsrsbh()) + "</djxh>" +
+                "<djxh>" + WdsbUtils.toStr((Object) user.getDjxh()) + "</djxh>" +
                 "<skssqq>" + activity.getSkssqq() + "</skssqq>" +
                 "<skssqz>" + activity.getSkssqz() + "</skssqz>" +
                 "<tbrq1>" + activity.getNetTime() + "</tbrq1>" +
