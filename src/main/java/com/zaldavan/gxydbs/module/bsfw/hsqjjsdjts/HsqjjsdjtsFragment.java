@@ -559,6 +559,8 @@ public class HsqjjsdjtsFragment extends BaseFragment{
     private void initRefundInfo() {
 
         refundInfo = new HashMap<>();
+        basicInfoDone = false;
+        detailInfoDone = false;
         refundInfo.put("yhmc","");
         refundInfo.put("yhmcdm","");
         refundInfo.put("zhmc","");
