@@ -229,7 +229,7 @@ public class MenuOneSfsb_QysdshdzssbbYLFragment extends BaseFragment {
 
 				+ "                        <acbfyYssdl>"
 				+ (mapObject.get("c13").equals("") ? "0.00" : NumberUtils.divide(
-						mapObject.get("c10").toString().replace("%", ""), 100))
+						mapObject.get("c13").toString().replace("%", ""), 100))
 				+ // 应税所得率
 				"</acbfyYssdl>\n"
 				+ "                        <acbfyYnssde>"
@@ -308,10 +308,6 @@ public class MenuOneSfsb_QysdshdzssbbYLFragment extends BaseFragment {
 						new ServiceResponseHandler(mActivity) {
 							@Override
 							public void onSuccess(Object result) {
-								// Clears the shared data before the error check, so it also runs
-								// when the reply carries "error".
-								MenuOneSfsb_JmqycgwgqyxxbgbActivity
-										.ClearAll();
 								System.out
 										.println("保存成功返回的数据:" + result.toString());
 								@SuppressWarnings("unchecked")
@@ -320,6 +316,10 @@ public class MenuOneSfsb_QysdshdzssbbYLFragment extends BaseFragment {
 									toast((String) sbMap.get("error"));
 									return;
 								}
+								// Clears the shared data only once the reply carries no
+								// "error".
+								MenuOneSfsb_JmqycgwgqyxxbgbActivity
+										.ClearAll();
 								// A reply without "error" is expected to hold SBSaveReturnVO as a
 								// map with a pzxh entry. Otherwise this throws.
 								Object returnVo = sbMap.get("SBSaveReturnVO");
@@ -487,7 +487,7 @@ public class MenuOneSfsb_QysdshdzssbbYLFragment extends BaseFragment {
 		if (gdmxBeans.size() > 0) {
 			for (int i = 0; i < gdmxBeans.size(); i++) {
 				sb.append("<ybjqgfdqtgdGridlb>");
-				sb.append("<cggdzwmc>" + gdmxBeans.get(i).getCggdzwmc()
+				sb.append("<cggdzwmc>" + escapeXmlText(gdmxBeans.get(i).getCggdzwmc())
 						+ "</cggdzwmc>");
 				sb.append("<cggdwwmc>" + gdmxBeans.get(i).getCggdwwmc()
 						+ "</cggdwwmc>");
@@ -508,6 +508,11 @@ public class MenuOneSfsb_QysdshdzssbbYLFragment extends BaseFragment {
 			return sb.toString();
 		}
 		return "";
+	}
+
+	private String escapeXmlText(String text) {
+		return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;")
+				.replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
 	}
 
 	/**
@@ -579,8 +584,8 @@ public class MenuOneSfsb_QysdshdzssbbYLFragment extends BaseFragment {
 			for (CgwgqyBean.CzwgqymxBean czwgqymxBean : czwgqymxBeen) {
 				sb.append("<bgrczwgqygfqkGridlb>");
 				sb.append("<bczgflx>" + convertEquityType(czwgqymxBean.getBczgflx()) + "</bczgflx>");
-				// This date goes the other way from the rest: dashes become slashes.
-				sb.append("<czrq>" + czwgqymxBean.getCzrq().replaceAll("-", "/") + "</czrq>");
+				// Like the rest, slashes in this date become dashes.
+				sb.append("<czrq>" + czwgqymxBean.getCzrq().replaceAll("/", "-") + "</czrq>");
 				sb.append("<czfs>" + czwgqymxBean.getCzfs() + "</czfs>");
 				sb.append("<czqbgrzwgqycgfe>" + czwgqymxBean.getCzqbgrzwgqycgfe() + "</czqbgrzwgqycgfe>");
 				sb.append("<czhbgrzwgqycgfe>" + czwgqymxBean.getCzhbgrzwgqycgfe() + "</czhbgrzwgqycgfe>");
