@@ -17,13 +17,15 @@ public class QysdshdzssbbActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		inflateContentView(R.layout.activity_fragment_contanier);
 
-		FragmentManager fragmentManager = getSupportFragmentManager();
-		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		MenuOneSfsb_Qysdshdzssb1Fragment fragment = new MenuOneSfsb_Qysdshdzssb1Fragment();
-		transaction.replace(R.id.contanier, fragment);
-		// Allows the commit even after state has been saved. In that case the transaction can be
-		// lost on restore.
-		transaction.commitAllowingStateLoss();
+		if (savedInstanceState == null) {
+			FragmentManager fragmentManager = getSupportFragmentManager();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			MenuOneSfsb_Qysdshdzssb1Fragment fragment = new MenuOneSfsb_Qysdshdzssb1Fragment();
+			transaction.replace(R.id.contanier, fragment);
+			// Allows the commit even after state has been saved. In that case the transaction can be
+			// lost on restore.
+			transaction.commitAllowingStateLoss();
+		}
 		changeTitle("居民企业（核定征收）企业所得税月（季）度申报表");
 	}
 
