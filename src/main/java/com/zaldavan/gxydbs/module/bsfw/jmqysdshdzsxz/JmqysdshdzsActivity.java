@@ -37,11 +37,13 @@ public class JmqysdshdzsActivity extends BaseActivity {
         }
         qymc = GlobalVar.getInstance().getNsrdjxx().getNsrmc();
         nsrsbh = GlobalVar.getInstance().getNsrdjxx().getNsrsbh();
-        wgqymc_china = wgqymc_english = cld_china = cld_english = szgnssbh = zyywlx = bbrcgbl = "";
-        gdmxList.clear();
-        jmmxList.clear();
-        sgwgqygfmxList.clear();
-        czwgqygfmxList.clear();
+        if (savedInstanceState == null || wgqymc_china == null) {
+            wgqymc_china = wgqymc_english = cld_china = cld_english = szgnssbh = zyywlx = bbrcgbl = "";
+            gdmxList.clear();
+            jmmxList.clear();
+            sgwgqygfmxList.clear();
+            czwgqygfmxList.clear();
+        }
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.contanier, new JmqysdshdzsFragment()).commitAllowingStateLoss();
         }
