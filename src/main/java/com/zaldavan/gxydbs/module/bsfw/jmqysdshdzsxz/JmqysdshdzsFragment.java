@@ -279,8 +279,11 @@ public class JmqysdshdzsFragment extends BaseFragment {
                         return;
                     }
                 }
-                // zsfsCode is only set by applyFormData, so this needs a loaded return; a switch
-                // on a null String throws NullPointerException. Code 402 has no checks of its own.
+                // zsfsCode is only set by applyFormData, so nothing is built until a return has
+                // loaded. Code 402 has no checks of its own.
+                if (zsfsCode == null) {
+                    return;
+                }
                 switch (zsfsCode) {
                     case "403":
                         if (formatNumber(etSrze.getText().toString()).equals("0.00")) {
@@ -445,7 +448,7 @@ public class JmqysdshdzsFragment extends BaseFragment {
                                     AnimDialogHelper.dismiss();
                                 }
                             });
-                } else {
+                } else if (!isUpdating) {
                     recalcCurrent();
                 }
             }
@@ -799,6 +802,8 @@ public class JmqysdshdzsFragment extends BaseFragment {
                             periodType = 1; //1=季度
                             applyPeriod(DateUtils.getCurrentDate());
                             queryReturnData();
+                        } else {
+                            AnimDialogHelper.dismiss();
                         }
 
                     } else {
@@ -1088,7 +1093,7 @@ public class JmqysdshdzsFragment extends BaseFragment {
                 "<qysdsyddhndnssbbblFrom>" +  // 主表
                 "<yjdndsbbj>" + (isYearMode ? "1" : "0") + "</yjdndsbbj>" +
                 "<zsfsDm>" + zsfsCode + "</zsfsDm>" +
-                "<qycyrsQnpjrs>" + (zsfsCode.equals("403") ? etCyrs.getText().toString() : "0.00") + "</qycyrsQnpjrs>" +
+                "<qycyrsQnpjrs>" + (isYearMode ? etCyrs.getText().toString() : "0.00") + "</qycyrsQnpjrs>" +
                 "<sfsyxxwlqy>" + (tvXxwxqy.getText().toString().equals("是") ? "Y" : "N") + "</sfsyxxwlqy>" +
                 "<srzeLj>" + (zsfsCode.equals("403") ? etSrze.getText().toString() : "0.00") + "</srzeLj>" +
                 "<gzlxsrLj>" + (zsfsCode.equals("403") ? etGzlxsrmzqysds.getText().toString() : "0.00") + "</gzlxsrLj>" +
@@ -1096,7 +1101,7 @@ public class JmqysdshdzsFragment extends BaseFragment {
                 "<dlsbzjjg></dlsbzjjg>" +
                 "<uuid></uuid>" +
                 "<pzxh></pzxh>" +
-                "<qmcyrs>" + (zsfsCode.equals("404") ? etQmcyrs.getText().toString() : "0.00") + "</qmcyrs>" +
+                "<qmcyrs>" + (isYearMode ? "0.00" : etQmcyrs.getText().toString()) + "</qmcyrs>" +
                 "<dfzfzqlxsrLj>" + (zsfsCode.equals("403") ? etMzqysds9.getText().toString() : "0.00") + "</dfzfzqlxsrLj>" +
                 "<kjzg></kjzg>" +
                 "<zczeQnpjs>" + (isYearMode ? etZcze.getText().toString() : "0.00") + "</zczeQnpjs>" +
@@ -1116,9 +1121,9 @@ public class JmqysdshdzsFragment extends BaseFragment {
                 "<sl1>0.25</sl1>" +
                 "<dlsbrq></dlsbrq>" +
                 "<zgswjgmc>" + nsrdjxx.getZgswjmc() + "</zgswjgmc>" +
-                "<sgttzgxhlsdmzqysdsLj>" + (zsfsCode.equals("403") ? etMzqysds6.getText().toString() : "0.00") + "</sgttzgxhlsdmzqysdsLj>" +
+                "<sgttzgxhlsdmzqysdsLj>" + (zsfsCode.equals("403") ? etMzqysds7.getText().toString() : "0.00") + "</sgttzgxhlsdmzqysdsLj>" +
                 "<zqjjzqddsymzqysdsLj>" + (zsfsCode.equals("403") ? etMzqysds8.getText().toString() : "0.00") + "</zqjjzqddsymzqysdsLj>" +
-                "<hgttzgxhlsdmzqysdsLj>" + (zsfsCode.equals("403") ? etMzqysds7.getText().toString() : "0.00") + "</hgttzgxhlsdmzqysdsLj>" +
+                "<hgttzgxhlsdmzqysdsLj>" + (zsfsCode.equals("403") ? etMzqysds6.getText().toString() : "0.00") + "</hgttzgxhlsdmzqysdsLj>" +
                 buildTaxDetailXml() +
                 "</qysdsyddhndnssbbblFrom>" +
                 "                </qysdshdzsyjdndsb>\n" +
@@ -1264,7 +1269,7 @@ public class JmqysdshdzsFragment extends BaseFragment {
             for (CgwgqyBean.CzwgqymxBean bean : czwgqygfmxList) {
                 stringBuffer.append("<bgrczwgqygfqkGridlb>");
                 stringBuffer.append("<bczgflx>" + toEquityTypeCode(bean.getBczgflx()) + "</bczgflx>");
-                stringBuffer.append("<czrq>" + bean.getCzrq().replaceAll("-","/") + "</czrq>");
+                stringBuffer.append("<czrq>" + bean.getCzrq().replaceAll("/","-") + "</czrq>");
                 stringBuffer.append("<czfs>" + bean.getCzfs() + "</czfs>");
                 stringBuffer.append("<czqbgrzwgqycgfe>" + bean.getCzqbgrzwgqycgfe() + "</czqbgrzwgqycgfe>");
                 stringBuffer.append("<czhbgrzwgqycgfe>" + bean.getCzhbgrzwgqycgfe() + "</czhbgrzwgqycgfe>");
