@@ -269,7 +269,7 @@ public class JnjghgrfbgczyhlwhtkxzfqkbaPdfFragment extends BaseFragment {
         str.append("&lt;jbxxForm&gt;").append("\n");
         str.append("&lt;fbfnsrsbh&gt;").append(mNsrxx.getNsrsbh()).append("&lt;/fbfnsrsbh&gt;").append("\n");
         str.append("&lt;ybgbbh&gt;").append(encodeRequestValue(mParent.jbxxForm.get("ybgbbh"))).append("&lt;/ybgbbh&gt;").append("\n");
-        str.append("&lt;fbfmc&gt;").append(mNsrxx.getNsrmc()).append("&lt;/fbfmc&gt;").append("\n");
+        str.append("&lt;fbfmc&gt;").append(encodeRequestValue(mNsrxx.getNsrmc())).append("&lt;/fbfmc&gt;").append("\n");
         str.append("&lt;cbsmc&gt;").append(encodeRequestValue(PbUtils.getString(mParent.jbxxForm, "cbsmc"))).append("&lt;/cbsmc&gt;").append("\n");
         str.append("&lt;cbsnsrsbh&gt;").append(encodeRequestValue(PbUtils.getString(mParent.jbxxForm, "cbsnsrsbh"))).append("&lt;/cbsnsrsbh&gt;").append("\n");
         str.append("&lt;nsrjbr&gt;").append(encodeRequestValue(mParent.jbxxForm.get("nsrjbr"))).append("&lt;/nsrjbr&gt;").append("\n");
