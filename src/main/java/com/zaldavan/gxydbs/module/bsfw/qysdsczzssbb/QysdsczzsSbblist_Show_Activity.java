@@ -221,6 +221,7 @@ public class QysdsczzsSbblist_Show_Activity extends BaseActivity implements View
 
 			@Override
 			public void onError(RemoteServiceInvokeError remoteServiceInvokeError, String errorMsg) {
+				dimssProgress();
 				super.onError(remoteServiceInvokeError, errorMsg);
 			}
 		});
@@ -311,10 +312,10 @@ public class QysdsczzsSbblist_Show_Activity extends BaseActivity implements View
 							+ "<qt1Lj>"+SbqysdsczzsyjdsbFb1VO.getQt1Lj()+"</qt1Lj>\n"
 							+ "<qt2/>\n"
 							+ "<qt2Bq>"+SbqysdsczzsyjdsbFb1VO.getQt2Bq()+"</qt2Bq>\n"
-							+ "<qt2Lj>"+SbqysdsczzsyjdsbFb1VO.getQt2Bq()+"</qt2Lj>\n"
+							+ "<qt2Lj>"+SbqysdsczzsyjdsbFb1VO.getQt2Lj()+"</qt2Lj>\n"
 							+ "<qt3/>\n"
 							+ "<qt3Bq>"+SbqysdsczzsyjdsbFb1VO.getQt3Bq()+"</qt3Bq>\n"
-							+ "<qt3Lj>"+SbqysdsczzsyjdsbFb1VO.getQt3Bq()+"</qt3Lj>\n");
+							+ "<qt3Lj>"+SbqysdsczzsyjdsbFb1VO.getQt3Lj()+"</qt3Lj>\n");
 			sb.append("</qysdsyjdyjnssbFbOne>");
 	    }else{
 	    	sb.append("<qysdsyjdyjnssbFbOne>");
@@ -1101,11 +1102,15 @@ public class QysdsczzsSbblist_Show_Activity extends BaseActivity implements View
 			public void onError(RemoteServiceInvokeError remoteServiceInvokeError, String errorMsg) {
 				dimssProgress();
 
-				Map<String, Object> errorInfo = JSONUtils.jsonToMap(errorMsg);
-				// The error text is read three levels deep as result, then error, then message. If
-				// errorMsg is not JSON of that shape, any missing level throws here, and no alert
-				// is shown.
-				String errorStr = ((Map<String, Object>) ((Map<String, Object>) errorInfo.get("result")).get("error")).get("message").toString();
+				String errorStr;
+				try {
+					Map<String, Object> errorInfo = JSONUtils.jsonToMap(errorMsg);
+					// The error text is read three levels deep as result, then error, then message. If
+					// errorMsg is not JSON of that shape, the raw errorMsg is shown instead.
+					errorStr = ((Map<String, Object>) ((Map<String, Object>) errorInfo.get("result")).get("error")).get("message").toString();
+				} catch (Exception e) {
+					errorStr = errorMsg;
+				}
 
 				alert(errorStr, new DialogInterface.OnClickListener() {
 					@Override

@@ -64,7 +64,9 @@ public class SBQysdsczzsyjdsbBzssrFbOneVO implements Serializable {
     public String getQt1Bq() { return value("qt1Bq"); }
     public String getQt1Lj() { return value("qt1Lj"); }
     public String getQt2Bq() { return value("qt2Bq"); }
+    public String getQt2Lj() { return value("qt2Lj"); }
     public String getQt3Bq() { return value("qt3Bq"); }
+    public String getQt3Lj() { return value("qt3Lj"); }
     public String getSdjmBq() { return value("sdjmBq"); }
     public String getSdjmLj() { return value("sdjmLj"); }
     public String getSdjmqt1Bq() { return value("sdjmqt1Bq"); }
