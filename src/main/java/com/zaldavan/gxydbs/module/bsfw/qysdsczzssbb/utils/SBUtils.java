@@ -32,7 +32,7 @@ public class SBUtils {
 			return "" + Double.parseDouble(s1);
 		}
 		if (!TextUtils.isEmpty(s1) && s1!=null) {
-			double temp = Double.parseDouble(s1) + Double.parseDouble(s2);
+			double temp = Double.parseDouble(s1) + parseDoubleOrZero(s2);
 			if (TextUtils.isEmpty("" + temp)) {
 				return "0.00";
 			} else {
