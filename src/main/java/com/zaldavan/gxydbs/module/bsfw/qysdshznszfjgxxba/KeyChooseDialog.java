@@ -81,15 +81,17 @@ public class KeyChooseDialog extends BaseDialog {
 		}
 		@Override
 		public int getCount() {
-			// Every count query first resets all positions to false, so getView and the sure
-			// button always find an entry.
+			// Every count query first sets any position without an entry to false, so getView and
+			// the sure button always find an entry.
 			initCheckedStates();
 			return dataList.size();
 		}
 		public void initCheckedStates() {
 			if (dataList.size() > 0) {
 				for (int i = 0; i < dataList.size(); i++) {
-					checkedStates.put(i, false);
+					if (!checkedStates.containsKey(i)) {
+						checkedStates.put(i, false);
+					}
 				}
 			}
 		}
