@@ -41,8 +41,8 @@ public class QysdsjmbaDetailFragment extends BaseFragment implements View.OnClic
     private static final String[] TABLES = {"CS_GY_SLSWSXYLCSWSXDZB", "DM_YH_JMSSPSX", "DM_GY_SSJMXZ", "DM_YH_JMZLX", "DM_YH_JMLX"};
     /** 项目中由代码表选定的字段 -> 代码表（TABLES 的下标）和代码所在的键 */
     private static final int[][] CHOSEN = {{1, 1, 13}, {4, 2, 14}, {7, 3, 17}, {8, 4, 18}};
-    /** 所存备案的项目行中各字段所在的键（PDF 页以 "9" 存 jzfd、以 "10" 存 jzsl） */
-    private static final String[] SAVED = {"", "", "jmqxq", "jmqxz", "", "", "", "", "", "jzfd", "jzsl", "jzed", "",
+    /** 所存备案的项目行中各字段所在的键（PDF 页以 "9" 存 jzsl、以 "10" 存 jzfd） */
+    private static final String[] SAVED = {"", "", "jmqxq", "jmqxz", "", "", "", "", "", "jzsl", "jzfd", "jzed", "",
             "jmsspsxDm", "ssjmxzhzDm", "ssjmxzdlDm", "ssjmxzxlDm", "jmzlxDm", "jmlxDm"};
 
     private View rootView;

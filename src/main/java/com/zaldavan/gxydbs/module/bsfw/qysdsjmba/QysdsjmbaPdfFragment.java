@@ -294,8 +294,8 @@ public class QysdsjmbaPdfFragment extends BaseFragment implements CallBackError{
 		String xmlStr = "&lt;?xml version=\"1.0\"" + " "+ "encoding=\"utf-8\"?&gt;\n" +
 				"&lt;taxML"+ " " +
 				"xmlns=\"http://www.chinatax.gov.cn/dataspec/\""+ " " +
-				"xmlns:xsi=\"http://www.w3.org/2001/XMLSchema"+
-				"instance "+ "\" " +
+				"xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-"+
+				"instance"+ "\" " +
 				"xsi:type=\"HXZGYH00132Request\""+ " " +
 				"xmlmc=\"企业所得税减免税备案\""+ " " +
 				"xmlbh=\"hxzgyh00132request\"&gt;\n" +
@@ -350,8 +350,8 @@ public class QysdsjmbaPdfFragment extends BaseFragment implements CallBackError{
 							"        &lt;ssjmxzhzDm&gt;"+allData.get(1).get(i).get(""+(allData.get(1).get(i).size()-5))+"&lt;/ssjmxzhzDm&gt;\n" +
 							"        &lt;ssjmxzdlDm&gt;"+allData.get(1).get(i).get(""+(allData.get(1).get(i).size()-4))+"&lt;/ssjmxzdlDm&gt;\n" +
 							"        &lt;ssjmxzxlDm&gt;"+allData.get(1).get(i).get(""+(allData.get(1).get(i).size()-3))+"&lt;/ssjmxzxlDm&gt;\n" +
-							"        &lt;jzfd&gt;"+(allData.get(1).get(i).get("9").equals("")?"0.0":allData.get(1).get(i).get("9"))+"&lt;/jzfd&gt;\n" +
-							"        &lt;jzsl&gt;"+(allData.get(1).get(i).get("10").equals("")?"0.0":allData.get(1).get(i).get("10"))+"&lt;/jzsl&gt;\n" +
+							"        &lt;jzfd&gt;"+(allData.get(1).get(i).get("10").equals("")?"0.0":allData.get(1).get(i).get("10"))+"&lt;/jzfd&gt;\n" +
+							"        &lt;jzsl&gt;"+(allData.get(1).get(i).get("9").equals("")?"0.0":allData.get(1).get(i).get("9"))+"&lt;/jzsl&gt;\n" +
 							"        &lt;jzed&gt;"+(allData.get(1).get(i).get("11").equals("")?"0.0":allData.get(1).get(i).get("11"))+"&lt;/jzed&gt;\n" +
 							"      &lt;/YHJmsspjgGridlb&gt;\n";
 		}
