@@ -976,6 +976,14 @@ public class RkjmtssqFragment_main extends BaseFragment {
 							AnimDialogHelper.dismiss();
 						}
 					}
+
+					@Override
+					public void onError(RemoteServiceInvokeError error,
+							String customErrStr) {
+
+						super.onError(error, customErrStr);
+						AnimDialogHelper.dismiss();
+					}
 				});
 	}
 
@@ -1091,7 +1099,7 @@ public class RkjmtssqFragment_main extends BaseFragment {
 
 				// Only one dictionary is requested, so entry 0 of "value" holds its rows, and they
 				// are stored as the voucher type list in dataCode. The progress dialog is
-				// dismissed here only when the result is non-empty.
+				// dismissed here whether or not the result is empty.
 				Map<String, Object> ret = (Map<String, Object>) o;
 				if (ret != null && ret.size() > 0) {
 					Map<String, Object> data = JSONUtils.jsonToMap(JSONUtils
@@ -1102,6 +1110,8 @@ public class RkjmtssqFragment_main extends BaseFragment {
 							.get(0).get("data");
 					dataCode.setPzzlList(zspm);
 
+					AnimDialogHelper.dismiss();
+				} else {
 					AnimDialogHelper.dismiss();
 				}
 			}
