@@ -348,8 +348,8 @@ public class SbfsbFkjnPayThirdProtocalActivity extends BaseActivity implements V
             if (yzxxGridlb != null && yzxxGridlb.size() > 0) {
                 for (Map<String, Object> yzxx : yzxxGridlb) {
                     // Rows are checked in order. The first kkfhDm other than "000" shows its
-                    // kkfhmc and ends the method; rows before it have each already raised a
-                    // success dialog.
+                    // kkfhmc and ends the method; success is shown once, after every row has
+                    // passed.
                     if (!((String) yzxx.get("kkfhDm")).equals("000")) {
                         AnimDialogHelper.alertErrorMessage(this, "缴款失败：" + yzxx.get("kkfhmc").toString(),
                                 new AnimAlertDialog.OnAnimDialogClickListener() {
@@ -362,16 +362,17 @@ public class SbfsbFkjnPayThirdProtocalActivity extends BaseActivity implements V
                                 });
                         return;
                     }
-                    AnimDialogHelper.alertSuccessMessage(this, "缴款成功", new AnimAlertDialog.OnAnimDialogClickListener() {
-                        @Override
-                        public void onClick(AnimAlertDialog animAlertDialog) {
-                            nextActivity(SkjnJsfNewActivity.class, true);
-                        }
-                    });
                 }
-
+                AnimDialogHelper.alertSuccessMessage(this, "缴款成功", new AnimAlertDialog.OnAnimDialogClickListener() {
+                    @Override
+                    public void onClick(AnimAlertDialog animAlertDialog) {
+                        nextActivity(SkjnJsfNewActivity.class, true);
+                    }
+                });
+                return;
             }
         }
+        AnimDialogHelper.dismiss();
     }
 
     /**
