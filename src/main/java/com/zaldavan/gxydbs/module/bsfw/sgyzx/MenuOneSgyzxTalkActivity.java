@@ -30,7 +30,9 @@ public class MenuOneSgyzxTalkActivity extends BaseActivity {
         messagesText = (TextView) findViewById(R.id.tv_talk_messages);
         inputText = (EditText) findViewById(R.id.et_talk_input);
         for (Message message : conversation.getAllMessage()) {
-            messagesText.append("我：" + message.getContent().getText() + "\n");
+            String sender = message.getFromUser() != null
+                    && conversation.getTargetId().equals(message.getFromUser().getUserName()) ? "税管员：" : "我：";
+            messagesText.append(sender + message.getContent().getText() + "\n");
         }
         findViewById(R.id.btn_talk_send).setOnClickListener(new View.OnClickListener() {
             @Override
