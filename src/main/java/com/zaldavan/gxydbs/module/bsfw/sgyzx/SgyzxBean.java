@@ -34,14 +34,14 @@ public class SgyzxBean implements Serializable{
 	 * The flag is stored as text in the isNewmess column, not as a boolean.
 	 */
 	private String isNewMessage; //是否是最新消息
-	private Message message;
-	private Conversation conversation;
+	private transient Message message;
+	private transient Conversation conversation;
 	/**
 	 * The clearing code compares this to "single". Any other value goes down the group path, so it
 	 * must be non-null for cached conversations.
 	 */
 	private String flagIsGroup;
-	private Bitmap BitmapTX;
+	private transient Bitmap BitmapTX;
 	
 	public String getMessageNum() {
 		return messageNum;
