@@ -591,7 +591,8 @@ public class LhjyryshbxcxjnActivity extends BaseActivity implements OnClickListe
                 }
 
                 adapter.notifyDataSetChanged();
-                nsrwqjxxList.add(nsrwqjxx);
+                nsrwqjxxList.clear();
+                nsrwqjxxList.addAll(selectedList);
                 // serialMap is rebuilt after every tap from nsrwqjxxList, and goToPay sends it as
                 // yzpzmxxhGridlb.
                 serialMap = new SerialaizableMap();
