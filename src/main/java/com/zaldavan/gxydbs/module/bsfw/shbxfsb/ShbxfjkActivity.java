@@ -423,9 +423,13 @@ public class ShbxfjkActivity extends BaseActivity implements OnClickListener {
                 }
                 adapter.notifyDataSetChanged();
 
-                // The row is appended on both select and deselect, and the list is only cleared
+                // The row is appended on select and removed on deselect, and the list is cleared
                 // when a filter result comes back. selectedMap is rebuilt from it on every tap.
-                nsrwqjxxList.add(nsrwqjxx);
+                if (checkedStates.get(position)) {
+                    nsrwqjxxList.add(nsrwqjxx);
+                } else {
+                    nsrwqjxxList.remove(nsrwqjxx);
+                }
                 selectedMap = new SerialaizableMap();
                 selectedMap.setNsrwqjxxArrayList(nsrwqjxxList);
             }
@@ -933,7 +937,9 @@ public class ShbxfjkActivity extends BaseActivity implements OnClickListener {
             if (data != null) {
                 checkedStates.clear();
                 totalAmount = 0.00;
-                moneyTotalView.setText("0.00");
+                totalTax = 0.00;
+                totalSurcharge = 0.00;
+                showTotal("0.00");
                 kkjeList.clear();
                 yzpzxhs.clear();
                 zsuuids.clear();
@@ -1124,8 +1130,8 @@ public class ShbxfjkActivity extends BaseActivity implements OnClickListener {
                     } else { //申报日期
                         datasZs.clear();
                         for (int i = 0; i < datas.size(); i++) {
-                            if (("" + map.get("ssqq")).substring(0, 7)
-                                    .equals(("" + datas.get(i).get("nssbrq")).substring(0, 7))) {
+                            if (("" + datas.get(i).get("nssbrq"))
+                                    .startsWith(("" + map.get("ssqq")).substring(0, 7))) {
                                 datasZs.add(datas.get(i));
                             }
                         }
