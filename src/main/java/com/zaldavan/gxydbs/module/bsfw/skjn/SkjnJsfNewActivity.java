@@ -515,7 +515,8 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 					}
 				}
 				adapter.notifyDataSetChanged();
-				nsrwqjxxList.add(nsrwqjxx);
+				nsrwqjxxList.clear();
+				nsrwqjxxList.addAll(selectedList);
 				serializableMap = new SerialaizableMap();
 				serializableMap.setNsrwqjxxArrayList(nsrwqjxxList);
 			}
@@ -907,11 +908,11 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 					|| getIntent().getStringExtra(INPUT_PARAM) == null
 					|| getIntent().getStringExtra(INPUT_PARAM).equals("")) {
 				datas.add(map);
-				if (AppSettings.getAppCode().startsWith("10006")) {
-					StartToNetwork();
-				}
 			}
 
+		}
+		if (AppSettings.getAppCode().startsWith("10006")) {
+			StartToNetwork();
 		}
 		buildListData();
 	}
@@ -1227,6 +1228,8 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 		if (resultCode == 1000 && data != null) {
 			this.maplist2.clear();
 			this.totalAmount = 0;
+			this.countSbje = 0;
+			this.countZnj = 0;
 			this.totalMoneyView.setText("0.00");
 			this.kkjeList.clear();
 			this.yzpzxhs.clear();
