@@ -118,14 +118,16 @@ public class MenuTwoWbnsrjydbydjFragment extends BaseFragment {
         ViewUtils.inject(this,view);
 
         // With an sxid extra the page edits saved data: the button reads "修改" and the saved XML is
-        // loaded instead of running the precondition check. Without extras nothing is loaded.
+        // loaded as well as running the precondition check. Without extras nothing is loaded.
         if(mActivity.getIntent().getExtras() != null ) {
             Bundle bundle = mActivity.getIntent().getExtras();
             setTitle(bundle.getString("title"));
             if(bundle.containsKey("sxid")) {
                 submitButton.setText("修改");
                 sxid = bundle.getString("sxid");
+                modeFlag = "1";
                 loadYspXml(sxid);
+                checkJkStatus();
             }else {
                 checkJkStatus();
             }
@@ -147,7 +149,7 @@ public class MenuTwoWbnsrjydbydjFragment extends BaseFragment {
                     jkSuccess = result;
                     // On failure the progress dialog stays and no certificate list is loaded. The
                     // submit button then only shows the refusal message.
-                    if(jkSuccess) {
+                    if(jkSuccess && modeFlag.equals("0")) {
                         loadWcjyzmList(nsrdjxx.getDjxh());
                     }
                 }
