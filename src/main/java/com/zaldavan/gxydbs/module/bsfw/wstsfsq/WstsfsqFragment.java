@@ -165,6 +165,7 @@ public class WstsfsqFragment extends BaseFragment {
     		@Override
     		public void onSuccess(Object responseData) {
     			if(responseData==null){
+    				loadCancelAccounts();
     				return;
     			}
     			Map rspMap = (Map) responseData;
