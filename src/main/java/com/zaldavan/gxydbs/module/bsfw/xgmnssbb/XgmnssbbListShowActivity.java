@@ -989,7 +989,7 @@ public class XgmnssbbListShowActivity extends BaseActivity implements View.OnCli
                     s.append("<qcye>").append(WdsbUtils.formatAmount((Object) XgmnssbbActivity.jsxmBeanlist.get(i).getQcye())).append("</qcye>");
                     s.append("<bqfse>").append(WdsbUtils.formatAmount((Object) XgmnssbbActivity.jsxmBeanlist.get(i).getBqfse())).append("</bqfse>");
                     s.append("<bqydjse>").append(WdsbUtils.formatAmount((Object) XgmnssbbActivity.jsxmBeanlist.get(i).getBqydjse())).append("</bqydjse>");
-                    s.append("<bqsjdjse>").append(WdsbUtils.formatAmount((Object) XgmnssbbActivity.jsxmBeanlist.get(i).getBqydjse())).append("</bqsjdjse>");
+                    s.append("<bqsjdjse>").append(WdsbUtils.formatAmount((Object) XgmnssbbActivity.jsxmBeanlist.get(i).getBqsjdjse())).append("</bqsjdjse>");
                     s.append("<qmye>").append(WdsbUtils.formatAmount((Object) XgmnssbbActivity.jsxmBeanlist.get(i).getQmye())).append("</qmye>");
                     s.append("</zzsjmssbmxbjsxmGridlbVO>");
                 }
@@ -1075,9 +1075,9 @@ public class XgmnssbbListShowActivity extends BaseActivity implements View.OnCli
         ListView errorList = ((ListView) view.findViewById(R.id.lv_pop_list));
         errorAdapter = new GroupErrorShowAdapter(this, list);
         errorList.setAdapter(errorAdapter);
-        // view is reassigned to a new copy of the activity layout, used only as the anchor passed
+        // view is reassigned to the activity's decor view, used only as the anchor passed
         // to showAtLocation.
-        view = LayoutInflater.from(this).inflate(R.layout.fragment_menuone_sfsb_sbb_yl, null);
+        view = getWindow().getDecorView();
         popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
     }
 

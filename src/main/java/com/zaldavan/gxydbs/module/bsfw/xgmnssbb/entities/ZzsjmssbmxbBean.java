@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 增值税减免税申报明细表的一行：减税项目（ssjmxzDm、swsxDm、qcye、bqfse、bqydjse、qmye）或免税项目（swsxDm、mzzzsxmxse、msxsekcxmbqsjkcje、kchmsxse、mse）。
+ * 增值税减免税申报明细表的一行：减税项目（ssjmxzDm、swsxDm、qcye、bqfse、bqydjse、bqsjdjse、qmye）或免税项目（swsxDm、mzzzsxmxse、msxsekcxmbqsjkcje、kchmsxse、mse）。
  */
 public class ZzsjmssbmxbBean implements Serializable {
     private final Map<String, String> values = new HashMap<String, String>();
@@ -20,6 +20,7 @@ public class ZzsjmssbmxbBean implements Serializable {
 
     public String getBqfse() { return values.get("bqfse"); }
     public String getBqydjse() { return values.get("bqydjse"); }
+    public String getBqsjdjse() { return values.get("bqsjdjse"); }
     public String getKchmsxse() { return values.get("kchmsxse"); }
     public String getMse() { return values.get("mse"); }
     public String getMsxsekcxmbqsjkcje() { return values.get("msxsekcxmbqsjkcje"); }
