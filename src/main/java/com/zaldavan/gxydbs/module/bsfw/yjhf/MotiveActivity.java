@@ -211,6 +211,7 @@ public class MotiveActivity extends BaseActivity {
     }
 
     private void saveAndUnzip(byte[] response){
+        skinUnpacked = false;
         try {
             String filepath = Environment.getExternalStorageDirectory().getPath();
             String nozipfilePath = filepath + "/" + GlobalVar.getInstance().getPackageName()+"/nozip";
@@ -241,6 +242,7 @@ public class MotiveActivity extends BaseActivity {
             // Extraction runs only when every entry stays under the package folder.
             if (entriesStayInside(new File(savefilePath), unzipfilePath)) {
                 ZipControl.unzip(new File(savefilePath), unzipfilePath);//解压zip包
+                skinUnpacked = true;
             }
 
         } catch (Exception e) {
@@ -288,11 +290,19 @@ public class MotiveActivity extends BaseActivity {
         RemoteServiceInvoker.get(url, new BinaryHttpResponseHandler(allowedTypes) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
-                toast("切换成功");
-                AnimDialogHelper.dismiss();
+                int previousSkin = YjhfUtils.currentSkin;
                 // saveAndUnzip names the file after currentSkin, so it must be set before that
                 // call.
                 YjhfUtils.currentSkin = position;
+                saveAndUnzip(response);
+                if (!skinUnpacked) {
+                    YjhfUtils.currentSkin = previousSkin;
+                    AnimDialogHelper.dismiss();
+                    toast("切换失败");
+                    return;
+                }
+                toast("切换成功");
+                AnimDialogHelper.dismiss();
                 YjhfUtils.tabsRefreshed = false;
                 selectItem(position);
                 SharedPreferences preferences = getSharedPreferences("status", Activity.MODE_PRIVATE);
@@ -321,7 +331,6 @@ public class MotiveActivity extends BaseActivity {
                 editor.commit();
                 ColorManager.getInstance().saveColor(MotiveActivity.this, position);
                 adapter.notifyDataSetChanged();
-                saveAndUnzip(response);
             }
 
             @Override
@@ -337,6 +346,10 @@ public class MotiveActivity extends BaseActivity {
      */
     InputStream is = null;
     OutputStream output = null;
+    /**
+     * Set by saveAndUnzip; true only when the archive was written and extracted.
+     */
+    private boolean skinUnpacked = false;
     /**
      * Message 1 comes only from the built-in skin path.
      */
