@@ -543,8 +543,8 @@ public class ZgsfzmsqbFragment_main extends BaseFragment {
                         String tsyq1 = ZMZgssjmsfzmxxVO.get("dssjmsfzmysytsyq") == null ? "否" : ZMZgssjmsfzmxxVO.get("dssjmsfzmysytsyq").toString();
                         String tsyq = YsqjmUtils.getNameByCode(sfdata, tsyq1);
                         boolean b = tsyq.equals("是") ? true : false;
-                        // Stores true whatever the value of the loaded dssjmsfzmysytsyq.
-                        mapNsrjbxxLr.put(ZgsfzmsqbCode.DSSJMSFZMYSYTSYQ, true);
+                        // Stores the loaded dssjmsfzmysytsyq as a Boolean.
+                        mapNsrjbxxLr.put(ZgsfzmsqbCode.DSSJMSFZMYSYTSYQ, b);
 
                         mapNsrjbxxLr.put(ZgsfzmsqbCode.SQRHDLR, ZMZgssjmsfzmxxVO.get("sqrhdlr") == null ? "" : ZMZgssjmsfzmxxVO.get("sqrhdlr"));
                         mapNsrjbxxLr.put(ZgsfzmsqbCode.SQND, ZMZgssjmsfzmxxVO.get("sqnd") == null ? "" : ZMZgssjmsfzmxxVO.get("sqnd"));
