@@ -1092,7 +1092,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements
 		temp.append("&lt;ghfnsrmc&gt;" + FwjgxxUtils.getInstance().toText(fkfMap.get("nsrmc"))
 				+ "&lt;/ghfnsrmc&gt;\n");
 		temp.append("&lt;ghfsfzjzlDm&gt;&lt;/ghfsfzjzlDm&gt;\n");
-		temp.append("&lt;ghfsfzjhm&gt;" + user.getZjhm() + "&lt;/ghfsfzjhm&gt;\n");
+		temp.append("&lt;ghfsfzjhm&gt;&lt;/ghfsfzjhm&gt;\n");
 		temp.append("&lt;ghfkhyhDm&gt;" + FwjgxxUtils.getInstance().toText(fkfMap.get("yhhbdm"))
 				+ "&lt;/ghfkhyhDm&gt;\n");// Dm
 		temp.append("&lt;ghfyhyywdmc&gt;" + FwjgxxUtils.getInstance().toText(fkfMap.get("khyh"))
