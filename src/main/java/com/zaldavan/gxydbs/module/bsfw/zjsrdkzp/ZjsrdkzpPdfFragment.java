@@ -674,7 +674,7 @@ public class ZjsrdkzpPdfFragment extends PdfBaseFragment implements CallBackAddr
         sb.append("&lt;zgswskfjDm&gt;" + FwjgxxUtils.getInstance().toText(skfInfo.get("zgswsdm")) + "&lt;/zgswskfjDm&gt;");
         sb.append("&lt;sjgsdq&gt;" + FwjgxxUtils.getInstance().toText(skfInfo.get("zgswsdm")) + "&lt;/sjgsdq&gt;");
         sb.append("&lt;kjbz&gt;N&lt;/kjbz&gt;");
-        sb.append("&lt;djxh&gt;" + (GlobalVar.isZrr() ? user.getNsrsbh() : nsrdjxx.getDjxh()) + "&lt;/djxh&gt;");
+        sb.append("&lt;djxh&gt;" + (GlobalVar.isZrr() ? user.getDjxh() : nsrdjxx.getDjxh()) + "&lt;/djxh&gt;");
         sb.append("&lt;hyDm&gt;" + (GlobalVar.isZrr() ? "" : nsrdjxx.getHyDm()) + "&lt;/hyDm&gt;");
         sb.append("&lt;jdxzDm&gt;" + FwjgxxUtils.getInstance().toText(skfInfo.get("jdxzdm")) + "&lt;/jdxzDm&gt;");
         sb.append("&lt;pzxh&gt;&lt;/pzxh&gt;");
@@ -704,7 +704,7 @@ public class ZjsrdkzpPdfFragment extends PdfBaseFragment implements CallBackAddr
         sb.append("&lt;jmslxDm&gt;&lt;/jmslxDm&gt;");
         sb.append("&lt;fybh&gt;&lt;/fybh&gt;");
         sb.append("&lt;fplxDm&gt;" + FwjgxxUtils.getInstance().toText(skfInfo.get("kpfsdm")) + "&lt;/fplxDm&gt;");
-        sb.append("&lt;zjsrsfft&gt;" + "&lt;/zjsrsfft&gt;");
+        sb.append("&lt;zjsrsfft&gt;" + zjsfft + "&lt;/zjsrsfft&gt;");
         sb.append("&lt;qxq&gt;" + "&lt;/qxq&gt;\n");
         sb.append("&lt;qxz&gt;" + "&lt;/qxz&gt;\n");
         sb.append("&lt;sfzczf&gt;" + sfczzf + "&lt;/sfzczf&gt;");
