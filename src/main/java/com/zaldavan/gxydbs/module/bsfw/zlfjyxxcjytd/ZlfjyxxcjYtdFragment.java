@@ -196,7 +196,7 @@ public class ZlfjyxxcjYtdFragment extends BaseFragment {
 		// 申请人身份证号
 		jbrSfzhmEdit.setText(PbUtils.getString(ytdSxVO, "dlrsfzjhm"));
 		// 申请人姓名
-		jbrNameEdit.setText(PbUtils.getString(ytdSxVO, "nsrmc"));
+		jbrNameEdit.setText(PbUtils.getString(ytdSxVO, "dlrxm"));
 		// 电话
 		jbrPhoneEdit.setText(PbUtils.getString(ytdSxVO, "lxdh"));
 
