@@ -908,7 +908,7 @@ public class ZxswdjsqFragment_main extends BaseFragment {
 				+ "</djxh><sxblztDm></sxblztDm><ysbtghzzlDm></ysbtghzzlDm><zgswskfjDm>"
 				+ nsrdjxx.getZgswskfjDm()
 				+ "</zgswskfjDm><nsrmc>"
-				+ nsrdjxx.getNsrmc()
+				+ escapeXml(String.valueOf(nsrdjxx.getNsrmc()))
 				+ "</nsrmc><lcslid>"
 				+ sxid
 				+ "</lcslid><slswsxDm>"
