@@ -92,8 +92,8 @@ public class ZzsdkzpPdfFragment extends PdfBaseFragment implements CallBackAddre
 		try {
 			if(getArguments() != null){
 				// Concatenating with "" turns a missing sfja1 into "null", which takes the 0.03
-				// branch instead of throwing. The rate is fixed here before either builder runs,
-				// because both use it for row tax.
+				// branch instead of throwing. The rate is fixed here before either builder runs;
+				// a reopened application takes it again from its saved yqjs.
 				if((ZzsdkzpActivity.SKFXX.get("sfja1") + "").equals("是")){
 					this.taxRate = "0.01";
 					this.yqjs = "Y";
@@ -168,6 +168,7 @@ public class ZzsdkzpPdfFragment extends PdfBaseFragment implements CallBackAddre
 								}
 								if(fpzzszyfpdksbdVO.containsKey("fpdkZzsfpVO") && fpzzszyfpdksbdVO.get("fpdkZzsfpVO") != null){
 									ZzsdkzpPdfFragment.this.fkfInfo = (Map<String, Object>) fpzzszyfpdksbdVO.get("fpdkZzsfpVO");
+									ZzsdkzpPdfFragment.this.taxRate = "Y".equals(FwjgxxUtils.getInstance().toText(ZzsdkzpPdfFragment.this.fkfInfo.get("yqjs"))) ? "0.01" : "0.03";
 								}
 								if(fpzzszyfpdksbdVO.containsKey("fpdkZzsfpHlmxGrid") && fpzzszyfpdksbdVO.get("fpdkZzsfpHlmxGrid") != null){
 									ZzsdkzpPdfFragment.this.hlmxGrid =
@@ -274,14 +275,14 @@ public class ZzsdkzpPdfFragment extends PdfBaseFragment implements CallBackAddre
 			if (fkfInfo2.containsKey("xhflxdh") && fkfInfo2.get("xhflxdh") != null) {
 				strBuffer.append("<lxdh>" + escapeXml(fkfInfo2.get("xhflxdh").toString()) + "</lxdh>");
 			}
-			if (skfInfo2.containsKey("qxq") && skfInfo2.get("qxq") != null) {
+			if (skfInfo2.containsKey("qxq") && skfInfo2.get("qxq") != null && !skfInfo2.get("qxq").toString().isEmpty()) {
 				// Only the first seven characters are kept, for example year and month of a
 				// yyyy-MM-dd value. A shorter value throws StringIndexOutOfBoundsException inside
 				// the callback.
 				strBuffer.append("<zlyfq>" + skfInfo2.get("qxq").toString().substring(0, 7) + "</zlyfq>");
 			}
 
-			if (skfInfo2.containsKey("qxz") && skfInfo2.get("qxz") != null) {
+			if (skfInfo2.containsKey("qxz") && skfInfo2.get("qxz") != null && !skfInfo2.get("qxz").toString().isEmpty()) {
 				strBuffer.append("<zlyfz>" + skfInfo2.get("qxz").toString().substring(0, 7) + "</zlyfz>");
 			}
 			strBuffer.append("<skfdz>" + escapeXml(FwjgxxUtils.getInstance().toText(fkfInfo2.get("xhfdz"))) + "</skfdz>");
@@ -380,9 +381,8 @@ public class ZzsdkzpPdfFragment extends PdfBaseFragment implements CallBackAddre
 					strBuffer.append("<je" + (i+1) + ">" + escapeXml(itemC.get("je")) + "</je" + (i+1) + ">");
 				}
 				strBuffer.append("<zsl" + (i+1) + ">" + taxRate + "</zsl" + (i+1) + ">");
-				// Row tax is recomputed as fpkjje × taxRate, so 1000 at 0.01 gives 10, rather than
-				// read from the saved se.
-				strBuffer.append("<se" + (i+1) + ">" + WdsbUtils.formatAmount(NumberUtils.multiply(itemC.get("fpkjje"), taxRate)) + "</se" + (i+1) + ">");
+				// Row tax is read from the saved se.
+				strBuffer.append("<se" + (i+1) + ">" + escapeXml(FwjgxxUtils.getInstance().toText(itemC.get("se"))) + "</se" + (i+1) + ">");
 				strBuffer.append("</gridlb>");
 			}
 		}
@@ -525,9 +525,11 @@ public class ZzsdkzpPdfFragment extends PdfBaseFragment implements CallBackAddre
 			}
 
 			strBuffer.append("<zsl" + (j+1) + ">" + taxRate + "</zsl" + (j+1) + ">");
-			// Row tax here is sl × dj × taxRate rather than fpkjje × taxRate, so 10 units at 100
-			// with a rate of 0.01 give 10.00.
-			strBuffer.append("<se" + (j+1) + ">" + WdsbUtils.formatAmount(NumberUtils.multiply(NumberUtils.multiply(WdsbUtils.toDecimal(itemC.get("sl")), WdsbUtils.toDecimal(itemC.get("dj"))), taxRate)) + "</se" + (j+1) + ">");
+			// Row tax follows buildFpGridXml: fpkjje × taxRate for kpfsdm "01", otherwise
+			// hsxse − fpkjje.
+			strBuffer.append("<se" + (j+1) + ">" + (ZzsdkzpActivity.SKFXX.get("kpfsdm").equals("01")
+					? NumberUtils.format(Double.parseDouble(itemC.get("fpkjje").toString()) * Double.parseDouble(taxRate))
+					: NumberUtils.format(NumberUtils.subtract(FwjgxxUtils.getInstance().toText(itemC.get("hsxse")), itemC.get("fpkjje").toString()))) + "</se" + (j+1) + ">");
 			strBuffer.append("</gridlb>");
 		}
 		strBuffer.append("</grid>");
