@@ -588,6 +588,11 @@ public class GrbdczzsptfpdkFragment extends BaseFragment {
             jdxzDm = nsrdjxx.getJdxzDm();
             zgswskfjDm = nsrdjxx.getZgswskfjDm();
         }
+        if (serverTime == null) {
+            toast("正在获取服务器时间，请稍后再试");
+            fetchServerTime();
+            return;
+        }
         String lrrDm = PbUtils.getUserCode();
         // The outer s value is escaped once and everything inside request twice. lcslid is
         // requested only when sxid is not empty. The inner zgswskfjDm is the office picked in the
@@ -796,6 +801,7 @@ public class GrbdczzsptfpdkFragment extends BaseFragment {
             new ServiceResponseHandler(mActivity) {
                 @Override
                 public void onSuccess(Object t) {
+                    AnimDialogHelper.dismiss();
                     // The saved case in dzswjYtdSxVO is converted to a DzswjYtdSxxxlb and handed
                     // to the result page.
                     DzswjYtdSxxxlb ytdobj = JSONUtils.fromJson(JSONUtils.toJson((Map) JSONUtils
@@ -812,6 +818,7 @@ public class GrbdczzsptfpdkFragment extends BaseFragment {
                 @Override
                 public void onError(RemoteServiceInvokeError error,
                         String responseStr) {
+                    AnimDialogHelper.dismiss();
                     super.onError(error, responseStr);
                 }
             });
