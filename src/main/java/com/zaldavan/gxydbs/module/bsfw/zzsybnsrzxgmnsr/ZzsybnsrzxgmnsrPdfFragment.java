@@ -188,6 +188,13 @@ public class ZzsybnsrzxgmnsrPdfFragment extends PdfBaseFragment {
 									public void onResult(Object callbackResult) {
 										Map<String, List<Map<String, Object>>> dm = (Map<String, List<Map<String, Object>>>) callbackResult;
 										SFZJLX.addAll(DMUtils.getCodeList(dm, "dm_gy_sfzjlx"));
+										// The applicant's ID type text is resolved again now that the code table is loaded.
+										if (formData.get("bsrsfzjzlDm") != null) {
+											for (int j = 0; j < SFZJLX.size(); j++) {
+												if (SFZJLX.get(j).get("code").equals(formData.get("bsrsfzjzlDm")))
+													formData.put("bsrsfzjzl", SFZJLX.get(j).get("text").toString());
+											}
+										}
 										// In this mode the PDF is built only from this callback.
 										// Without a non-null vo, no PDF is requested.
 										buildFormParams(formData);
