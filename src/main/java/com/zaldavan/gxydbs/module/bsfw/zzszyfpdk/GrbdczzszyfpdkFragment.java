@@ -538,6 +538,12 @@ public class GrbdczzszyfpdkFragment extends BaseFragment {
 					}
 				}
 
+				if (serverTime == null) {
+					fetchServerTime();
+					toast("获取服务器时间失败，请稍后重试");
+					return;
+				}
+
 				// goodsListXml has to be built before submitSave, because the inner request
 				// document embeds it.
 				prepareGoods();
@@ -1424,6 +1430,7 @@ public class GrbdczzszyfpdkFragment extends BaseFragment {
 				new ServiceResponseHandler(mActivity) {
 					@Override
 					public void onSuccess(Object resultOk) {
+						AnimDialogHelper.dismiss();
 						Map<String, Object> resultMap = JSONUtils
 								.jsonToMap(JSONUtils.toJson((Map) resultOk));
 						Map<String, Object> dzswjYtdSxVO = (Map<String, Object>) resultMap
@@ -1444,6 +1451,7 @@ public class GrbdczzszyfpdkFragment extends BaseFragment {
 					@Override
 					public void onError(RemoteServiceInvokeError error,
 												String errorMessage) {
+						AnimDialogHelper.dismiss();
 						super.onError(error, errorMessage);
 					}
 
