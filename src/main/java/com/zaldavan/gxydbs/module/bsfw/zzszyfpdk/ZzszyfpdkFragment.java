@@ -117,8 +117,9 @@ public class ZzszyfpdkFragment extends BaseFragment implements View.OnClickListe
             public void onDataLoaded(Object obj) {
                 Map jsonResult = (Map) obj;
                 // A null or empty response returns early. dictionaryTexts is left untouched and
-                // onDictionaryLoaded is not called.
+                // onDictionaryLoaded is still called.
                 if (jsonResult == null || jsonResult.size() <= 0) {
+                    fragment.onDictionaryLoaded();
                     return;
                 }
                 // The response is expected to hold "value" as a list whose first entry has a "data"
@@ -446,7 +447,7 @@ public class ZzszyfpdkFragment extends BaseFragment implements View.OnClickListe
     private void next() {
         String ysxm = text(R.id.tv_zzszyfpdk_ysxm);
         Object kpfsdm = rootView.findViewById(R.id.tv_zzszyfpdk_kpfs).getTag();
-        if (ysxm.isEmpty() || levelTexts == null) {
+        if (ysxm.isEmpty() || levelTexts == null || "请选择".equals(levelTexts[3].getText().toString())) {
             toast("请选择应税项目及主管税务所");
         } else if (kpfsdm == null) {
             toast("请选择开票方式");
