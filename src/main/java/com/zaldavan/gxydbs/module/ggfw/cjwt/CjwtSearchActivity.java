@@ -131,6 +131,7 @@ public class CjwtSearchActivity extends BaseActivity {
         AnimDialogHelper.alertProgressMessage(CjwtSearchActivity.this);
         // A search always starts at page 1. The keyword is saved whatever the result, including an
         // empty one.
+        loadingMore=false;
         loadPage(keyword,pageSize,1);
         saveHistory(keyword);
       }
@@ -190,6 +191,7 @@ public class CjwtSearchActivity extends BaseActivity {
         // search.
         keyword =suggestList.get(arg2).get("name").toString();
         AnimDialogHelper.alertProgressMessage(CjwtSearchActivity.this);
+        loadingMore=false;
         loadPage(suggestList.get(arg2).get("name").toString(),pageSize,1);
       }
     });
