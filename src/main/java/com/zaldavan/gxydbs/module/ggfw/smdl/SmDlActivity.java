@@ -144,7 +144,7 @@ public class SmDlActivity extends BaseActivity {
             if (result.contains("SMCJ")) {
                 changeTitle("实名采集");
                 Bundle bundle = new Bundle();
-                String djxh = result.split("-")[1];
+                String djxh = result.split("-").length > 1 ? result.split("-")[1] : "";
                 Log.e("djxh", "djxh=" + djxh);
                 if (djxh.equals("null") || TextUtils.isEmpty(djxh)) {
                     // 二维码中没有登记序号，到实名采集页面，进行实名采集
@@ -183,7 +183,7 @@ public class SmDlActivity extends BaseActivity {
 
             } else if (result.contains("SLDL")) {
                 // code得到的是二维码的内容：SLDL-tokenid
-                tokenId = result.split("-")[1];
+                tokenId = result.split("-").length > 1 ? result.split("-")[1] : "";
                 if (!TextUtils.isEmpty(tokenId)) {
                     queryLoginStatusInfo();
                 } else {
