@@ -83,7 +83,10 @@ public class ActionActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                formatNumber(Double.valueOf(et_sfzhm.getText().toString()));
+                try {
+                    formatNumber(Double.valueOf(et_sfzhm.getText().toString()));
+                } catch (NumberFormatException e) {
+                }
 
             }
         });
@@ -192,11 +195,13 @@ public class ActionActivity extends BaseActivity {
                         public void onSuccess(Object data) {
 
                             secondResultTextView.setText(data.toString());
+                            AnimDialogHelper.dismiss();
                         }
 
                         @Override
                         public void onError(RemoteServiceInvokeError error, String errorMsg) {
                             super.onError(error, errorMsg);
+                            AnimDialogHelper.dismiss();
                             secondResultTextView.setText(errorMsg);
                         }
                     });
