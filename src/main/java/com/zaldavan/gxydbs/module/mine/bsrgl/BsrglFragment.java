@@ -128,10 +128,15 @@ public class BsrglFragment extends BaseFragment {
     }
 
     private static String vo(String opType, String djxh, Map<String, Object> bsr) {
-        return "<qybsryxxVO><opType>" + opType + "</opType><djxh>" + djxh + "</djxh><ryxm>" + bsr.get("ryxm")
-                + "</ryxm><sfzjhm>" + bsr.get("sfzjhm") + "</sfzjhm><sfzjlxDm>" + bsr.get("sfzjlxDm")
+        return "<qybsryxxVO><opType>" + opType + "</opType><djxh>" + djxh + "</djxh><ryxm>" + esc(bsr.get("ryxm"))
+                + "</ryxm><sfzjhm>" + esc(bsr.get("sfzjhm")) + "</sfzjhm><sfzjlxDm>" + esc(bsr.get("sfzjlxDm"))
                 + "</sfzjlxDm><yxqq>" + DateUtils.getCurrentDate() + "</yxqq><yxqz>9999-12-31</yxqz><rysfDm>"
-                + bsr.get("rysfDm") + "</rysfDm></qybsryxxVO>";
+                + esc(bsr.get("rysfDm")) + "</rysfDm></qybsryxxVO>";
+    }
+
+    private static String esc(Object value) {
+        return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
     }
 
     private void save() {
