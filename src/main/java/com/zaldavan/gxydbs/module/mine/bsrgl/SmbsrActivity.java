@@ -169,7 +169,7 @@ public class SmbsrActivity extends BaseActivity {
             map.put("bsrxm", (String) bsrList.get(position).get("yhxm"));
             map.put("djxh", GlobalVar.getInstance().getNsrdjxx().getDjxh());
             map.put("nsrsbh", GlobalVar.getInstance().getNsrdjxx().getNsrsbh());
-            map.put("rysf", (String) bsrList.get(position).get("rysf"));
+            map.put("rysf", (String) bsrList.get(position).get("rylx"));
             map.put("sfzjlxDm", (String) bsrList.get(position).get("sfzjlx"));
             map.put("sfzjhm", (String) bsrList.get(position).get("sfzjhm"));
         } else {
@@ -305,7 +305,7 @@ public class SmbsrActivity extends BaseActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            holder.tvName.setText((String) bsrList.get(position).get("ryxm"));
+            holder.tvName.setText((String) bsrList.get(position).get(AppSettings.getAppCode().startsWith("10007") ? "yhxm" : "ryxm"));
             // Apps whose code starts with "10006" or "10004" read the role from "rysfDm", where
             // several codes share one label; others read "rylx". Any code not listed shows 授权办税人.
             if (AppSettings.getAppCode().startsWith("10006") || AppSettings.getAppCode().startsWith("10004")) {
