@@ -143,7 +143,7 @@ public class WdysqFlzlUpActivity extends BaseActivity {
                 fileDir.mkdirs();
                 InputStream in = "file".equals(uri.getScheme()) ? new FileInputStream(uri.getPath())
                         : getContentResolver().openInputStream(uri);
-                copy(in, new FileOutputStream(new File(fileDir, displayName(uri))));
+                copy(in, new FileOutputStream(new File(fileDir, new File(displayName(uri)).getName())));
             } catch (IOException e) {
                 toast("文件读取失败");
             }
