@@ -118,8 +118,10 @@ public class JnSmrzRegisterActivity extends BaseActivity {
                                 // idCheckFlag and the second becomes taxOfficeCode.
                                 Map<String, Object> grid1 = greds.get(0);
                                 idCheckFlag = (String) grid1.get("CSZ");
-                                Map<String, Object> grid2 = greds.get(1);
-                                taxOfficeCode = (String) grid2.get("CSZ");
+                                if (greds.size() > 1) {
+                                    Map<String, Object> grid2 = greds.get(1);
+                                    taxOfficeCode = (String) grid2.get("CSZ");
+                                }
                             }
                         }
                     }
