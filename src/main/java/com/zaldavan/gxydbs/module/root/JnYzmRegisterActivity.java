@@ -59,6 +59,11 @@ public class JnYzmRegisterActivity extends BaseActivity {
      */
     String uuid = "";
 
+    /**
+     * Phone number the current code was sent to.
+     */
+    String codeTel = "";
+
     @ViewInject(R.id.tv_code)
     TextView tv_code;
     @ViewInject(R.id.et_yzm)
@@ -249,6 +254,7 @@ public class JnYzmRegisterActivity extends BaseActivity {
         // or later by the timer's onFinish.
         tv_code.setEnabled(false);
         tv_code.setText("发送中...");
+        final String sendTel = tel;
         //发送验证码
         Map<String, Object> reParam = new HashMap<String, Object>();
         reParam.put("s", "<sjhm>" + tel + "</sjhm>" +
@@ -265,6 +271,7 @@ public class JnYzmRegisterActivity extends BaseActivity {
                 // because that id is required for verification.
                 if ("0".equals(resultMap.get("returnCode"))) {
                     uuid = (String) resultMap.get("yzmId");
+                    codeTel = sendTel;
                     if (!TextUtils.isEmpty(uuid))
                         countDownTimer.start();
                 } else {
@@ -315,8 +322,9 @@ public class JnYzmRegisterActivity extends BaseActivity {
         else if (!Validator.isValidPhone(tel))
             showFieldError(et_sjh, Validator.errorMessage);
         else if (ZRRZCYZMQYBZ) {//验证码
-            // A code must have been requested before the typed code is even checked for emptiness.
-            if (uuid.isEmpty()) {
+            // A code must have been requested for this phone number before the typed code is even
+            // checked for emptiness.
+            if (uuid.isEmpty() || !tel.equals(codeTel)) {
                 toast("请先获取验证码");
                 return;
             }
