@@ -373,7 +373,7 @@ public class LLSmrzRegisterActivity extends BaseActivity {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 										  byte[] responseBody, Throwable error) {
-						String str = new String(responseBody);
+						String str = responseBody != null ? new String(responseBody) : "";
 						AnimDialogHelper.alertConfirmMessage(LLSmrzRegisterActivity.this,"获取实名认证信息失败",new AnimAlertDialog.OnAnimDialogClickListener() {
 							@Override
 							public void onClick(AnimAlertDialog dialog) {
