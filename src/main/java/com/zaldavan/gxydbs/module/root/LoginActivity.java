@@ -1166,7 +1166,7 @@ public class LoginActivity extends BaseActivity implements CallBackAddress, Call
                         } else {
                             if (phoneCode.equals("6666")) {
                                 if (name.equals("220000666688888888") || name.equals("220000888888888") || AppSettings.getAppCode().startsWith("100081")) {
-                                    loginWithPwd(nsrsbh, name, pwd, "6666");
+                                    validateYzm(nsrsbh, name, pwd, phoneCode, viewPager.getCurrentItem());
                                 } else {
                                     validateYzm(nsrsbh, name, pwd, phoneCode, viewPager.getCurrentItem());
                                 }
