@@ -76,6 +76,7 @@ public class MenuGZFWFragment extends BaseFragment {
 
 		items.clear();
 		titles.clear();
+		titlePositions.clear();
 		titleScrollView.setVisibility(View.VISIBLE);
 
 		buildMenu();
@@ -186,7 +187,7 @@ public class MenuGZFWFragment extends BaseFragment {
 				int top = target.getChildAt(movePosition).getTop();
 				if (top == 0) {
 
-					int top2 = target.getChildAt(position).getTop();
+					int top2 = target.getChildAt(movePosition).getTop();
 					target.smoothScrollBy(0, top2);
 				} else {
 					target.smoothScrollBy(0, top);
