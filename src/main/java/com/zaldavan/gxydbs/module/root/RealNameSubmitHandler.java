@@ -7,8 +7,8 @@ import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
 import java.util.Map;
 
 /**
- * Submits the registration only when the reply holds zrrxxgrid. registerActivity must be set
- * before a reply arrives.
+ * Submits the registration only when the reply holds zrrxxgrid; otherwise dismisses the dialog and
+ * toasts a failure. registerActivity must be set before a reply arrives.
  */
 class RealNameSubmitHandler extends ServiceResponseHandler {
     RegisterActivity registerActivity;
@@ -19,6 +19,9 @@ class RealNameSubmitHandler extends ServiceResponseHandler {
         Map<String, Object> result2 = (Map<String, Object>) resultMap.get("zrrxxgrid");
         if (result2 != null) {
             registerActivity.submitRegistration();
+        } else {
+            AnimDialogHelper.dismiss();
+            registerActivity.toast("间接登记失败");
         }
     }
 
