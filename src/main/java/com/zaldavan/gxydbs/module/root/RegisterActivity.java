@@ -427,7 +427,7 @@ public class RegisterActivity extends BaseActivity {
                         if(ZRRZCYZMQYBZ){
                             // With the code switch on, uuid stays empty until a send succeeded, so
                             // submission is blocked until then.
-                            if (uuid.isEmpty()){
+                            if (TextUtils.isEmpty(uuid)){
                                 toast("请先获取验证码");
                             }else if (yzm.isEmpty()){
                                 et_yzm.shakePrompt();
