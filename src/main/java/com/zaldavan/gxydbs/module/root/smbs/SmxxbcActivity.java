@@ -157,9 +157,7 @@ public class SmxxbcActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                if (!editable.toString().isEmpty()) {
-                    dqjzd = editable.toString();
-                }
+                dqjzd = editable.toString();
             }
         });
         ed_lxdh.addTextChangedListener(new TextWatcher() {
@@ -175,9 +173,7 @@ public class SmxxbcActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                if (!editable.toString().isEmpty()) {
-                    lxdh = editable.toString();
-                }
+                lxdh = editable.toString();
             }
         });
         ed_ydhm.addTextChangedListener(new TextWatcher() {
@@ -211,9 +207,7 @@ public class SmxxbcActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                if (!editable.toString().isEmpty()) {
-                    dzyx = editable.toString();
-                }
+                dzyx = editable.toString();
             }
         });
         ed_bz.addTextChangedListener(new TextWatcher() {
@@ -229,9 +223,7 @@ public class SmxxbcActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                if (!editable.toString().isEmpty()) {
-                    bz = editable.toString();
-                }
+                bz = editable.toString();
             }
         });
         xlView.addTextChangedListener(new TextWatcher() {
@@ -467,6 +459,7 @@ public class SmxxbcActivity extends BaseActivity {
         if (CjsfzxxFragment.expiryDate.length() < 9) {
             if (CjsfzxxFragment.expiryDate.contains("长期")) {
                 CjsfzxxFragment.expiryDate = "9999-12-31";
+                smcjxxVO.put("yxqz", CjsfzxxFragment.expiryDate);
             } else {
                 String yxqz1 = CjsfzxxFragment.expiryDate.substring(0, 4) + "-"
                         + CjsfzxxFragment.expiryDate.substring(4, 6) + "-"
@@ -823,6 +816,8 @@ public class SmxxbcActivity extends BaseActivity {
 
                             }
                         }
+                    } else {
+                        AnimDialogHelper.alertErrorMessage(SmxxbcActivity.this, "认证失败,请重新认证");
                     }
                 } else {
                     AnimDialogHelper.alertErrorMessage(SmxxbcActivity.this, "认证失败,请重新认证");
