@@ -177,6 +177,9 @@ public class SmxxcjForNxActivity extends BaseActivity {
                 if (url == null) {
                     return false;
                 }
+                if (!url.startsWith(AppSettings.getValue("http.smbsxt"))) {
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;// 在当前WebView中加载
             }
@@ -549,6 +552,7 @@ public class SmxxcjForNxActivity extends BaseActivity {
                 String returnMessage = (String) map.get("returnMessage");
                 if (returnCode == null || returnMessage == null) {
                     AnimDialogHelper.alertErrorMessage(SmxxcjForNxActivity.this, "认证失败,请重新认证");
+                    callbackJs(Integer.parseInt(taskId), buildResultJs("", "error"));
                 } else if (returnCode.equals("10000") && returnMessage.equals("Success")) {
                     String materialInfo = (String) map.get("materialInfo");
                     Map<String, Object> materialMap = JSONUtils.jsonToMap(materialInfo);
@@ -571,6 +575,9 @@ public class SmxxcjForNxActivity extends BaseActivity {
                             }
                         }
                     }
+                } else {
+                    AnimDialogHelper.alertErrorMessage(SmxxcjForNxActivity.this, "认证失败,请重新认证");
+                    callbackJs(Integer.parseInt(taskId), buildResultJs("", "error"));
                 }
             }
 
