@@ -176,6 +176,7 @@ public class SmxxqrActivity extends BaseActivity {
                     @Override
                     public void onError(RemoteServiceInvokeError error,
                                   String errorMsg) {
+                        Anti_hijackingUtils.getInstance().setCheckEnabled(true);
                         toast("芝麻认证初始化失败");
                         super.onError(error, errorMsg);
                     }
