@@ -166,6 +166,7 @@ public class YhqxLoginActivity extends BaseActivity {
 
                 @Override
                 public void onError(RemoteServiceInvokeError error, String errorMessage) {
+                    AnimDialogHelper.dismiss();
                     toast("网络异常");
                 }
             });
@@ -178,7 +179,8 @@ public class YhqxLoginActivity extends BaseActivity {
 
                 @Override
                 public void onError(RemoteServiceInvokeError error, String errorMessage) {
-                    // Network failures only show a toast.
+                    // Network failures close the progress dialog and show a toast.
+                    AnimDialogHelper.dismiss();
                     toast("网络异常");
                 }
             });
