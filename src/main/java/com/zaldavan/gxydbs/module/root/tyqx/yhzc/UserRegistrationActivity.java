@@ -27,6 +27,8 @@ public class UserRegistrationActivity extends BaseActivity implements View.OnCli
 
     private String yzmId = "";
 
+    private String yzmSjhm = "";
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -52,6 +54,7 @@ public class UserRegistrationActivity extends BaseActivity implements View.OnCli
                     if ("1".equals(result.get("reCode"))) {
                         AnimDialogHelper.alertErrorMessage(mContext, "该手机号码已注册");
                     } else {
+                        yzmSjhm = sjhm;
                         send("DZSWJ.ZHGLXT.XXFW.SQHD.MESSAGESEND", "<sjhm>" + sjhm + "</sjhm><mbbm>NSRDXDLYZM</mbbm><jsonParam></jsonParam><isYzm>Y</isYzm><kzcs></kzcs>");
                     }
                 }
@@ -64,7 +67,7 @@ public class UserRegistrationActivity extends BaseActivity implements View.OnCli
             toast(Validator.errorMessage);
         } else if (!TextUtils.isEmpty(text(R.id.et_dzyx)) && !Validator.isValidEmail(text(R.id.et_dzyx))) {
             toast(Validator.errorMessage);
-        } else if (yzmId.isEmpty()) {
+        } else if (yzmId.isEmpty() || !sjhm.equals(yzmSjhm)) {
             toast("请先获取验证码");
         } else {
             send("DZSWJ.ZHGLXT.XXFW.VALIDATIONYZM", "<yzmbsID>" + yzmId + "</yzmbsID><yzm>" + TextUtils.htmlEncode(text(R.id.et_yzm)) + "</yzm>");
@@ -87,7 +90,7 @@ public class UserRegistrationActivity extends BaseActivity implements View.OnCli
                 } else {
                     SmrzFragment.yhid = "";
                     SmrzFragment.yhm = text(R.id.et_yhm);
-                    SmrzFragment.bdsjh = text(R.id.et_sjhm);
+                    SmrzFragment.bdsjh = yzmSjhm;
                     SmrzFragment.mm = text(R.id.et_mm);
                     SmrzFragment.dzyx = text(R.id.et_dzyx);
                     SmrzFragment.zcsj = DateUtils.getCurrentDate();
