@@ -173,6 +173,14 @@ public class JSONUtils {
         return value == JSONObject.NULL ? null : value;
     }
 
+    private static long toLong(String s) {
+        try {
+            return Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return (long) Double.parseDouble(s);
+        }
+    }
+
     private static String nameOf(Field f) {
         JsonProperty p = f.getAnnotation(JsonProperty.class);
         return p != null && p.value().length() > 0 ? p.value() : f.getName();
@@ -205,7 +213,7 @@ public class JSONUtils {
             return s.length() == 0 ? 0 : (int) Double.parseDouble(s);
         }
         if (raw == long.class || raw == Long.class) {
-            return s.length() == 0 ? 0L : (long) Double.parseDouble(s);
+            return s.length() == 0 ? 0L : toLong(s);
         }
         if (raw == double.class || raw == Double.class) {
             return s.length() == 0 ? 0d : Double.parseDouble(s);
