@@ -4,7 +4,9 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * One page per view of the list. With loop set the pages repeat without end, page i showing view
@@ -13,6 +15,7 @@ import java.util.List;
 public class HomepageListViewPagerAdapter extends PagerAdapter {
     private final List<View> views;
     private final boolean loop;
+    private final Map<View, Integer> shownPositions = new HashMap<>();
 
     public HomepageListViewPagerAdapter(List<View> views, boolean loop) {
         this.views = views;
@@ -36,11 +39,16 @@ public class HomepageListViewPagerAdapter extends PagerAdapter {
             ((ViewGroup) view.getParent()).removeView(view);
         }
         container.addView(view);
+        shownPositions.put(view, position);
         return view;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
+        View view = (View) object;
+        Integer shown = shownPositions.get(view);
+        if (shown == null || shown == position) {
+            container.removeView(view);
+        }
     }
 }
