@@ -98,6 +98,10 @@ public class CheckH5 {
             byte[] buf = new byte[8192];
             for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
                 File f = new File(dir, e.getName());
+                String root = dir.getCanonicalPath(), target = f.getCanonicalPath();
+                if (!target.equals(root) && !target.startsWith(root + File.separator)) {
+                    throw new Exception("Zip entry outside target folder: " + e.getName());
+                }
                 if (e.isDirectory()) {
                     f.mkdirs();
                     continue;
