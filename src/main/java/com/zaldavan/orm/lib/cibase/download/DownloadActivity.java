@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.zaldavan.orm.base.annotation.NotProguard;
 import com.zaldavan.orm.base.dl.DownloadInfo;
@@ -163,6 +164,14 @@ public class DownloadActivity extends BaseFragmentActivity {
 		public Fragment getItem(int arg0) {
 			return fragments.get(arg0);
 
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container,
+					position);
+			fragments.set(position, fragment);
+			return fragment;
 		}
 	}
 }
