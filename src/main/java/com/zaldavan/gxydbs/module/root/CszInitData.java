@@ -7,8 +7,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Fills csz1 and csz2 on activity, which must be set before a() runs. Once the data list is
- * non-empty it needs at least two entries.
+ * Fills csz1 and csz2 on activity, which must be set before a() runs. With a single row only
+ * csz1 is filled.
  */
 class CszInitData implements DMUtils.InitData {
 	LLSmrzRegisterActivity activity;
@@ -27,8 +27,10 @@ class CszInitData implements DMUtils.InitData {
 				Map<String, Object> map = (Map<String, Object>) dataList.get(0);
 				activity.csz1 = (String) map.get("CSZ");
 
-				Map<String, Object> map2 = (Map<String, Object>) dataList.get(1);
-				activity.csz2 = (String) map2.get("CSZ");
+				if (dataList.size() > 1) {
+					Map<String, Object> map2 = (Map<String, Object>) dataList.get(1);
+					activity.csz2 = (String) map2.get("CSZ");
+				}
 			}
 		}
 
