@@ -375,7 +375,7 @@ public class CjrjybzjFragment extends BaseFragment {
                 }
                 // Setting grossWageInput to its own text fires its watcher. That recomputes the
                 // average wage and, through avgWageText, the balance.
-                if (Double.valueOf(WdsbUtils.toDecimal(grossWageInput.getText())) > 0) {
+                if (!grossWageInput.getText().toString().equals(".") && Double.valueOf(WdsbUtils.toDecimal(grossWageInput.getText())) > 0) {
                     grossWageInput.setText(grossWageInput.getText().toString());
                 }
             }
@@ -518,7 +518,7 @@ public class CjrjybzjFragment extends BaseFragment {
         staffCountInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
         staffCountInput.addTextChangedListener(new MyTextWatcher() {
             public void afterTextChanged(Editable editable) {
-                if (!(TextUtils.isEmpty(grossWageInput.getText().toString()))) {
+                if (!(TextUtils.isEmpty(grossWageInput.getText().toString())) && !grossWageInput.getText().toString().equals(".")) {
                     if (!(TextUtils.isEmpty(staffCountInput.getText().toString()))) {
                         double grossWage
                                 = (double) (Double.valueOf(grossWageInput.getText().toString() + "") / Double.valueOf(staffCountInput.getText().toString()));
@@ -707,7 +707,7 @@ public class CjrjybzjFragment extends BaseFragment {
                 }
 
                 if (!(TextUtils.isEmpty(staffCountInput.getText().toString()))) {
-                    if (!(TextUtils.isEmpty(grossWageInput.getText().toString()))) {
+                    if (!(TextUtils.isEmpty(grossWageInput.getText().toString())) && !grossWageInput.getText().toString().equals(".")) {
                         double grossWage = Double.valueOf(grossWageInput.getText().toString() + "") / Double.valueOf(staffCountInput.getText().toString());
                         annualizedWage = grossWage / workMonthFactor * 12;
                         avgWageText.setText(String.format("%.2f", (double) (annualizedWage * baseFactor)));
