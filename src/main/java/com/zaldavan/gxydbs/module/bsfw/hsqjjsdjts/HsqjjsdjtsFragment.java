@@ -161,6 +161,7 @@ public class HsqjjsdjtsFragment extends BaseFragment{
             @Override
             public void onError(RemoteServiceInvokeError remoteServiceInvokeError, String ex) {
                 super.onError(remoteServiceInvokeError, ex);
+                AnimDialogHelper.dismiss();
             }
         });
     }
