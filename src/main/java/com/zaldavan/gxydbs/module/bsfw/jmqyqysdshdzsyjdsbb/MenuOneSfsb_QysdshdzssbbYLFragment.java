@@ -110,22 +110,22 @@ public class MenuOneSfsb_QysdshdzssbbYLFragment extends BaseFragment {
 				+ "                        </bgrxxForm>\n"
 				+ "                        <btzwgqyxxForm>\n"
 				+ "                            <wgqyzwmc>"
-				+ MenuOneSfsb_JmqycgwgqyxxbgbActivity.getWgqymc_china()
+				+ escapeXmlText(MenuOneSfsb_JmqycgwgqyxxbgbActivity.getWgqymc_china())
 				+ "</wgqyzwmc>\n"
 				+ "                            <wgqyzwcld>"
-				+ MenuOneSfsb_JmqycgwgqyxxbgbActivity.getCld_china()
+				+ escapeXmlText(MenuOneSfsb_JmqycgwgqyxxbgbActivity.getCld_china())
 				+ "</wgqyzwcld>\n"
 				+ "                            <wgqywwmc>"
-				+ MenuOneSfsb_JmqycgwgqyxxbgbActivity.getWgqymc_english()
+				+ escapeXmlText(MenuOneSfsb_JmqycgwgqyxxbgbActivity.getWgqymc_english())
 				+ "</wgqywwmc>\n"
 				+ "                            <wgqywwcld>"
-				+ MenuOneSfsb_JmqycgwgqyxxbgbActivity.getCld_english()
+				+ escapeXmlText(MenuOneSfsb_JmqycgwgqyxxbgbActivity.getCld_english())
 				+ "</wgqywwcld>\n"
 				+ "                            <szgnssbh>"
 				+ MenuOneSfsb_JmqycgwgqyxxbgbActivity.getSzgnssbh()
 				+ "</szgnssbh>\n"
 				+ "                            <zyywlx>"
-				+ MenuOneSfsb_JmqycgwgqyxxbgbActivity.getZyywlx()
+				+ escapeXmlText(MenuOneSfsb_JmqycgwgqyxxbgbActivity.getZyywlx())
 				+ "</zyywlx>\n"
 				+ "                            <bgrcgbl>"
 				+ MenuOneSfsb_JmqycgwgqyxxbgbActivity.getBbrcgbl()
@@ -489,11 +489,11 @@ public class MenuOneSfsb_QysdshdzssbbYLFragment extends BaseFragment {
 				sb.append("<ybjqgfdqtgdGridlb>");
 				sb.append("<cggdzwmc>" + escapeXmlText(gdmxBeans.get(i).getCggdzwmc())
 						+ "</cggdzwmc>");
-				sb.append("<cggdwwmc>" + gdmxBeans.get(i).getCggdwwmc()
+				sb.append("<cggdwwmc>" + escapeXmlText(gdmxBeans.get(i).getCggdwwmc())
 						+ "</cggdwwmc>");
-				sb.append("<jzdhcldzw>" + gdmxBeans.get(i).getJzdhcldzw()
+				sb.append("<jzdhcldzw>" + escapeXmlText(gdmxBeans.get(i).getJzdhcldzw())
 						+ "</jzdhcldzw>");
-				sb.append("<jzdhcldww>" + gdmxBeans.get(i).getJzdhcldww()
+				sb.append("<jzdhcldww>" + escapeXmlText(gdmxBeans.get(i).getJzdhcldww())
 						+ "</jzdhcldww>");
 				sb.append("<cglx>"
 						+ convertEquityType(gdmxBeans.get(i).getCglx())
@@ -541,11 +541,11 @@ public class MenuOneSfsb_QysdshdzssbbYLFragment extends BaseFragment {
 		if (jmmxBeans.size() > 0) {
 			for (CgwgqyBean.JmmxBean jmmxBean : jmmxBeans) {
 				sb.append("<zgjmgrdrwgqygghdsqkGridlb>");
-				sb.append("<zgmjgrxm>" + jmmxBean.getZgmjgrxm() + "</zgmjgrxm>");
-				sb.append("<zgjnczd>" + jmmxBean.getZgjnczd() + "</zgjnczd>");
+				sb.append("<zgmjgrxm>" + escapeXmlText(jmmxBean.getZgmjgrxm()) + "</zgmjgrxm>");
+				sb.append("<zgjnczd>" + escapeXmlText(jmmxBean.getZgjnczd()) + "</zgjnczd>");
 				sb.append("<sfzjlx>" + jmmxBean.getSfzjlx() + "</sfzjlx>");
 				sb.append("<sfzjhm>" + jmmxBean.getSfzjhm() + "</sfzjhm>");
-				sb.append("<zw>" + jmmxBean.getZw() + "</zw>");
+				sb.append("<zw>" + escapeXmlText(jmmxBean.getZw()) + "</zw>");
 				sb.append("<rzrqq>" + jmmxBean.getRzrqq().replaceAll("/", "-") + "</rzrqq>");
 				sb.append("<rzrqz>" + jmmxBean.getRzrqz().replaceAll("/", "-") + "</rzrqz>");
 				sb.append("</zgjmgrdrwgqygghdsqkGridlb>");
