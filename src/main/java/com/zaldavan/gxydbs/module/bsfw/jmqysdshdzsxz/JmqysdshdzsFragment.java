@@ -1192,10 +1192,10 @@ public class JmqysdshdzsFragment extends BaseFragment {
         if (gdms.size() > 0) {
             for (int i = 0; i < gdms.size(); i++) {
                 stringBuffer.append("<ybjqgfdqtgdGridlb>");
-                stringBuffer.append("<cggdzwmc>" + ((CgwgqyBean.GdmxBean) gdms.get(i)).getCggdzwmc() + "</cggdzwmc>");
-                stringBuffer.append("<cggdwwmc>" + ((CgwgqyBean.GdmxBean) gdms.get(i)).getCggdwwmc() + "</cggdwwmc>");
-                stringBuffer.append("<jzdhcldzw>" + ((CgwgqyBean.GdmxBean) gdms.get(i)).getJzdhcldzw() + "</jzdhcldzw>");
-                stringBuffer.append("<jzdhcldww>" + ((CgwgqyBean.GdmxBean) gdms.get(i)).getJzdhcldww() + "</jzdhcldww>");
+                stringBuffer.append("<cggdzwmc>" + escapeXmlText(((CgwgqyBean.GdmxBean) gdms.get(i)).getCggdzwmc()) + "</cggdzwmc>");
+                stringBuffer.append("<cggdwwmc>" + escapeXmlText(((CgwgqyBean.GdmxBean) gdms.get(i)).getCggdwwmc()) + "</cggdwwmc>");
+                stringBuffer.append("<jzdhcldzw>" + escapeXmlText(((CgwgqyBean.GdmxBean) gdms.get(i)).getJzdhcldzw()) + "</jzdhcldzw>");
+                stringBuffer.append("<jzdhcldww>" + escapeXmlText(((CgwgqyBean.GdmxBean) gdms.get(i)).getJzdhcldww()) + "</jzdhcldww>");
                 stringBuffer.append("<cglx>" + toEquityTypeCode(((CgwgqyBean.GdmxBean) gdms.get(i)).getCglx()) + "</cglx>");
                 stringBuffer.append("<cgbl>" + ((CgwgqyBean.GdmxBean) gdms.get(i)).getCgbl() + "</cgbl>");
                 stringBuffer.append("<qyfeqsrq>" + ((CgwgqyBean.GdmxBean) gdms.get(i)).getQyfeqsrq().replaceAll("/", "-") + "</qyfeqsrq>");
@@ -1216,11 +1216,11 @@ public class JmqysdshdzsFragment extends BaseFragment {
         if (gdms.size() > 0) {
             for (CgwgqyBean.JmmxBean bean : gdms) {
                 stringBuffer.append("<zgjmgrdrwgqygghdsqkGridlb>");
-                stringBuffer.append("<zgmjgrxm>" + bean.getZgmjgrxm() + "</zgmjgrxm>");
-                stringBuffer.append("<zgjnczd>" + bean.getZgjnczd() + "</zgjnczd>");
+                stringBuffer.append("<zgmjgrxm>" + escapeXmlText(bean.getZgmjgrxm()) + "</zgmjgrxm>");
+                stringBuffer.append("<zgjnczd>" + escapeXmlText(bean.getZgjnczd()) + "</zgjnczd>");
                 stringBuffer.append("<sfzjlx>" + bean.getSfzjlx() + "</sfzjlx>");
                 stringBuffer.append("<sfzjhm>" + bean.getSfzjhm() + "</sfzjhm>");
-                stringBuffer.append("<zw>" + bean.getZw() + "</zw>");
+                stringBuffer.append("<zw>" + escapeXmlText(bean.getZw()) + "</zw>");
                 stringBuffer.append("<rzrqq>" + bean.getRzrqq().replaceAll("/", "-") + "</rzrqq>");
                 stringBuffer.append("<rzrqz>" + bean.getRzrqz().replaceAll("/", "-") + "</rzrqz>");
                 stringBuffer.append("</zgjmgrdrwgqygghdsqkGridlb>");
@@ -1230,6 +1230,11 @@ public class JmqysdshdzsFragment extends BaseFragment {
         }
         return stringBuffer.toString();
 
+    }
+
+    private String escapeXmlText(String text) {
+        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;")
+                .replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
     }
 
     /**
