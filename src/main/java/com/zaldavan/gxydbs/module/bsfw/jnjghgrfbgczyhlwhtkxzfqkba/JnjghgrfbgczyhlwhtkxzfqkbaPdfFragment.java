@@ -220,7 +220,7 @@ public class JnjghgrfbgczyhlwhtkxzfqkbaPdfFragment extends BaseFragment {
         str.append("<ysbtghzzlDm></ysbtghzzlDm>").append("\n");
         str.append("<zgswskfjDm>").append(mNsrxx.getZgswskfjDm())
                 .append("</zgswskfjDm>").append("\n");
-        str.append("<nsrmc>").append(mNsrxx.getNsrmc()).append("</nsrmc>")
+        str.append("<nsrmc>").append(TextUtils.htmlEncode(String.valueOf(mNsrxx.getNsrmc()))).append("</nsrmc>")
                 .append("\n");
         str.append("<lcslid>").append(sxid).append("</lcslid>").append("\n");
         // 受理税务事项代码
