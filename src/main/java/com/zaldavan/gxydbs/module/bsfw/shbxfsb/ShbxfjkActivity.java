@@ -1005,7 +1005,7 @@ public class ShbxfjkActivity extends BaseActivity implements OnClickListener {
                             // The first seven characters of the filter start and of nssbrq must
                             // match.
                             if (!("" + map.get("sksq")).equals("税款所属期")) { //申报日期
-                                if (("" + map.get("ssqq")).substring(0, 7).equals(("" + datas.get(i).get("nssbrq")).substring(0, 7))) {
+                                if (("" + datas.get(i).get("nssbrq")).startsWith(("" + map.get("ssqq")).substring(0, 7))) {
                                     List listMaps = (List) (lsDatas.get(getIntent().getIntExtra("index", i)).get("nsrwqjxxGrid"));
                                     for (int j = 0; j < listMaps.size(); j++) {
                                         // getZsxmDm now holds the translated text, not the code,
