@@ -1192,8 +1192,10 @@ public class LhjyryshbxcxjnActivity extends BaseActivity implements OnClickListe
             // rebuilt.
             checkedFlags.clear();
             totalAmount = 0.0; // 总欠税金额
+            totalTax = 0.00;// 总税费
+            totalLateFee = 0.00;// 总滞纳金
 
-            totalText.setText("0.00");
+            showTotal("0.00");
             kkjeList.clear();
             yzpzxhs.clear();
             zsuuids.clear();
@@ -1327,7 +1329,7 @@ public class LhjyryshbxcxjnActivity extends BaseActivity implements OnClickListe
                                 }
                             }
                         } else {
-                            if (("" + map.get("ssqq")).substring(0, 7).equals(("" + datas.get(i).get("nssbrq")).substring(0, 7))) {
+                            if (("" + datas.get(i).get("nssbrq")).startsWith(("" + map.get("ssqq")).substring(0, 7))) {
                                 List<Nsrwqjxx.NsrwqjxxInfo> xxlbList = (List<Nsrwqjxx.NsrwqjxxInfo>) xxdata
                                         .get(getIntent().getIntExtra("index", i)).get(
                                                 "nsrwqjxxGrid");
@@ -1491,7 +1493,7 @@ public class LhjyryshbxcxjnActivity extends BaseActivity implements OnClickListe
                     }
                     datasZs.clear();
                     for (int i = 0; i < datas.size(); i++) {
-                        if (("" + map.get("ssqq")).substring(0, 7).equals(("" + datas.get(i).get("nssbrq")).substring(0, 7))) {
+                        if (("" + datas.get(i).get("nssbrq")).startsWith(("" + map.get("ssqq")).substring(0, 7))) {
                             datasZs.add(datas.get(i));
                         }
                     }
