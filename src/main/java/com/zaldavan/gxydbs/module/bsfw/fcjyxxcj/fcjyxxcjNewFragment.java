@@ -1422,7 +1422,8 @@ public class fcjyxxcjNewFragment extends BaseFragment implements CallBackAddress
 	}
 
 	/**
-	 * With no cursor the uri path is used; otherwise the DATA column of the first row is read.
+	 * With no cursor, no DATA column or no row the uri path is used; otherwise the DATA column of
+	 * the first row is read.
 	 */
 	private String getImagePath(Uri uri) {
 		String path;
@@ -1430,10 +1431,16 @@ public class fcjyxxcjNewFragment extends BaseFragment implements CallBackAddress
 		if (cursor == null) {
 			path = uri.getPath();
 		} else {
-			cursor.moveToFirst();
-			int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-			path = cursor.getString(index);
-			cursor.close();
+			try {
+				int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+				if (cursor.moveToFirst() && index >= 0) {
+					path = cursor.getString(index);
+				} else {
+					path = uri.getPath();
+				}
+			} finally {
+				cursor.close();
+			}
 		}
 		return path;
 	}
