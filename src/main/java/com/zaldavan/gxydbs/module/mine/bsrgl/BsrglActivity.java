@@ -22,7 +22,9 @@ public class BsrglActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inflateContentView(R.layout.activity_fragment_contanier);
-        startIdleTimer();
+        if (savedInstanceState == null) {
+            startIdleTimer();
+        }
     }
     private void startIdleTimer() {
         FragmentManager manager = getSupportFragmentManager();
