@@ -71,10 +71,12 @@ public class QysdshznszfjgxxbaActivity extends BaseActivity {
         } else {
             fragment = new QysdshznszfjgxxbaFragment();
         }
-        ft.add(R.id.contanier, fragment);
-        // Unlike commit(), this does not throw if the state has already been saved, but the
-        // transaction can then be lost on restore.
-        ft.commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            ft.add(R.id.contanier, fragment);
+            // Unlike commit(), this does not throw if the state has already been saved, but the
+            // transaction can then be lost on restore.
+            ft.commitAllowingStateLoss();
+        }
         // Each dictionary list stays null until its own callback has run, so readers must allow
         // for null.
         loadDmLists();
