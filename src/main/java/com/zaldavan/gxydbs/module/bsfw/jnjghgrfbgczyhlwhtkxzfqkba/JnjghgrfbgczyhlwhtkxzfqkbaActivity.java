@@ -68,8 +68,10 @@ public class JnjghgrfbgczyhlwhtkxzfqkbaActivity extends BaseActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragment = new JnjghgrfbgczyhlwhtkxzfqkbaFragment();
-        fragmentTransaction.add(R.id.contanier, fragment);
-        fragmentTransaction.commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            fragmentTransaction.add(R.id.contanier, fragment);
+            fragmentTransaction.commitAllowingStateLoss();
+        }
         Bundle bundle = getIntent().getExtras();
         // wdysq_sxid wins when present. Otherwise the plain sxid extra is read, so effectSxid may
         // end up null, and the pdf fragment then supplies its own id.
