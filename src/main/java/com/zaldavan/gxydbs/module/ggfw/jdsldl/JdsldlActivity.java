@@ -91,7 +91,7 @@ public class JdsldlActivity extends BaseActivity {
 			String result = data.getStringExtra("result");
 			if (!TextUtils.isEmpty(result)) { 
 				if(result.contains("SLDL")){
-					tokenId = result.split("-")[1];
+					tokenId = result.split("-").length > 1 ? result.split("-")[1] : "";
 					if(!TextUtils.isEmpty(tokenId)){
 						//获取用户基本信息
 						queryUserInfo();
