@@ -117,6 +117,11 @@ public class RegisterActivity extends BaseActivity {
      */
     String uuid = "";
 
+    /**
+     * Phone number the current code was sent to.
+     */
+    String codeTel = "";
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -304,6 +309,7 @@ public class RegisterActivity extends BaseActivity {
         // The button is disabled before the request, so repeated taps cannot send several codes
         // while one is in flight.
         tv_code.setText("发送中...");
+        final String sendTel = tel;
         //调用发送验证码接口
         Map params = new HashMap();
         params.put("s", "<sjhm>" + TextUtils.htmlEncode(tel) + "</sjhm><mbbm>NSRDXDLYZM</mbbm>" +
@@ -318,6 +324,7 @@ public class RegisterActivity extends BaseActivity {
                 // non-empty. It is kept in uuid for verifyCode.
                 if ("0".equals(result.get("returnCode"))) {//code为0才表示请求成功
                     uuid = (String) result.get("yzmId");
+                    codeTel = sendTel;
                     if (!TextUtils.isEmpty(uuid)) {//如果uuid不为空，才开始倒计时
                         //发送成功
                         countDownTimer.start();
@@ -425,9 +432,9 @@ public class RegisterActivity extends BaseActivity {
                     Object BSRXM = result1.get("bsrxm");
                     if (name.equals(BSRXM)) {
                         if(ZRRZCYZMQYBZ){
-                            // With the code switch on, uuid stays empty until a send succeeded, so
-                            // submission is blocked until then.
-                            if (TextUtils.isEmpty(uuid)){
+                            // With the code switch on, submission is blocked until a code was sent
+                            // to this phone number.
+                            if (TextUtils.isEmpty(uuid) || !tel.equals(codeTel)){
                                 toast("请先获取验证码");
                             }else if (yzm.isEmpty()){
                                 et_yzm.shakePrompt();
