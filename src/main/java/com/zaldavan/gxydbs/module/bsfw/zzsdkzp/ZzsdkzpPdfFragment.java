@@ -673,11 +673,13 @@ public class ZzsdkzpPdfFragment extends PdfBaseFragment implements CallBackAddre
 			// 差额征税
 			this.totalAmount = NumberUtils.format(NumberUtils.subtract(FwjgxxUtils.getInstance().sumField(ZzsdkzpActivity.LWHWXXLIST, "hsxse"), FwjgxxUtils.getInstance().sumField(ZzsdkzpActivity.LWHWXXLIST, "fpkjje")));
 		}
+		String zjsfft = "";
 		if(this.skfInfo.containsKey("cb_zjsfft")){
-			this.skfInfo.get("cb_zjsfft").toString().equals("是");
+			zjsfft = this.skfInfo.get("cb_zjsfft").toString().equals("是") ? "Y" : "N";
 		}
+		String sfczzf = "";
 		if(this.skfInfo.containsKey("cb_sfczfw")){
-			this.skfInfo.get("cb_sfczfw").toString().equals("是");
+			sfczzf = this.skfInfo.get("cb_sfczfw").toString().equals("是") ? "Y" : "N";
 		}
 		if(this.fkfInfo.containsKey("sflrhyxx")){
 			this.fkfInfo.get("sflrhyxx").toString().equals("是");
@@ -709,8 +711,8 @@ public class ZzsdkzpPdfFragment extends PdfBaseFragment implements CallBackAddre
 				.append("<jmslxDm>").append("</jmslxDm>")
 				.append("<fplxDm>01</fplxDm>")
 				.append("<fybh></fybh>")
-				.append("<zjsrsfft>").append(escapeXml(skfInfo.get("zjsrsfft"))).append("</zjsrsfft>")
-				.append("<sfzczf>").append(escapeXml(skfInfo.get("sfzczf"))).append("</sfzczf>")
+				.append("<zjsrsfft>").append(zjsfft).append("</zjsrsfft>")
+				.append("<sfzczf>").append(sfczzf).append("</sfzczf>")
 				.append("<sjgsdq>").append((GlobalVar.getInstance().isZrr()?FwjgxxUtils.getInstance().toText(skfInfo.get("zgswj_dm")):(nsrdjxx.getZgswskfjDm()))).append("</sjgsdq>")
 				.append("<qxq></qxq>")
 				.append("<qxz></qxz>")
