@@ -436,9 +436,8 @@ public class ZzsdkfpPdfFragment extends PdfBaseFragment implements CallBackAddre
                 if (tempMap.containsKey("je") && tempMap.containsKey("je")) {
                     xmlDoc.append("<je" + (i + 1) + ">" + tempMap.get("je") + "</je" + (i + 1) + ">");
                 }
-                // The row rate follows the payee's "sfja1": empty text prints 0.01, anything else
-                // prints 0.03. A missing or null value concatenates to "null" and so prints 0.03.
-                if (("" + pPayeeInfo.get("sfja1")).equals("")) {
+                // The row rate follows the saved yqjs: "Y" prints 0.01, anything else prints 0.03.
+                if ("Y".equals(FwjgxxUtils.getInstance().toText(pPayerInfo.get("yqjs")))) {
                     xmlDoc.append("<zsl" + (i + 1) + ">0.01</zsl" + (i + 1) + ">");
                 } else {
                     xmlDoc.append("<zsl" + (i + 1) + ">0.03</zsl" + (i + 1) + ">");
@@ -627,10 +626,12 @@ public class ZzsdkfpPdfFragment extends PdfBaseFragment implements CallBackAddre
             if (map.containsKey("fpkjje") && map.get("fpkjje") != null) {
                 xmlDoc.append("<je" + (i + 1) + ">" + map.get("fpkjje") + "</je" + (i + 1) + ">");
             }
-            // Every row prints the single rate chosen in loadContent. Its tax is fpkjje × taxRate,
-            // e.g. 200 × 0.01 = 2 before formatting.
+            // Every row prints the single rate chosen in loadContent. Its tax follows
+            // buildLineItemsXml: fpkjje × taxRate for kpfsdm "01", otherwise hsxse − fpkjje.
             xmlDoc.append("<zsl" + (i + 1) + ">" + taxRate + "</zsl" + (i + 1) + ">");
-            xmlDoc.append("<se" + (i + 1) + ">" + WdsbUtils.formatAmount(NumberUtils.multiply(map.get("fpkjje"), taxRate)) + "</se" + (i + 1) + ">");
+            xmlDoc.append("<se" + (i + 1) + ">" + (ZzsdkfpActivity.SKFXX.get("kpfsdm").equals("01")
+                    ? NumberUtils.format(Double.parseDouble(map.get("fpkjje").toString()) * Double.parseDouble(taxRate))
+                    : NumberUtils.format(NumberUtils.subtract(FwjgxxUtils.getInstance().toText(map.get("hsxse")), map.get("fpkjje").toString()))) + "</se" + (i + 1) + ">");
             xmlDoc.append("</gridlb>");
         }
 
@@ -948,7 +949,7 @@ public class ZzsdkfpPdfFragment extends PdfBaseFragment implements CallBackAddre
                 "&lt;ghfnsrsbh&gt;" + FwjgxxUtils.getInstance().toText(pPayerInfo.get("nsrsbh")) + "&lt;/ghfnsrsbh&gt;\n" +
                 "&lt;ghfnsrmc&gt;" + FwjgxxUtils.getInstance().toText(pPayerInfo.get("nsrmc")) + "&lt;/ghfnsrmc&gt;\n" +
                 "&lt;ghfsfzjzlDm&gt;&lt;/ghfsfzjzlDm&gt;\n" +
-                "&lt;ghfsfzjhm&gt;" + (GlobalVar.isZrr() ? user.getZjhm(): "") + "&lt;/ghfsfzjhm&gt;\n" +
+                "&lt;ghfsfzjhm&gt;&lt;/ghfsfzjhm&gt;\n" +
                 "&lt;ghfkhyhDm&gt;" + FwjgxxUtils.getInstance().toText(pPayerInfo.get("yhhbdm")) + "&lt;/ghfkhyhDm&gt;\n" +
                 "&lt;ghfyhyywdmc&gt;" + FwjgxxUtils.getInstance().toText(pPayerInfo.get("khyh")) + "&lt;/ghfyhyywdmc&gt;\n" +
                 "&lt;ghfyhzh&gt;" + FwjgxxUtils.getInstance().toText(pPayerInfo.get("zh")) + "&lt;/ghfyhzh&gt;\n" +
