@@ -1230,7 +1230,7 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 			this.totalAmount = 0;
 			this.countSbje = 0;
 			this.countZnj = 0;
-			this.totalMoneyView.setText("0.00");
+			showTotal("0.00");
 			this.kkjeList.clear();
 			this.yzpzxhs.clear();
 			this.zsuuids.clear();
