@@ -168,6 +168,7 @@ public class SkjnJsfNewActivityTest {
         assertEquals("教育费附加 增值税教育费附加", text(lines, 1, android.R.id.text1));
 
         Activity screen = (Activity) list.getContext();
+        list.performItemClick(null, 1, 0);
         screen.findViewById(R.id.my).performClick();
         Intent filter = shadowOf(screen).getNextStartedActivity();
         SkjnSxActivity sx = open(SkjnSxActivity.class, filter);
@@ -184,6 +185,10 @@ public class SkjnJsfNewActivityTest {
         shadowOf(screen).receiveResult(filter, 1000, shadowOf(sx).getResultIntent());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("3000.00", text(list, 0, R.id.tv_qsje));
+        // What was chosen before the filter is not paid with what is chosen after it.
+        list.performItemClick(null, 0, 0);
+        screen.findViewById(R.id.btn_comfirm).performClick();
+        assertEquals("3000.00", next(list).getStringExtra("jfje"));
     }
 
     @Test
