@@ -82,6 +82,10 @@ public class CjrjybzjFragmentTest {
     public void payableIsTheShortfallTimesTheCappedAverageWage() throws Exception {
         Activity form = openForm();
         type(form, R.id.et_cjrsb_zzgrs, "100");
+        // a wage begun with its decimal point, and the staff count retyped meanwhile
+        type(form, R.id.et_cjrsb_zzzggzze, ".");
+        type(form, R.id.et_cjrsb_zzgrs, "100");
+        assertEquals("0.00", text(form, R.id.tv_cjrsb_pjgz));
         type(form, R.id.et_cjrsb_zzzggzze, "60000000");
         type(form, R.id.et_cjrsb_jyrs, "1");
         // Average 7200000.00 a year; three times the social average wage 106000 is the cap.
@@ -91,6 +95,11 @@ public class CjrjybzjFragmentTest {
 
         // a paid amount that the service does not hold as prepaid for the period is refused
         type(form, R.id.et_cjrsb_jyrs, "1");
+        type(form, R.id.et_cjrsb_bqyjfe, "100.00");
+        assertEquals("13150.00", text(form, R.id.tv_cjrsb_bqybtfe));
+        // the paid amount cleared, the balance no longer subtracts it
+        type(form, R.id.et_cjrsb_bqyjfe, "");
+        assertEquals("13250.00", text(form, R.id.tv_cjrsb_bqybtfe));
         type(form, R.id.et_cjrsb_bqyjfe, "100.00");
         type(form, R.id.et_cjrsb_txdz, "杭州市上城区示例路1号");
         type(form, R.id.et_cjrsb_lxdh, "13800000001");
