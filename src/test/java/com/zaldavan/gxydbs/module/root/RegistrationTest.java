@@ -1,6 +1,8 @@
 package com.zaldavan.gxydbs.module.root;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,7 +90,13 @@ public class RegistrationTest {
         first.findViewById(R.id.btn_regiest).performClick();
         StandInServer.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 
+        type(first, R.id.et_sjh, "13800000057");   // the code was sent to the other number
         type(first, R.id.et_yzm, server.service.sms.lastCode("13800000056"));
+        first.findViewById(R.id.btn_regiest).performClick();
+        assertEquals("请先获取验证码", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(first).peekNextStartedActivity());
+
+        type(first, R.id.et_sjh, "13800000056");
         Activity second = follow(first, R.id.btn_regiest);
         assertEquals(JnSmrzRegisterActivity.class, second.getClass());
         type(second, R.id.et_yhkh, "6222020200000000056");
@@ -175,6 +183,12 @@ public class RegistrationTest {
         code.performClick();
         StandInServer.await(() -> code.getText().toString().contains("秒"));
         type(register, R.id.et_yzm, server.service.sms.lastCode(sjhm));
+        type(register, R.id.et_sjh, "13800000099");   // the code was sent to the other number
+        register.findViewById(R.id.btn_regiest).performClick();
+        final Activity refused = register;
+        StandInServer.await(() -> "请先获取验证码".equals(ShadowToast.getTextOfLatestToast()) || refused.isFinishing());
+        assertFalse(register.isFinishing());
+        type(register, R.id.et_sjh, sjhm);
         register.findViewById(R.id.btn_regiest).performClick();
         StandInServer.await(register::isFinishing);
         assertEquals("自然人注册成功", ShadowToast.getTextOfLatestToast());
