@@ -5,7 +5,9 @@ import static com.zaldavan.gxydbs.module.root.RegistrationTest.type;
 import static com.zaldavan.gxydbs.module.root.smbs.RealNameCollectionTest.face;
 import static com.zaldavan.gxydbs.module.root.smbs.RealNameCollectionTest.photograph;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.CheckBox;
@@ -53,7 +55,12 @@ public class UnifiedRealNameTest {
         type(register, R.id.et_qrmm, "Zxh12345");
         register.findViewById(R.id.tv_hqyzm).performClick();
         StandInServer.await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        type(register, R.id.et_sjhm, "13800000018");   // the code was sent to the other number
         type(register, R.id.et_yzm, server.service.sms.lastCode("13800000017"));
+        register.findViewById(R.id.btn_next).performClick();
+        assertEquals("请先获取验证码", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(register).peekNextStartedActivity());
+        type(register, R.id.et_sjhm, "13800000017");
         Activity agreement = follow(register, R.id.btn_next);
         assertEquals(ZcsyxyActivity.class, agreement.getClass());
         ((CheckBox) agreement.findViewById(R.id.cb_smcj)).setChecked(true);
