@@ -230,9 +230,9 @@ public class TaxServiceStandIn {
 		codes.put(code, service);
 	}
 
-	/** Serves a tranId of D6666 (and D1062). */
-	public void mountTranId(String tranId, Service service) {
-		tranIds.put(tranId, service);
+	/** Serves a tranId of D6666 (and D1062); returns the service it replaces. */
+	public Service mountTranId(String tranId, Service service) {
+		return tranIds.put(tranId, service);
 	}
 
 	/** Serves another path (an update service, a download) with its own handler. */

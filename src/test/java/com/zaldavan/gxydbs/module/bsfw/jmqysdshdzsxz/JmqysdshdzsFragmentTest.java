@@ -1,6 +1,7 @@
 package com.zaldavan.gxydbs.module.bsfw.jmqysdshdzsxz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,8 @@ import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
 import com.zaldavan.gxydbs.module.bsfw.StartPoints;
+
+import taxservice.TaxServiceStandIn;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -71,9 +74,17 @@ public class JmqysdshdzsFragmentTest {
 
         form.findViewById(R.id.btn_create).performClick();
         StandInServer.await(() -> form.findViewById(R.id.all_pdf_btn_submit) != null && !AnimDialogHelper.isShowing());
+        final String[] sent = new String[1];
+        final TaxServiceStandIn.Service[] declarations = new TaxServiceStandIn.Service[1];
+        declarations[0] = server.service.mountTranId("SWZJ.HXZG.SB.BCJMQYHDZSQYSDSSBNEW", p -> {
+            sent[0] = "" + p.get("s");
+            return declarations[0].answer(p);
+        });
         form.findViewById(R.id.all_pdf_btn_submit).performClick();
         StandInServer.await(() -> !form.findViewById(R.id.all_pdf_btn_submit).isEnabled());
         assertEquals("申报成功，本期应补（退）税额1000.00元",
                 ((TextView) AnimDialogHelper.alertDialog.findViewById(R.id.anim_alert_dialog_title)).getText().toString());
+        // The monthly return carries the period-end staff count as typed.
+        assertTrue(sent[0], sent[0].contains("<qmcyrs>12</qmcyrs>"));
     }
 }
