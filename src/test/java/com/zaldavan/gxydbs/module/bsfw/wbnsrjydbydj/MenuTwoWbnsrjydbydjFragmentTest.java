@@ -65,6 +65,10 @@ public class MenuTwoWbnsrjydbydjFragmentTest {
         Activity reopened = Robolectric.buildActivity(FragmentByActivity.class, form).setup().get();
         assertEquals("修改", FormFlow.text(reopened, R.id.btn_wbnsrjydjydj));
         StandInServer.await(() -> "浙税跨报〔2026〕1号".equals(FormFlow.text(reopened, R.id.tv_wbnsr_wjzbh)));
+        // 修改 goes on to the PDF page and saves the same application again
+        FormFlow.settle();
+        reopened.findViewById(R.id.btn_wbnsrjydjydj).performClick();
+        assertEquals(ysq.get("sxid"), FormFlow.previewAndSave(reopened).get("sxid"));
     }
 
     @Test
