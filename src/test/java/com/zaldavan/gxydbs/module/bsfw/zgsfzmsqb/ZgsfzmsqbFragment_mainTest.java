@@ -1,14 +1,17 @@
 package com.zaldavan.gxydbs.module.bsfw.zgsfzmsqb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.CheckBox;
 
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
 import com.zaldavan.gxydbs.module.bsfw.FormFlow;
+import com.zaldavan.gxydbs.module.bsfw.common.YsqPdfFragment;
 import com.zaldavan.gxydbs.module.root.FragmentByActivity;
 
 import org.junit.Before;
@@ -76,6 +79,16 @@ public class ZgsfzmsqbFragment_mainTest {
         FormFlow.click(activity, R.id.zgsfzmsqb_btn_submit);
         Map<String, Object> ysq = FormFlow.previewAndSave(activity);
         assertEquals("SLSXA051005001", ysq.get("slswsx_dm"));
+
+        // reopened from 我的申请, 特殊要求 (left unchecked) is still unchecked
+        Activity saved = FormFlow.open(YsqPdfFragment.class, null, null, "wdysq_sxid", (String) ysq.get("sxid"),
+                "wdysq_ywmc", "中国税收居民身份证明");
+        StandInServer.await(() -> shadowOf(saved).peekNextStartedActivity() != null);
+        ActivityController<FragmentByActivity> reopened =
+                Robolectric.buildActivity(FragmentByActivity.class, shadowOf(saved).getNextStartedActivity()).setup();
+        StandInServer.await(() -> "已完成".equals(FormFlow.text(reopened.get(), R.id.zgsfzmsqb_nsrjbxx)));
+        reopened.get().findViewById(R.id.main_ll_nsrjbxx).performClick();
+        section(reopened, editor -> assertFalse(((CheckBox) editor.findViewById(R.id.cb_nsrjbxx_tsyq)).isChecked()));
     }
 
     @Test
