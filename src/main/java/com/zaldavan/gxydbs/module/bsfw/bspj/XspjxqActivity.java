@@ -108,15 +108,15 @@ public class XspjxqActivity extends BaseActivity {
         inflateContentView(R.layout.activity_lrpj);
         ViewUtils.inject(this);
         changeTitle("办税评价");
-        startIdleTimer();
-        adjustForStatusBar();
+        loadGradeCodes();
+        initViews();
     }
 
     /**
      * Loads the "dm_dzswj_pjdj" code table and appends its entries to pjdjItems, then queries the
      * evaluation, so that its grade code finds its text.
      */
-    private void startIdleTimer() {
+    private void loadGradeCodes() {
         String itemStr = "{\"value\":[ " + "{\"dname\":\"dm_dzswj_pjdj\"}" +
                 "]}";
 
@@ -149,7 +149,7 @@ public class XspjxqActivity extends BaseActivity {
      * Fills the taxpayer header, reads uuid and title from the intent, locks the form for viewing,
      * then starts the query.
      */
-    private void adjustForStatusBar() {
+    private void initViews() {
         if (taxpayerInfo != null) {
             nsrmcText.setText(taxpayerInfo.getNsrmc());
             nsrsbhText.setText(taxpayerInfo.getNsrsbh());
@@ -277,7 +277,7 @@ public class XspjxqActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    XspjxqActivity.this.logoutAndReturnToLogin();
+                    XspjxqActivity.this.downloadAttachments();
                 }
             });
         }
@@ -293,7 +293,7 @@ public class XspjxqActivity extends BaseActivity {
      * Downloads the attachment archive for this evaluation. fn is uuid + "bspj"; for example, uuid
      * "abc" gives fn=abcbspj&lx=1. It is called from attachmentHandler on the UI thread.
      */
-    final void logoutAndReturnToLogin() {
+    final void downloadAttachments() {
         try {
             RemoteServiceInvoker.downloadBinary(AppSettings.getValue("http.downloadFile") + "?fn=" + uuid + "bspj&lx=1",
                     null, null, null, new BinaryHttpResponseHandler() {
