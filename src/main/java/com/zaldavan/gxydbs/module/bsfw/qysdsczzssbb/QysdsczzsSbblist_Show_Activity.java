@@ -92,7 +92,7 @@ public class QysdsczzsSbblist_Show_Activity extends BaseActivity implements View
 		// 设置body 标题
 		super.changeTitle("申报表预览");
 		initView();
-		logoutAndReturnToLogin();
+		loadServerDate();
 		initListener();
 	}
 
@@ -127,7 +127,7 @@ public class QysdsczzsSbblist_Show_Activity extends BaseActivity implements View
 	/**
 	 * 获取服务器日期，然后生成预览
 	 */
-	private void logoutAndReturnToLogin() {
+	private void loadServerDate() {
 		Map<String, Object> params = new HashMap<String, Object>();
 		RemoteServiceInvoker.invoke("D1011", params, new ServiceResponseHandler(mContext) {
 			@Override
