@@ -173,7 +173,7 @@ public class ShbxfjkActivity extends BaseActivity implements OnClickListener {
             });
         }else {
 	        // 获取服务器时间后查询欠缴信息
-	        startIdleTimer();
+	        loadServerTime();
 	        // 给页面控件绑定事件监听listener
 	        bindClickListeners();
 	        bindItemClick();
@@ -252,14 +252,14 @@ public class ShbxfjkActivity extends BaseActivity implements OnClickListener {
      * The arrears query starts only inside the server time callback. This guarantees
      * serverTimeMillis is set before any overdue comparison runs; before the callback it is 0.
      */
-    private void startIdleTimer() {
+    private void loadServerTime() {
         DateUtils.getServerTime(mContext, new ServerTimeListener() {
             @Override
             public void onServerTime(String serverTimeString) {
                 serverTime = serverTimeString;
                 serverTimeMillis = DateUtils.parseDate(serverTimeString).getTime();
                 // 请求服务器
-                logoutAndReturnToLogin();
+                queryArrears();
             }
         });
     }
@@ -269,7 +269,7 @@ public class ShbxfjkActivity extends BaseActivity implements OnClickListener {
      * the arrears query. A missing sbdjxxGrid only shows a toast, and a null response only
      * dismisses the progress dialog.
      */
-    private void adjustForStatusBar() {
+    private void queryRegistrationInfo() {
         final String s = "<djxh>" + Constants.djxh + "</djxh>";
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("s", s);
@@ -310,12 +310,12 @@ public class ShbxfjkActivity extends BaseActivity implements OnClickListener {
      * Constants.djxh. If no zgswskfjDm is available, it is looked up through the registration
      * query first.
      */
-    private void logoutAndReturnToLogin() {
+    private void queryArrears() {
         if (GlobalVar.isZrr()) {
             zgswskfjDm = getIntent().getStringExtra("zgswskfjDm");//主管税务所（科/分局）代码
             if (zgswskfjDm == null) {
                 //调取登记接口
-                adjustForStatusBar();
+                queryRegistrationInfo();
             } else {
                 String sendString = "<djxh>" + GlobalVar.getInstance().getUser_2().getDjxh() + "</djxh><zgswskfjDm>" + zgswskfjDm + "</zgswskfjDm>";
                 sendRequest(sendString, "SWZJ.HXZG.ZS.SBFQUERYQSXX");
@@ -330,7 +330,7 @@ public class ShbxfjkActivity extends BaseActivity implements OnClickListener {
                 zgswskfjDm = getIntent().getStringExtra("zgswskfjDm");//主管税务所（科/分局）代码
                 if (zgswskfjDm == null) {
                     //调取登记接口
-                    adjustForStatusBar();
+                    queryRegistrationInfo();
                 } else {
                     String sendString = "<djxh>" + Constants.djxh + "</djxh><zgswskfjDm>" + zgswskfjDm + "</zgswskfjDm>";
                     sendRequest(sendString, "SWZJ.HXZG.ZS.SBFQUERYQSXX");
