@@ -57,7 +57,7 @@ public class ActionActivity extends BaseActivity {
 
         setContentView(R.layout.action);
         ViewUtils.inject(this);
-        startIdleTimer();
+        initSubmitListeners();
 
         et_sfzhm= (EditText) findViewById(R.id.sfzhm);
         et_xm= (EditText) findViewById(R.id.xm);
@@ -146,7 +146,7 @@ public class ActionActivity extends BaseActivity {
         return bigDecimal.setScale(2, RoundingMode.UP).toString();
     }
 
-    private void startIdleTimer() {
+    private void initSubmitListeners() {
         /**调用接口*/
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
