@@ -55,7 +55,7 @@ public class JnSmrzRegisterActivity extends BaseActivity {
         changeTitle("自然人实名认证注册");
         // Loads two system parameters asynchronously. idCheckFlag and taxOfficeCode stay "" until
         // the response arrives, and "" is what gets submitted if registration happens first.
-        startIdleTimer();
+        loadSystemParameters();
         // Each field is prefilled only when the first step has stored a value; the static fields
         // stay null until that step's validation has run.
         if (JnYzmRegisterActivity.name != null) {
@@ -73,7 +73,7 @@ public class JnSmrzRegisterActivity extends BaseActivity {
     public void regiest(View view) {
         switch (view.getId()) {
             case R.id.btn_regiest://注册
-                adjustForStatusBar();
+                validateInput();
                 break;
             case R.id.ll_is_agree_xieyi://查看协议
                 AnimDialogHelper.alertConfirmMessage(this, "本人同意在申请登录使用该地方税务局电子税务局时，委托银联商务进行实名认证，用于本市地方税务局为用户提供相关办税服务。");
@@ -84,7 +84,7 @@ public class JnSmrzRegisterActivity extends BaseActivity {
     /**
      * 获取系统参数
      */
-    private void startIdleTimer() {
+    private void loadSystemParameters() {
         // Request shape: {value: [{dname, param: [{csbm: [code, code]}]}]}.
         Map<String, Object> p = new HashMap<String, Object>();
         final List<Map<String, Object>> args = new ArrayList<Map<String, Object>>();
@@ -130,7 +130,7 @@ public class JnSmrzRegisterActivity extends BaseActivity {
     }
 
     //获取输入的参数进行校验
-    private void adjustForStatusBar() {
+    private void validateInput() {
         // All inputs are trimmed first, so a whitespace-only field counts as empty.
         name = et_xm.getText().toString().trim();
         idCardNo = et_sfz.getText().toString().trim();
@@ -167,7 +167,7 @@ public class JnSmrzRegisterActivity extends BaseActivity {
     /**
      * 实名注册，将注册信息提交至后台
      */
-    private void logoutAndReturnToLogin() {
+    private void submitRegistration() {
         //注册信息提交中
         AnimDialogHelper.alertProgressMessage(mContext, "提交中");
 
@@ -184,7 +184,7 @@ public class JnSmrzRegisterActivity extends BaseActivity {
         p.put("shxydm", "");
         p.put("yxbz", "Y");
         p.put("yhkh", yhkh);
-        // Both come from startIdleTimer and are "" if that load has not finished.
+        // Both come from loadSystemParameters and are "" if that load has not finished.
         p.put("yhksfzrzkg", idCheckFlag);
         p.put("zgswjg", taxOfficeCode);
 
@@ -242,11 +242,11 @@ public class JnSmrzRegisterActivity extends BaseActivity {
             @Override
             public void onSuccess(Object data) {
                 Map<String, Object> result = (Map<String, Object>) data;
-                // Only "1" proceeds. The dialog is dismissed before logoutAndReturnToLogin opens
+                // Only "1" proceeds. The dialog is dismissed before submitRegistration opens
                 // its own "提交中" dialog. Any other flag shows operateMessage and submits nothing.
                 if ("1".equals(result.get("operateFlag").toString())) {
                     AnimDialogHelper.dismiss();
-                    logoutAndReturnToLogin();
+                    submitRegistration();
                 } else {
                     AnimDialogHelper.dismiss();
                     toast(result.get("operateMessage").toString());
