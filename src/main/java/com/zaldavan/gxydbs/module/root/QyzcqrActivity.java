@@ -153,7 +153,7 @@ public class QyzcqrActivity extends BaseActivity {
     /**
      * 提交许可用户授权信息
      */
-    private void startIdleTimer() {
+    private void submitAuthorization() {
         AnimDialogHelper.alertProgressMessage(mContext, "授权中");
         Map<String, Object> params = new HashMap<>();
 
@@ -236,10 +236,10 @@ public class QyzcqrActivity extends BaseActivity {
     public void initClick(View v) {
         switch (v.getId()) {
             case R.id.btn_next:
-                // adjustForStatusBar returns true when some entry fails, so the request is sent
+                // hasInvalidInput returns true when some entry fails, so the request is sent
                 // only when it returns false.
-                if (!adjustForStatusBar()) {
-                    startIdleTimer();
+                if (!hasInvalidInput()) {
+                    submitAuthorization();
                 }
                 break;
         }
@@ -248,7 +248,7 @@ public class QyzcqrActivity extends BaseActivity {
     /**
      * 校验录入项，有不合规项时提示并返回true
      */
-    private boolean adjustForStatusBar() {
+    private boolean hasInvalidInput() {
         // Each failing check toasts its message and returns true at once, so the user sees one
         // problem at a time, in this order. A false result means every check passed.
         boolean isRespect = true;
