@@ -63,13 +63,13 @@ public class ZcsyxyActivity extends BaseActivity {
             }
         }
         // Fills both notice texts. No timer is started here.
-        startIdleTimer();
+        fillNoticeTexts();
         // Registers the expand, checkbox and submit listeners. The views must already be injected.
-        adjustForStatusBar();
+        initListeners();
 	}
 
     /* 填充实名采集须知和用户协议文本 */
-    private void  startIdleTimer(){
+    private void  fillNoticeTexts(){
         String smcj = "1、移动端实名认证目前只支持二代身份证，其它证件请前往办税大厅进行采集。" +
                 "\n2、手机中必须安装支付宝APP。" +
                 "\n3、使用的支付宝账号身份认证类型必须是“已实名”状态。" +
@@ -140,7 +140,7 @@ public class ZcsyxyActivity extends BaseActivity {
     }
 
     /* 设置展开/收起、勾选和提交的监听 */
-    private void adjustForStatusBar() {
+    private void initListeners() {
         zcsyxyArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -229,14 +229,14 @@ public class ZcsyxyActivity extends BaseActivity {
 		// sending the cancel again.
 		if(SmrzFragment.isSM && SmrzFragment.isQX && isClose == true) {
 		    //取消授权
-            logoutAndReturnToLogin();
+            cancelAuthorization();
             // Cleared as soon as the request is sent, without waiting for its result.
             SmrzFragment.isSM = false;
             }
 	}
 
     /* 通知服务端取消实名认证授权 */
-    private void logoutAndReturnToLogin() {
+    private void cancelAuthorization() {
         AnimDialogHelper.alertProgressMessage(mContext);
         Map<String, String> params = new HashMap<String, String>();
         // The token travels inside token tags as the "s" parameter.
