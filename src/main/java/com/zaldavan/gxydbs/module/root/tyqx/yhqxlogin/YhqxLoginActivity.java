@@ -66,12 +66,12 @@ public class YhqxLoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         inflateContentView(R.layout.activity_yhqxlogin);
         ViewUtils.inject(this);
-        adjustForStatusBar();
+        initInputWatchers();
         changeTitle("登录");
         hideActionBar();
         hideIncreaseActionBar(true);
         // May start another login screen and finish before any system parameters are loaded.
-        logoutAndReturnToLogin();
+        redirectBySavedLoginType();
     }
 
     @OnClick({R.id.btn_login, R.id.tv_ykfw, R.id.tv_kszc, R.id.tv_qhdlfs,
@@ -190,7 +190,7 @@ public class YhqxLoginActivity extends BaseActivity {
     /**
      * 读取系统参数，已缓存时直接使用
      */
-    private void startIdleTimer() {
+    private void loadSystemParameters() {
         if (YhqxLoginHelper.systemParams != null) {
             applyLoginConfig(YhqxLoginHelper.systemParams);
         } else {
@@ -226,7 +226,7 @@ public class YhqxLoginActivity extends BaseActivity {
     /**
      * 根据输入内容切换登录按钮的透明度
      */
-    private void adjustForStatusBar() {
+    private void initInputWatchers() {
         //首先判断按钮状态、
         nameEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -268,7 +268,7 @@ public class YhqxLoginActivity extends BaseActivity {
      * login, "3" goes to face login, and any other value stays here and loads parameters. This
      * screen never resets the flag.
      */
-    private void logoutAndReturnToLogin() {
+    private void redirectBySavedLoginType() {
            //默认记住登陆方式
            if (!YhqxLoginHelper.showPasswordLogin) {
                if (PbUtils.getLoginType(mContext).equals("2")) {
@@ -279,10 +279,10 @@ public class YhqxLoginActivity extends BaseActivity {
                    nextActivity(FaceLoginActivity.class);
                    finish();
                } else {
-                   startIdleTimer();
+                   loadSystemParameters();
                }
            } else {
-               startIdleTimer();
+               loadSystemParameters();
            }
        }
 
