@@ -62,7 +62,7 @@ public class ZcsyxyActivity extends BaseActivity {
                 this.mm = bundle.getString("mm");
             }
         }
-        // Fills both notice texts. No timer is started here.
+        // Fills both notice texts.
         fillNoticeTexts();
         // Registers the expand, checkbox and submit listeners. The views must already be injected.
         initListeners();
