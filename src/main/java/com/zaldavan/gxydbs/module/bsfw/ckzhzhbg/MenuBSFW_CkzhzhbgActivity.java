@@ -23,7 +23,7 @@ public class MenuBSFW_CkzhzhbgActivity extends BaseActivity {
     private CkzhzhConfig config = CkzhzhConfig.getInstance();
 
     // Loads the page data, then shows the fragment
-    private void startIdleTimer() {
+    private void loadPageDataAndShowFragment() {
         CkzhzhUtils.loadPageData(mContext, new CallbackHandler() {
 
             @Override
@@ -86,7 +86,7 @@ public class MenuBSFW_CkzhzhbgActivity extends BaseActivity {
 
                                         @Override
                                         public void onCallback() {
-                                            startIdleTimer();
+                                            loadPageDataAndShowFragment();
 
                                         }
                                     });
@@ -105,7 +105,7 @@ public class MenuBSFW_CkzhzhbgActivity extends BaseActivity {
                                     // Every path without "sxid" gets a freshly generated id,
                                     // including the xbnsrtc path.
                                     config.setSxid(PbUtils.generateId());
-                                    startIdleTimer();
+                                    loadPageDataAndShowFragment();
 
                                 }
 
