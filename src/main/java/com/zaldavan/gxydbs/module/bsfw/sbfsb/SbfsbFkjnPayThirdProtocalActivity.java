@@ -95,8 +95,8 @@ public class SbfsbFkjnPayThirdProtocalActivity extends BaseActivity implements V
         // Must run before any @ViewInject field is used. The helpers below write to those views.
         ViewUtils.inject(this);
         changeTitle("三方协议支付");
-        startIdleTimer();
-        adjustForStatusBar();
+        showPayAmount();
+        loadTaxpayerInfo();
         confirmPayButton.setOnClickListener(this);
         bankAccountList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -115,7 +115,7 @@ public class SbfsbFkjnPayThirdProtocalActivity extends BaseActivity implements V
         });
     }
 
-    private void startIdleTimer() {
+    private void showPayAmount() {
         // Requires the "zfje" extra as a numeric string. A missing or non-numeric extra throws
         // here and onCreate fails.
         payAmount = Double.parseDouble(getIntent().getStringExtra("zfje"));
@@ -124,14 +124,14 @@ public class SbfsbFkjnPayThirdProtocalActivity extends BaseActivity implements V
         payAmountView.setText(NumberUtils.format((Object) NumberUtils.format("" + payAmount)) + "元");
     }
 
-    private void adjustForStatusBar() {
+    private void loadTaxpayerInfo() {
         taxpayerRegInfo = GlobalVar.getInstance().getNsrdjxx();
         // Without registration info the screen closes. With an empty djxh it only toasts: the
         // views are still filled, but no protocol query is sent.
         if (taxpayerRegInfo != null) {
             this.regSerialNo = taxpayerRegInfo.getDjxh();
             if (!TextUtils.isEmpty(regSerialNo)) {
-                logoutAndReturnToLogin();
+                queryThirdPartyProtocols();
             } else {
                 toast("纳税人登记序号为空");
             }
@@ -143,7 +143,7 @@ public class SbfsbFkjnPayThirdProtocalActivity extends BaseActivity implements V
         }
     }
 
-    private void logoutAndReturnToLogin() {
+    private void queryThirdPartyProtocols() {
         AnimDialogHelper.alertProgressMessage(this, "正在获取三方协议数据...");
         Map<String, String> params = new HashMap<String, String>();
         // The djxh is wrapped as an XML element, e.g. 123 becomes "<djxh>123</djxh>".
