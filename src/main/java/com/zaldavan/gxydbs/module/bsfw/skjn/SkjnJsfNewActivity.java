@@ -170,9 +170,9 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 			});
 
 		} else {
-			startIdleTimer();
+			fetchServerTime();
 			bindTabButtons();
-			logoutAndReturnToLogin();
+			bindListItemClick();
 		}
 
 		// The adapter is backed by datasZs, so filters and tabs must refill that list in place
@@ -390,7 +390,7 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * 获取服务器时间后查询欠税信息
 	 */
-	private void startIdleTimer() {
+	private void fetchServerTime() {
 		// dateTime is set here before the tax query starts, so every overdue check during list
 		// building compares against server time, not device time.
 		DateUtils.getServerTime(mContext, new ServerTimeListener() {
@@ -399,7 +399,7 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 			public void onServerTime(String time) {
 				serverTime = time;
 				dateTime = DateUtils.parseDate(serverTime).getTime();
-				adjustForStatusBar();
+				queryTaxByDjxh();
 
 			}
 		});
@@ -408,7 +408,7 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * 按登记序号查询欠税信息
 	 */
-	private void adjustForStatusBar() {
+	private void queryTaxByDjxh() {
 		nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
 		if (nsrdjxx != null) {
 
@@ -436,7 +436,7 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * 列表项点击：选择或取消选择缴款信息
 	 */
-	private void logoutAndReturnToLogin() {
+	private void bindListItemClick() {
 		jkmxListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
