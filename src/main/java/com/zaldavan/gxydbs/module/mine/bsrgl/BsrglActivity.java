@@ -23,10 +23,10 @@ public class BsrglActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         inflateContentView(R.layout.activity_fragment_contanier);
         if (savedInstanceState == null) {
-            startIdleTimer();
+            addFragment();
         }
     }
-    private void startIdleTimer() {
+    private void addFragment() {
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction beginTransaction = manager.beginTransaction();
         beginTransaction.add(R.id.contanier,  new BsrglFragment());
