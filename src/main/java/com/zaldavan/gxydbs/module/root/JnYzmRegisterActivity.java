@@ -102,7 +102,7 @@ public class JnYzmRegisterActivity extends BaseActivity {
     public void regiest(View view) {
         switch (view.getId()) {
             case R.id.btn_regiest://下一步
-                logoutAndReturnToLogin();
+                validateInput();
                 break;
             case R.id.ck_dlmm:
                 if (ck_dlmm.isChecked()) {
@@ -123,7 +123,7 @@ public class JnYzmRegisterActivity extends BaseActivity {
                 }
                 break;
             case R.id.tv_code://获取验证码
-                startIdleTimer();
+                requestVerificationCode();
         }
     }
 
@@ -202,7 +202,7 @@ public class JnYzmRegisterActivity extends BaseActivity {
      * Validates the phone number, then asks the server whether it is already registered. A code is
      * sent only if it is not.
      */
-    private void startIdleTimer() {
+    private void requestVerificationCode() {
         tel = et_sjh.getText().toString().trim();
         if (tel.isEmpty()) {
             et_sjh.shakePrompt();
@@ -231,7 +231,7 @@ public class JnYzmRegisterActivity extends BaseActivity {
                     // No MHQX00056Grid entry means no existing user has this phone number.
                     if (resultMap.get("MHQX00056Grid") == null) {
                         AnimDialogHelper.dismiss();
-                        adjustForStatusBar();
+                        sendVerificationCode();
                     } else {
                         AnimDialogHelper.alertErrorMessage(JnYzmRegisterActivity.this,
                                 "该手机号已经注册，请更换手机号或去大厅注销该自然人！");
@@ -249,7 +249,7 @@ public class JnYzmRegisterActivity extends BaseActivity {
     /**
      * 发送验证码
      */
-    private void adjustForStatusBar() {
+    private void sendVerificationCode() {
         // Disabled at send time so repeated taps cannot send twice. It is re-enabled on failure,
         // or later by the timer's onFinish.
         tv_code.setEnabled(false);
@@ -293,7 +293,7 @@ public class JnYzmRegisterActivity extends BaseActivity {
     /**
      * Copies every input into the static fields on each tap, even when validation later fails.
      */
-    private void logoutAndReturnToLogin() {
+    private void validateInput() {
         name = et_xm.getText().toString().trim();
         idCardNo = et_sfz.getText().toString().trim();
         password = et_mm.getText().toString().trim();
