@@ -150,10 +150,10 @@ public class RegisterActivity extends BaseActivity {
             case R.id.btn_regiest://注册
                 // Starts local validation. The network chain begins only if every local check
                 // passes.
-                logoutAndReturnToLogin();
+                validateInput();
                 break;
             case R.id.tv_code://获取验证码
-                startIdleTimer();
+                requestVerificationCode();
                 break;
             case R.id.ck_dlmm: { //设置登录密码
                 if (ck_dlmm.isChecked()) {
@@ -260,7 +260,7 @@ public class RegisterActivity extends BaseActivity {
     /**
      * 获取手机验证码
      */
-    private void startIdleTimer() {
+    private void requestVerificationCode() {
         // An empty number only shakes the field. A number rejected by Validator.c also toasts
         // Validator.a. In both cases no request is sent.
         tel = et_sjh.getText().toString().trim();
@@ -289,7 +289,7 @@ public class RegisterActivity extends BaseActivity {
                     if(map.get("MHQX00056Grid") == null){
                         AnimDialogHelper.dismiss();
                         //调用发送验证码接口
-                        adjustForStatusBar();
+                        sendVerificationCode();
                     }else{
                         AnimDialogHelper.alertErrorMessage(RegisterActivity.this, "该手机号已经注册，请更换手机号或去大厅注销该自然人！");
                     }
@@ -303,7 +303,7 @@ public class RegisterActivity extends BaseActivity {
         });
     }
 
-    private void adjustForStatusBar() {
+    private void sendVerificationCode() {
         //点击后将按钮设置为不可用
         tv_code.setEnabled(false);
         // The button is disabled before the request, so repeated taps cannot send several codes
@@ -353,7 +353,7 @@ public class RegisterActivity extends BaseActivity {
     /**
      * 注册
      */
-    private void logoutAndReturnToLogin() {
+    private void validateInput() {
         //获取信息
         name = et_xm.getText().toString().trim();
         idCardNo = et_sfz.getText().toString().trim();
