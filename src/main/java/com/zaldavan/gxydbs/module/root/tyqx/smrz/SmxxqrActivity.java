@@ -80,7 +80,7 @@ public class SmxxqrActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         inflateContentView(R.layout.fragment_smxxqr);
         ViewUtils.inject(this);
-        startIdleTimer();
+        initTitle();
         if (!TextUtils.isEmpty(SmrzFragment.csrq)) {
             etBirthDate.setText(SmrzFragment.csrq);
         }
@@ -108,7 +108,7 @@ public class SmxxqrActivity extends BaseActivity {
     }
 
     // 初始化标题标题信息
-    private void startIdleTimer() {
+    private void initTitle() {
         changeTitle("实名认证");
         tvLoginUser.setText("待认证用户:"+SmrzFragment.yhm);
     }
@@ -122,7 +122,7 @@ public class SmxxqrActivity extends BaseActivity {
     public void onbtnClick(View v) {
         switch (v.getId()) {
             case R.id.btn_sure:
-                if (!logoutAndReturnToLogin()) {
+                if (!validateInput()) {
                     return;
                 }
                 if (flag) {//已经实名认证成功直接去办税
@@ -132,7 +132,7 @@ public class SmxxqrActivity extends BaseActivity {
 
                     }
                 } else {//去蚂蚁认证
-                    adjustForStatusBar();
+                    startRealNameAuth();
                 }
                 break;
         }
@@ -141,7 +141,7 @@ public class SmxxqrActivity extends BaseActivity {
     /**
      * 实名认证
      */
-    private void adjustForStatusBar() {
+    private void startRealNameAuth() {
         AnimDialogHelper.alertProgressMessage(mContext);
         Anti_hijackingUtils.getInstance().setCheckEnabled(false);
         Map<String, Object> req = new HashMap<>();
@@ -188,7 +188,7 @@ public class SmxxqrActivity extends BaseActivity {
      *
      * @return
      */
-    private Boolean logoutAndReturnToLogin() {
+    private Boolean validateInput() {
         if (etName.getText().toString().isEmpty()) {
             toast("姓名不能为空");
             return false;
@@ -263,7 +263,7 @@ public class SmxxqrActivity extends BaseActivity {
                                     @Override
                                     public void onClick(AnimAlertDialog dialog) {
                                         AnimDialogHelper.dismiss();
-                                        adjustForStatusBar();
+                                        startRealNameAuth();
                                     }
                                 }, new AnimAlertDialog.OnAnimDialogClickListener() {
                                     @Override
