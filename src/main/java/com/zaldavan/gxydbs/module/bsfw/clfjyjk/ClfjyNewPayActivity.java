@@ -81,16 +81,16 @@ public class ClfjyNewPayActivity extends BaseActivity {
             fillWayList(payWays);
         }
 
-        startIdleTimer();
+        initWayList();
         payButton.setText("确定支付");
-        adjustForStatusBar();
+        setPayButtonListener();
     }
 
     /**
      * The "icon", "way" and "waysm" names must match the keys fillWayList puts in each item, or
      * rows render blank. performItemClick marks row 0 so a way is chosen when the screen opens.
      */
-    private void startIdleTimer() {
+    private void initWayList() {
         wayAdapter = new ChoiceViewAdapter(this, wayItems, R.layout.list_item_m1_sbjk_pay,
                 new String[]{"icon", "way", "waysm"}, new int[]{R.id.icon, R.id.way, R.id.waysm}) {
         };
@@ -123,7 +123,7 @@ public class ClfjyNewPayActivity extends BaseActivity {
     /**
      * 设置支付按钮的点击事件
      */
-    private void adjustForStatusBar() {
+    private void setPayButtonListener() {
         payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -135,11 +135,11 @@ public class ClfjyNewPayActivity extends BaseActivity {
                     toast("请选择支付方式.");
                     return;
                 } else if (selectedWay == UL_PAY) {//银联
-                    logoutAndReturnToLogin();
+                    startPayActivity();
                 } else if (selectedWay == ZFB_PAY) {//支付宝支付
-                    logoutAndReturnToLogin();
+                    startPayActivity();
                 } else if (selectedWay == WX_PAY) {//微信支付
-                    logoutAndReturnToLogin();
+                    startPayActivity();
                 }
             }
         });
@@ -149,7 +149,7 @@ public class ClfjyNewPayActivity extends BaseActivity {
      * Passes the way code under "idex". finish() removes this screen, so Back from the pay screen
      * does not return here.
      */
-    private void logoutAndReturnToLogin() {
+    private void startPayActivity() {
         Intent intent = new Intent(this, SkjnUPPayActivity.class);
         intent.putStringArrayListExtra("yzpzxhList", yzpzxhResponseList);
         intent.putExtra("idex", selectedWay);
