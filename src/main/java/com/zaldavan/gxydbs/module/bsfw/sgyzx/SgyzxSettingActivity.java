@@ -83,12 +83,12 @@ public class SgyzxSettingActivity extends BaseActivity {
 		switch (view.getId()) {
 
 			case R.id.ll_clearcache:
-				startIdleTimer();
+				confirmClearChatHistory();
 				break;
 		}
 	}
 		
-	private void startIdleTimer() {
+	private void confirmClearChatHistory() {
 		// On confirm, each cached conversation is deleted through JMessageClient. The local table
 		// sql_Sgyzx is not touched here.
 		alert("确定清空本地本地聊天记录？删除后不可恢复。", new DialogInterface.OnClickListener() {
@@ -143,7 +143,7 @@ public class SgyzxSettingActivity extends BaseActivity {
 				}
 				// Every toggle recomputes the mode from all three stored flags, not only from the
 				// box that changed.
-				adjustForStatusBar();
+				updateNotificationMode();
 				break;
 
 			case R.id.sgyzx_voice:
@@ -154,7 +154,7 @@ public class SgyzxSettingActivity extends BaseActivity {
 					PbUtils.setVoice(mContext, false);
 
 				}
-				adjustForStatusBar();
+				updateNotificationMode();
 				break;
 
 			case R.id.sgyzx_shock:
@@ -163,7 +163,7 @@ public class SgyzxSettingActivity extends BaseActivity {
 				} else {
 					PbUtils.setShock(mContext, false);
 				}
-				adjustForStatusBar();
+				updateNotificationMode();
 				break;
 
 			default:
@@ -171,7 +171,7 @@ public class SgyzxSettingActivity extends BaseActivity {
 		}
 	}
 
-	private void adjustForStatusBar() {
+	private void updateNotificationMode() {
 		JMessageClient.registerEventReceiver(this);
 
 		// 根据提醒、声音、震动的设置选择通知模式
