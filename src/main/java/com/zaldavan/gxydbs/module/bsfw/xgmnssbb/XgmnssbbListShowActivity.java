@@ -99,21 +99,21 @@ public class XgmnssbbListShowActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The order matters. The layout is inflated before ViewUtils.inject so the @ViewInject
-        // fields can be found. Injection comes before adjustForStatusBar because that path sets
+        // fields can be found. Injection comes before loadIntentData because that path sets
         // the visibility of the injected buttons.
         super.onCreate(savedInstanceState);
         inflateContentView(R.layout.fragment_menuone_sfsb_sbb_yl);
         ViewUtils.inject(this);
         changeTitle("申报表预览");
-        adjustForStatusBar();
-        startIdleTimer();
+        loadIntentData();
+        registerClickListeners();
     }
 
     /**
      * Registers this activity as the click handler for the back, schedule-picker and submit
      * controls; onClick dispatches by view id.
      */
-    private void startIdleTimer() {
+    private void registerClickListeners() {
         backConfirmButton.setOnClickListener(this);
         listTypeImage.setOnClickListener(this);
         submitButton.setOnClickListener(this);
@@ -123,18 +123,18 @@ public class XgmnssbbListShowActivity extends BaseActivity implements View.OnCli
      * Reads the data the preview needs and then loads the PDF. sbXmlStr comes from a static field
      * of XgmnssbbActivity, so that screen must have filled it before this one opens.
      */
-    private void adjustForStatusBar() {
+    private void loadIntentData() {
         sbXmlStr = XgmnssbbActivity.zzsssbxmlStr;
         fb1PdfDataStr = getIntent().getStringExtra("xmlFb1PdfDataStr");
         dlPdfDataStr = getIntent().getStringExtra("xmlDlPdfDataStr");
         sbZzsInfo = (SbZzsxgmnsrqtxxVO) getIntent().getSerializableExtra("zssQtxx");
-        logoutAndReturnToLogin();
+        requestPdfData();
     }
 
     /**
      * 调用网关获取数据
      */
-    private void logoutAndReturnToLogin() {
+    private void requestPdfData() {
         Map<String, Object> map = new HashMap<String, Object>();
         // This local shadows the scheduleName field. The field is set only by the schedule button
         // and then passed to the reopened instance, while this method decides its layout from the
