@@ -92,7 +92,7 @@ public class SmbsrActivity extends BaseActivity {
         inflateContentView(R.layout.activity_smbsr);
         ViewUtils.inject(this);
         changeTitle("请选择实名办税人");
-        startIdleTimer();
+        loadBsrList();
         firstlogin = true;
     }
 
@@ -115,9 +115,9 @@ public class SmbsrActivity extends BaseActivity {
     }
 
     /**
-     * Despite the name, this queries the taxpayer list and rebinds the list view when it arrives.
+     * Queries the taxpayer list and rebinds the list view when it arrives.
      */
-    private void startIdleTimer() {
+    private void loadBsrList() {
         BsrglUtils.queryBsrList((Activity) mContext,
                 new BsrglUtils.OnListener() {
                     @Override
@@ -125,7 +125,7 @@ public class SmbsrActivity extends BaseActivity {
                         // Cleared here so later onResume calls reload the list.
                         firstlogin = false;
                         bsrList = BsrglUtils.convertBsrList(bsrxxList);
-                        adjustForStatusBar();
+                        refreshBsrList();
                     }
                 });
     }
@@ -133,7 +133,7 @@ public class SmbsrActivity extends BaseActivity {
     /**
      * Setting a fresh adapter makes the list redraw from the new bsrList.
      */
-    private void adjustForStatusBar() {
+    private void refreshBsrList() {
         bsrListView.setAdapter(new myAdapter());
     }
 
@@ -376,7 +376,7 @@ public class SmbsrActivity extends BaseActivity {
                                                     @Override
                                                     public void onResult(boolean verified) {
                                                         if (verified) {
-                                                            logoutAndReturnToLogin();
+                                                            startLiveDetection();
                                                         }
                                                     }
                                                 });
@@ -398,7 +398,7 @@ public class SmbsrActivity extends BaseActivity {
                                                                 @Override
                                                                 public void onResult(boolean verified) {
                                                                     if (verified) {
-                                                                        logoutAndReturnToLogin();
+                                                                        startLiveDetection();
                                                                     }
                                                                 }
                                                             });
@@ -521,7 +521,7 @@ public class SmbsrActivity extends BaseActivity {
     /**
      * 启动静默活体检测，结果在 onActivityResult 中以请求码 200 返回
      */
-    private void logoutAndReturnToLogin() {
+    private void startLiveDetection() {
         // The result returns to onActivityResult with request code 200, which reads the captured
         // image and runs faceRecognize.
         final Intent intent = new Intent(this, MPLiveSilentDetectActivity.class);
@@ -573,7 +573,7 @@ public class SmbsrActivity extends BaseActivity {
                     if (AppSettings.getAppCode().equals("100081")) {
                         return;
                     }
-                    startIdleTimer();
+                    loadBsrList();
                 }
             }
         }
