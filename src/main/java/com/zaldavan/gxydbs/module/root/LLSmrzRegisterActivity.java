@@ -118,12 +118,12 @@ public class LLSmrzRegisterActivity extends BaseActivity {
 		switch (v.getId()) {
 
 			case R.id.iv_code:
-				startIdleTimer();
+				refreshCaptcha();
 
 
 				break;
 			case R.id.btn_regiest:
-				adjustForStatusBar();
+				validateInput();
 				break;
 			case R.id.ll_is_agree_xieyi:
 				String risk = "";
@@ -147,7 +147,7 @@ public class LLSmrzRegisterActivity extends BaseActivity {
 	 * Loads a new captcha image. If the bytes cannot be decoded, decodeStream returns null and the
 	 * image view is cleared.
 	 */
-	private void startIdleTimer() {
+	private void refreshCaptcha() {
 		try {
 			RemoteServiceInvoker.loadCaptcha(new BinaryHttpResponseHandler() {
 
@@ -169,7 +169,7 @@ public class LLSmrzRegisterActivity extends BaseActivity {
 	/**
 	 * 校验输入后进入实名验证及注册流程
 	 */
-	private void adjustForStatusBar() {
+	private void validateInput() {
 		// Only plain spaces are stripped, so "6222 0000" becomes "62220000". Hidden fields are
 		// read too, so csd and yhkh reach saveRegistration in both modes.
 		csd = et_csd.getText().toString().replaceAll(" ", "");
@@ -208,7 +208,7 @@ public class LLSmrzRegisterActivity extends BaseActivity {
 				if (AppSettings.getAppCode().startsWith("10008")) {
 					verifyIdentity();
 				} else {
-					logoutAndReturnToLogin();
+					queryRealNameRecord();
 				}
 			} else {
 			AnimDialogHelper.alertConfirmMessage(this,"请先阅读并同意银商实名验证服务协议 ，才能注册！");
@@ -245,7 +245,7 @@ public class LLSmrzRegisterActivity extends BaseActivity {
 	 * Queries the real-name collection record by ID number with document type 201. The reply
 	 * decides between verification, registration and collection.
 	 */
-	private void logoutAndReturnToLogin() {
+	private void queryRealNameRecord() {
 		AnimDialogHelper.alertProgressMessage(this);
 		Map<String, Object> rules = new HashMap<String, Object>();
 		rules.put("sfzjlxDm", "201");
