@@ -100,7 +100,7 @@ public class SmxxbcActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         inflateContentView(R.layout.fragment_smxxbc);
         ViewUtils.inject(this);
-        this.startIdleTimer();
+        this.initViews();
         rysfDm = getIntent().getStringExtra("rysfDm");
         tv_phone_code = findViewById(R.id.tv_phone_codes);
         tv_phone_code.setOnClickListener(new View.OnClickListener() {
@@ -142,7 +142,7 @@ public class SmxxbcActivity extends BaseActivity {
     }
 
 
-    private void startIdleTimer() {
+    private void initViews() {
         changeTitle("实名信息补充");
         ed_dqjzd.addTextChangedListener(new TextWatcher() {
             @Override
@@ -359,7 +359,7 @@ public class SmxxbcActivity extends BaseActivity {
 
     }
 
-    private void adjustForStatusBar() {
+    private void configureLivenessTypes() {
         FaceConfig config = FaceSDKManager.getInstance().getFaceConfig();
         ExampleApplication.livenessList.clear();
         ExampleApplication.livenessList.add(LivenessTypeEnum.Eye);
@@ -371,7 +371,7 @@ public class SmxxbcActivity extends BaseActivity {
     }
 
 
-    private void logoutAndReturnToLogin() {
+    private void compareFaceWithIdCard() {
         // 活体照片与身份证头像进行人像比对
         Map param = new HashMap();
         param.put("live_image", img_base64);
@@ -760,7 +760,7 @@ public class SmxxbcActivity extends BaseActivity {
                             AnimDialogHelper.alertErrorMessage(this, "身份证头像获取失败！");
                             return;
                         }
-                        logoutAndReturnToLogin();
+                        compareFaceWithIdCard();
                     }
                 }
             } catch (Exception e) {
@@ -938,7 +938,7 @@ public class SmxxbcActivity extends BaseActivity {
                             if (AppSettings.getAppCode().startsWith("10006")) {
                                 flag1 = true;
                                 FaceSDKManager.getInstance().initialize(SmxxbcActivity.this, Config.FACE_LICENSE_ID, Config.FACE_LICENSE_FILE_NAME);
-                                adjustForStatusBar();
+                                configureLivenessTypes();
                                 nextActivity(FaceLivenessExpActivity.class);
                             } else {
                                 startAlipayFaceAuth();
