@@ -48,11 +48,11 @@ public class FaceLoginActivity extends BaseActivity{
 		inflateContentView(R.layout.activity_facelogin);
 		ViewUtils.inject(this);
 		
-		adjustForStatusBar();
+		initNameWatcher();
 		changeTitle("登录");
 		hideActionBar();
 		hideIncreaseActionBar(true);
-		startIdleTimer();
+		loadSystemParameters();
 	}
 
 	@Override
@@ -125,7 +125,7 @@ public class FaceLoginActivity extends BaseActivity{
 			break;
 		}
 	}
-	private void startIdleTimer() {
+	private void loadSystemParameters() {
 		if (YhqxLoginHelper.systemParams != null) {
 			applyConfig(YhqxLoginHelper.systemParams);
 		}else{
@@ -212,7 +212,7 @@ public class FaceLoginActivity extends BaseActivity{
 		}
 	}
 	
-	private void adjustForStatusBar() {
+	private void initNameWatcher() {
 		
 		et_name.addTextChangedListener(new TextWatcher() {
 			
