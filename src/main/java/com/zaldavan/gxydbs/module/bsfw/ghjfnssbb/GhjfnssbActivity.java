@@ -10,14 +10,14 @@ public class GhjfnssbActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Must precede startIdleTimer, which adds into R.id.contanier from this layout.
+		// Must precede addContentFragment, which adds into R.id.contanier from this layout.
 		inflateContentView(R.layout.activity_fragment_contanier);
 		if (savedInstanceState == null) {
-			startIdleTimer();
+			addContentFragment();
 		}
 	}
 
-	private void startIdleTimer() {
+	private void addContentFragment() {
 		FragmentTransaction trans = getSupportFragmentManager()
 				.beginTransaction();
 		trans.add(R.id.contanier, new GhjfnssbFragment());
