@@ -201,10 +201,10 @@ public class LhjyryshbxcxjnActivity extends BaseActivity implements OnClickListe
                 }
             });
         } else {
-            startIdleTimer();
+            fetchServerTime();
 
             bindClickListeners();
-            logoutAndReturnToLogin();
+            bindListItemClickListener();
         }
 
         // The adapter is bound in both branches, so the list exists even when the screen is about
@@ -454,7 +454,7 @@ public class LhjyryshbxcxjnActivity extends BaseActivity implements OnClickListe
     }
 
     // 连接登录服务器取服务器时间
-    private void startIdleTimer() {
+    private void fetchServerTime() {
 
         ServerTimeListener idleTimerAction = new ServerTimeListener() {
             @Override
@@ -464,7 +464,7 @@ public class LhjyryshbxcxjnActivity extends BaseActivity implements OnClickListe
                 serverTimeMillis = date.getTime();
                 // The debt query starts only after the server time has been parsed. This way
                 // serverTimeMillis is set before any row is compared against its jkqx.
-                adjustForStatusBar();
+                queryArrears();
             }
         };
         DateUtils.getServerTime(mContext, idleTimerAction);
@@ -474,7 +474,7 @@ public class LhjyryshbxcxjnActivity extends BaseActivity implements OnClickListe
      * Reads the taxpayer from GlobalVar and sends the debt query. With no Nsrdjxx, an empty djxh,
      * or GlobalVar.isZrr() false, no query is sent and the list stays empty.
      */
-    private void adjustForStatusBar() {
+    private void queryArrears() {
 
         nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
 
@@ -507,7 +507,7 @@ public class LhjyryshbxcxjnActivity extends BaseActivity implements OnClickListe
         sendRemoteRequest(req_maps);
     }
 
-    private void logoutAndReturnToLogin() {
+    private void bindListItemClickListener() {
 
         listView.setOnItemClickListener(new OnItemClickListener() {
 
