@@ -81,10 +81,10 @@ public class SmDlActivity extends BaseActivity {
         inflateContentView(R.layout.activity_sm_dl);
         ViewUtils.inject(this);
         changeTitle("扫码识别");
-        startIdleTimer();
+        startQrScan();
     }
 
-    private void startIdleTimer() {
+    private void startQrScan() {
         Intent intent = new Intent();
         intent.setClass(this, MipcaActivityCapture.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -112,7 +112,7 @@ public class SmDlActivity extends BaseActivity {
             @Override
             public void onClick(AnimAlertDialog dialog) {
                 AnimDialogHelper.dismiss();
-                startIdleTimer();
+                startQrScan();
             }
         }, new OnAnimDialogClickListener() {
             @Override
@@ -221,7 +221,7 @@ public class SmDlActivity extends BaseActivity {
         }
     }
 
-    private void adjustForStatusBar() {
+    private void startLivenessDetection() {
         Intent intent = new Intent(SmDlActivity.this, MPLiveSilentDetectActivity.class);
         intent.putExtra("remotesilent", false);
         intent.putExtra("savepath", SAVE_PATH);// 抓拍图片本地存储路径。
@@ -260,7 +260,7 @@ public class SmDlActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(certifyId)) {
                     if (flagReturn) {
                         flagReturn = false;
-                        logoutAndReturnToLogin();
+                        queryCertifyResult();
                     }
                 }
             } catch (Exception ex) {
@@ -272,7 +272,7 @@ public class SmDlActivity extends BaseActivity {
     /**
      * 阿里人脸 查询认证结果并更新登录状态
      */
-    private void logoutAndReturnToLogin() {
+    private void queryCertifyResult() {
         AnimDialogHelper.alertProgressMessage(mContext, "认证结果查询中...");
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("s", "<certifyId>" + certifyId + "</certifyId>");
@@ -466,7 +466,7 @@ public class SmDlActivity extends BaseActivity {
                 Map<String, Object> re = (Map<String, Object>) returnObj;
                 if (re.get("flag").equals("0") && re.get("message").equals("成功")) {
                     setupFaceConfig();
-                    adjustForStatusBar();
+                    startLivenessDetection();
                 } else {
                     AnimDialogHelper.alertConfirmMessage(SmDlActivity.this, "对不起未查询到你得实名信息，请先采集后再做其他操作！", new OnAnimDialogClickListener() {
                         @Override
