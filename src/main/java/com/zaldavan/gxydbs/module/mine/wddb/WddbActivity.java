@@ -103,18 +103,18 @@ public class WddbActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         inflateContentView(R.layout.fragment_wddb);
         ViewUtils.inject(this);
-        // The table swap must come before startIdleTimer, which starts the queries whose results
+        // The table swap must come before initTabsAndQuery, which starts the queries whose results
         // are sorted by categoryConfig.
         if (AppSettings.getAppCode().startsWith("10008")) {
             categoryConfig = altCategoryConfig;
         }
-        this.startIdleTimer();
+        this.initTabsAndQuery();
     }
 
     /**
      * 初始化页签、菜单并开始查询待办数据
      */
-    private void startIdleTimer() {
+    private void initTabsAndQuery() {
         tab1Text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -196,20 +196,20 @@ public class WddbActivity extends BaseActivity {
         }
         this.initLayoutManager();
         // App codes starting with 10008 query with the logged-in djxh. Other codes first look up a
-        // cancelled registration, then also load deduction records before adjustForStatusBar.
+        // cancelled registration, then also load deduction records before queryDqdensr.
         if (AppSettings.getAppCode().startsWith("10008")) {
             AnimDialogHelper.alertProgressMessage(mContext);
             djxh = GlobalVar.getInstance().getNsrdjxx().getDjxh() + "";
             queryYsbqc(GlobalVar.getInstance().getNsrdjxx().getDjxh() + "");
         } else {
-            this.logoutAndReturnToLogin();
+            this.queryCancelledDjxh();
         }
     }
 
     /**
      * 调用回显接口获取dqdensr判断是否需要筛选
      */
-    private void adjustForStatusBar() {
+    private void queryDqdensr() {
         Map<String, Object> wsMap = new HashMap<>();
         wsMap.put("s", "<djxh>" + djxh + "</djxh>");
         wsMap.put("tranId", "SWZJ.HXZG.FP.CSHPZHDSQ");
@@ -270,7 +270,7 @@ public class WddbActivity extends BaseActivity {
     /**
      * 根据纳税人识别号查询注销纳税人的djxh
      */
-    private void logoutAndReturnToLogin() {
+    private void queryCancelledDjxh() {
         AnimDialogHelper.alertProgressMessage(mContext);
         Map<String, Object> wsMap = new HashMap<>();
         wsMap.put("s", "<nsrsbh>" + taxpayerRegInfo.getNsrsbh() + "</nsrsbh>" + "<djxh></djxh><gdslxDm>1</gdslxDm>");
@@ -323,7 +323,7 @@ public class WddbActivity extends BaseActivity {
                 if (!AppSettings.getAppCode().startsWith("10008")) {
                     queryLsbAndKksd();
                 } else {
-                    adjustForStatusBar();
+                    queryDqdensr();
                 }
             }
         });
@@ -344,7 +344,7 @@ public class WddbActivity extends BaseActivity {
                     Map<String, Object> ysbqcGrid = (Map<String, Object>) map.get("LsbAndKksdGrid");
                     lsbAndKksdList = JSONUtils.getList(ysbqcGrid, "LsbAndKksdGridlb");
                 }
-                adjustForStatusBar();
+                queryDqdensr();
             }
         });
     }
