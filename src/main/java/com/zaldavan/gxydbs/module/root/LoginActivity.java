@@ -370,8 +370,8 @@ public class LoginActivity extends BaseActivity implements CallBackAddress, Call
             refreshCaptcha();
         }
         initViewPager();
-        startIdleTimer();
-        adjustForStatusBar();
+        loadSystemParameters();
+        restoreSavedCredentials();
         nameEditPage2.setClearFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -440,7 +440,7 @@ public class LoginActivity extends BaseActivity implements CallBackAddress, Call
         });
     }
 
-    private void startIdleTimer() {
+    private void loadSystemParameters() {
         AppXtcs xtcs = GlobalVar.getInstance().getXtcs();
         zrrVerifyEnabled = xtcs.getZRRZCYZMQYBZ();
         dwNsrPwdEnabled = xtcs.getDWNSRWJMMYZMQYBZ();
@@ -453,7 +453,7 @@ public class LoginActivity extends BaseActivity implements CallBackAddress, Call
         if (AppSettings.getAppCode().startsWith("10004")) smrzText.setVisibility(View.GONE);
     }
 
-    private void adjustForStatusBar() {
+    private void restoreSavedCredentials() {
         loginMode = GlobalVar.getInstance().getXtcs().getDLFS();
         if (SAVE_NOTHING.equals(loginMode)) {
             PbUtils.saveNsrsbh("", this);
