@@ -127,11 +127,11 @@ public class SmxxcjForNxActivity extends BaseActivity {
             formUrl = AppSettings.getValue("http.smbsxt") + "smbsxt/smcj/#/entry/smrz/sftxForm";
             initUrl = AppSettings.getValue("http.smbsxt") + "smbsxt/app/sj/smcj/appSmrzInit";
         }
-        startIdleTimer();
+        initWebView();
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    private void startIdleTimer() {
+    private void initWebView() {
         WebSettings webSettings = webView.getSettings();
         webView.getSettings().setDomStorageEnabled(true);
         webSettings.setUseWideViewPort(true);
@@ -283,7 +283,7 @@ public class SmxxcjForNxActivity extends BaseActivity {
                             // 获取到证书对应的key
                             certKey = (String) data1.get("key");
                             if (AppSettings.getAppCode().startsWith("10007")) {
-                                adjustForStatusBar();
+                                startLivenessDetection();
                             } else {
                                 startRealNameVerify(certName, certNo);
                             }
@@ -320,7 +320,7 @@ public class SmxxcjForNxActivity extends BaseActivity {
     /**
      * 启动静默活体检测
      */
-    private void adjustForStatusBar() {
+    private void startLivenessDetection() {
         Intent intent = new Intent(SmxxcjForNxActivity.this, MPLiveSilentDetectActivity.class);
         intent.putExtra("remotesilent", false);
         intent.putExtra("savepath", SAVE_PATH);
@@ -478,7 +478,7 @@ public class SmxxcjForNxActivity extends BaseActivity {
     @Override
     protected void onResume() {
         if (!certifyId.equals("") && !certifyId.equals("null")) {
-            logoutAndReturnToLogin();
+            queryCertifyResult();
         }
         super.onResume();
     }
@@ -535,7 +535,7 @@ public class SmxxcjForNxActivity extends BaseActivity {
      * 查询支付宝认证结果并回调H5
      **/
 
-    private void logoutAndReturnToLogin() {
+    private void queryCertifyResult() {
         AnimDialogHelper.alertProgressMessage(mContext, "认证结果查询中...");
         Map<String, Object> params = new HashMap<String, Object>();
         StringBuilder sb = new StringBuilder();
