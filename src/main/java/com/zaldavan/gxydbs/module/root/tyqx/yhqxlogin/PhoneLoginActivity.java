@@ -85,12 +85,12 @@ public class PhoneLoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         inflateContentView(R.layout.activity_phonelogin);
         ViewUtils.inject(this);
-        adjustForStatusBar();
+        addLoginButtonWatchers();
         changeTitle("登录");
         hideActionBar();
         hideIncreaseActionBar(true);
         // Loads mmcs, jgsjl and yxsjl, which later code depends on.
-        startIdleTimer();
+        loadSystemParameters();
     }
 
     @OnClick({R.id.btn_login, R.id.tv_ykfw, R.id.tv_kszc, R.id.tv_qhdlfs,
@@ -163,7 +163,7 @@ public class PhoneLoginActivity extends BaseActivity {
                                             sessionId = (String) remsgMap.get("sessionId");
                                             // Starts both the resend and the validity countdowns
                                             // for this code.
-                                            logoutAndReturnToLogin();
+                                            startCodeCountdowns();
                                         } else {
                                             PbUtils.showToast(mContext, "获取验证码失败");
                                         }
@@ -191,7 +191,7 @@ public class PhoneLoginActivity extends BaseActivity {
     /**
      * 读取系统参数，已缓存时直接使用。
      */
-    private void startIdleTimer() {
+    private void loadSystemParameters() {
         if (YhqxLoginHelper.systemParams != null) {
             setxtcs(YhqxLoginHelper.systemParams);
         } else {
@@ -230,7 +230,7 @@ public class PhoneLoginActivity extends BaseActivity {
     /**
      * 根据输入内容切换登录按钮的透明度。
      */
-    private void adjustForStatusBar() {
+    private void addLoginButtonWatchers() {
 
         phoneEdit.addTextChangedListener(new DoubleTextWatcher() {
             @Override
@@ -263,7 +263,7 @@ public class PhoneLoginActivity extends BaseActivity {
 
     }
 
-    private void logoutAndReturnToLogin() {
+    private void startCodeCountdowns() {
         // jgsj is in minutes and Double formatting adds a decimal, so "1" shows "60.0s以后重新获取".
         getCodeText.setText(Double.valueOf(jgsj) * 60 + "s以后重新获取");
         getCodeText.getBackground().setAlpha(50);
