@@ -456,7 +456,7 @@ public class LhjyryshbxcxjnActivity extends BaseActivity implements OnClickListe
     // 连接登录服务器取服务器时间
     private void fetchServerTime() {
 
-        ServerTimeListener idleTimerAction = new ServerTimeListener() {
+        ServerTimeListener serverTimeListener = new ServerTimeListener() {
             @Override
             public void onServerTime(String strServerTime) {
                 serverTime = strServerTime;
@@ -467,7 +467,7 @@ public class LhjyryshbxcxjnActivity extends BaseActivity implements OnClickListe
                 queryArrears();
             }
         };
-        DateUtils.getServerTime(mContext, idleTimerAction);
+        DateUtils.getServerTime(mContext, serverTimeListener);
     }
 
     /**
