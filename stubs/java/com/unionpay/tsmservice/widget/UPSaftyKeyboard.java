@@ -1,6 +1,6 @@
 // Stand-in for the UnionPay TSM service's safety keyboard widget (com.unionpay.tsmservice.widget.UPSaftyKeyboard):
 // show, hide and editor changes go as messages 0, 1, 2 through a main-looper Handler whose callback is the
-// first-commit piece UPSaftyKeyboard$1, which tells the registered listeners.
+// first-commit piece UPSaftyKeyboardCallback, which tells the registered listeners.
 package com.unionpay.tsmservice.widget;
 
 import android.os.Handler;
@@ -11,7 +11,7 @@ public class UPSaftyKeyboard {
     OnHideListener hideListener;
     OnEditorListener editorChangeListener;
     int currentEditorId = -1;
-    private final Handler handler = new Handler(Looper.getMainLooper(), new UPSaftyKeyboard$1(this));
+    private final Handler handler = new Handler(Looper.getMainLooper(), new UPSaftyKeyboardCallback(this));
 
     public void setOnShowListener(OnShowListener listener) {
         showListener = listener;

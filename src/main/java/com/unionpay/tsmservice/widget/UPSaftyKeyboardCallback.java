@@ -3,11 +3,11 @@ package com.unionpay.tsmservice.widget;
 import android.os.Handler;
 import android.os.Message;
 
-final class UPSaftyKeyboard$1 implements Handler.Callback
+final class UPSaftyKeyboardCallback implements Handler.Callback
 {
   final UPSaftyKeyboard keyboard;
 
-  UPSaftyKeyboard$1(UPSaftyKeyboard keyboard)
+  UPSaftyKeyboardCallback(UPSaftyKeyboard keyboard)
   {
     this.keyboard = keyboard;
   }
