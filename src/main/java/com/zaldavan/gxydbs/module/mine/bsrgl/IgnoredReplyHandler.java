@@ -6,8 +6,8 @@ import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
 /**
  * Ignores a successful response; errors go to the base handler.
  */
-class SmbsrActivity$2 extends ServiceResponseHandler {
-    protected SmbsrActivity$2() {
+class IgnoredReplyHandler extends ServiceResponseHandler {
+    protected IgnoredReplyHandler() {
         super(null);
     }
 
