@@ -628,10 +628,10 @@ public class BaseActivity extends FragmentActivity {
 
         @Override
         public void run() {
-            long diff = System.currentTimeMillis() - ((BaseActivity) activity).lastActivityTime;
-            if (diff > 10 * 60 * 1000 && !((BaseActivity) activity).timerStopped) {
+            long diff = System.currentTimeMillis() - activity.lastActivityTime;
+            if (diff > 10 * 60 * 1000 && !activity.timerStopped) {
                 activity.stopTimer();
-                ((BaseActivity) activity).logoutAndReturnToLogin();
+                activity.logoutAndReturnToLogin();
             }
         }
     }
