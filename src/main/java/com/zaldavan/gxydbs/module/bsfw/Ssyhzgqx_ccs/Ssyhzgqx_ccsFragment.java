@@ -270,7 +270,7 @@ public class Ssyhzgqx_ccsFragment extends BaseFragment {
                 // The row position is written into the shared entry maps themselves, so the
                 // entries keep it after this call.
                 for(int j = 0; j < clyhxx.size(); j++) {
-                    ((Map<String,Object>)clyhxx.get(j)).put("index", i);
+                    clyhxx.get(j).put("index", i);
                 }
                 newDataL.addAll(clyhxx);
             }
@@ -278,7 +278,7 @@ public class Ssyhzgqx_ccsFragment extends BaseFragment {
             if(temp != null) {
                 List<Map<String, Object>> cbyhxx = (List<Map<String, Object>>)temp;
                 for(int j = 0; j < cbyhxx.size(); j++) {
-                    ((Map<String,Object>)cbyhxx.get(j)).put("index", i);
+                    cbyhxx.get(j).put("index", i);
                 }
                 newDataL.addAll(cbyhxx);
             }
@@ -292,23 +292,23 @@ public class Ssyhzgqx_ccsFragment extends BaseFragment {
                 // and so on, and each entry is wrapped in its own map under "gridlb".
                 map.put("zspm"+(i+1), "车船税");
                 // "index" points back to the adapter row this vehicle or ship belongs to
-                int idx = (int)(((Map<String,Object>)newDataL.get(i)).get("index") == null ? "0" : ((Map<String,Object>)newDataL.get(i)).get("index"));
-                map.put("ssyhsx"+(i+1), ((Map<String,Object>)(dataL.get(idx))).get("jmsspsxMc") == null ? "" : ((Map<String,Object>)(dataL.get(idx))).get("jmsspsxMc").toString() );
+                int idx = (int)(newDataL.get(i).get("index") == null ? "0" : newDataL.get(i).get("index"));
+                map.put("ssyhsx"+(i+1), dataL.get(idx).get("jmsspsxMc") == null ? "" : dataL.get(idx).get("jmsspsxMc").toString() );
                 // Form field names differ from data keys: cphm comes from hphm, clsbdmcjh from
                 // clsbdh, yyxqq and yyxqz from jmqxq and jmqxz, qqyx from qxyjMc, and yzxsssyhrq
                 // from tzxsrq.
-                map.put("clzl"+(i+1), ((Map<String,Object>)newDataL.get(i)).get("clzl") == null ? "" : ((Map<String,Object>)newDataL.get(i)).get("clzl").toString());
-                map.put("cphm"+(i+1),  ((Map<String,Object>)newDataL.get(i)).get("hphm") == null ? "" : ((Map<String,Object>)newDataL.get(i)).get("hphm").toString());
-                map.put("cpxh"+(i+1), ((Map<String,Object>)newDataL.get(i)).get("cpxh") == null ? "" : ((Map<String,Object>)newDataL.get(i)).get("cpxh").toString());
-                map.put("clsbdmcjh"+(i+1), ((Map<String,Object>)newDataL.get(i)).get("clsbdh")== null ? "" : ((Map<String,Object>)newDataL.get(i)).get("clsbdh").toString());
-                map.put("fdjhm"+(i+1), ((Map<String,Object>)newDataL.get(i)).get("fdjhm")== null ? "" : ((Map<String,Object>)newDataL.get(i)).get("fdjhm").toString());
-                map.put("cbzl"+(i+1), ((Map<String,Object>)newDataL.get(i)).get("cbzl")== null ? "" : ((Map<String,Object>)newDataL.get(i)).get("cbzl").toString());
-                map.put("cbmc"+(i+1), ((Map<String,Object>)newDataL.get(i)).get("cbmc")== null ? "" : ((Map<String,Object>)newDataL.get(i)).get("cbmc").toString());
-                map.put("cbsbh"+(i+1), ((Map<String,Object>)newDataL.get(i)).get("cbsbh") == null ? "" : ((Map<String,Object>)newDataL.get(i)).get("cbsbh").toString());
-                map.put("yyxqq"+(i+1), ((Map<String,Object>)newDataL.get(i)).get("jmqxq") == null ? "" : ((Map<String,Object>)newDataL.get(i)).get("jmqxq").toString());
-                map.put("yyxqz"+(i+1), ((Map<String,Object>)newDataL.get(i)).get("jmqxz") == null ? "" : ((Map<String,Object>)newDataL.get(i)).get("jmqxz").toString());
-                map.put("qqyx"+(i+1), ((Map<String,Object>)newDataL.get(i)).get("qxyjMc") == null ? "" : ((Map<String,Object>)newDataL.get(i)).get("qxyjMc").toString());
-                map.put("yzxsssyhrq"+(i+1), ((Map<String,Object>)newDataL.get(i)).get("tzxsrq") == null ? "" : ((Map<String,Object>)newDataL.get(i)).get("tzxsrq").toString());
+                map.put("clzl"+(i+1), newDataL.get(i).get("clzl") == null ? "" : newDataL.get(i).get("clzl").toString());
+                map.put("cphm"+(i+1),  newDataL.get(i).get("hphm") == null ? "" : newDataL.get(i).get("hphm").toString());
+                map.put("cpxh"+(i+1), newDataL.get(i).get("cpxh") == null ? "" : newDataL.get(i).get("cpxh").toString());
+                map.put("clsbdmcjh"+(i+1), newDataL.get(i).get("clsbdh")== null ? "" : newDataL.get(i).get("clsbdh").toString());
+                map.put("fdjhm"+(i+1), newDataL.get(i).get("fdjhm")== null ? "" : newDataL.get(i).get("fdjhm").toString());
+                map.put("cbzl"+(i+1), newDataL.get(i).get("cbzl")== null ? "" : newDataL.get(i).get("cbzl").toString());
+                map.put("cbmc"+(i+1), newDataL.get(i).get("cbmc")== null ? "" : newDataL.get(i).get("cbmc").toString());
+                map.put("cbsbh"+(i+1), newDataL.get(i).get("cbsbh") == null ? "" : newDataL.get(i).get("cbsbh").toString());
+                map.put("yyxqq"+(i+1), newDataL.get(i).get("jmqxq") == null ? "" : newDataL.get(i).get("jmqxq").toString());
+                map.put("yyxqz"+(i+1), newDataL.get(i).get("jmqxz") == null ? "" : newDataL.get(i).get("jmqxz").toString());
+                map.put("qqyx"+(i+1), newDataL.get(i).get("qxyjMc") == null ? "" : newDataL.get(i).get("qxyjMc").toString());
+                map.put("yzxsssyhrq"+(i+1), newDataL.get(i).get("tzxsrq") == null ? "" : newDataL.get(i).get("tzxsrq").toString());
 
                 Map<String,Object> m = new HashMap<String,Object>();
                 m.put("gridlb", map);
