@@ -109,7 +109,7 @@ public class BgswxzxkNewPdfFragment extends PdfBaseFragment {
                 AnimDialogHelper.dismiss();
                 // The response goes through JSON and back so that nested values become the maps
                 // that the casts below expect.
-                Map<String, Object> requestObj = (Map<String, Object>) JSONUtils.jsonToMap(JSONUtils.toJson((Map) obj));
+                Map<String, Object> requestObj = JSONUtils.jsonToMap(JSONUtils.toJson((Map) obj));
                 Map<String, Object> dzswjYspXmlsjbVO = (Map<String, Object>) requestObj.get("DzswjYspXmlsjbVO");
                 // applyDate is set before translation starts, so it is ready when buildFormParams
                 // runs from onFinish.
