@@ -498,13 +498,13 @@ public class CjrjybzjFragment extends BaseFragment {
                         // 6-month period, each staff member has 60000. Then 60000 / 6 * 12 =
                         // 120000, shown as 120000.00 when baseFactor is 1.
                         double grossWage
-                                = (double) (Double.valueOf(grossWageInput.getText().toString() + "") / Double.valueOf(staffCountInput.getText().toString()));
+                                = Double.valueOf(grossWageInput.getText().toString() + "") / Double.valueOf(staffCountInput.getText().toString());
 
 
                         annualizedWage = grossWage / workMonthFactor * 12;
                         // Each setText here fires the avgWageText watcher, so
                         // recalculateTaxPayable runs once per call.
-                        avgWageText.setText(String.format("%.2f", (double) (annualizedWage * baseFactor)));
+                        avgWageText.setText(String.format("%.2f", annualizedWage * baseFactor));
                         avgWageText.setText(NumberUtils.format(avgWageText.getText().toString()));
                     } else {
                         avgWageText.setText("0.00");
@@ -521,9 +521,9 @@ public class CjrjybzjFragment extends BaseFragment {
                 if (!(TextUtils.isEmpty(grossWageInput.getText().toString())) && !grossWageInput.getText().toString().equals(".")) {
                     if (!(TextUtils.isEmpty(staffCountInput.getText().toString()))) {
                         double grossWage
-                                = (double) (Double.valueOf(grossWageInput.getText().toString() + "") / Double.valueOf(staffCountInput.getText().toString()));
+                                = Double.valueOf(grossWageInput.getText().toString() + "") / Double.valueOf(staffCountInput.getText().toString());
                         annualizedWage = grossWage / workMonthFactor * 12;
-                        avgWageText.setText(String.format("%.2f", (double) (annualizedWage * baseFactor)));
+                        avgWageText.setText(String.format("%.2f", annualizedWage * baseFactor));
                         avgWageText.setText(NumberUtils.format(avgWageText.getText().toString()));
                     } else {
                         avgWageText.setText("0.00");
@@ -549,14 +549,14 @@ public class CjrjybzjFragment extends BaseFragment {
                         // persons (staff * ratio - employed) times the average is positive. A zero
                         // or negative result, or an empty count, resets both payable and balance
                         // to 0.00.
-                        if (Double.valueOf((double) (Double.valueOf(staffCountInput.getText().toString()) * employmentRatio
+                        if (Double.valueOf((Double.valueOf(staffCountInput.getText().toString()) * employmentRatio
                                 - Double.valueOf(employedCountInput.getText().toString())) * gjCzgw) > 0) {
                             double bqynfe;
                             // Payable is the shortfall times the average wage, capped at
                             // wageLimitMultiple times socialAvgWage, for workMonthFactor months of
                             // the year. With 100 staff, ratio 0.015, 1 employed, average 120000.0
                             // (cap 318000) and 1 month: 0.5 * 120000.0 * 1 / 12 = 5000.00.
-                            bqynfe = (double) (Double.valueOf(staffCountInput.getText().toString()) * employmentRatio
+                            bqynfe = (Double.valueOf(staffCountInput.getText().toString()) * employmentRatio
                                     - Double.valueOf(employedCountInput.getText().toString()))
                                     * Math.min(gjCzgw, socialAvgWage * wageLimitMultiple) * workMonthFactor / 12;
                             payableText.setText(String.format("%.2f", bqynfe));
@@ -695,7 +695,7 @@ public class CjrjybzjFragment extends BaseFragment {
                     // for shorter periods. The average shown here is formatted from whatever
                     // annualizedWage the last computation left.
                     if (months > 11) {
-                        avgWageText.setText(String.format("%.2f", (double) (annualizedWage * baseFactor)));
+                        avgWageText.setText(String.format("%.2f", annualizedWage * baseFactor));
                         avgWageText.setText(NumberUtils.format(avgWageText.getText().toString()));
                         workMonthFactor = 12;
                         return;
@@ -710,7 +710,7 @@ public class CjrjybzjFragment extends BaseFragment {
                     if (!(TextUtils.isEmpty(grossWageInput.getText().toString())) && !grossWageInput.getText().toString().equals(".")) {
                         double grossWage = Double.valueOf(grossWageInput.getText().toString() + "") / Double.valueOf(staffCountInput.getText().toString());
                         annualizedWage = grossWage / workMonthFactor * 12;
-                        avgWageText.setText(String.format("%.2f", (double) (annualizedWage * baseFactor)));
+                        avgWageText.setText(String.format("%.2f", annualizedWage * baseFactor));
                         avgWageText.setText(NumberUtils.format(avgWageText.getText().toString()));
                     } else {
                         avgWageText.setText("0.00");
@@ -1080,7 +1080,7 @@ public class CjrjybzjFragment extends BaseFragment {
                     // Only the first grid row is read. yjse prefills the paid field, which fires
                     // its watcher.
                     double yjse = Double.valueOf(((Map) grid.get(0)).get("yjse").toString());
-                    paidInput.setText(String.format("%.2f", (double) (yjse)));
+                    paidInput.setText(String.format("%.2f", yjse));
                     rdpzUuid = ((Map) grid.get(0)).get("rdpzuuid").toString();
                     sbqxCode = ((Map) grid.get(0)).get("sbqxDm").toString();
                     jkqxCode = ((Map) grid.get(0)).get("jkqxDm").toString();
