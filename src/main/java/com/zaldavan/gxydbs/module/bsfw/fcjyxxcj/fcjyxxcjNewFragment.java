@@ -474,9 +474,9 @@ public class fcjyxxcjNewFragment extends BaseFragment implements CallBackAddress
 			// Each row is copied under the key names submitYtd reads, and title numbering starts
 			// at 1. Appending "" turns a missing value into the text "null", so the later toString
 			// on those keys cannot fail.
-			List<Map<String, Object>> buydata2 = (List<Map<String, Object>>) JSONUtils.getList(data, "zrfnsrxxGridlb");
+			List<Map<String, Object>> buydata2 = JSONUtils.getList(data, "zrfnsrxxGridlb");
 			for (int i = 0; i < buydata2.size(); i++) {
-				Map<String, Object> sdata = (Map<String, Object>) buydata2.get(i);
+				Map<String, Object> sdata = buydata2.get(i);
 				Map<String, Object> smap = new HashMap<String, Object>();
 				smap.put("title", "卖方信息" + "(" + (i + 1) + ")");
 				smap.put("djxh", sdata.get("djxh"));
@@ -496,9 +496,9 @@ public class fcjyxxcjNewFragment extends BaseFragment implements CallBackAddress
 				saledata.add(smap);
 			}
 			Map<String, Object> data2 = (Map<String, Object>) responseMap.get("csfnsrxxGrid");
-			List<Map<String, Object>> buydata3 = (List<Map<String, Object>>) JSONUtils.getList(data2, "csfnsrxxGridlb");
+			List<Map<String, Object>> buydata3 = JSONUtils.getList(data2, "csfnsrxxGridlb");
 			for (int i = 0; i < buydata3.size(); i++) {
-				Map<String, Object> sdata = (Map<String, Object>) buydata3.get(i);
+				Map<String, Object> sdata = buydata3.get(i);
 				Map<String, Object> smap = new HashMap<String, Object>();
 				smap.put("title", "买方信息" + "(" + (i + 1) + ")");
 				smap.put("djxh", sdata.get("djxh"));
