@@ -387,7 +387,7 @@ public class FjmqyhzsbqysdszmsqPdfFragment extends PdfBaseFragment {
 						}
 						if (fjmqyhznsqysdssqb.containsKey("fjmhzsbsdsGrid")
 								&& fjmqyhznsqysdssqb.get("fjmhzsbsdsGrid") != null) {
-							gridList = (List<Map<String, Object>>) JSONUtils
+							gridList = JSONUtils
 									.getList((Map) fjmqyhznsqysdssqb
 											.get("fjmhzsbsdsGrid"),
 											"fjmhzsbsdsGridlb");
