@@ -703,7 +703,7 @@ public class HsqjjsdjtsFragment extends BaseFragment{
                     // C.
                     for (int i = 0; i < temp.size(); i++) {
                         if (temp.get(i).get("tszhbz").equals("Y")) {
-                            ((List<Map<String, Object>>) accountList).add(temp.get(i));
+                            accountList.add(temp.get(i));
                         }
                     }
                     List<Map<String, Object>> accountListInner = new ArrayList<>();
