@@ -731,7 +731,7 @@ public class ShbxfjkActivity extends BaseActivity implements OnClickListener {
             // The deadline shown for a voucher is the earliest due time among its detail rows; a
             // voucher whose rows fall due on the 10th and the 25th shows the 10th. Collections.min
             // throws on an empty list, but grouping always gives each voucher at least one row.
-            long time = (Long) Collections.min(itemList);
+            long time = Collections.min(itemList);
             String timeStr = DateUtils.formatMillis(time);
 
             Map<String, Object> map = new HashMap<String, Object>();
