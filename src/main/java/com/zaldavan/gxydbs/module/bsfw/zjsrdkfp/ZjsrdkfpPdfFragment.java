@@ -117,7 +117,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements
 					public void onSuccess(Object response) {
 						AnimDialogHelper.dismiss();
 						Map<String, Object> returnMap = (Map<String, Object>) response;
-						returnMap = (Map<String, Object>) JSONUtils
+						returnMap = JSONUtils
 								.jsonToMap(JSONUtils.toJson(returnMap));
 						returnMap = (Map<String, Object>) returnMap
 								.get("DzswjYspXmlsjbVO");
@@ -799,7 +799,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements
 			} else {
 				temp.append("<ybse>"
 						+ NumberUtils
-						.format(NumberUtils.subtract((Object) this.lwhwMap
+						.format(NumberUtils.subtract(this.lwhwMap
 										.get("hsxse"),
 								this.lwhwMap.get("fpkjje")))
 						+ "</ybse>");
