@@ -111,7 +111,7 @@ public class ZjsrdkzpPdfFragment extends PdfBaseFragment implements CallBackAddr
             public void onSuccess(Object returnObject) {
                 AnimDialogHelper.dismiss();
                 Map<String, Object> returnMap = (Map<String, Object>) returnObject;
-                Map<String, Object> map = (Map<String, Object>) JSONUtils.jsonToMap(JSONUtils.toJson(returnMap));
+                Map<String, Object> map = JSONUtils.jsonToMap(JSONUtils.toJson(returnMap));
                 Map<String, Object> dzswjSxlcxxxVO = (Map<String, Object>) map.get("DzswjYspXmlsjbVO");
                 tbrq = DateUtils.formatDate(dzswjSxlcxxxVO.get("xgrq"));
                 if (dzswjSxlcxxxVO.get("yspzXmlsj") != null) {
