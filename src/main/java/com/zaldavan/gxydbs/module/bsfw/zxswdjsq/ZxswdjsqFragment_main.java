@@ -433,12 +433,12 @@ public class ZxswdjsqFragment_main extends BaseFragment {
 														Object swzjzlDm = dataMap
 																.get("swzjzlDm");
 														if (swzjzlDm != null) {
-															((Map<String, Object>) slsqswzjqkGridNolblist
-																	.get(i))
+															slsqswzjqkGridNolblist
+																	.get(i)
 																	.put(ZxswdjsqCode.SWZJZL_DM,
 																			swzjzlDm);
-															((Map<String, Object>) slsqswzjqkGridNolblist
-																	.get(i))
+															slsqswzjqkGridNolblist
+																	.get(i)
 																	.put(ZxswdjsqCode.SWZJZL_MC,
 																			YsqjmUtils
 																					.getNameByCode(swzzlData,
@@ -446,8 +446,8 @@ public class ZxswdjsqFragment_main extends BaseFragment {
 																									+ swzjzlDm));
 
 														} else {
-															((Map<String, Object>) slsqswzjqkGridNolblist
-																	.get(i))
+															slsqswzjqkGridNolblist
+																	.get(i)
 																	.put(ZxswdjsqCode.SWZJZL_DM,
 																			"");
 														}
@@ -455,18 +455,18 @@ public class ZxswdjsqFragment_main extends BaseFragment {
 														Object swzjhm = dataMap
 																.get("swzjhm");
 														if (swzjzlDm != null) {
-															((Map<String, Object>) slsqswzjqkGridNolblist
-																	.get(i))
+															slsqswzjqkGridNolblist
+																	.get(i)
 																	.put(ZxswdjsqCode.SWZJHM,
 																			swzjhm);
 														} else {
-															((Map<String, Object>) slsqswzjqkGridNolblist
-																	.get(i))
+															slsqswzjqkGridNolblist
+																	.get(i)
 																	.put(ZxswdjsqCode.SWZJHM,
 																			"");
 														}
-														((Map<String, Object>) slsqswzjqkGridNolblist
-																.get(i))
+														slsqswzjqkGridNolblist
+																.get(i)
 																.put(ZxswdjsqCode.SWZJSL,
 																		"1");
 													}
