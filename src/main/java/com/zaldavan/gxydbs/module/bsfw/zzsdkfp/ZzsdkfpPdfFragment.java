@@ -199,7 +199,7 @@ public class ZzsdkfpPdfFragment extends PdfBaseFragment implements CallBackAddre
                                     Map<String, Object> fpdkZzsptfpHlmxGrid = (Map<String, Object>) initForm.get("fpdkZzsptfpHlmxGrid");
                                     // Replaces the empty default list only when the grid exists.
                                     // Otherwise the preview is built with no rows.
-                                    lineItems = (List<Map<String, Object>>) JSONUtils.getList(fpdkZzsptfpHlmxGrid, "fpdkZzsptfpHlmxGridlb");
+                                    lineItems = JSONUtils.getList(fpdkZzsptfpHlmxGrid, "fpdkZzsptfpHlmxGridlb");
                                 }
                             }
                             //加载DM
