@@ -127,7 +127,7 @@ public class ZzszyfpdkFragment extends BaseFragment implements View.OnClickListe
                 ArrayList resultList = (ArrayList) JSONUtils.jsonToMap(JSONUtils.toJson(jsonResult)).get("value");
                 ArrayList<Map> paramList = (ArrayList) ((Map) resultList.get(0)).get("data");
                 for (int i = 0; i < paramList.size(); i++) {
-                    fragment.dictionaryTexts.add((String) ((Map) paramList.get(i)).get("text"));
+                    fragment.dictionaryTexts.add((String) paramList.get(i).get("text"));
                 }
                 fragment.onDictionaryLoaded();
             }
@@ -274,8 +274,8 @@ public class ZzszyfpdkFragment extends BaseFragment implements View.OnClickListe
                             // The first two characters of the code found for the chosen name are stored on
                             // the fragment and passed to the loader. A code shorter than two characters
                             // throws here.
-                            fragment.firstCodePrefix = YsqjmUtils.getCodeByText(fragment.levelOneDictionary, ((String) fragment.levelOneNames.get(i)).toString()).substring(0, 2);
-                            ZzszyfpdkFragment.loadDictionaryByType(fragment, YsqjmUtils.getCodeByText(fragment.levelOneDictionary, ((String) fragment.levelOneNames.get(i)).toString()).substring(0, 2));
+                            fragment.firstCodePrefix = YsqjmUtils.getCodeByText(fragment.levelOneDictionary, fragment.levelOneNames.get(i).toString()).substring(0, 2);
+                            ZzszyfpdkFragment.loadDictionaryByType(fragment, YsqjmUtils.getCodeByText(fragment.levelOneDictionary, fragment.levelOneNames.get(i).toString()).substring(0, 2));
                             // The list goes back to the default items until another level is opened.
                             listView.setAdapter(fragment.new adapter(fragment.defaultItems));
                         }
@@ -297,7 +297,7 @@ public class ZzszyfpdkFragment extends BaseFragment implements View.OnClickListe
                             public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
                                 // Picking a second-level value clears the third and fourth levels and
                                 // moves the marker to the second level. The first level is kept.
-                                secondText.setText(((String) fragment.zgswsLabels.get(i)).toString());
+                                secondText.setText(fragment.zgswsLabels.get(i).toString());
                                 thirdText.setText("请选择");
                                 fourthText.setText("请选择");
                                 firstMarker.setVisibility(4);
@@ -326,7 +326,7 @@ public class ZzszyfpdkFragment extends BaseFragment implements View.OnClickListe
                             public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
                                 // Choosing a town clears only the fourth level. The first and second
                                 // choices stay, and the marker moves to the third level.
-                                thirdText.setText(((String) fragment.townNames.get(i)).toString());
+                                thirdText.setText(fragment.townNames.get(i).toString());
                                 fourthText.setText("请选择");
                                 firstMarker.setVisibility(4);
                                 secondMarker.setVisibility(4);
@@ -351,7 +351,7 @@ public class ZzszyfpdkFragment extends BaseFragment implements View.OnClickListe
                             @Override
                             public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
                                 // This is the last level, so there is nothing deeper to reset.
-                                fourthText.setText(((String) fragment.ysxmLabels.get(i)).toString());
+                                fourthText.setText(fragment.ysxmLabels.get(i).toString());
                                 firstMarker.setVisibility(4);
                                 secondMarker.setVisibility(4);
                                 thirdMarker.setVisibility(4);
