@@ -267,7 +267,7 @@ public class CjwjFragment extends BaseFragment {
     Bundle bundle = new Bundle();
     SerializableMap myMap = new SerializableMap();
     // The click position indexes faqList directly.
-    myMap.setMap((Map<String, Object>) faqList.get(position));
+    myMap.setMap(faqList.get(position));
     bundle.putSerializable("cjwt", myMap);
     nextFragment(new CjwtDetailFragment(), bundle);
   }
