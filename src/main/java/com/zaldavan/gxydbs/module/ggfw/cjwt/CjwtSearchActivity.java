@@ -202,7 +202,7 @@ public class CjwtSearchActivity extends BaseActivity {
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Bundle bundle = new Bundle();
         SerializableMap myMap = new SerializableMap();
-        myMap.setMap((Map<String, Object>) searchList.get(position));
+        myMap.setMap(searchList.get(position));
         bundle.putSerializable("cjwt", myMap);
         openTarget(CjwtDetailFragment.class, bundle);
       }
