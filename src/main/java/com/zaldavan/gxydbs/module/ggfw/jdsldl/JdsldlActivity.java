@@ -369,7 +369,7 @@ public class JdsldlActivity extends BaseActivity {
 						if (materialInfo != null) {
 							Map<String, String> facial_picture_front = (Map<String, String>) materialInfo.get("facial_picture_front");
 							if (facial_picture_front != null) {
-								img_base64 = (String) facial_picture_front.get("FEATURE_FACE");
+								img_base64 = facial_picture_front.get("FEATURE_FACE");
 								if (!TextUtils.isEmpty(img_base64)) {
 									updateLoginStatus();
 								}else {
