@@ -476,7 +476,7 @@ public class LLSmrzRegisterActivity extends BaseActivity {
 					public void onSuccess(Object data) {
 						AnimDialogHelper.dismiss();
 						Map<String, String> result = (Map<String, String>) data;
-						String code = (String) result.get("returnCode");
+						String code = result.get("returnCode");
 						if (code.equals("0")) {
 							toast("自然人实名认证通过并注册成功！");
 							setResult(1);
