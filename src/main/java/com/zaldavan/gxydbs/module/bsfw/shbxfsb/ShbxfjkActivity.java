@@ -423,13 +423,10 @@ public class ShbxfjkActivity extends BaseActivity implements OnClickListener {
                 }
                 adapter.notifyDataSetChanged();
 
-                // The row is appended on select and removed on deselect, and the list is cleared
-                // when a filter result comes back. selectedMap is rebuilt from it on every tap.
-                if (checkedStates.get(position)) {
-                    nsrwqjxxList.add(nsrwqjxx);
-                } else {
-                    nsrwqjxxList.remove(nsrwqjxx);
-                }
+                // The list mirrors the selected rows, and it is cleared with them when a filter
+                // result comes back. selectedMap is rebuilt from it on every tap.
+                nsrwqjxxList.clear();
+                nsrwqjxxList.addAll(selectedNsrwqjxx);
                 selectedMap = new SerialaizableMap();
                 selectedMap.setNsrwqjxxArrayList(nsrwqjxxList);
             }
