@@ -130,9 +130,7 @@ public class BaseActivity extends FragmentActivity {
         Log.e("tag", "startTimer");
         timerStopped = false;
         // 释放上一次的wakeLock，避免重复持有
-        if (wakeLock != null && wakeLock.isHeld()) {
-            wakeLock.release();
-        }
+        releaseWakeLock();
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getLocalClassName());
         wakeLock.acquire(timeoutMillis);
@@ -147,6 +145,10 @@ public class BaseActivity extends FragmentActivity {
         // Only sets the flag; queued messages stay posted but the handler ignores them. The next
         // startIdleTimer clears the flag again.
         timerStopped = true;
+        releaseWakeLock();
+    }
+
+    private void releaseWakeLock() {
         if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
         }
@@ -214,9 +216,7 @@ public class BaseActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         JMessageClient.unRegisterEventReceiver(this);
-        if (wakeLock != null && wakeLock.isHeld()) {
-            wakeLock.release();
-        }
+        releaseWakeLock();
         HttpClientUtils.cancelAll();
     }
 
