@@ -1,6 +1,7 @@
 package com.zaldavan.gxydbs.module.bsfw.fwmydxmdwzfswba;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.zaldavan.gxydbs.base.AnimDialog.AnimAlertDialog;
@@ -512,7 +513,7 @@ public class FwmyxmPdfFragment extends PdfBaseFragment {
      * Escapes a value for the inner document, then again for the outer request text.
      */
     private static String escapeInnerText(String s) {
-        return s.replace("&", "&amp;amp;").replace("<", "&amp;lt;").replace(">", "&amp;gt;");
+        return TextUtils.htmlEncode(TextUtils.htmlEncode(s));
     }
 
     /**

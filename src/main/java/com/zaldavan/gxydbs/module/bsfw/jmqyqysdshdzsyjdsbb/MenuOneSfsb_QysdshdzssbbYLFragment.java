@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -511,8 +512,7 @@ public class MenuOneSfsb_QysdshdzssbbYLFragment extends BaseFragment {
 	}
 
 	private String escapeXmlText(String text) {
-		return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;")
-				.replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
+		return TextUtils.htmlEncode(String.valueOf(text));
 	}
 
 	/**

@@ -1233,8 +1233,7 @@ public class JmqysdshdzsFragment extends BaseFragment {
     }
 
     private String escapeXmlText(String text) {
-        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;")
-                .replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
+        return TextUtils.htmlEncode(String.valueOf(text));
     }
 
     /**
