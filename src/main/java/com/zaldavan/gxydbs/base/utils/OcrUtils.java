@@ -53,12 +53,12 @@ public class OcrUtils {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data, final CallbackWithObjectHandler handler) {
         if (requestCode == 201 && resultCode == Activity.RESULT_OK) {
-            String filePath = getPathFromUri(data.getData());
+            String filePath = getPathFromUri(appContext.getContentResolver(), data.getData());
             recognizeIdCard("front", filePath, handler);
         }
 
         if (requestCode == 202 && resultCode == Activity.RESULT_OK) {
-            String filePath = getPathFromUri(data.getData());
+            String filePath = getPathFromUri(appContext.getContentResolver(), data.getData());
             recognizeIdCard("back", filePath, handler);
         }
 
@@ -95,9 +95,8 @@ public class OcrUtils {
         return new File(context.getFilesDir(), "bpic.jpg");
     }
 
-    private String getPathFromUri(Uri data) {
+    public static String getPathFromUri(ContentResolver resolver, Uri data) {
         Uri uri = data;
-        ContentResolver resolver = appContext.getContentResolver();
         Cursor cursor = resolver.query(uri, null, null, null, null);
         String filePath;
         if (cursor == null) {

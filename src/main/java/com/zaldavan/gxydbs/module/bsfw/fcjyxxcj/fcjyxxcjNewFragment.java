@@ -5,10 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -32,6 +29,7 @@ import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.base.model.Nsrdjxx;
 import com.zaldavan.gxydbs.base.model.User;
 import com.zaldavan.gxydbs.base.utils.DateUtils;
+import com.zaldavan.gxydbs.base.utils.OcrUtils;
 import com.zaldavan.gxydbs.base.utils.PbUtils;
 import com.zaldavan.gxydbs.base.utils.Validator;
 import com.zaldavan.gxydbs.core.config.AppSettings;
@@ -1353,10 +1351,10 @@ public class fcjyxxcjNewFragment extends BaseFragment implements CallBackAddress
 		super.onActivityResult(requestCode, resultCode, data);
 		// 读取相册图片
 		if (requestCode == 201 && resultCode == Activity.RESULT_OK) {
-			recognizeIdCard("front", getImagePath(data.getData()));
+			recognizeIdCard("front", OcrUtils.getPathFromUri(getActivity().getContentResolver(), data.getData()));
 		}
 		if (requestCode == 202 && resultCode == Activity.RESULT_OK) {
-			recognizeIdCard("back", getImagePath(data.getData()));
+			recognizeIdCard("back", OcrUtils.getPathFromUri(getActivity().getContentResolver(), data.getData()));
 		}
 		//  进入识别身份证照片
 		if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
@@ -1419,30 +1417,6 @@ public class fcjyxxcjNewFragment extends BaseFragment implements CallBackAddress
 				toast(error.getMessage());
 			}
 		});
-	}
-
-	/**
-	 * With no cursor, no DATA column or no row the uri path is used; otherwise the DATA column of
-	 * the first row is read.
-	 */
-	private String getImagePath(Uri uri) {
-		String path;
-		Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null);
-		if (cursor == null) {
-			path = uri.getPath();
-		} else {
-			try {
-				int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-				if (cursor.moveToFirst() && index >= 0) {
-					path = cursor.getString(index);
-				} else {
-					path = uri.getPath();
-				}
-			} finally {
-				cursor.close();
-			}
-		}
-		return path;
 	}
 
 	public File getSaveFile(Context context) {
