@@ -1,6 +1,7 @@
 package com.zaldavan.gxydbs.module.mine.bsrgl;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,8 +136,7 @@ public class BsrglFragment extends BaseFragment {
     }
 
     private static String esc(Object value) {
-        return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-                .replace("\"", "&quot;").replace("'", "&apos;");
+        return TextUtils.htmlEncode(String.valueOf(value));
     }
 
     private void save() {
