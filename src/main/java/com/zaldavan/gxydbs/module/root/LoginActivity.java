@@ -1164,16 +1164,7 @@ public class LoginActivity extends BaseActivity implements CallBackAddress, Call
                         if (isSbhCheck.isChecked()) {
                             loginWithPwd(nsrsbh, name, pwd, code);
                         } else {
-                            if (phoneCode.equals("6666")) {
-                                if (name.equals("220000666688888888") || name.equals("220000888888888") || AppSettings.getAppCode().startsWith("100081")) {
-                                    validateYzm(nsrsbh, name, pwd, phoneCode, viewPager.getCurrentItem());
-                                } else {
-                                    validateYzm(nsrsbh, name, pwd, phoneCode, viewPager.getCurrentItem());
-                                }
-
-                            } else {
-                                validateYzm(nsrsbh, name, pwd, phoneCode, viewPager.getCurrentItem());
-                            }
+                            validateYzm(nsrsbh, name, pwd, phoneCode, viewPager.getCurrentItem());
                         }
                     } else if ("3".equals(loginType)) {
                         Intent intent = new Intent(this, LoginZwjsActivity.class);
