@@ -550,10 +550,7 @@ public class SmxxcjForNxActivity extends BaseActivity {
                 Map<String, Object> map = (Map<String, Object>) response;
                 String returnCode = (String) map.get("returnCode");
                 String returnMessage = (String) map.get("returnMessage");
-                if (returnCode == null || returnMessage == null) {
-                    AnimDialogHelper.alertErrorMessage(SmxxcjForNxActivity.this, "认证失败,请重新认证");
-                    callbackJs(Integer.parseInt(taskId), buildResultJs("", "error"));
-                } else if (returnCode.equals("10000") && returnMessage.equals("Success")) {
+                if ("10000".equals(returnCode) && "Success".equals(returnMessage)) {
                     String materialInfo = (String) map.get("materialInfo");
                     Map<String, Object> materialMap = JSONUtils.jsonToMap(materialInfo);
                     if (materialMap != null) {
