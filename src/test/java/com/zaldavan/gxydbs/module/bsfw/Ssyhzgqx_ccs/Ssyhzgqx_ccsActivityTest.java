@@ -100,6 +100,8 @@ public class Ssyhzgqx_ccsActivityTest {
         }
         Activity again = Robolectric.buildActivity(Ssyhzgqx_ccsActivity.class, shadowOf(wdysq).getNextStartedActivity()).setup().get();
         ListView restored = preferences(again);
+        // the list shows at once; the saved choices fill it when the reason codes arrive
+        StandInServer.await(() -> restored.getAdapter().getCount() > 0 && !counts(restored, 0).equals("取消车辆 0 辆，船舶 0 艘"));
         assertEquals("取消车辆 1 辆，船舶 0 艘", counts(restored, 0));
     }
 }
