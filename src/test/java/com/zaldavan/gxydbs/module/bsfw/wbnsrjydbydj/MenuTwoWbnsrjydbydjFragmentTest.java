@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
 import com.zaldavan.gxydbs.module.bsfw.FormFlow;
@@ -65,9 +66,15 @@ public class MenuTwoWbnsrjydbydjFragmentTest {
         Activity reopened = Robolectric.buildActivity(FragmentByActivity.class, form).setup().get();
         assertEquals("修改", FormFlow.text(reopened, R.id.btn_wbnsrjydjydj));
         StandInServer.await(() -> "浙税跨报〔2026〕1号".equals(FormFlow.text(reopened, R.id.tv_wbnsr_wjzbh)));
-        // 修改 goes on to the PDF page and saves the same application again
+        // 修改 goes on to the PDF page and saves the same application again; the saved form may
+        // fill before the access check answers, and until then 修改 is refused
         FormFlow.settle();
-        reopened.findViewById(R.id.btn_wbnsrjydjydj).performClick();
+        StandInServer.await(() -> {
+            reopened.findViewById(R.id.btn_wbnsrjydjydj).performClick();
+            boolean refused = AnimDialogHelper.isShowing();
+            AnimDialogHelper.dismiss();
+            return !refused;
+        });
         assertEquals(ysq.get("sxid"), FormFlow.previewAndSave(reopened).get("sxid"));
     }
 
