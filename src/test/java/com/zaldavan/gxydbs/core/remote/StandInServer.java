@@ -28,6 +28,8 @@ public class StandInServer extends ExternalResource {
 
 	@Override
 	protected void before() throws Throwable {
+		// the start's own load may not have run yet; it would answer from this stand-in after a test has set its parameters
+		cancelRunningRequests();
 		service = new TaxServiceStandIn(0, new File("stubs/server/data")).start();
 		AppSettings.setServicePort(service.port());
 		// The application loaded the system parameters at its start, before the stand-in ran; what an
@@ -43,6 +45,12 @@ public class StandInServer extends ExternalResource {
 	@Override
 	protected void after() {
 		// an answer still on its way must not reach the next test
+		cancelRunningRequests();
+		RemoteServiceInvoker.BINARY.cancelAllRequests(true);
+		service.stop();
+	}
+
+	private static void cancelRunningRequests() {
 		try {
 			java.lang.reflect.Field running = HttpClientUtils.class.getDeclaredField("RUNNING");
 			running.setAccessible(true);
@@ -55,8 +63,6 @@ public class StandInServer extends ExternalResource {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
-		RemoteServiceInvoker.BINARY.cancelAllRequests(true);
-		service.stop();
 	}
 
 	/** What a login keeps for taxpayer 91330100MA00000001 / zhangsan (users.tsv, taxpayers.tsv). */
