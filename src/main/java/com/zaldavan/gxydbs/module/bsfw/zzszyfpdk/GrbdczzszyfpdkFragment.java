@@ -1207,7 +1207,6 @@ public class GrbdczzszyfpdkFragment extends BaseFragment {
 				+ "&lt;djzclxDm&gt;"
 				+ "&lt;/djzclxDm&gt;"
 				+ "&lt;yhzh&gt;"
-				+ escapeNestedXml(jbxxmap.get("czfxzqh"))
 				+ "&lt;/yhzh&gt;"
 				+ "&lt;yhyywdmc&gt;"
 				+ "&lt;/yhyywdmc&gt;"

@@ -16,6 +16,8 @@ import com.zaldavan.gxydbs.core.remote.StandInServer;
 import com.zaldavan.gxydbs.module.bsfw.FormFlow;
 import com.zaldavan.gxydbs.module.bsfw.zzszyfpdk.ZzszyfpdkActivity;
 
+import taxservice.TaxServiceStandIn;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -186,7 +188,15 @@ public class GrbdczzsptfpdkFragmentTest {
 
     @Test
     public void rentalSpecialInvoiceIsSubmittedSummarisedAndReopened() throws Exception {
+        final String[] sent = new String[1];
+        final TaxServiceStandIn.Service[] saves = new TaxServiceStandIn.Service[1];
+        saves[0] = server.service.mountTranId("DZSWJ.ZHGLXT.ZXBS.SAVEYTDXX", p -> {
+            sent[0] = "" + p.get("s");
+            return saves[0].answer(p);
+        });
         String summary = submit(ZzszyfpdkActivity.class, true);
+        // the form asks the lessor for no bank account, so none is sent (not the region code)
+        assertTrue(sent[0].contains("&lt;yhzh&gt;&lt;/yhzh&gt;"));
         assertTrue(summary, summary.startsWith("提交成功\n事项：个人不动产出租发票代开（增值税专用发票)\n纳税人：示例商贸有限公司"));
         assertEquals("上城区税务局 1050 2100", reopenAndChange(ZzszyfpdkActivity.class, summary));
     }
