@@ -21,6 +21,7 @@ import com.zaldavan.gxydbs.module.root.Config;
 import com.zaldavan.gxydbs.module.root.ExampleApplication;
 import com.zaldavan.gxydbs.module.root.FaceLivenessExpActivity;
 import com.zaldavan.gxydbs.module.root.smbs.CjsmxxActivity;
+import com.zaldavan.gxydbs.module.root.smbs.MPLiveSilentDetectActivity;
 import com.zaldavan.gxydbs.module.root.smbs.SmxxcjForNxActivity;
 import com.zaldavan.gxydbs.utils.JSONUtils;
 import com.zaldavan.gxydbs.utils.XmlUtils;
@@ -173,6 +174,13 @@ public class JdsldlActivity extends BaseActivity {
             	Map<String, String> map = (Map<String, String>) response;
             	if(map.get("flag").equals("0") && map.get("message").equals("成功")){
             		configureFaceLiveness();
+            		//静默活体检测，结果回到 onActivityResult 的 100
+            		Intent intent = new Intent(JdsldlActivity.this, MPLiveSilentDetectActivity.class);
+            		intent.putExtra("savepath", SAVE_PATH);
+            		intent.putExtra("voiceflag", VOICE_FLAG);
+            		intent.putExtra("numcapture", Integer.parseInt(MIX_NUMCAPTURE));
+            		intent.putExtra("timeout", Integer.parseInt(TIMEOUT));
+            		startActivityForResult(intent, 100);
                 }else {
                 	AnimDialogHelper.alertConfirmMessage(JdsldlActivity.this, "对不起未查询到你得实名信息，请先采集后再做其他操作！", new AnimAlertDialog.OnAnimDialogClickListener() {
 						@Override

@@ -14,6 +14,7 @@ import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.core.config.AppSettings;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
+import com.zaldavan.gxydbs.module.root.smbs.MPLiveSilentDetectActivity;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -69,5 +70,18 @@ public class JdsldlActivityTest {
 
         scan("SLDL-T999");
         StandInServer.await(() -> "扫脸登录信息不存在或已失效".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void elsewhereTheTokenIsApprovedAfterTheLivenessCheck() throws Exception {
+        AppSettings.setAppCode("10007");
+        JdsldlActivity activity = scan("SLDL-T20250601000001").get();
+        StandInServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent liveness = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MPLiveSilentDetectActivity.class.getName(), liveness.getComponent().getClassName());
+        shadowOf(activity).receiveResult(liveness, Activity.RESULT_OK,
+                new Intent().putExtra("result", "{\"result\":1,\"imagepath\":\"/tmp\",\"imagelive01\":\"a.jpg\"}"));
+        StandInServer.await(() -> AnimDialogHelper.alertDialog != null && "更新成功".equals(((TextView) AnimDialogHelper.alertDialog
+                .findViewById(R.id.anim_alert_dialog_title)).getText().toString()));
     }
 }
