@@ -92,7 +92,7 @@ public class OrmExample {
 
         Intent offer = shadowOf(app).getNextStartedActivity();
         assertEquals(UpdateActivity.class.getName(), offer.getComponent().getClassName());
-        Robolectric.buildActivity(UpdateActivity.class, offer).setup();
+        Robolectric.buildActivity(UpdateActivity.class, offer).setup().recreate();   // as on rotation
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         System.out.println("offer: " + shadowOf(dialog).getMessage());
         assertTrue(shadowOf(dialog).getMessage().toString().startsWith("1.1"));

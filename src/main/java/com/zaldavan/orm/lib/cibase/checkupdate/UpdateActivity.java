@@ -57,7 +57,10 @@ public class UpdateActivity extends BaseFragmentActivity {
         if(dialog!=null&&dialog.isShowing()){
             dialog.dismiss();
         }
-        // Cleared so the static field no longer holds the last listener after close.
-        listener = null ;
+        // Cleared so the static field no longer holds the last listener after close; a screen
+        // recreated (on rotation) still needs it.
+        if (isFinishing()) {
+            listener = null ;
+        }
     }
 }
