@@ -705,8 +705,8 @@ public class ZjsrdkzpPdfFragment extends PdfBaseFragment implements CallBackAddr
         sb.append("&lt;fybh&gt;&lt;/fybh&gt;");
         sb.append("&lt;fplxDm&gt;" + FwjgxxUtils.getInstance().toText(skfInfo.get("kpfsdm")) + "&lt;/fplxDm&gt;");
         sb.append("&lt;zjsrsfft&gt;" + zjsfft + "&lt;/zjsrsfft&gt;");
-        sb.append("&lt;qxq&gt;" + "&lt;/qxq&gt;\n");
-        sb.append("&lt;qxz&gt;" + "&lt;/qxz&gt;\n");
+        sb.append("&lt;qxq&gt;" + FwjgxxUtils.getInstance().toText(skfInfo.get("zlyfq")) + "&lt;/qxq&gt;\n");
+        sb.append("&lt;qxz&gt;" + FwjgxxUtils.getInstance().toText(skfInfo.get("zlyfz")) + "&lt;/qxz&gt;\n");
         sb.append("&lt;sfzczf&gt;" + sfczzf + "&lt;/sfzczf&gt;");
         sb.append("&lt;bz&gt;&lt;/bz&gt;");
         sb.append("&lt;nsqxDm&gt;&lt;/nsqxDm&gt;");

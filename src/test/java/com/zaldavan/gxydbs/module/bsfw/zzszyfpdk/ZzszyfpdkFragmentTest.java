@@ -183,6 +183,7 @@ public class ZzszyfpdkFragmentTest {
     @Test
     public void rentalSpecialInvoiceIsPreviewedSavedAndReopened() throws Exception {
         String saved = saveAndReopen(ZjsrdkzpActivity.class, ZjsrdkzpPdfFragment.class, "LCSXW021011001", "50.00");
-        assertTrue(saved, saved.contains("fkfnsrsbh: 91330100MA00000009") && saved.contains("jshjxx: 1050.00"));
+        assertTrue(saved, saved.contains("fkfnsrsbh: 91330100MA00000009") && saved.contains("jshjxx: 1050.00")
+                && saved.contains("zlyfq: 2026-01"));
     }
 }
