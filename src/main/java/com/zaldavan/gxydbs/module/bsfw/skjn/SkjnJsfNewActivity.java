@@ -879,10 +879,12 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 				long zssbrq = DateUtils.parseDate(nsrwqjxx2.getJkqx()).getTime();
 				list1.add(zssbrq);
 			}
-			// The row's deadline is the earliest jkqx among its details. groupRecords always gives
-			// a group at least one detail, so Collections.min never sees an empty list.
+			// The row's deadline is the earliest jkqx among its details, and the overdue checks
+			// read it from the record. groupRecords always gives a group at least one detail, so
+			// Collections.min never sees an empty list.
 			long minSbrq = Collections.min(list1);
 			String jkqxString = DateUtils.formatMillis(minSbrq);
+			nsrwqjxx.setJkqx(jkqxString);
 
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("yzpzzl", nsrwqjxx.getYzpzzl());
@@ -1107,7 +1109,7 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 				+ "")));
 		// Records are keyed by yzpzxh, so every NsrwqjxxInfo with the same yzpzxh lands in one
 		// Nsrwqjxx. Each call rewrites all fields, so the scalar fields end up holding the values
-		// of the last info processed for that key.
+		// of the last info processed for that key; bindRecords then sets jkqx to the earliest.
 		nsrwqjxxBaseMap.put(info.getYzpzxh(), nsrwqjxx);
 	}
 

@@ -220,10 +220,13 @@ public class SkjnJsfNewActivityTest {
     public void region10004LocksOverdueVouchersAndAnAccountingPeriodClosesTheList() throws Exception {
         String appCode = AppSettings.getAppCode();
         AppSettings.setAppCode("10004");
+        // The surtaxes' second detail is not yet due; the voucher is overdue by its first.
+        server.service.data.rows("arrears").get(2).put("jkqx", "2099-12-31");
         try {
             ListView list = openList(3);
             assertEquals("您存在逾期未缴纳税款信息，请您前往主管税务机关进行处理！", dialogTitle());
             list.performItemClick(null, 0, 0);
+            list.performItemClick(null, 2, 0);
             assertEquals("合计：0.00元", ((TextView) list.getRootView().findViewById(R.id.tv_money_total)).getText().toString());
         } finally {
             AppSettings.setAppCode(appCode);
