@@ -147,6 +147,7 @@ public class SmbsLoginUtils
     static String nsrsbh;
     private static String returnUrl;
     private static Map bizParams = new HashMap();
+    static Map gnMcMap = new HashMap();
     static boolean faceVerified;
     static long faceCheckTime;
     static long faceValidMinutes = 3L;
@@ -1394,6 +1395,7 @@ public class SmbsLoginUtils
     public void checkGnPermission(Context context, final CallbackWithBooleanHandler callback, final String gnDm)
     {
         appContext = context;
+        bizParams.put("yyId", gnDm);
         if (gnDmList == null || gnDmList.size() == 0)
         {
             loadGnDmList(new CallbackWithObjectHandler() {
@@ -1401,12 +1403,14 @@ public class SmbsLoginUtils
                 public void onResult(Object obj)
                 {
                     gnDmList = (List)obj;
+                    bizParams.put("title", gnMcMap.get(gnDm));
                     callback.onResult(gnDmList.contains(gnDm));
                 }
 
             });
         } else
         {
+            bizParams.put("title", gnMcMap.get(gnDm));
             callback.onResult(gnDmList.contains(gnDm));
         }
     }
@@ -1446,6 +1450,7 @@ public class SmbsLoginUtils
         for (Map map : list)
         {
             arraylist.add(map.get("gn_dm").toString());
+            gnMcMap.put(map.get("gn_dm").toString(), map.get("gn_mc"));
         }
 
         return arraylist;

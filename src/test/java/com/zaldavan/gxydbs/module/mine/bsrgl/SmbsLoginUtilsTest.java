@@ -2,6 +2,7 @@ package com.zaldavan.gxydbs.module.mine.bsrgl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -21,6 +22,8 @@ import com.zaldavan.gxydbs.core.remote.StandInServer;
 import com.zaldavan.gxydbs.module.root.LoginActivity;
 import com.zaldavan.gxydbs.module.root.MainActivity;
 import com.zaldavan.gxydbs.module.root.smbs.CjsmxxActivity;
+
+import taxservice.TaxServiceStandIn;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -73,12 +76,21 @@ public class SmbsLoginUtilsTest {
                 "[{\"djxh\":\"10113300000000000001\",\"bsrxm\":\"张三\",\"rysf\":\"01\",\"sfzjlxDm\":\"201\",\"sfzjhm\":\"330102199001010011\"}]")
                 .commit();
 
+        final String[] sent = new String[1];
+        final TaxServiceStandIn.Service[] saves = new TaxServiceStandIn.Service[1];
+        saves[0] = server.service.mountTranId("DNSW.ZJSMBS.SMBS.SAVEAPPBSXX", p -> {
+            sent[0] = "" + p.get("s");
+            return saves[0].answer(p);
+        });
         SmbsLoginUtils.getInstance().loginWithFaceCheck(activity, "1");
         StandInServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("330102199001010011", GlobalVar.getInstance().getBsrxx().getSfzjhm());
+        // the real-name record names the login item it was made for
+        StandInServer.await(() -> sent[0] != null);
+        assertTrue(sent[0], sent[0].contains("<smbsSxDm>8001</smbsSxDm><smbsSxmc>纳税人登录实名办税人认证</smbsSxmc>"));
     }
 
     @Test
