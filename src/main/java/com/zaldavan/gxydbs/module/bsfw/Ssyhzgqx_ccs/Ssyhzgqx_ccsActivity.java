@@ -7,6 +7,7 @@ import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.base.BaseActivity;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.base.utils.PbUtils;
+import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
 import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
 import com.zaldavan.gxydbs.utils.JSONUtils;
@@ -79,6 +80,12 @@ public class Ssyhzgqx_ccsActivity extends BaseActivity {
             public void onSuccess(Object data) {
                 AnimDialogHelper.dismiss();
                 step.next(JSONUtils.getList(((Map) data).get(grid), rows));
+            }
+
+            @Override
+            public void onError(RemoteServiceInvokeError e, String message) {
+                AnimDialogHelper.dismiss();
+                super.onError(e, message);
             }
         });
     }

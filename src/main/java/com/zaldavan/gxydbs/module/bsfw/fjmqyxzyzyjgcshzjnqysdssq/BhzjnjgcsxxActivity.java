@@ -9,6 +9,7 @@ import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.base.BaseActivity;
 import com.zaldavan.gxydbs.base.utils.PbUtils;
+import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
 import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
 import com.zaldavan.gxydbs.utils.CallbackWithObjectHandler;
@@ -103,6 +104,12 @@ public class BhzjnjgcsxxActivity extends BaseActivity implements View.OnClickLis
                                 ((TextView) findViewById(R.id.tv_bhzjnjgcsxx_zgswjg)).setText(name.toString());
                             }
                         });
+            }
+
+            @Override
+            public void onError(RemoteServiceInvokeError e, String message) {
+                AnimDialogHelper.dismiss();
+                super.onError(e, message);
             }
         });
     }

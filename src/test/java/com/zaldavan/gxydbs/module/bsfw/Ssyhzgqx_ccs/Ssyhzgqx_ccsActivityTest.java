@@ -4,6 +4,7 @@ import static com.zaldavan.gxydbs.module.bsfw.FormFlow.awaitPdf;
 import static com.zaldavan.gxydbs.module.bsfw.FormFlow.choose;
 import static com.zaldavan.gxydbs.module.bsfw.FormFlow.set;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,11 +16,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
 import com.zaldavan.gxydbs.module.bsfw.FormFlow;
 import com.zaldavan.gxydbs.module.mine.wdysq.WdysqFlzlUpActivity;
 import com.zaldavan.gxydbs.module.mine.wdysq.WdysqFragment;
 import com.zaldavan.gxydbs.module.root.FragmentByActivity;
+
+import taxservice.TaxServiceStandIn;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -72,6 +76,16 @@ public class Ssyhzgqx_ccsActivityTest {
 
     @Test
     public void cancelsAVehiclesPreferenceAndReopensItToChange() throws Exception {
+        // a query that fails closes its progress dialog
+        String tranId = "SWZJ.HXZG.YH.CXCCSYHZGXX";
+        TaxServiceStandIn.Service query = server.service.mountTranId(tranId, p -> {
+            throw new TaxServiceStandIn.ServiceError("BUSY", "系统繁忙", "test");
+        });
+        Robolectric.buildActivity(Ssyhzgqx_ccsActivity.class).setup();
+        StandInServer.await(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(AnimDialogHelper.isShowing());
+        server.service.mountTranId(tranId, query);
+
         Ssyhzgqx_ccsActivity activity = Robolectric.buildActivity(Ssyhzgqx_ccsActivity.class).setup().get();
         chooseVehicle(activity, false);
         activity.findViewById(R.id.btn_submit).performClick();

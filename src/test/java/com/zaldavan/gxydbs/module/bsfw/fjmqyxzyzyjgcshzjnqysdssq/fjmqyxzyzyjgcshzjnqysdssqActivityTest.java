@@ -1,6 +1,7 @@
 package com.zaldavan.gxydbs.module.bsfw.fjmqyxzyzyjgcshzjnqysdssq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,8 +9,11 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
 import com.zaldavan.gxydbs.module.bsfw.FormFlow;
+
+import taxservice.TaxServiceStandIn;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -47,6 +52,15 @@ public class fjmqyxzyzyjgcshzjnqysdssqActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         Activity editor = Robolectric.buildActivity(BhzjnjgcsxxActivity.class, started).setup().get();
         FormFlow.set(editor, R.id.et_bhzjnjgcsxx_nsrsbh, "91330100MA00000002");
+        // a lookup that fails closes its progress dialog, and the user can look up again
+        String tranId = "SWZJ.HXZG.DJ.CXNSRXXBYDJXHORNSRSBH";
+        TaxServiceStandIn.Service lookup = server.service.mountTranId(tranId, p -> {
+            throw new TaxServiceStandIn.ServiceError("BUSY", "系统繁忙", "test");
+        });
+        editor.findViewById(R.id.btn_bhzjnjgcsxx_cx).performClick();
+        StandInServer.await(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(AnimDialogHelper.isShowing());
+        server.service.mountTranId(tranId, lookup);
         editor.findViewById(R.id.btn_bhzjnjgcsxx_cx).performClick();
         StandInServer.await(() -> "市税务局".equals(FormFlow.text(editor, R.id.tv_bhzjnjgcsxx_zgswjg)));
         assertEquals("示例科技有限公司", FormFlow.text(editor, R.id.tv_bhzjnjgcsxx_nsrmc));
