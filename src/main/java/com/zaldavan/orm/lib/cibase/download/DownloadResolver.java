@@ -19,23 +19,32 @@ public class DownloadResolver {
     private static final String[] TEXT = {"url", "title", "picUrl", "resId", "groupId", "groupName", "groupPicUrl",
             "tag", "extend1", "extend2", "extend3", "extend4", "extend5", "extend6", "extend7", "extend8", "extend9",
             "extend10", "localPath"};
+    /** The app's one helper, and so one open database, which every resolver made for that app shares. */
+    private static Context sharedContext;
+    private static SQLiteOpenHelper shared;
     private final SQLiteOpenHelper helper;
 
     public DownloadResolver(Context context) {
-        helper = new SQLiteOpenHelper(context.getApplicationContext(), "orm_download", null, 1) {
-            @Override
-            public void onCreate(SQLiteDatabase db) {
-                StringBuilder sql = new StringBuilder("CREATE TABLE " + TABLE
-                        + " (downloadId INTEGER PRIMARY KEY AUTOINCREMENT, fileType INTEGER, handleType INTEGER,"
-                        + " status INTEGER, soFar INTEGER, fileSize INTEGER");
-                for (String column : TEXT) sql.append(", ").append(column).append(" TEXT");
-                db.execSQL(sql.append(")").toString());
-            }
+        synchronized (DownloadResolver.class) {
+            if (sharedContext != context.getApplicationContext()) {
+                sharedContext = context.getApplicationContext();
+                shared = new SQLiteOpenHelper(sharedContext, "orm_download", null, 1) {
+                    @Override
+                    public void onCreate(SQLiteDatabase db) {
+                        StringBuilder sql = new StringBuilder("CREATE TABLE " + TABLE
+                                + " (downloadId INTEGER PRIMARY KEY AUTOINCREMENT, fileType INTEGER, handleType INTEGER,"
+                                + " status INTEGER, soFar INTEGER, fileSize INTEGER");
+                        for (String column : TEXT) sql.append(", ").append(column).append(" TEXT");
+                        db.execSQL(sql.append(")").toString());
+                    }
 
-            @Override
-            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                    @Override
+                    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                    }
+                };
             }
-        };
+            helper = shared;
+        }
     }
 
     /** Marks every download that was under way as paused. */
