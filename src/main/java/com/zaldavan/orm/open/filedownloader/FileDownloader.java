@@ -14,6 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Downloads urls into files on worker threads and tells a listener, on the main thread, of progress, completion,
@@ -24,6 +25,7 @@ public class FileDownloader {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Map<Integer, Future<?>> tasks = new ConcurrentHashMap<>();
     private ExecutorService workers;
+    private int downloadingCount = 3;
 
     public static void init(Context context) {
         getImpl();
@@ -38,7 +40,7 @@ public class FileDownloader {
 
     public synchronized void start(final int id, final String url, final String path, final Listener listener) {
         if (workers == null) {
-            workers = Executors.newFixedThreadPool(3);
+            workers = Executors.newFixedThreadPool(downloadingCount);
         }
         tasks.put(id, workers.submit(new Runnable() {
             @Override
@@ -90,6 +92,17 @@ public class FileDownloader {
 
     public void pauseAll() {
         for (Integer id : tasks.keySet()) pause(id);
+    }
+
+    /** How many downloads run at once; the running worker threads follow it at once. */
+    public synchronized void setDownloadingCount(int count) {
+        downloadingCount = count;
+        if (workers != null) {
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) workers;
+            if (count > pool.getMaximumPoolSize()) pool.setMaximumPoolSize(count);
+            pool.setCorePoolSize(count);
+            pool.setMaximumPoolSize(count);
+        }
     }
 
     /** Stops the worker threads; the next start makes new ones. */

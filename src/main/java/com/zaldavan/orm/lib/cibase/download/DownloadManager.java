@@ -299,6 +299,7 @@ public class DownloadManager implements IDownload {
 		Intent intent = new Intent(ORM.getInstance()
 				.getApplication(), DownloadService.class);
 		intent.setAction(CHANGE_DOWNLOAD_SIZE);
+		intent.putExtra("downloadingCount", downloadingCount);
 		intent.setPackage(ORM.getInstance().getApplication().getPackageName());
 		ORM.getInstance()
 				.getApplication().startService(intent);

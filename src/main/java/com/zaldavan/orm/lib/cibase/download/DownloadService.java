@@ -35,6 +35,8 @@ public class DownloadService extends Service implements FileDownloader.Listener 
             pause(resolver.queryById(given.downloadId));
         } else if (DownloadManager.DELETE.equals(action) || DownloadManager.DELTETFILE.equals(action)) {
             delete(resolver.queryById(given.downloadId), DownloadManager.DELTETFILE.equals(action));
+        } else if (DownloadManager.CHANGE_DOWNLOAD_SIZE.equals(action)) {
+            FileDownloader.getImpl().setDownloadingCount(intent.getIntExtra("downloadingCount", 3));
         } else {
             for (DownloadInfo info : resolver.queryAll()) {
                 if (DownloadManager.STARTALL.equals(action) && info.status != -3) start(info);
