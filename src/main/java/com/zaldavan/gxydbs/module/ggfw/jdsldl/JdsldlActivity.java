@@ -85,7 +85,7 @@ public class JdsldlActivity extends BaseActivity {
 			showScanFailedDialog();
 		} else if(requestCode == 100){
 			String result = data.getStringExtra("result");
-			if(result != null){
+			if(result != null && "1".equals(String.valueOf(JSONUtils.jsonToMap(result).get("result")))){
 				updateLoginStatus();		
 			}
 		}else {

@@ -132,7 +132,7 @@ public class SmDlActivity extends BaseActivity {
         }
         if (requestCode == 100) {
             String niuNaiOne = data.getStringExtra("result");// 这里获取静默检测返回的结果
-            if (niuNaiOne != null) {// 活体检查成功
+            if (niuNaiOne != null && "1".equals(String.valueOf(JSONUtils.jsonToMap(niuNaiOne).get("result")))) {// 活体检查成功
                 updateLoginStatus();
             }
 

@@ -219,9 +219,10 @@ public class SmbsrActivity extends BaseActivity {
                         try {
                             object = new JSONObject(result);
                             Log.e("objectJson", "object=" + object.toString());
-                            // The value is not used; getInt still throws JSONException when
-                            // "result" is missing, which skips the face upload.
-                            object.getInt("result");
+                            // A check that failed (or a missing "result") skips the face upload.
+                            if (object.getInt("result") != 1) {
+                                return;
+                            }
                             String imagepath = object.getString("imagepath");
                             String imagelive = object
                                     .getString("imagelive01");

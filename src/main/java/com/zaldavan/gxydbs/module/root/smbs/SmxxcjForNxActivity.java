@@ -386,6 +386,11 @@ public class SmxxcjForNxActivity extends BaseActivity {
             JSONObject object = new JSONObject(result);
             Log.e("objectJson", "object=" + object.toString());
             int liveResult = object.getInt("result");
+            if (liveResult != 1) {
+                LLSmrzRegisterActivity.flag = "N";
+                callbackJs(Integer.parseInt(taskId), buildResultJs("", "error"));
+                return;
+            }
             String imagePath = object.getString("imagepath");
             String imageresult = object.getString("imagelive01");
             String showImagePath = imagePath + java.io.File.separator + imageresult;

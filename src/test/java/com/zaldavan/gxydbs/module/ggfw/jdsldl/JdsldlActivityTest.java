@@ -1,6 +1,7 @@
 package com.zaldavan.gxydbs.module.ggfw.jdsldl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -79,6 +80,10 @@ public class JdsldlActivityTest {
         StandInServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent liveness = shadowOf(activity).getNextStartedActivity();
         assertEquals(MPLiveSilentDetectActivity.class.getName(), liveness.getComponent().getClassName());
+        // a check that failed, though it saved a photo, approves nothing
+        shadowOf(activity).receiveResult(liveness, Activity.RESULT_OK,
+                new Intent().putExtra("result", "{\"result\":0,\"imagepath\":\"/tmp\",\"imagelive01\":\"live.jpg\"}"));
+        assertFalse(AnimDialogHelper.isShowing());
         shadowOf(activity).receiveResult(liveness, Activity.RESULT_OK,
                 new Intent().putExtra("result", "{\"result\":1,\"imagepath\":\"/tmp\",\"imagelive01\":\"a.jpg\"}"));
         StandInServer.await(() -> AnimDialogHelper.alertDialog != null && "更新成功".equals(((TextView) AnimDialogHelper.alertDialog

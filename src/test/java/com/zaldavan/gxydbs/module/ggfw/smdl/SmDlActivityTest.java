@@ -1,6 +1,7 @@
 package com.zaldavan.gxydbs.module.ggfw.smdl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,10 @@ public class SmDlActivityTest {
         StandInServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent liveness = shadowOf(activity).getNextStartedActivity();
         assertEquals(MPLiveSilentDetectActivity.class.getName(), liveness.getComponent().getClassName());
+        // a check that failed, though it saved a photo, approves nothing
+        shadowOf(activity).receiveResult(liveness, Activity.RESULT_OK,
+                new Intent().putExtra("result", "{\"result\":0,\"imagepath\":\"/tmp\",\"imagelive01\":\"live.jpg\"}"));
+        assertFalse(AnimDialogHelper.isShowing());
         shadowOf(activity).receiveResult(liveness, Activity.RESULT_OK,
                 new Intent().putExtra("result", "{\"result\":1,\"imagepath\":\"/tmp\",\"imagelive01\":\"live.jpg\"}"));
         StandInServer.await(() -> "更新成功".equals(dialogTitle()));

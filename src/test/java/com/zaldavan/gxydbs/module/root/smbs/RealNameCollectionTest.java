@@ -146,11 +146,17 @@ public class RealNameCollectionTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             face(32).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        android.webkit.WebView page = (android.webkit.WebView) ((android.view.ViewGroup) h5.findViewById(R.id.wv_container)).getChildAt(0);
+        // a failed check that still saved a photo is no face
+        shadowOf(h5).receiveResult(live, Activity.RESULT_OK, new Intent().putExtra("result",
+                "{\"result\":0,\"imagepath\":\"" + photo.getParent() + "\",\"imagelive01\":\"live.jpg\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:try{onSuccess(7,{flag:\"error\""));
+
         shadowOf(h5).receiveResult(live, Activity.RESULT_OK, new Intent().putExtra("result",
                 "{\"result\":1,\"imagepath\":\"" + photo.getParent() + "\",\"imagelive01\":\"live.jpg\"}"));
         shadowOf(Looper.getMainLooper()).idle();
 
-        android.webkit.WebView page = (android.webkit.WebView) ((android.view.ViewGroup) h5.findViewById(R.id.wv_container)).getChildAt(0);
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:try{onSuccess(7,{flag:\"ok\",data:\""));
         assertEquals("Y", com.zaldavan.gxydbs.module.root.LLSmrzRegisterActivity.flag);
     }
