@@ -10,6 +10,7 @@ import com.zaldavan.gxydbs.base.model.Nsrdjxx;
 import com.zaldavan.gxydbs.base.model.User;
 import com.zaldavan.gxydbs.core.config.AppSettings;
 import com.zaldavan.gxydbs.module.root.ExampleApplication;
+import com.zaldavan.gxydbs.module.root.smbs.MPLiveSilentDetectActivity;
 import com.zaldavan.gxydbs.utils.http.HttpClientUtils;
 
 import org.junit.rules.ExternalResource;
@@ -97,6 +98,21 @@ public class StandInServer extends ExternalResource {
 			return found[0] != null;
 		});
 		return found[0];
+	}
+
+	/**
+	 * Answers the liveness check that from starts next: first a check that failed though it saved a
+	 * photo, after which from shows no dialog (it approves nothing), then one that passed.
+	 */
+	public static void failThenPassLiveness(android.app.Activity from) throws Exception {
+		await(() -> shadowOf(from).peekNextStartedActivity() != null);
+		android.content.Intent liveness = shadowOf(from).getNextStartedActivity();
+		org.junit.Assert.assertEquals(MPLiveSilentDetectActivity.class.getName(), liveness.getComponent().getClassName());
+		shadowOf(from).receiveResult(liveness, android.app.Activity.RESULT_OK, new android.content.Intent()
+				.putExtra("result", "{\"result\":0,\"imagepath\":\"/tmp\",\"imagelive01\":\"live.jpg\"}"));
+		org.junit.Assert.assertFalse(AnimDialogHelper.isShowing());
+		shadowOf(from).receiveResult(liveness, android.app.Activity.RESULT_OK, new android.content.Intent()
+				.putExtra("result", "{\"result\":1,\"imagepath\":\"/tmp\",\"imagelive01\":\"live.jpg\"}"));
 	}
 
 	/** Runs the main looper until done holds (answers arrive from the network thread), at most 30 s. */

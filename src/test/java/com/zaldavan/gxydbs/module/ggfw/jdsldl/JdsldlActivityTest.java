@@ -1,7 +1,6 @@
 package com.zaldavan.gxydbs.module.ggfw.jdsldl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +14,6 @@ import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.core.config.AppSettings;
 import com.zaldavan.gxydbs.core.remote.StandInServer;
-import com.zaldavan.gxydbs.module.root.smbs.MPLiveSilentDetectActivity;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -77,15 +75,7 @@ public class JdsldlActivityTest {
     public void elsewhereTheTokenIsApprovedAfterTheLivenessCheck() throws Exception {
         AppSettings.setAppCode("10007");
         JdsldlActivity activity = scan("SLDL-T20250601000001").get();
-        StandInServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent liveness = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MPLiveSilentDetectActivity.class.getName(), liveness.getComponent().getClassName());
-        // a check that failed, though it saved a photo, approves nothing
-        shadowOf(activity).receiveResult(liveness, Activity.RESULT_OK,
-                new Intent().putExtra("result", "{\"result\":0,\"imagepath\":\"/tmp\",\"imagelive01\":\"live.jpg\"}"));
-        assertFalse(AnimDialogHelper.isShowing());
-        shadowOf(activity).receiveResult(liveness, Activity.RESULT_OK,
-                new Intent().putExtra("result", "{\"result\":1,\"imagepath\":\"/tmp\",\"imagelive01\":\"a.jpg\"}"));
+        StandInServer.failThenPassLiveness(activity);
         StandInServer.await(() -> AnimDialogHelper.alertDialog != null && "更新成功".equals(((TextView) AnimDialogHelper.alertDialog
                 .findViewById(R.id.anim_alert_dialog_title)).getText().toString()));
     }

@@ -1,7 +1,6 @@
 package com.zaldavan.gxydbs.module.ggfw.smdl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +24,6 @@ import com.zaldavan.gxydbs.module.root.FragmentSecondByActivity;
 import com.zaldavan.gxydbs.module.root.MainActivity;
 import com.zaldavan.gxydbs.module.root.signatureview.SignatureViewActivity;
 import com.zaldavan.gxydbs.module.root.smbs.CjsmxxActivity;
-import com.zaldavan.gxydbs.module.root.smbs.MPLiveSilentDetectActivity;
 import com.zaldavan.gxydbs.module.root.tyqx.yhqxlogin.YhqxEwmdlActivity;
 
 import org.junit.Before;
@@ -107,15 +105,7 @@ public class SmDlActivityTest {
     @Test
     public void faceLoginIsApprovedAfterTheLivenessCheckAndAnUnknownTokenIsRefused() throws Exception {
         final SmDlActivity activity = scan("SLDL-T20250601000001");
-        StandInServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent liveness = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MPLiveSilentDetectActivity.class.getName(), liveness.getComponent().getClassName());
-        // a check that failed, though it saved a photo, approves nothing
-        shadowOf(activity).receiveResult(liveness, Activity.RESULT_OK,
-                new Intent().putExtra("result", "{\"result\":0,\"imagepath\":\"/tmp\",\"imagelive01\":\"live.jpg\"}"));
-        assertFalse(AnimDialogHelper.isShowing());
-        shadowOf(activity).receiveResult(liveness, Activity.RESULT_OK,
-                new Intent().putExtra("result", "{\"result\":1,\"imagepath\":\"/tmp\",\"imagelive01\":\"live.jpg\"}"));
+        StandInServer.failThenPassLiveness(activity);
         StandInServer.await(() -> "更新成功".equals(dialogTitle()));
 
         scan("SLDL-T999");
